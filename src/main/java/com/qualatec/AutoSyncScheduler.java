@@ -1,0 +1,26 @@
+package com.qualatec;
+
+import com.qualatec.util.DateFormatter;
+
+import java.util.Date;
+
+final class AutoSyncScheduler
+	implements Runnable
+{
+	final QualatecApplication application;
+
+	AutoSyncScheduler(QualatecApplication application)
+	{
+		this.application = application;
+	}
+
+	public final void run() {
+		// No rescheduling happens while paused.
+		if (application.paused)
+		{
+			return;
+		}
+		// Schedules the auto sync at offsetDate(now, 12).
+		QualatecApplication.scheduleAutoSync(this.application, QualatecApplication.getAutoSyncIntent(this.application), DateFormatter.offsetDate(new Date(), 12).getTime());
+	}
+}

@@ -1,0 +1,31 @@
+package com.qualatec;
+
+import android.util.Log;
+
+import com.qualatec.util.ViewAction;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+final class UiLayoutsParser
+	implements ViewAction
+{
+	final QualatecApplication application;
+
+	UiLayoutsParser(QualatecApplication application)
+	{
+		this.application = application;
+	}
+
+	public final void accept(Object value)
+	{
+		String json = (String) value;
+		try {
+			// setUiLayouts is called only when the array parses. On failure the error is logged
+			// and the layouts are not changed.
+			this.application.syncRegistry.setUiLayouts(new JSONArray(json));
+		} catch (JSONException e) {
+			Log.e("QualatecApplication", "couldn't parse ui layouts json", e);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.qualatec.activities;
+
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+/**
+ * Goes to the notebooks tab, page 1.
+ */
+final class GoToSecondPageClickListener implements View.OnClickListener {
+  final HomeActivity activity;
+
+	GoToSecondPageClickListener(HomeActivity    activity)	{
+		this.activity	=	activity;
+	}
+
+	@Override public final void onClick(final View    v)	{
+		// Popping the whole back stack first makes the tab show its root fragment.
+		activity.getSupportFragmentManager().popBackStack(null,
+				FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		// Takes the current item before the pager moves, so onTabSwitch gets the old page and the
+		// new one.
+		activity.onTabSwitch(activity.viewPager
+				.getCurrentItem(), 1);
+		activity.viewPager.setCurrentItem$2563266(1);
+	}
+}

@@ -1,0 +1,24 @@
+package com.qualatec.activities;
+
+import com.qualatec.util.Callback;
+
+/**
+ * Generic logout action callback.
+ */
+final class LogoutDialogListener implements Callback {
+
+	final QualatecActivity activity;
+	
+	LogoutDialogListener(QualatecActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onDone() {
+		// Cancels pending tasks first, then unregisters callbacks, so nothing queued reports back
+		// afterwards.
+		activity.cancelPendingTasks();
+		activity.unregisterCallbacks();
+	}
+	
+}

@@ -1,0 +1,29 @@
+package com.qualatec.activities;
+
+import com.qualatec.util.login.LoginTask;
+
+/**
+ * Ends the OpenID activity with a result code matching the login outcome.
+ */
+final class OpenIdResultCallback extends LoginTask {
+    final OpenIdActivity this$0;
+
+    OpenIdResultCallback(OpenIdActivity owner, QualatecActivity qualatecActivity) {
+        super(qualatecActivity);
+        this.this$0 = owner;
+    }
+
+    @Override
+    protected final void onSuccess() {
+        // Success returns RegisterActivity.requestCode as the result code.
+        this.this$0.setResult(RegisterActivity.requestCode);
+        this.this$0.finish();
+    }
+
+    @Override
+    protected final void onFailure() {
+        // Result 0 is the same value as RESULT_CANCELED.
+        this.this$0.setResult(0);
+        this.this$0.finish();
+    }
+}

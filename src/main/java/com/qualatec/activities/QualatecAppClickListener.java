@@ -1,0 +1,22 @@
+package com.qualatec.activities;
+
+import android.view.View;
+
+import com.qualatec.QualatecApplication;
+
+/**
+ * Opens the notebook that the application currently records as selected.
+ */
+final class QualatecAppClickListener implements View.OnClickListener {
+    final MyStuffActivity activity;
+
+    QualatecAppClickListener(MyStuffActivity owner) {
+        activity = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The notebook id comes from the application instance, not from this activity.
+        activity.getSelf().openNotebook(activity.getSelf(), QualatecApplication.getInstanceLegacy().getCurrentNotebookId());
+    }
+}

@@ -1,0 +1,30 @@
+package com.qualatec.activities;
+
+import android.preference.Preference;
+
+/**
+ * Decides whether a user-data preference change is accepted.
+ */
+final class UserDataPreferenceChangeListener implements Preference.OnPreferenceChangeListener
+{
+
+    final SettingsPreferenceActivity activity;
+
+    UserDataPreferenceChangeListener(SettingsPreferenceActivity settingsActivity)
+    {
+        activity = settingsActivity;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object newValue)
+    {
+        // With no current user the change is rejected and the stored value stays as it was.
+        if(activity.application.getCurrentUser() != null)
+        {
+            return SettingsPreferenceActivity.access$2800(activity);
+        } else
+        {
+            return false;
+        }
+    }
+}

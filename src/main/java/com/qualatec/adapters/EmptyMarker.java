@@ -1,0 +1,7 @@
+package com.qualatec.adapters;
+
+/**
+ * Marker interface without members.
+ */
+public interface EmptyMarker {
+}

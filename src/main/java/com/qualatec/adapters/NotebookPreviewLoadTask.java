@@ -1,0 +1,97 @@
+package com.qualatec.adapters;
+
+import android.util.Log;
+
+import com.qualatec.QualatecApplication;
+import com.qualatec.models.NotebookPreviewModel;
+import com.qualatec.rpc.RpcResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+class NotebookPreviewLoadTask extends CallbackAsyncTask
+{
+	private boolean reset = false;
+	
+	final HomeNotebooksAdapter owner;
+	
+	public NotebookPreviewLoadTask(HomeNotebooksAdapter owner, boolean reset)
+	{
+		super(owner);
+		this.owner = owner;
+		this.reset = reset;
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		super.onPreExecute();
+		((NotebookDataSource)owner.wrappedAdapter).loading = true;
+		// A reset starts again from the first page.
+		if (reset) ((NotebookDataSource)owner.wrappedAdapter).nextCursor = "";
+	}
+
+	@Override
+	protected Object doInBackground(Object... params)
+	{
+		List<NotebookPreviewModel> items = fetchNotebooks();
+		return items;
+	}
+
+	@Override
+	protected void onPostExecute(Object results)
+	{
+		List<NotebookPreviewModel> items = (List<NotebookPreviewModel>)results;
+		super.onPostExecute(items);
+		// A reset clears the old items even when the fetch failed, which leaves the list empty.
+		if (reset)
+		{
+			((NotebookDataSource)owner.wrappedAdapter).items.clear();
+			owner.notifyDataSetChanged();
+		}
+		if (items != null)
+		{
+			((NotebookDataSource)owner.wrappedAdapter).items.addAll(items);
+			owner.notifyDataSetChanged();
+			owner.listener.onLoaded(items, !((NotebookDataSource)owner.wrappedAdapter).hasMore());
+			((NotebookDataSource)owner.wrappedAdapter).loading = false;
+		}
+	}
+	
+	private List<NotebookPreviewModel> fetchNotebooks()
+	{
+		List<NotebookPreviewModel> list = null;
+		
+		// Asks for 8 times the page size.
+		RpcResult result = QualatecApplication.getInstanceLegacy().getDataManager().fetchNotebookPage(((NotebookDataSource)owner.wrappedAdapter).nextCursor, Integer.valueOf(((NotebookDataSource)owner.wrappedAdapter).getPageSize() << 3));
+		if(result.isSuccess())
+		{
+			try
+			{
+				JSONArray jlist = new JSONArray(result.getBody());
+				list = new ArrayList<NotebookPreviewModel>();
+				for (int i = 0; i < jlist.length(); i++)
+				{
+					list.add(new NotebookPreviewModel(jlist.getJSONObject(i)));
+				}
+
+				((NotebookDataSource)owner.wrappedAdapter).nextCursor = (result != null && result.isSuccess()) ? result.getNextCursor() : "";
+			}
+			catch (Exception e)
+			{
+				// A parse failure returns null, so no items are added and loading stays true.
+				Log.e("SectionViewAdapterWrapper", NotebookPreviewLoadTask.class.getName(), e);
+				list = null;
+			}
+		}
+		else
+		{
+			Log.d("SectionViewAdapterWrapper", result.getErrorMessage());
+		}
+		
+		return list;
+	}
+
+}

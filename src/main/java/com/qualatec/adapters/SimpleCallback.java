@@ -1,0 +1,23 @@
+package com.qualatec.adapters;
+
+/**
+ * All callbacks are no-ops, so subclasses override only the ones they need.
+ */
+public abstract class SimpleCallback
+{
+    public void onResult(Object paramObject, Boolean paramBoolean)
+    {
+    }
+
+    public void onStop()
+    {
+    }
+
+    public void onFinish()
+    {
+    }
+
+    public void onStart()
+    {
+    }
+}

@@ -1,0 +1,11 @@
+package com.qualatec.alarms;
+
+/**
+ * Whether sharing to Facebook is on, off, or not yet known.
+ */
+public enum FacebookShareState
+{
+  ENABLED,
+  DISABLED,
+  UNKNOWN,
+}

@@ -1,0 +1,24 @@
+package com.qualatec.android.google.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.qualatec.MiscResIds;
+import com.qualatec.util.ArgsBuilder;
+
+/**
+ * Keeps the install referrer in shared preferences named after the package, in private mode.
+ */
+public class InstallReferrerReceiver extends BroadcastReceiver {
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    String referrer = ArgsBuilder.of(intent).getString("referrer");
+    // A missing or empty referrer leaves any stored value unchanged.
+    if (!TextUtils.isEmpty(referrer)) {
+      context.getSharedPreferences(context.getApplicationContext().getPackageName(), 0).edit()
+          .putString(context.getString(MiscResIds.shared_preference_string_install_referrer), referrer).commit();
+    }
+  }
+}

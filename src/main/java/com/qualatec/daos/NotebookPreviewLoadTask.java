@@ -1,0 +1,55 @@
+package com.qualatec.daos;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.qualatec.QualatecApplication;
+import com.qualatec.models.NotebookPreviewModel;
+import com.qualatec.rpc.RpcResult;
+
+import org.json.JSONArray;
+
+final class NotebookPreviewLoadTask extends AsyncTask {
+
+    final NotebookPreviewDao owner;
+
+    @Override
+    protected final Object doInBackground(Object params[]) {
+        // The stored paging state is not passed, so this always fetches the full suggestion list.
+        return QualatecApplication.getInstanceLegacy().getDataManager().getNotebookSuggestions();
+    }
+
+    NotebookPreviewDao target = null;
+
+    @Override
+    protected final void onPostExecute(Object passedResult) {
+        RpcResult result = (RpcResult)passedResult;
+        // In these tasks, notifyAdded signals failure and notifyRemoved signals success, which is
+        // the reverse of what the names suggest.
+        if (!result.isSuccess()) {
+            owner.notifyAdded(target);
+        } else {
+            try {
+                String json2 = result.getBody();
+                // The body must be a JSON array; a parse error goes to the failure branch, but
+                // previews added before the error are kept.
+                JSONArray array = new JSONArray(json2);
+                for (int i = 0; i < array.length(); i++) {
+                    NotebookPreviewModel preview = new NotebookPreviewModel(array.getJSONObject(i));
+                    target.addPreview(preview);
+                }
+
+                owner.notifyRemoved(target);
+            } catch (Exception e) {
+                owner.notifyAdded(target);
+                Log.e("NotebookPreviewDao", "Error inflating notebook previews", e);
+            }
+        }
+    }
+
+    NotebookPreviewLoadTask(NotebookPreviewDao dao, NotebookPreviewDao target) {
+        super();
+        owner = dao;
+        this.target = target;
+    }
+}

@@ -1,0 +1,8 @@
+package com.qualatec.fragments;
+
+/**
+ * Receives the tray item the user picked.
+ */
+public interface AddItemCallback {
+	void onItemSelected(AddItem item);
+}

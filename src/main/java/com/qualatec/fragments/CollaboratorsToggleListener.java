@@ -1,0 +1,35 @@
+package com.qualatec.fragments;
+
+import android.view.View;
+
+import com.qualatec.activities.QualatecActivity;
+import com.qualatec.daos.Transaction;
+
+/**
+ * Flips the block's published state using its pinned flag, then refreshes the UI and notifies the
+ * listener.
+ */
+final class CollaboratorsToggleListener implements View.OnClickListener {
+    final CollaboratorsFragment fragment;
+
+    CollaboratorsToggleListener(CollaboratorsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.getQualatecActivity();
+        Transaction transaction = QualatecActivity.getDataAccess();
+        // The new value is the negation of pinned, so pinned must mirror the published state.
+        transaction.setPublished(this.fragment.block, !this.fragment.block.pinned);
+        transaction.flushChanges();
+        // Runs after the flush so the share section reflects the stored state.
+        this.fragment.updateShareSection();
+        if (this.fragment.listener != null) {
+            PickerActions pickerActions = this.fragment.listener;
+            this.fragment.asFragment();
+            boolean pinned = this.fragment.block.pinned;
+            pickerActions.onConfirm();
+        }
+    }
+}

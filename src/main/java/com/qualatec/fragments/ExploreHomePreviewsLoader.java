@@ -1,0 +1,49 @@
+package com.qualatec.fragments;
+
+import android.util.Log;
+import android.view.View;
+
+import com.qualatec.daos.ListenerCallback;
+import com.qualatec.daos.NotebookPreviewDao;
+import com.qualatec.util.ViewType;
+import com.qualatec.util.widgets.HorizontalListView;
+
+import java.util.List;
+
+/**
+ * Fills the horizontal list with notebook previews; onAdded signals a failed fetch and onRemoved
+ * delivers the result.
+ */
+final class ExploreHomePreviewsLoader implements ListenerCallback {
+    final ExploreHomeFragment fragment;
+    final View loadingView;
+    final HorizontalListView previewList;
+    final ViewType previewStyle;
+
+    ExploreHomePreviewsLoader(ExploreHomeFragment explorehomefragment, View view, HorizontalListView horizontallistview, ViewType viewtype) {
+        fragment = explorehomefragment;
+        loadingView = view;
+        previewList = horizontallistview;
+        previewStyle = viewtype;
+    }
+
+    @Override
+    public final void onAdded(Object obj) {
+        Log.e("ExploreHomeFragment", "Failed to fetch notebook previews");
+        ExploreHomeFragment explorehomefragment = fragment;
+        View view = loadingView;
+        ExploreHomeFragment.hideLoadingBar(view);
+    }
+
+    @Override
+    public final void onRemoved(Object obj) {
+        List list = ((NotebookPreviewDao) obj).previews;
+        // A null or empty result shows the no-previews state instead of an empty list.
+        if (list == null || list.isEmpty()) {
+            ExploreHomeFragment.showNoPreviews(fragment, loadingView);
+        } else {
+            previewList.setAdapter(new ExploreHomePreviewAdapter(this, fragment.getActivity(), list));
+            previewList.setOnItemClickListener(new ExploreHomePreviewClickListener(this, list));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.qualatec.fragments;
+
+/**
+ * Marker interface with no members.
+ */
+public interface FragmentMarker {
+}

@@ -1,0 +1,23 @@
+package com.qualatec.fragments;
+
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Logs the chosen item, then forwards it to the tray fragment.
+ */
+final class GridItemClickListener implements View.OnClickListener {
+	final AddItem addItem;
+	final GridItemAdapter adapter;
+	
+	GridItemClickListener(GridItemAdapter adapter, AddItem item) {
+		this.adapter = adapter;
+		this.addItem = item;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		Log.d("qualatec_GlobalAddTrayFragment", "Selected add item: " + addItem.getLabel(adapter.fragment.getActivity()));
+		GlobalAddTrayFragment.handleSelection(adapter.fragment, addItem);
+	}
+}

@@ -1,0 +1,34 @@
+package com.qualatec.fragments;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.qualatec.activities.HomeActivity;
+
+/**
+ * On click listener that opens the home activity from the navigation drawer.
+ */
+final class HomeNavClickListener implements View.OnClickListener {
+  /**
+   * Opens the home activity through the navigation listener; the tap is ignored while no listener
+   * is set.
+   */
+  final SlideoutNavFragment fragment;
+
+  HomeNavClickListener(SlideoutNavFragment slideoutNavFragment)
+  {
+    this.fragment = slideoutNavFragment;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    if (this.fragment.navListener != null)
+    {
+      Intent intent = new Intent(this.fragment.getActivity(), HomeActivity.class);
+      intent.putExtra("showSettings", 0);
+      // Sets an extra flag on the intent with a raw numeric value.
+      intent.addFlags(67108864);
+      this.fragment.navListener.onNavigate(intent);
+    }
+  }
+}

@@ -1,0 +1,113 @@
+package com.qualatec.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.qualatec.R;
+import com.qualatec.QualatecApplication;
+import com.qualatec.activities.QualatecActivity;
+import com.qualatec.adapters.HomeNotebooksAdapter;
+import com.qualatec.adapters.SimpleCallback;
+import com.qualatec.values.DefaultPriority;
+import com.qualatec.views.SpringListFooter;
+
+/**
+ * Lists notebooks the user follows, refreshing on resume and whenever a sync progress event
+ * arrives on the bus.
+ */
+public class HomeNotebooksFragment extends QualatecFragment {
+
+    ListView listView;
+    SpringListFooter footer;
+    HomeNotebooksAdapter adapter;
+
+    private com.squareup.a.b bus;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // app must already be set when super.onCreate returns, because the bus is read from it
+        // here.
+        bus = app.getBus();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.home_notebooks_fragment, container, false);
+
+        setupDialog(rootView);
+
+        // listen for sync status
+        NotebooksSyncStatusListener syncListener = new NotebooksSyncStatusListener(this, "syncStatus");
+        ((QualatecActivity) getActivity()).attachListener(syncListener);
+
+        // Each view creation attaches a new sync listener and starts a sync.
+        QualatecApplication.getInstanceLegacy().startSyncForActivity((QualatecActivity) getActivity(), null);
+
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (QualatecApplication.getInstanceLegacy().isLoggedIn()
+                && !QualatecApplication.getInstanceLegacy().isSyncInProgress()) {
+            // Registration happens only when logged in and not syncing, while onPause always
+            // unregisters. The bus must tolerate unregistering an object that was never
+            // registered.
+            bus.a(this);
+            adapter.refreshNotebooks();
+            refreshAdapter();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        bus.b(this);
+    }
+
+    @Override
+    protected final void setupDialog(View aRootView) {
+        super.setupDialog(aRootView);
+
+        listView = (ListView) aRootView.findViewById(R.id.followed_notebooks_listview);
+
+        // setup the footer
+        footer = (SpringListFooter) getInflater().inflate(R.layout.spring_list_footer, null, false);
+        footer.setBackgroundColor(getResources().getColor(R.color.white));
+        listView.addFooterView(footer);
+
+        // set adapter
+        listView.setAdapter(adapter = new HomeNotebooksAdapter((QualatecActivity) getActivity()));
+        adapter.setListener(createAdapterCallback());
+
+        // add listeners
+        listView.setOnScrollListener(new NotebooksScrollListener(this));
+
+        // listen for updates
+        ((QualatecActivity) getActivity()).attachListener(new NotebooksUpdateCallback(this));
+    }
+
+    private void refreshAdapter() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    final SimpleCallback createAdapterCallback() {
+        return new NotebooksAdapterCallback(this);
+    }
+
+    /* EVENTS ============================================*/
+
+    @com.squareup.a.l
+    public void syncProgressSparse(DefaultPriority event) {
+        refreshAdapter();
+    }
+
+}

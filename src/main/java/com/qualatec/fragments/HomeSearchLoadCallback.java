@@ -1,0 +1,27 @@
+package com.qualatec.fragments;
+
+import java.util.List;
+
+import com.qualatec.adapters.SimpleCallback;
+
+/**
+ * After the base result handling, recalculates the grid columns if the fragment is showing.
+ */
+final class HomeSearchLoadCallback extends SimpleCallback {
+    final HomeSearchFragment fragment;
+
+    HomeSearchLoadCallback(final HomeSearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onResult(final Object resultData, final Boolean moreAvailable) {
+        // The base call runs before the visibility check, so result bookkeeping happens even when
+        // the UI is not updated.
+        super.onResult((List) resultData, moreAvailable);
+        
+        if (!fragment.isResumed() || !fragment.isVisible()) return;
+        
+        fragment.updateColumns();
+    }
+}

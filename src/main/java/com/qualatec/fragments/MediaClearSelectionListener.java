@@ -1,0 +1,31 @@
+package com.qualatec.fragments;
+
+import android.view.View;
+
+import com.qualatec.models.BlockLink;
+
+import java.util.Iterator;
+
+/**
+ * Unpins and unhides every item, which leaves no primary choice.
+ */
+final class MediaClearSelectionListener implements View.OnClickListener {
+	final MediaSelectorFragment mediaSelectorFragment;
+
+	MediaClearSelectionListener(MediaSelectorFragment mediaSelectorFragment) {
+		this.mediaSelectorFragment = mediaSelectorFragment;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		BlockLink blockLink;
+		// The update clause clears pinned after the body clears hidden.
+		for (Iterator<BlockLink> iterator = this.mediaSelectorFragment.mediaItems.iterator(); iterator.hasNext(); blockLink.pinned = false) {
+			blockLink = iterator.next();
+			blockLink.hidden = false;
+		}
+
+		this.mediaSelectorFragment.adapter.notifyDataSetChanged();
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.qualatec.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.qualatec.R;
+import com.qualatec.activities.QualatecActivity;
+import com.qualatec.adapters.SpringsOnboardingLoader;
+
+/**
+ * Onboarding list page whose adapter loads its own rows; unlike the sibling pages it has no
+ * listener and no explicit load call.
+ */
+public class OnboardingSpringItFragment extends QualatecFragment {
+	public static OnboardingSpringItFragment newInstance() {
+		return new OnboardingSpringItFragment();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		final View view = inflater.inflate(R.layout.onboarding_list_fragment, container, false);
+
+		final ListView listView = (ListView) view.findViewById(R.id.onboarding_list_fragment_list);
+		// The hosting activity must be a QualatecActivity or this cast throws.
+		final ListAdapter listAdapter = new SpringsOnboardingLoader((QualatecActivity) getActivity());
+		listView.setAdapter(listAdapter);
+
+		return view;
+	}
+}

@@ -1,0 +1,17 @@
+package com.qualatec.fragments;
+
+/**
+ * Shows the progress indicator.
+ */
+final class ProgressShowRunnable implements Runnable {
+	final GlobalAddSearchFragment fragment;
+	
+	ProgressShowRunnable(GlobalAddSearchFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void run() {
+		GlobalAddSearchFragment.setProgressVisible(fragment, true);
+	}
+}

@@ -1,0 +1,8 @@
+package com.qualatec.fragments;
+
+/**
+ * Receives entered text.
+ */
+public interface TextCallback {
+	void onText(String text);
+}

@@ -1,0 +1,19 @@
+package com.qualatec.fragments;
+
+import android.view.View;
+
+/**
+ * Confirms the chosen theme, kept in accentColor, and proceeds.
+ */
+final class ThemeSaveClickListener implements View.OnClickListener {
+    final NotebookCreatorThemeFragment fragment;
+
+    ThemeSaveClickListener(final NotebookCreatorThemeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        fragment.themeListener.onThemeSelected(fragment.accentColor, true);
+    }
+}

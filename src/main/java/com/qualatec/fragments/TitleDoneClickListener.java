@@ -1,0 +1,22 @@
+package com.qualatec.fragments;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Submits the entered title on the done button.
+ */
+final class TitleDoneClickListener implements View.OnClickListener {
+    final NotebookCreatorTitleFragment fragment;
+    final EditText editText;
+
+    TitleDoneClickListener(final NotebookCreatorTitleFragment fragment, final EditText text) {
+        this.fragment = fragment;
+        this.editText = text;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        NotebookCreatorTitleFragment.submitTitle(fragment, editText);
+    }
+}

@@ -1,0 +1,34 @@
+package com.qualatec.fragments;
+
+import android.app.Activity;
+
+import com.qualatec.R;
+import com.qualatec.adapters.HolderListAdapter;
+import com.qualatec.adapters.ViewHolder2;
+import com.qualatec.views.SpringTextView;
+
+import java.util.List;
+
+/**
+ * Binds tray top-row items; every list element must be an AddItem.
+ */
+final class TopItemAdapter extends HolderListAdapter {
+	final GlobalAddTrayFragment fragment;
+	
+	TopItemAdapter(GlobalAddTrayFragment fragment, Activity activity, List<?> list) {
+		super(activity, list, R.layout.global_add_tray_top_item);
+		this.fragment = fragment;
+	}
+	
+	@Override
+	protected void bindView(int position, Object object, ViewHolder2 holder) {
+		AddItem item = (AddItem)object;
+		SpringTextView icon = (SpringTextView)holder.findView(R.id.global_add_tray_top_item_icon);
+		SpringTextView title = (SpringTextView)holder.findView(R.id.global_add_tray_top_item_title);
+		
+		GlobalAddTrayFragment.applyItemIcon(fragment, icon, item);
+        title.setText(item.getLabel(fragment.getActivity()));
+        // A fresh listener per bind keeps recycled rows tied to their current item.
+        holder.itemView.setOnClickListener(new TopItemClickListener(this, item));
+	}
+}

@@ -1,0 +1,31 @@
+package com.qualatec.fragments;
+
+import com.qualatec.daos.ListenerCallback;
+import com.qualatec.daos.UserPreviewList;
+
+/**
+ * Callback for the user lookup.
+ */
+final class UserCountCallback implements ListenerCallback {
+    final ExploreUserFragment fragment;
+
+
+    UserCountCallback(ExploreUserFragment exploreUserFragment) {
+        this.fragment = exploreUserFragment;
+    }
+
+    @Override
+    public final void onAdded(Object result) {
+        this.fragment.listView.notifyDataChanged();
+    }
+
+    @Override
+    public final void onRemoved(Object result) {
+        // An empty result keeps the current user, and the fragment is refreshed in either case.
+        UserPreviewList userPreviewList = (UserPreviewList) result;
+        if (userPreviewList.size() > 0) {
+            this.fragment.setUser(userPreviewList.getPreview(0));
+        }
+        this.fragment.refresh();
+    }
+}

@@ -1,0 +1,16 @@
+package com.qualatec.models.block;
+
+final class AlertType extends ContentType {
+
+    /**
+     * Its parent reference is the album base type id; there is no reference list.
+     */
+    public AlertType() {
+        super(126, AlbumItem.BASE_TYPE_ID, "0015cc32-eec6-4f6a-963b-179562e73448", null, "Alert");
+    }
+
+    @Override
+    public final Block createItem() {
+        return new AlertItem(this);
+    }
+}

@@ -1,0 +1,19 @@
+package com.qualatec.rpc;
+
+/**
+ * Memory cache that weighs entries by data size instead of entry count.
+ */
+final class SizedLruCache extends android.support.v4.c.c {
+    final ResponseCache owner;
+
+    SizedLruCache(ResponseCache responseCache, int value) {
+        super(value);
+        this.owner = responseCache;
+    }
+
+    @Override
+    protected final int b(Object value) {
+        // Size in bytes of the data in the platform default charset; an unset result counts as 0.
+        return ((RpcResult) value).getData().getBytes().length;
+    }
+}

@@ -1,0 +1,11 @@
+package com.qualatec.rpc;
+
+/**
+ * Holds mutable paging state shared with SyncResponseHandler, which writes body and nextPageDate.
+ */
+public final class SyncState {
+	public boolean complete;
+	public long nextPageDate;
+	public int pageIndex;
+	public String body;
+}

@@ -1,0 +1,9 @@
+package com.qualatec.util;
+
+/**
+ * A callback invoked once work finishes, with no result.
+ */
+public interface Callback
+{
+  void onDone();
+}

@@ -1,0 +1,7 @@
+package com.qualatec.util;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public final class ImageCacheUtils {
+}

@@ -1,0 +1,10 @@
+package com.qualatec.util;
+
+/**
+ * Callback that receives two values at once; the interface does not constrain either argument's
+ * type.
+ */
+public interface PairCallback
+{
+    void accept(Object first, Object second);
+}

@@ -1,0 +1,168 @@
+package com.qualatec.util.feed;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.qualatec.R;
+import com.qualatec.QualatecApplication;
+import com.qualatec.activities.QualatecActivity;
+import com.qualatec.models.BlockInfo;
+import com.qualatec.models.block.ContentType;
+import com.qualatec.util.UiUtils;
+
+/**
+ * Binds a BlockInfo into a recycled feed row, caching its child views in a FeedItemHolder stored
+ * as the view's tag so later binds skip the findViewById lookups.
+ */
+public final class BlockItemBinder {
+    public static void bind(View convertView, BlockInfo item) {
+        // The holder is created once per row view; its id records the first item bound and is not
+        // refreshed when the view is reused for another item.
+        FeedItemHolder holder = convertView.getTag() != null ? (FeedItemHolder) convertView.getTag() : null;
+        if (holder == null) {
+            holder = new FeedItemHolder();
+            holder.id = item.getId();
+            holder.textContainer = (RelativeLayout) convertView.findViewById(R.id.feed_item_text_container);
+            holder.titleIcon = (TextView) convertView.findViewById(R.id.block_item_title_icon);
+            holder.title = (TextView) convertView.findViewById(R.id.block_item_title);
+            holder.subtitle = (TextView) convertView.findViewById(R.id.block_item_subtitle);
+            holder.typeIcon = (TextView) convertView.findViewById(R.id.block_item_type_icon);
+            holder.image = (ImageView) convertView.findViewById(R.id.media_box_image);
+            holder.text = (TextView) convertView.findViewById(R.id.block_item_text);
+            holder.username = (TextView) convertView.findViewById(R.id.block_item_username);
+            holder.avatarTrim = convertView.findViewById(R.id.avatar_trim);
+            holder.collabImage = (ImageView) convertView.findViewById(R.id.collab_image_item);
+            holder.privacyLock = convertView.findViewById(R.id.block_item_privacy_lock);
+            holder.springit = convertView.findViewById(R.id.block_item_springit);
+            holder.springitLarge = convertView.findViewById(R.id.block_item_springit_large);
+            holder.galleryOverlay = convertView.findViewById(R.id.gallery_item_overlay);
+            holder.galleryCheck = convertView.findViewById(R.id.gallery_item_check);
+            holder.galleryProgress = convertView.findViewById(R.id.gallery_item_progress);
+            convertView.setTag(holder);
+        } else if (!TextUtils.isEmpty(holder.id) && !TextUtils.isEmpty(item.getId())) {
+            if (holder.id.equals(item.getId())) {
+            }
+        }
+        boolean hasImage = false;
+        // Raw visibility numbers are the View constants: 0 is VISIBLE, 8 is GONE.
+        holder.galleryProgress.setVisibility(8);
+        holder.titleIcon.setText(item.getPreview());
+        // The title icon takes space only when the preview text is non-empty.
+        holder.titleIcon.setVisibility(holder.titleIcon.length() > 0 ? 0 : 8);
+        String subtitle = item.getSubtitle();
+        if (TextUtils.isEmpty(subtitle) && item.getScope() != null) {
+            // A blank subtitle falls back to a label built from the scope name, e.g. "Untitled
+            // note" for a scope whose display name is "Note".
+            subtitle = "Untitled " + item.getScope().getDisplayName().toLowerCase();
+        }
+        holder.title.setText(subtitle);
+        // The lock shows for items that cannot be edited, except springit-only items, which have
+        // no id.
+        holder.privacyLock.setVisibility((!item.isEditable() && !isSpringitOnly(item)) ? 0 : 8);
+        String userName = item.getUrl();
+        if (TextUtils.isEmpty(userName)) {
+            userName = item.getDescription();
+        }
+        holder.username.setText(userName);
+        // The avatar lookup is keyed by the same string shown as the user name, so both always
+        // agree.
+        UiUtils.loadRoundedSilhouette(QualatecApplication.getInstanceLegacy().getImageLoader(), holder.collabImage, userName);
+        if (!TextUtils.isEmpty(item.getNotes())) {
+            UiUtils.loadGalleryImage(QualatecApplication.getInstanceLegacy().getImageLoader(), holder.image, item.getNotes());
+            holder.image.setVisibility(0);
+        } else {
+            holder.image.setVisibility(8);
+        }
+        // With no scope the type icon keeps whatever text and visibility the recycled view last
+        // had.
+        if (item.getScope() != null) {
+            int typeIconResId = QualatecApplication.getInstanceLegacy().getTaskQueue().getTypeIconResource(item.getScope());
+            holder.typeIcon.setText(typeIconResId);
+            holder.typeIcon.setVisibility(0);
+        }
+        if (holder.image.getVisibility() == 0) {
+            hasImage = true;
+        }
+        boolean centered = hasImage;
+        // 17 is Gravity.CENTER and 85 is BOTTOM|RIGHT; with an image the icon is centred over an
+        // image-sized area, otherwise it fills the parent height (-1, MATCH_PARENT).
+        holder.typeIcon.setGravity(centered ? 17 : 85);
+        holder.typeIcon.getLayoutParams().height = centered ? QualatecApplication.getInstanceLegacy().getResources().getDimensionPixelSize(R.dimen.block_feed_image_size) : -1;
+        holder.subtitle.setText(item.getOwner());
+        holder.subtitle.setVisibility(holder.subtitle.length() > 0 ? 0 : 8);
+        // Despite its name this is 1 when the image is showing and 0 otherwise; every layout
+        // choice below branches on it.
+        int stringLength = holder.image.getVisibility() == 0 ? 1 : 0;
+        holder.text.setVisibility(stringLength != 0 ? 8 : 0);
+        if (stringLength == 0 && item.getScope() != null) {
+            item.styleText(holder.text);
+        } else {
+            holder.text.setText("");
+        }
+        // 17 centres the text under an image; 3 is Gravity.LEFT for text-only rows.
+        holder.title.setGravity(stringLength != 0 ? 17 : 3);
+        holder.subtitle.setGravity(stringLength != 0 ? 17 : 3);
+        RelativeLayout.LayoutParams textLayout = (RelativeLayout.LayoutParams) holder.textContainer.getLayoutParams();
+        // Rule 3 is RelativeLayout.BELOW: the text sits below the image when there is one, else
+        // below the user name.
+        textLayout.addRule(3, stringLength != 0 ? R.id.media_box_image : R.id.block_item_username);
+        // With an image the container gets a fixed height; otherwise -2 (WRAP_CONTENT) lets it
+        // grow with the text.
+        textLayout.height = stringLength != 0 ? (int) QualatecApplication.getInstanceLegacy().getResources().getDimension(R.dimen.feed_text_container_size) : -2;
+        holder.textContainer.setLayoutParams(textLayout);
+        // 51 is TOP|LEFT for text-only rows; 17 centres the block under an image.
+        holder.textContainer.setGravity(stringLength == 0 ? 51 : 17);
+        setAvatarVisible(convertView, !isSpringitOnly(item));
+        FeedItemHolder holder2 = (FeedItemHolder) convertView.getTag();
+        holder2.springit.setVisibility(8);
+        // Clearing the listener and clickability stops a recycled row from keeping the click
+        // handler of the item it showed before.
+        convertView.setOnClickListener(null);
+        convertView.setClickable(false);
+    }
+
+    /**
+     * All these helpers assume bind has already run on the view, or the tag is null and they
+     * throw.
+     */
+    public static void setAvatarVisible(View convertView, boolean visible) {
+        FeedItemHolder holder = (FeedItemHolder) convertView.getTag();
+        holder.collabImage.setVisibility(visible ? 0 : 8);
+        holder.username.setVisibility(visible ? 0 : 8);
+        holder.avatarTrim.setVisibility(visible ? 0 : 8);
+    }
+
+    public static void setPrivacyLockVisible(View convertView, boolean visible) {
+        FeedItemHolder holder = (FeedItemHolder) convertView.getTag();
+        holder.privacyLock.setVisibility(visible ? 0 : 8);
+    }
+
+    public static void setGalleryOverlayVisible(View convertView, boolean visible) {
+        FeedItemHolder holder = (FeedItemHolder) convertView.getTag();
+        // The large springit button and the selection overlay are mutually exclusive.
+        holder.springitLarge.setVisibility(visible ? 8 : 0);
+        holder.galleryOverlay.setVisibility(visible ? 0 : 8);
+        holder.galleryCheck.setVisibility(visible ? 0 : 8);
+    }
+
+    /**
+     * An item with a title but no id exists only as a springit candidate, not as a stored block.
+     */
+    public static boolean isSpringitOnly(BlockInfo item) {
+        return TextUtils.isEmpty(item.getId()) && !TextUtils.isEmpty(item.getTitle());
+    }
+
+    /**
+     * Only basic-list items get a clickable title icon, which toggles their completion state.
+     */
+    public static void setSpringClickListener(QualatecActivity spActivity, BlockInfo spItem, View convertView) {
+        boolean isBasicList = ContentType.BASIC_LIST.isSameType(spItem.getScope());
+        if (isBasicList) {
+            FeedItemHolder holder = (FeedItemHolder) convertView.getTag();
+            holder.titleIcon.setOnClickListener(new ToggleCompleteClickListener(spItem, spActivity, holder));
+        }
+    }
+}

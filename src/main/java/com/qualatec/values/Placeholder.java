@@ -1,0 +1,7 @@
+package com.qualatec.values;
+
+/**
+ * Has no members; only the type itself carries meaning.
+ */
+public final class Placeholder {
+}

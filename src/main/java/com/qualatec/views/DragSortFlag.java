@@ -1,0 +1,5 @@
+package com.qualatec.views;
+
+public interface DragSortFlag
+{
+}

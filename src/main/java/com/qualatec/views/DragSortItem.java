@@ -1,0 +1,8 @@
+package com.qualatec.views;
+
+/**
+ * Marker interface with no members.
+ */
+public interface DragSortItem
+{
+}

@@ -1,0 +1,16 @@
+package com.qualatec.views;
+
+/**
+ * Struct for saving drag positions.
+ */
+final class DragSortPositions
+{
+   int fromPosition;
+   int toPosition;
+   final DragSortListView listView;
+
+   private DragSortPositions( DragSortListView listView )
+   {
+      this.listView = listView;
+   }
+}

@@ -1,0 +1,19 @@
+package com.qualatec.views;
+
+import android.view.View;
+
+/**
+ * Click handler that delegates to access$6000 on the owner.
+ */
+final class FpvActionClickListener implements View.OnClickListener {
+    final SpringFPV owner;
+
+    FpvActionClickListener(SpringFPV fpv) {
+        owner = fpv;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SpringFPV.access$6000(owner);
+    }
+}

@@ -1,0 +1,20 @@
+package com.qualatec.views;
+
+import android.view.View;
+
+/**
+ * Click handler that delegates to access$3700 on the owning SpringFPV.
+ */
+final class FpvClickListener implements View.OnClickListener {
+    final SpringFPV owner;
+
+    FpvClickListener(SpringFPV fpv) {
+        owner = fpv;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SpringFPV.access$3700(owner);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.qualatec.views;
+
+import android.view.MenuItem;
+
+/**
+ * Menu item handler that passes the owner's fpv and item to access$3400.
+ */
+final class FpvMenuActionOneListener implements MenuItem.OnMenuItemClickListener {
+    final ContextMenuListener owner;
+
+    FpvMenuActionOneListener(ContextMenuListener listener) {
+        owner = listener;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        SpringFPV.access$3400(owner.fpv, owner.item);
+        // Returning true marks the click as consumed.
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package com.qualatec.views;
+
+import android.view.MenuItem;
+
+/**
+ * Menu item handler that passes the owner's fpv and item to access$3800.
+ */
+final class FpvMenuActionTwoListener implements MenuItem.OnMenuItemClickListener {
+    final ContextMenuListener owner;
+
+    FpvMenuActionTwoListener(ContextMenuListener listener) {
+        owner = listener;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        SpringFPV.access$3800(owner.fpv, owner.item);
+        // Returning true marks the click as consumed.
+        return true;
+    }
+}

@@ -1,0 +1,6 @@
+package com.qualatec.views;
+
+public interface OnItemMoveListener
+{
+   public void onItemMoved( int from, int to );
+}

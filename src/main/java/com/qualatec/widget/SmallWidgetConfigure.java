@@ -1,0 +1,17 @@
+package com.qualatec.widget;
+
+/**
+ * Configuration screen for the small widget, stored under the type name "SMALL".
+ */
+public class SmallWidgetConfigure extends BaseWidgetConfigure {
+
+	@Override
+	public final boolean setUpSlideout() {
+		return true;
+	}
+
+	@Override
+	public final String getTypeName() {
+		return "SMALL";
+	}
+}
