@@ -20,7 +20,7 @@ final class AutoSyncScheduler
 		{
 			return;
 		}
-		// Schedules the auto sync at offsetDate(now, 12).
-		QualatecApplication.scheduleAutoSync(this.application, QualatecApplication.getAutoSyncIntent(this.application), DateFormatter.offsetDate(new Date(), 12).getTime());
+		// Schedules the auto sync 12 hours from now.
+		this.application.scheduleAlarm(this.application.createSyncPendingIntent(), DateFormatter.addHours(new Date(), 12).getTime());
 	}
 }

@@ -25,6 +25,6 @@ final class AutoSyncStarter implements Runnable
 		application.setPaused(true);
 		Log.d("QualatecApplication", "syncBatch() setup auto sync");
 		// Schedules the next auto sync at the time computed from now.
-		QualatecApplication.scheduleAutoSync(this.application, QualatecApplication.getAutoSyncIntent(this.application), DateFormatter.nextSyncDate(new Date()).getTime());
+		this.application.scheduleAlarm(this.application.createSyncPendingIntent(), DateFormatter.addHours(new Date(), 12).getTime());
 	}
 }

@@ -16,7 +16,7 @@ final class BlockTypesSupplier
 	 * Returns the block types JSON for a parser to consume.
 	 */
 	public final Object get() {
-		return application.dataManager.getBlockTypesJson();
+		return application.dataManager.getApiTypes();
 	}
 
 }

@@ -26,8 +26,8 @@ final class DualModelSaveTransaction
      */
     public final Object execute(SQLiteDatabase db)
     {
-      DataProvider.getDbHelper().saveBlock(db, this.firstModel);
-      DataProvider.getDbHelper().saveBlock(db, this.secondModel);
+      DataProvider.getDbHelper().save(db, this.firstModel);
+      DataProvider.getDbHelper().save(db, this.secondModel);
       return null;
     }
 

@@ -23,7 +23,7 @@ final class ImageLibraryReset
 	      {
 	        // Failures while deleting files are logged and swallowed. The delete result is
 	        // ignored, so a file that cannot be deleted is left silently.
-	        File[] files = application.getTaskQueue().directory.listFiles();
+	        File[] files = application.getTaskQueue().cacheDir.listFiles();
 	        if (files != null)
 	        {
 	          int i = 0;
@@ -41,7 +41,7 @@ final class ImageLibraryReset
 	      }
 	      // The database image library reset and the callback still run, even when file deletion
 	      // failed.
-	      DataProvider.getDbHelper().resetImageLibrary();
+	      DataProvider.getDbHelper().reset();
 	      this.callback.run();
 	    }
 	  }

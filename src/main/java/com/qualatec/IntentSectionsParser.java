@@ -20,11 +20,11 @@ final class IntentSectionsParser
     public final void accept(Object value)
     {
       // The value must be a String, or the cast throws. On a parse failure the previous
-      // intentSections value stays unchanged and the error is only logged.
+      // layouts value stays unchanged and the error is only logged.
       String json = (String)value;
       try
       {
-        application.syncRegistry.intentSections = new JSONArray(json);
+        application.syncRegistry.layouts = new JSONArray(json);
       }
       catch (JSONException localJSONException)
       {

@@ -16,6 +16,6 @@ final class IntentSectionsSupplier
      * Returns the intent sections JSON for a parser to consume.
      */
     public final Object get()
-    { return application.dataManager.getIntentSectionsJson(); }
+    { return application.dataManager.getIntentSections(); }
 
 }

@@ -22,11 +22,11 @@ final class LogoutPasswordConfirm implements DialogInterface.OnClickListener {
 	}
 
 				public final void onClick(DialogInterface dialog, int whichButton) {
-					// Compares with exact, case-sensitive String equality. A match logs out
-					// directly without calling the callback. A mismatch shows a toast and reports
-					// cancel to the callback.
+					// Compares with exact, case-sensitive String equality. A match unlocks by
+					// recording the use time, without calling the callback. A mismatch shows a
+					// toast and reports cancel to the callback.
 					if (input.getText().toString().equals(expected)) {
-            QualatecApplication.performLogout(application);
+            application.recordAppLastUsed(true);
 					} else {
 						Toast toast = Toast.makeText(activity, "Nope. Try again!", Toast.LENGTH_SHORT);
 						toast.show();

@@ -23,7 +23,7 @@ final class NotebookThemesParser
 		try {
 			// Themes are applied only if the whole object parses. A parse failure is logged, and
 			// no themes are applied.
-			QualatecApplication.applyNotebookThemes(this.application, new JSONObject(json));
+			this.application.parseThemes(new JSONObject(json));
 		} catch (JSONException e) {
 			Log.e("QualatecApplication", "couldn't parse notebook themes json", e);
 		}

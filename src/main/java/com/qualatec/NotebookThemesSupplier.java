@@ -16,7 +16,7 @@ final class NotebookThemesSupplier
 	 * Returns the notebook themes JSON for a parser to consume.
 	 */
 	public final Object get() {
-		return application.dataManager.getNotebookThemesJson();
+		return application.dataManager.getNotebookThemes();
 	}
 
 }

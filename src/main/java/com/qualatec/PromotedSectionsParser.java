@@ -23,8 +23,8 @@ final class PromotedSectionsParser
 		try
 		{
 			// The field is replaced only on a successful parse. If parsing fails, the earlier
-			// promotedSections value is kept and the error is logged.
-			this.application.syncRegistry.promotedSections = new JSONArray(json);
+			// items value is kept and the error is logged.
+			this.application.syncRegistry.items = new JSONArray(json);
 			return;
 		}
 		catch (JSONException localJSONException)

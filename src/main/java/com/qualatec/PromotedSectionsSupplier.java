@@ -15,7 +15,7 @@ final class PromotedSectionsSupplier
    */
   public final Object get()
   {
-    return this.application.dataManager.getPromotedSectionsJson();
+    return this.application.dataManager.getPromotedSections();
   }
 
   final QualatecApplication application;

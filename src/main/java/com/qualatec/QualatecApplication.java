@@ -44,19 +44,19 @@ import com.qualatec.models.block.ContentType;
 import com.qualatec.models.block.NotebookBlock;
 import com.qualatec.receivers.SyncReceiver;
 import com.qualatec.rpc.QualatecRpc2;
-import com.qualatec.rpc.QualatecRpcCache;
+import com.qualatec.rpc.SbrRpc;
 import com.qualatec.util.ImageCache;
 import com.qualatec.util.ImageLoader;
 import com.qualatec.util.IoUtils;
 import com.qualatec.util.DeviceUtils;
-import com.qualatec.util.ErrorReporter;
+import com.qualatec.util.ExceptionHandler;
 import com.qualatec.util.StreamSource;
 import com.qualatec.util.ViewAction;
 import com.qualatec.util.VersionUpdater;
-import com.qualatec.util.tracking.AnalyticsEvent;
+import com.qualatec.util.collect.AnalyticsEvent;
 import com.qualatec.util.events.EventBus;
 import com.qualatec.values.Placeholder;
-import com.squareup.a.b;
+import com.squareup.otto.Bus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -99,14 +99,14 @@ public class QualatecApplication extends Application {
 	public LocationTracker appConfig;
 
 	public long lastSyncTime;
-	private b bus;
+	private Bus bus;
 
 	private AnnouncementService announcements;
 	public Map attributes;
 
 	public QualatecRpc2 dataManager;
 
-	public QualatecRpcCache dataCache;
+	public SbrRpc dataCache;
 
 	public ImageLibrary taskQueue;
 
@@ -155,7 +155,7 @@ public class QualatecApplication extends Application {
 
 	public static float density;
 	public static int smallestScreenWidthDp;
-	public static int displayCategory;
+	public static int sessionCounter;
 
 	static {
 		hasCamera = true;
@@ -401,22 +401,22 @@ public class QualatecApplication extends Application {
 			Log.w("QualatecApplication", "Error fetching package info", e);
 		}
 
-		HttpHelper.init();
+		HttpHelper.configure();
 		sessionManager = new ReminderScheduler();
 
-		ErrorReporter.install(this);
+		ExceptionHandler.register(this);
 
-		this.bus = new b(com.squareup.a.m.a);
+		this.bus = new Bus(com.squareup.otto.ThreadEnforcer.ANY);
 		this.backgroundTasks = new FacebookManager();
 		this.dataManager = new QualatecRpc2(this);
-		this.dataCache = new QualatecRpcCache(this);
+		this.dataCache = new SbrRpc(this);
 		this.taskQueue = new ImageLibrary(this);
 		this.announcements = new AnnouncementService(this);
 
 		// Update version preferences
 		VersionUpdater.initVersionPreference(this);
 
-		DeviceUtils.initialize(this);
+		DeviceUtils.logDisplayInfo(this);
 		
 		// Initialize MixPanel tracker
 		MixpanelHelper.initTracker(this);
@@ -434,7 +434,7 @@ public class QualatecApplication extends Application {
 		setupPicturesDirectory();
 	}
 
-	public final b getBus() {
+	public final Bus getBus() {
 		return bus;
 	}
 
@@ -442,7 +442,7 @@ public class QualatecApplication extends Application {
 		return dataManager;
 	}
 
-	public final QualatecRpcCache getDataCache() {
+	public final SbrRpc getDataCache() {
 		return dataCache;
 	}
 
@@ -621,6 +621,8 @@ public class QualatecApplication extends Application {
 			}
 
 			success = true;
+		} catch (IOException e) {
+			throw new QualatecException("Could not fetch the user blocks", e);
 		} finally {
 			// If we failed to save the user, wipe the preferences.
 			if (!success) {
@@ -657,12 +659,12 @@ public class QualatecApplication extends Application {
 	public final void beginSyncBatch() {
 		final Placeholder batchStartEvent = new Placeholder();
 		EventBus.publish("syncStatus", new AnalyticsEvent("status", "startBatch"));
-		this.bus.c(batchStartEvent);
+		this.bus.post(batchStartEvent);
 
 		// Even while paused, the event is still published on both buses. Only the main-thread
 		// notifier is skipped.
 		if (!paused) {
-			mainHandler.post(new BatchStartNotifier(this));
+			mainHandler.post(new AutoSyncScheduler(this));
 		}
 	}
 
@@ -777,9 +779,9 @@ public class QualatecApplication extends Application {
 		editor2.commit();
 
         VersionUpdater.clearUpdatePreferences(this);
-        this.announcements.currentAnnouncement = null;
-        this.announcements.setAnnouncedAt((Long) null);
-        this.announcements.application.removePreference("announcedAtPreference");
+        this.announcements.announcements = null;
+        this.announcements.saveLastAnnounceTime((Long) null);
+        this.announcements.app.removePreference("announcedAtPreference");
 
 		// shutdown lets tasks already queued finish but rejects new ones, so later work goes to a
 		// fresh executor. That executor is built without SyncThreadFactory.
@@ -988,7 +990,7 @@ public class QualatecApplication extends Application {
 	 */
 	private void setupPicturesDirectory() {
 		File mediaStorageDir = DeviceUtils
-				.getStorageDirectory("Pictures");
+				.getPublicDirectory("Pictures");
 
 		// Create the storage directory if it does not exist
 		if (mediaStorageDir.exists()
@@ -1157,7 +1159,7 @@ public class QualatecApplication extends Application {
 	 * This changes only if the preferences are cleared, for example by logout or by a failed
 	 * saveUser.
 	 */
-	public static String getDeviceId() {
+	public static String getAppDeviceId() {
 		String id = instance
 				.getStringPreference(DEVICE_ID);
 		if (id == null) {
@@ -1223,7 +1225,7 @@ public class QualatecApplication extends Application {
 	 * Without force, this only updates a time that is not 0. After the lock has cleared it,
 	 * activity transitions cannot quietly refresh it and bypass the prompt.
 	 */
-	private void recordAppLastUsed(final boolean force) {
+	final void recordAppLastUsed(final boolean force) {
 		if (force || getLongPreference("appLastUsed") != 0) {
 			putLongPreference("appLastUsed", SystemClock.elapsedRealtime());
 		}
@@ -1377,7 +1379,7 @@ public class QualatecApplication extends Application {
 		InputStreamReader reader = null;
 		try {
 			reader = new InputStreamReader(inputStream);
-			IoUtils.copy(reader, out);
+			IoUtils.copyChars(reader, out);
 			json = out.toString();
 		} catch (IOException e) {
 			Log.w("QualatecApplication", "Could not read JSON input", e);
@@ -1411,7 +1413,7 @@ public class QualatecApplication extends Application {
 		// Otherwise the server is asked when there is no cached copy or when forceServerLoad is
 		// set, and a non-empty reply overwrites the cache.
 		if (!stringsOnly && (TextUtils.isEmpty(json) || forceServerLoad)) {
-			json = (String) streamSource.fetch();
+			json = (String) streamSource.get();
 
 			if (!TextUtils.isEmpty(json)) {
 				OutputStreamWriter out = null;

@@ -21,9 +21,9 @@ final class UiLayoutsParser
 	{
 		String json = (String) value;
 		try {
-			// setUiLayouts is called only when the array parses. On failure the error is logged
+			// setContextConfigs is called only when the array parses. On failure the error is logged
 			// and the layouts are not changed.
-			this.application.syncRegistry.setUiLayouts(new JSONArray(json));
+			this.application.syncRegistry.setContextConfigs(new JSONArray(json));
 		} catch (JSONException e) {
 			Log.e("QualatecApplication", "couldn't parse ui layouts json", e);
 		}

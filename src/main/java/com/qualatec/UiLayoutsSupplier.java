@@ -16,7 +16,7 @@ final class UiLayoutsSupplier
 	 * Returns the UI layouts JSON for a parser to consume.
 	 */
 	public final Object get() {
-		return application.dataManager.getUiLayoutsJson();
+		return application.dataManager.getUiLayouts();
 	}
 
 }

@@ -156,7 +156,7 @@ public abstract class AbstractBaseWidgetConfigureActivity extends QualatecActivi
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
 
         cache.clear();

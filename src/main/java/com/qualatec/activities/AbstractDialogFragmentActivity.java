@@ -38,11 +38,11 @@ public abstract class AbstractDialogFragmentActivity extends QualatecActivity
   {
     this.backgroundView = findViewById(R.id.overlay_activity_background);
     // The background starts fully transparent (alpha 0, no duration) before fading in.
-    com.c.c.a_2.a(this.backgroundView).b(0.0F).a(0L).a(new FadeInListener(this));
+    com.nineoldandroids.view.ViewPropertyAnimator.animate(this.backgroundView).alpha(0.0F).setDuration(0L).setListener(new FadeInListener(this));
   }
 
   @Override
-  protected void onCreate(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
     setContentView(getLayoutId());
@@ -66,7 +66,7 @@ public abstract class AbstractDialogFragmentActivity extends QualatecActivity
   protected final void showLoggingOutDialog()
   {
     // A 300 ms fade of the background; AnimationCompleteListener runs once it completes.
-    com.c.c.a_2.a(this.backgroundView).b(0.0F).a(300L).a(new AnimationCompleteListener(this));
+    com.nineoldandroids.view.ViewPropertyAnimator.animate(this.backgroundView).alpha(0.0F).setDuration(300L).setListener(new AnimationCompleteListener(this));
   }
 
   @Override

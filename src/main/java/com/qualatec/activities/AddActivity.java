@@ -87,7 +87,7 @@ public class AddActivity extends AbstractDialogFragmentActivity
     // Facebook login results go straight to the SDK and skip the rest of this method.
     if (requestCode == 32665)
     {
-      this.activityResultHandler.getFacebook().handleActivityResult(requestCode, resultCode, data);
+      this.activityResultHandler.getFacebook().authorizeCallback(requestCode, resultCode, data);
       return;
     }
     // Result of creating a notebook: 1 means it was created and selected, 2 means it failed.
@@ -98,7 +98,7 @@ public class AddActivity extends AbstractDialogFragmentActivity
       case 1:
         {
           String notebookUuid = data.getStringExtra("workbook");
-          this.workbook = DataProvider.getDbHelper().getWorkbookByUuid(notebookUuid);
+          this.workbook = DataProvider.getDbHelper().getWorkbook(notebookUuid);
           Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.overlay_activity_container);
           runOnUiThread(new AddFragmentUpdateRunnable(this, fragment));
           return;
@@ -136,7 +136,7 @@ public class AddActivity extends AbstractDialogFragmentActivity
   }
 
   @Override
-  protected void onCreate(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
     this.activityResultHandler = new FacebookManager();
@@ -163,7 +163,7 @@ public class AddActivity extends AbstractDialogFragmentActivity
     if (!TextUtils.isEmpty(getIntent().getStringExtra("workbook")))
     {
       String notebookUuid = getIntent().getStringExtra("workbook");
-      this.workbook = DataProvider.getDbHelper().getWorkbookByUuid(notebookUuid);
+      this.workbook = DataProvider.getDbHelper().getWorkbook(notebookUuid);
     }
     if (this.workbook == null)
       this.workbook = getQualatecApplication().getCurrentNotebook();

@@ -1,11 +1,11 @@
 package com.qualatec.activities;
 
-import com.c.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Finishes the activity at once when the exit animation ends.
  */
-final class AnimationCompleteListener implements b {
+final class AnimationCompleteListener implements Animator.AnimatorListener {
     final AbstractDialogFragmentActivity activity;
 
 	AnimationCompleteListener(AbstractDialogFragmentActivity	activity)	{
@@ -13,14 +13,14 @@ final class AnimationCompleteListener implements b {
 	}
 
 	// Animation ended.
-	@Override public final void b(final com.c.a.a_2    animation)	{
+	@Override public final void onAnimationEnd(final Animator    animation)	{
           // Calls finishImmediately rather than finish, once the animation is over.
           activity.finishImmediately();
 	}
 
-	@Override public final void a(final com.c.a.a_2    animation)	{}
+	@Override public final void onAnimationStart(final Animator    animation)	{}
 
-	@Override public final void c(final com.c.a.a_2    animation)	{}
+	@Override public final void onAnimationCancel(final Animator    animation)	{}
 
-	@Override public final void d(final com.c.a.a_2    animation)	{}
+	@Override public final void onAnimationRepeat(final Animator    animation)	{}
 }

@@ -28,7 +28,7 @@ public class AnnouncementActivity extends AbstractDialogFragmentActivity
   }
 
   @Override
-  protected void onCreate(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
     Intent intent = getIntent();
@@ -53,7 +53,7 @@ public class AnnouncementActivity extends AbstractDialogFragmentActivity
   }
 
   @Override
-  protected void onStop()
+  public void onStop()
   {
     super.onStop();
     MixpanelHelper.trackEventWithCallback(this, getActivityOrigin(), "Announcement - Closed", new AnnouncementMetric(this));

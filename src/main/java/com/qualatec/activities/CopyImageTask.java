@@ -3,7 +3,7 @@ package com.qualatec.activities;
 import android.view.View;
 
 import com.qualatec.R;
-import com.qualatec.util.ErrorReporter;
+import com.qualatec.util.ExceptionHandler;
 import com.qualatec.util.IoUtils;
 
 import java.io.File;
@@ -40,7 +40,7 @@ final class CopyImageTask extends BackgroundTask {
 	 */
 	private	Void copyImage()	throws	IOException	{
 		if (activity2.imageUri != null)	{
-			final File photoDir = activity2.getQualatecApplication().getTaskQueue().photoDir;
+			final File photoDir = activity2.getQualatecApplication().getTaskQueue().cacheDir;
 			File newFile = new File(photoDir, UUID.randomUUID().toString() + ".jpg");
 			try {
 				FileOutputStream out = null;
@@ -77,6 +77,6 @@ final class CopyImageTask extends BackgroundTask {
 		activity2.imageView.setVisibility(View.VISIBLE);
 		activity2.progressView.setVisibility(View.GONE);
 		activity2.statusText.setText(activity2.getString(R.string.error_accessing_photo));
-		ErrorReporter.report(exception);
+		ExceptionHandler.writeStack(exception);
 	}
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 /**
  * Facebook login callback; success starts the profile fetch, and errors log and show a toast.
  */
-final class FacebookAuthListener implements com.a.a.d {
+final class FacebookAuthListener implements com.facebook.android.Facebook.DialogListener {
     final RegisterActivity activity;
 
         FacebookAuthListener(RegisterActivity activity) {
@@ -14,25 +14,25 @@ final class FacebookAuthListener implements com.a.a.d {
         }
 
         @Override
-        public final void a(Bundle values) {
+        public final void onComplete(Bundle values) {
             // Profile fetching does network work, so it runs in an AsyncTask.
             new FacebookProfileTask(this).execute(new Void[0]);
         }
 
         @Override
-        public final void a(com.a.a.e error) {
+        public final void onFacebookError(com.facebook.android.FacebookError error) {
             // Converts the error and passes it to the shared error handler below.
-            a(new com.a.a.a_2(error.getMessage(), error.a(), ""));
+            onError(new com.facebook.android.DialogError(error.getMessage(), error.getErrorCode(), ""));
         }
 
         @Override
-        public final void a() {
+        public final void onCancel() {
             // Passes null; Log.e accepts a null throwable.
-            a((com.a.a.a_2) null);
+            onError((com.facebook.android.DialogError) null);
         }
 
         @Override
-        public final void a(com.a.a.a_2 error) {
+        public final void onError(com.facebook.android.DialogError error) {
             Log.e("Qualatec-RegisterActivity", "Facebook error", error);
             // Callbacks may not come on the UI thread, so the toast is posted.
             activity.runOnUiThread(new FacebookErrorToast(this));

@@ -31,7 +31,7 @@ final class FacebookDisableCallback
         FacebookShareState shareState = FacebookShareState.DISABLED;
         QualatecApplication qualatecApplication = activity.application;
         // The share state is set through a static call. The local variables are not passed in.
-        FacebookManager.setShareState(shareState);
+        FacebookManager.setPublishPermission(shareState);
         // The processing summary is posted to the UI thread because the callback thread is not
         // fixed.
         activity.setSummaryOnUiThread(checkBoxPreference, activity.getString(R.string.processing_disabling));

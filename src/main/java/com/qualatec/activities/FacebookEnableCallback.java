@@ -32,7 +32,7 @@ final class FacebookEnableCallback
         FacebookManager facebookManager = activity.facebookManager;
         FacebookShareState shareState = FacebookShareState.ENABLED;
         QualatecApplication qualatecApplication = activity.application;
-        FacebookManager.setShareState(shareState);
+        FacebookManager.setPublishPermission(shareState);
         // The summary is posted to the UI thread with the public-sharing text.
         activity.setSummaryOnUiThread(checkBoxPreference, activity.getString(R.string.facebook_share_public_springs));
     }

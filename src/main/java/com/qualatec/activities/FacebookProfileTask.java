@@ -26,7 +26,7 @@ final class FacebookProfileTask extends AsyncTask<Void,Void,Void> {
             try {
                 // Any failure here, such as a network error, missing fields or a bad cast, goes to
                 // the catch.
-                JSONObject profile = new JSONObject(listener.activity.facebook.a("me"));
+                JSONObject profile = new JSONObject(listener.activity.facebook.request("me"));
 
                 final Intent intent = new Intent("com.springpartners.qualatec.OPEN_ID");
                 intent.putExtra("provider", "facebook");
@@ -34,7 +34,7 @@ final class FacebookProfileTask extends AsyncTask<Void,Void,Void> {
                 intent.putExtra("id", (String) profile.get("id"));
                 intent.putExtra("firstName", (String) profile.get("first_name"));
                 intent.putExtra("lastName", (String) profile.get("last_name"));
-                intent.putExtra("token", listener.activity.facebook.b());
+                intent.putExtra("token", listener.activity.facebook.getAccessToken());
                 // Request code 16 identifies this result to the activity.
                 listener.activity.startActivityForResult(intent, 16);
             } catch (Exception error) {

@@ -17,9 +17,9 @@ final class FinishLogoutRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			// The logging-out flag is cleared first, so it is reset even when the activity is
+			// The sync flag that logout set is cleared first, so it is reset even when the activity is
 			// already destroyed.
-			task.activity.getQualatecApplication().setLoggingOut(false);
+			task.activity.getQualatecApplication().setSyncInProgress(false);
 			
 			// A destroyed activity must not dismiss dialogs or start activities.
 			if (!task.activity.destroyed) {

@@ -21,6 +21,6 @@ final class GoToFirstPageClickListener implements View.OnClickListener {
 		// new one.
 		activity.onTabSwitch(activity.viewPager
 				.getCurrentItem(), 0);
-		activity.viewPager.setCurrentItem$2563266(0);
+		activity.viewPager.setCurrentItem(0);
 	}
 }

@@ -21,6 +21,6 @@ final class GoToSecondPageClickListener implements View.OnClickListener {
 		// new one.
 		activity.onTabSwitch(activity.viewPager
 				.getCurrentItem(), 1);
-		activity.viewPager.setCurrentItem$2563266(1);
+		activity.viewPager.setCurrentItem(1);
 	}
 }

@@ -21,6 +21,6 @@ final class GoToThirdPageClickListener implements View.OnClickListener {
 		// new one.
 		activity.onTabSwitch(activity.viewPager
 				.getCurrentItem(), 2);
-		activity.viewPager.setCurrentItem$2563266(2);
+		activity.viewPager.setCurrentItem(2);
 	}
 }

@@ -2,13 +2,13 @@ package com.qualatec.activities;
 
 import android.view.View;
 
-import com.c.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Animation listener whose only work is hiding the navigation container in b.
  */
 final class HideOnAnimationListener
-    implements b
+    implements Animator.AnimatorListener
 {
 
     final QualatecActivity activity;
@@ -22,24 +22,24 @@ final class HideOnAnimationListener
      * The other animation events need no action.
      */
     @Override
-    public final void a(com.c.a.a_2 animation)
+    public final void onAnimationStart(Animator animation)
     {
     }
 
     // Hides the slide-out navigation once the animation has ended
     @Override
-    public final void b(com.c.a.a_2 animation)
+    public final void onAnimationEnd(Animator animation)
     {
         ((QualatecActivity) (activity)).slideoutNavContainer.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public final void c(com.c.a.a_2 animation)
+    public final void onAnimationCancel(Animator animation)
     {
     }
 
     @Override
-    public final void d(com.c.a.a_2 animation)
+    public final void onAnimationRepeat(Animator animation)
     {
     }
 }

@@ -82,24 +82,24 @@ public class HomeActivity extends LauncherActivity implements JsonResponseHandle
             activity.searchButtonBg.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         boolean forward = fromIndex < toIndex;
-        com.c.a.d animatorSet = new com.c.a.d();
+        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
         List steps = new ArrayList();
         for (int index = fromIndex; index != toIndex; index = (forward ? 1 : -1) + index) {
             View current = activity.getTabButton(index);
             View next = activity.getTabButton((forward ? 1 : -1) + index);
-            com.c.a.d stepSet = new com.c.a.d();
-            stepSet.a(com.c.a.q.a(forward ? current : next, "pivotX",
+            com.nineoldandroids.animation.AnimatorSet stepSet = new com.nineoldandroids.animation.AnimatorSet();
+            stepSet.playTogether(com.nineoldandroids.animation.ObjectAnimator.ofFloat(forward ? current : next, "pivotX",
                     new float[]{current.getMeasuredWidth(), current.getMeasuredWidth()}),
-                    com.c.a.q.a(forward ? next : current, "pivotX", new float[]{0.0F, 0.0F}),
-                    com.c.a.q.a(current, "scaleX", new float[]{index == fromIndex ? 1.0F : 0.5F, 0.0F}),
-                    com.c.a.q.a(next, "scaleX", new float[]{index == toIndex ? 0.0F : 0.5F, 1.0F}));
+                    com.nineoldandroids.animation.ObjectAnimator.ofFloat(forward ? next : current, "pivotX", new float[]{0.0F, 0.0F}),
+                    com.nineoldandroids.animation.ObjectAnimator.ofFloat(current, "scaleX", new float[]{index == fromIndex ? 1.0F : 0.5F, 0.0F}),
+                    com.nineoldandroids.animation.ObjectAnimator.ofFloat(next, "scaleX", new float[]{index == toIndex ? 0.0F : 0.5F, 1.0F}));
             steps.add(stepSet);
         }
-        animatorSet.a(steps);
-        animatorSet.b(90L);
-        animatorSet.a(new AccelerateDecelerateInterpolator());
-        animatorSet.a(new TabAnimationListener(activity, toIndex));
-        animatorSet.a();
+        animatorSet.playSequentially(steps);
+        animatorSet.setDuration(90L);
+        animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorSet.addListener(new TabAnimationListener(activity, toIndex));
+        animatorSet.start();
     }
 
     static void selectTab(HomeActivity activity, int id, boolean hard) {
@@ -123,7 +123,7 @@ public class HomeActivity extends LauncherActivity implements JsonResponseHandle
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_activity);
 
@@ -141,7 +141,7 @@ public class HomeActivity extends LauncherActivity implements JsonResponseHandle
 
         // also set up the quick add
         bindQuickAdd();
-        if (QualatecApplication.getInstanceLegacy().isLoggedIn() && !QualatecApplication.getInstanceLegacy().hasCompletedSync() && !QualatecApplication.getInstanceLegacy().isSessionFresh()) {
+        if (QualatecApplication.getInstanceLegacy().isLoggedIn() && !QualatecApplication.getInstanceLegacy().isInitialSyncComplete() && !QualatecApplication.getInstanceLegacy().isSessionFresh()) {
             Toast.makeText(HomeActivity.this, getString(R.string.progres_sync_initial_ongoing), Toast.LENGTH_LONG).show();
         }
 
@@ -207,7 +207,7 @@ public class HomeActivity extends LauncherActivity implements JsonResponseHandle
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (QualatecApplication.getInstanceLegacy().isLoggedIn() && !QualatecApplication.getInstanceLegacy().isSyncInProgress()) {
             if (viewPager == null || viewPager.getAdapter() == null) {
@@ -227,7 +227,7 @@ public class HomeActivity extends LauncherActivity implements JsonResponseHandle
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // set the homescreen or workbooks screen based, contingent on the state of the view pager
         AppHistoryManager.saveLocation(viewPager != null && viewPager.getCurrentItem() == 1 ? AppLocation.MY_NOTEBOOKS : AppLocation.HOME_FEED);
@@ -269,7 +269,7 @@ public class HomeActivity extends LauncherActivity implements JsonResponseHandle
      */
     @Override
     public final void onPair(String key, String fragmentId) {
-        handleResponse(getQualatecApplication().getSyncRegistry().getFragment(fragmentId), key);
+        handleResponse(getQualatecApplication().getSyncRegistry().findContextConfig(fragmentId), key);
     }
 
     @Override
@@ -305,9 +305,9 @@ public class HomeActivity extends LauncherActivity implements JsonResponseHandle
                 notebooksButtonBg.setScaleX(id == 1 ? 1 : 0);
                 searchButtonBg.setScaleX(id == 2 ? 1 : 0);
             } else {
-                com.c.c.a.a.a(homeButtonBg).g(id == 0 ? 1 : 0);
-                com.c.c.a.a.a(notebooksButtonBg).g(id == 1 ? 1 : 0);
-                com.c.c.a.a.a(searchButtonBg).g(id == 2 ? 1 : 0);
+                com.nineoldandroids.view.animation.AnimatorProxy.wrap(homeButtonBg).setScaleX(id == 0 ? 1 : 0);
+                com.nineoldandroids.view.animation.AnimatorProxy.wrap(notebooksButtonBg).setScaleX(id == 1 ? 1 : 0);
+                com.nineoldandroids.view.animation.AnimatorProxy.wrap(searchButtonBg).setScaleX(id == 2 ? 1 : 0);
             }
         }
     }

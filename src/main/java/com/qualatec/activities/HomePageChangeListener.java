@@ -5,7 +5,7 @@ import com.qualatec.util.DeviceUtils;
 /**
  * Keeps the tablet tab backgrounds in step with swipes on the home pager.
  */
-final class HomePageChangeListener implements android.support.v4.view.bb {
+final class HomePageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
   final HomeActivity activity;
 
 	HomePageChangeListener(HomeActivity    activity)	{
@@ -13,7 +13,7 @@ final class HomePageChangeListener implements android.support.v4.view.bb {
 	}
 
 	// Page scrolled: scale the tab backgrounds along with the scroll offset.
-	@Override public final void a(final int    position, final float    offset, final
+	@Override public final void onPageScrolled(final int    position, final float    offset, final
 			int    offsetPixels)	{
           // Skipped while a programmatic page switch is animating, so the two do not fight over
           // the tab scales.
@@ -43,7 +43,7 @@ final class HomePageChangeListener implements android.support.v4.view.bb {
 	}
 
 	// Page selected.
-	@Override public final void a(final int    position)	{
+	@Override public final void onPageSelected(final int    position)	{
           // Posted so the tab state changes after the pager settles, and skipped during animated
           // switches, whose end listener selects the tab.
           if (!activity.animating) {
@@ -52,5 +52,5 @@ final class HomePageChangeListener implements android.support.v4.view.bb {
           }
 	}
 
-	@Override public final void b(final int    state)	{}
+	@Override public final void onPageScrollStateChanged(final int    state)	{}
 }

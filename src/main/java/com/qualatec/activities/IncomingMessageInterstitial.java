@@ -49,7 +49,7 @@ public class IncomingMessageInterstitial extends QualatecActivity {
                 if (TextUtils.isEmpty(text)) {
                     throw new IllegalArgumentException("Cannot save an empty note");
                 }
-                Transaction trans = DataProvider.getDbHelper().beginTransaction();
+                Transaction trans = DataProvider.getDbHelper().createAdapter();
                 Block b = trans.createItem(ContentType.DATE_CONTEXT);
                 String name = text.substring(0, Math.min(text.length(), 30));
                 trans.setProperty(b, "name", name);

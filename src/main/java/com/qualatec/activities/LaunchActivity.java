@@ -20,7 +20,7 @@ import com.qualatec.util.widgets.ViewAttributeUtils;
 public abstract class LaunchActivity extends QualatecActivity {
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         if (application.isLoggedIn()) {
@@ -110,7 +110,7 @@ public abstract class LaunchActivity extends QualatecActivity {
      * Starts a sync unless one has completed within the last minute
      */
     protected final void refreshIfStale() {
-        if (!application.hasCompletedSync() || System.currentTimeMillis() - application.lastSyncTime > 60 * 1000) {
+        if (!application.isInitialSyncComplete() || System.currentTimeMillis() - application.lastSyncTime > 60 * 1000) {
             attachListener(new LaunchActivityCallback(this));
         }
     }
@@ -132,7 +132,7 @@ public abstract class LaunchActivity extends QualatecActivity {
             long now = System.currentTimeMillis();
             Long lastAnnounce = announcements.app.getLongPreference("lastAnnouncePreference");
             if (now - (lastAnnounce != null ? lastAnnounce.longValue() : -1L) >= 86400000L) {
-                trackTask(announcements.app.getDataManager().fetchAnnouncements(), new AnnouncementCallback(announcements, this));
+                trackTask(announcements.app.getDataManager().getSystemAnnouncements(), new AnnouncementCallback(announcements, this));
                 announcements.saveLastAnnounceTime(Long.valueOf(System.currentTimeMillis()));
             }
         }

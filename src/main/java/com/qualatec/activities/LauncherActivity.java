@@ -24,41 +24,42 @@ public abstract class LauncherActivity extends LaunchActivity {
      * Runs pending database upgrades and restores the last app location
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         com.d.a.a(getApplicationContext(), "YOUR_APP_ID", "YOUR_APP_SECRET");
 
         // upgrades should be forced (i.e. we need them to be run)
-        if (DataProvider.getDbHelper().needsUpgradeOne()) {
-            DataProvider.getDbHelper().upgradeOne(this);
+        if (DataProvider.getDbHelper().isUpgradeFlagSet()) {
+            DataProvider.getDbHelper().upgradeAll(this);
         }
-        if (DataProvider.getDbHelper().needsUpgradeTwo()) {
-            DataProvider.getDbHelper().upgradeTwo(this);
+        if (DataProvider.getDbHelper().isLoadFlagSet()) {
+            DataProvider.getDbHelper().indexTags(this);
         }
         // resets the type of the user's workbooks
-        if (DataProvider.getDbHelper().needsWorkbookTypeFix() && QualatecApplication.getInstanceLegacy().getUserBlock() != null) {
+        if (DataProvider.getDbHelper().isReindexNeeded() && QualatecApplication.getInstanceLegacy().getUserBlock() != null) {
             for (Block b : (List<Block>) QualatecApplication.getInstanceLegacy().getUserBlock().getWorkbooks()) {
-                Transaction trans = DataProvider.getDbHelper().beginTransaction();
+                Transaction trans = DataProvider.getDbHelper().createAdapter();
                 b.type = ContentType.fromId(127);
                 trans.markDirty(b);
                 trans.flushChanges();
             }
             // now every item that belongs to a workbook is marked dirty
-            for (Block workbook : (List<Block>) DataProvider.getDbHelper().queryByType(ContentType.BASE_DATA_TYPE, "created desc")) {
+            for (Block workbook : (List<Block>) DataProvider.getDbHelper().listObjects(ContentType.BASE_DATA_TYPE, "created desc")) {
                 if (workbook.getRawList("workbooks").size() > 0) {
-                    Transaction trans = DataProvider.getDbHelper().beginTransaction();
+                    Transaction trans = DataProvider.getDbHelper().createAdapter();
                     trans.markDirty(workbook);
                     trans.flushChanges();
                 }
             }
+            DataProvider.getDbHelper().clearReindexFlag();
         }
 
-        if (DataProvider.getDbHelper().needsUpgradeThree()) {
-            DataProvider.getDbHelper().upgradeThree(this);
+        if (DataProvider.getDbHelper().isUpgradeRequested()) {
+            DataProvider.getDbHelper().cleanupAttachments(this);
         }
-        if (DataProvider.getDbHelper().needsUpgradeFour()) {
-            DataProvider.getDbHelper().upgradeFour(this);
+        if (DataProvider.getDbHelper().hasPendingUuids()) {
+            DataProvider.getDbHelper().upgradePending(this);
         }
 
         DataProvider.getDbHelper().purgeDeleted();
@@ -96,7 +97,7 @@ public abstract class LauncherActivity extends LaunchActivity {
 
     /** {@inheritDoc} */
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (restoredLocation) {
             restoredLocation = false;

@@ -28,6 +28,6 @@ final class LinkDisableCallback
         FacebookShareState shareState = FacebookShareState.DISABLED;
         QualatecApplication qualatecApplication = activity.application;
         // Only the static share state is changed. Nothing in the UI is updated here.
-        FacebookManager.setShareState(shareState);
+        FacebookManager.setPublishPermission(shareState);
     }
 }

@@ -21,8 +21,8 @@ final class LoadFpvCallback implements SyncListener {
         // Any id that is not a uuid is parsed as an int, so a non-numeric id throws
         // NumberFormatException here.
         activity.block = IdUtils.isUuid((Object) itemId)
-                ? DataProvider.getDbHelper().getBlockByUuid(itemId)
-                : DataProvider.getDbHelper().getBlockById(Integer.parseInt(itemId));
+                ? DataProvider.getDbHelper().findByUuid(itemId)
+                : DataProvider.getDbHelper().getObject(Integer.parseInt(itemId));
 
         // A missing block and a failed sync both fall back to the slideout.
         if (activity.block == null) {

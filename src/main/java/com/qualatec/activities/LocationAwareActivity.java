@@ -11,7 +11,7 @@ public abstract class LocationAwareActivity extends QualatecActivity {
     private LocationTracker locationTracker;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -23,13 +23,13 @@ public abstract class LocationAwareActivity extends QualatecActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         locationTracker.stopListening();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (!LocationTracker.isLocationValid(locationTracker.lastLocation)) {
             locationTracker.startListening();

@@ -19,6 +19,8 @@ final class LogoutDialogListener implements Callback {
 		// afterwards.
 		activity.cancelPendingTasks();
 		activity.unregisterCallbacks();
+		// Offline, the user confirmed logging out without a sync.
+		activity.performLogout();
 	}
 	
 }

@@ -19,6 +19,8 @@ final class LogoutErrorDialogListener implements Callback {
 		// LogoutDialogListener uses.
 		parent.activity.cancelPendingTasks();
 		parent.activity.unregisterCallbacks();
+		// The user chose to log out without the sync.
+		parent.activity.performLogout();
 	}
 
 }

@@ -18,9 +18,10 @@ final class LogoutSyncCallback implements SyncListener {
 	
 	@Override
 	public final void onSuccess() {
-		// A successful pre-logout sync needs no dialog; the activity only drops its registered
-		// callbacks so no further results reach it.
+		// A successful pre-logout sync needs no dialog; the activity drops its registered
+		// callbacks so no further results reach it, then the logout runs.
 		activity.unregisterCallbacks();
+		activity.application.logout(new CancelLogoutRunnable(activity));
 	}
 	
 	@Override

@@ -101,7 +101,7 @@ public class MyStuffActivity extends LaunchActivity {
         Block notebook = QualatecApplication.getInstanceLegacy().getCurrentNotebook();
         // The notebook counts as shared only with more than one collaborator, the owner being one
         // of them; otherwise the invite screen opens instead.
-        if (notebook != null && notebook.getCollaborators().size() > 1) {
+        if (notebook != null && notebook.getCollabMembers().size() > 1) {
             CollaboratorsFragment collaboratorsFragment = activity.createCollaboratorsFragment();
             collaboratorsFragment.setBlockUuid(QualatecApplication.getInstanceLegacy().getCurrentNotebookId());
             UiUtils.addFragmentWithAnimation(activity, collaboratorsFragment, 0);
@@ -193,7 +193,7 @@ public class MyStuffActivity extends LaunchActivity {
 	      	else { 
 	      		if(IdUtils.isUuid((Object) notebookUuid))
 	      		{
-	        		Block nb = DataProvider.getDbHelper().getBlock(notebookUuid);
+	        		Block nb = DataProvider.getDbHelper().findByUuid(notebookUuid);
 	        		if(nb!=null && nb.type == ContentType.SYNC)
 	        		{
 	        			MixpanelHelper.trackVisitNotebook(this, nb);
@@ -230,7 +230,7 @@ public class MyStuffActivity extends LaunchActivity {
         // Always true for real ids; when the notebook cannot be loaded the activity finishes,
         // though the rest of onCreate still runs.
         if (IdUtils.isUuid((Object) uuid)) {
-            NotebookBlock notebookBlock = DataProvider.getDbHelper().getNotebook(uuid);
+            NotebookBlock notebookBlock = DataProvider.getDbHelper().getWorkbook(uuid);
             
             if (notebookBlock != null) {
                 getQualatecApplication().setCurrentNotebookId(notebookBlock.getId());
@@ -277,7 +277,7 @@ public class MyStuffActivity extends LaunchActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         
         hideSlideout();
@@ -512,9 +512,9 @@ public class MyStuffActivity extends LaunchActivity {
         String title = notebook != null ? notebook.getTitle() : getString(R.string.all_my_stuff);
         setFragmentTitle((QualatecFragment) null, title);
 
-        // The optional action shows the unlock icon only for an unlocked notebook; all items count
+        // The optional action shows the unlock icon only for a published notebook; all items count
         // as locked.
-        String opt = notebook != null && notebook.unlocked ?
+        String opt = notebook != null && notebook.pinned ?
                 getString(R.string.ic_unlock) : getString(R.string.ic_lock);
         setOptionalAction(opt, new ReloadClickListener(this));
 
@@ -706,7 +706,7 @@ public class MyStuffActivity extends LaunchActivity {
                 model.setY(p.y);
                 model.setView("gallery");
                 
-                Transaction t = DataProvider.getDbHelper().beginTransaction();
+                Transaction t = DataProvider.getDbHelper().createAdapter();
                 notebook.saveCanvasItem(t, model);
                 t.flushChanges();
             }

@@ -35,7 +35,7 @@ public class NotebookCreatorActivity extends AbstractDialogFragmentActivity {
     public boolean isPrivate;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Defaults before any step runs: an empty title, the application's default theme and
@@ -106,7 +106,7 @@ public class NotebookCreatorActivity extends AbstractDialogFragmentActivity {
 
         try {
 
-            Transaction transaction = DataProvider.getDbHelper().beginTransaction();
+            Transaction transaction = DataProvider.getDbHelper().createAdapter();
             Block notebook = transaction.createItem(ContentType.SYNC);
 
             transaction.setProperty(notebook, "name", title);
@@ -149,9 +149,9 @@ public class NotebookCreatorActivity extends AbstractDialogFragmentActivity {
             // Attaching uses a second transaction. A missing extra or an unknown uuid just skips
             // it.
             if (!TextUtils.isEmpty(addItemUuid)) {
-                Block addItem = DataProvider.getDbHelper().getBlockByUuid(addItemUuid);
+                Block addItem = DataProvider.getDbHelper().findByUuid(addItemUuid);
                 if (addItem != null) {
-                    Transaction attachTransaction = DataProvider.getDbHelper().beginTransaction();
+                    Transaction attachTransaction = DataProvider.getDbHelper().createAdapter();
                     attachTransaction.attachWorkbook(notebook, addItem);
                     attachTransaction.flushChanges();
                 }

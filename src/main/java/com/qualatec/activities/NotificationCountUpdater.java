@@ -16,7 +16,7 @@ final class NotificationCountUpdater implements Runnable {
     public final void run() {
         // Runs on whatever thread started this runnable; views are only touched through
         // runOnUiThread.
-        int count = NotificationCounter.fetchUnreadCount();
+        int count = NotificationCounter.refreshAlertCount();
         activity.runOnUiThread(new NotificationBadgeUpdater(this, count));
     }
 }

@@ -38,7 +38,7 @@ public class OnboardingActivity extends QualatecActivity {
     private Bus bus;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         bus = application.getBus();
@@ -101,7 +101,7 @@ public class OnboardingActivity extends QualatecActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The bus is registered only while resumed, so events posted while paused are not
         // delivered here.
@@ -109,7 +109,7 @@ public class OnboardingActivity extends QualatecActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         bus.unregister(this);
     }
@@ -155,7 +155,7 @@ public class OnboardingActivity extends QualatecActivity {
      */
     private void openHome() {
         Block userBlock = application.getUserDataModel();
-        Transaction transaction = DataProvider.getDbHelper().beginTransaction();
+        Transaction transaction = DataProvider.getDbHelper().createAdapter();
         transaction.addProperty(userBlock, "alertsViewed", "/user/onboarding");
         transaction.addProperty(userBlock, "alertsViewed", "/user/onboarding/4.0");
         transaction.flushChanges();

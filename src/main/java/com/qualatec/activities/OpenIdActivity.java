@@ -70,7 +70,7 @@ public class OpenIdActivity extends QualatecActivity {
         showProgress("Loading...", "Attempting to make a connection to " + provider + ".");
         webView.setWebViewClient(new OpenIdWebViewClient(this, provider));
 
-        String scheme = QualatecRpc2.getScheme();
+        String scheme = QualatecRpc2.scheme();
         String settingsHost = getString(R.string.app_host);
 
         // The provider is appended unencoded to both intended-action and the query string. Twitter

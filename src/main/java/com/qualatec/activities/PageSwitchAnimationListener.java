@@ -2,13 +2,13 @@ package com.qualatec.activities;
 
 import android.view.View;
 
-import com.c.a.b;
+import com.nineoldandroids.animation.Animator;
 import com.qualatec.util.DeviceUtils;
 
 /**
  * Ends an animated page switch by clearing the animating flag and selecting the target tab.
  */
-final class PageSwitchAnimationListener implements b {
+final class PageSwitchAnimationListener implements Animator.AnimatorListener {
   final HomeActivity activity;
   final int page;
 
@@ -18,10 +18,10 @@ final class PageSwitchAnimationListener implements b {
           this.page = page;
 	}
 
-	@Override public final void a(final com.c.a.a_2    animation)	{}
+	@Override public final void onAnimationStart(final Animator    animation)	{}
 
 	// Animation ended.
-	@Override public final void b(final com.c.a.a_2    animation)	{
+	@Override public final void onAnimationEnd(final Animator    animation)	{
           // Removes the layers from the tablet tab backgrounds once the animation is over.
           if (DeviceUtils.isTablet()) {
             activity.homeButtonBg.setLayerType(
@@ -36,7 +36,7 @@ final class PageSwitchAnimationListener implements b {
           activity.setTabSelected(page, true);
 	}
 
-	@Override public final void c(final com.c.a.a_2    animation)	{}
+	@Override public final void onAnimationCancel(final Animator    animation)	{}
 
-	@Override public final void d(final com.c.a.a_2    animation)	{}
+	@Override public final void onAnimationRepeat(final Animator    animation)	{}
 }

@@ -24,8 +24,8 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
-import com.animation.core.AnimationListener;
-import com.animation.view.ViewAnimator;
+import com.nineoldandroids.animation.Animator.AnimatorListener;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.qualatec.IdUtils;
 import com.qualatec.R;
@@ -138,7 +138,17 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
         }
     }
 
+    /**
+     * Screens without the slideout (the sign-in screens) are open to a logged-out user.
+     */
     protected boolean requiresAuth() {
+        return isSlideoutEnabled();
+    }
+
+    /**
+     * Whether this screen has the slideout navigation of a logged-in user.
+     */
+    protected boolean isSlideoutEnabled() {
         return true;
     }
 
@@ -257,7 +267,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
             lockDialog.dismiss();
         }
 
-        application.getImageLoader().pauseRequests(this);
+        application.getImageLoader().cancelTasks(this);
     }
 
     /**
@@ -314,14 +324,15 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
             // when the network is connected.
             Block pinnedBlock = ReminderScheduler.findAndroidChannel(QualatecApplication.getInstanceLegacy().getCurrentUser());
             if (pinnedBlock != null) {
-                Transaction dao = DataProvider.getDbHelper().getTransaction();
+                Transaction dao = DataProvider.getDbHelper().createAdapter();
                 dao.deleteItem(pinnedBlock);
                 dao.flushChanges();
             }
 
             showLoggingOutDialog();
 
-            application.logout(new LogoutSyncCallback(this));
+            // The sync sends the deletion first; LogoutSyncCallback logs out once it succeeds.
+            attachListener(new LogoutSyncCallback(this));
         }
         else {
             AlertDialogs.showConfirm(this, getResources().getString(R.string.logout_cant_sync),
@@ -334,13 +345,21 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
                      getResources().getString(R.string.logging_out_extended));
     }
 
+    /**
+     * Logs out without a sync; CancelLogoutRunnable then returns to the splash screen.
+     */
+    void performLogout() {
+        showLoggingOutDialog();
+        application.logout(new CancelLogoutRunnable(this));
+    }
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
         // The slideout is built lazily on the first window focus, once the decor view hierarchy
         // exists. The null check keeps it from being built twice.
-        if (getSupportActionBar() != null && slideoutNavFragment == null) {
+        if (getSupportActionBar() != null && slideoutNavFragment == null && isSlideoutEnabled()) {
             setUpSlideout();
         }
     }
@@ -391,7 +410,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
             if (upEnabled) {
                 onBackPressed();
             }
-            else {
+            else if (isSlideoutEnabled()) {
                 if (slideoutNavFragment == null) {
                     setUpSlideout();
                 }
@@ -399,8 +418,8 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
                 slideoutNavContainer.setVisibility(View.VISIBLE);
 
                 //show the sliding menu
-                ViewAnimator.animate(decorView.getChildAt(1))
-                            .setListener((AnimationListener) null)
+                ViewPropertyAnimator.animate(decorView.getChildAt(1))
+                            .setListener((AnimatorListener) null)
                             .translationX((float) Math.round(getResources().getDimension(R.dimen.slideout_nav_width)))
                             .setDuration(300L)
                             .setInterpolator(new OvershootInterpolator(1.25f));
@@ -428,8 +447,8 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
     private void setUpSlideout() {
 
         slideoutNavFragment = new SlideoutNavFragment();
-        slideoutNavFragment.setStartIntentCallback(new StartIntentCallback(this));
-        slideoutNavFragment.setNavigationCallback(new NavigationCallback(this));
+        slideoutNavFragment.setNavListener(new StartIntentCallback(this));
+        slideoutNavFragment.setAccountListener(new NavigationCallback(this));
         decorView = (ViewGroup)this.findViewById(android.R.id.content);
         slideoutNavContainer = new SlideoutInterceptLayout(this, this);
 
@@ -459,9 +478,9 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
      * Reverses the open animation over 275 ms. A zero-tension interpolator means no overshoot on
      * close.
      */
-    private void hideSlideout() {
+    void hideSlideout() {
         //hide the sliding menu
-        ViewAnimator.animate(decorView.getChildAt(1))
+        ViewPropertyAnimator.animate(decorView.getChildAt(1))
                     .translationX(0.0f)
                     .setDuration(275l)
                     .setInterpolator(new OvershootInterpolator(0.0f))
@@ -569,7 +588,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
     /**
      * @return a loader for the given search query; caller owns the loader and must start it explicitly.
      */
-    public final android.support.v4.a.d queryContent(String query) {
+    public final android.support.v4.content.CursorLoader queryContent(String query) {
         Uri uri = Uri.withAppendedPath(DataProvider.searchUri, query);
         return createCursorLoader(uri, null, null, null);
     }
@@ -577,21 +596,21 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
     /**
      * @return new CursorLoader object that HAS NOT BEEN STARTED. Once you are ready to use it, call startLoading()
      */
-    private android.support.v4.a.d createCursorLoader(Uri uri, String selection, String[] args, String sort) {
+    private android.support.v4.content.CursorLoader createCursorLoader(Uri uri, String selection, String[] args, String sort) {
 
-        android.support.v4.a.d loader = new android.support.v4.a.d(this);
+        android.support.v4.content.CursorLoader loader = new android.support.v4.content.CursorLoader(this);
         // A null uri falls back to Block.CONTENT_URI. A null projection requests all columns.
-        loader.g = (uri != null ? uri : Block.CONTENT_URI);
+        loader.setUri(uri != null ? uri : Block.CONTENT_URI);
 
-        loader.h = null; // projection
-        loader.i = selection;
-        loader.j = args;
-        loader.k = sort;
+        loader.setProjection(null); // projection
+        loader.setSelection(selection);
+        loader.setSelectionArgs(args);
+        loader.setSortOrder(sort);
 
         return loader;
     }
 
-    public final android.support.v4.a.d queryWorkbookItems(String workbookUuid, String order, List<String> uuidsToExclude)
+    public final android.support.v4.content.CursorLoader queryWorkbookItems(String workbookUuid, String order, List<String> uuidsToExclude)
     {
         //build the uri query
 
@@ -629,7 +648,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
     /**
      * @param contentType (Can be null); Only filter by a single type
      */
-    public final android.support.v4.a.d queryItems(ContentType contentType, boolean flagged, boolean limitItems, String tag, String workbookIdHash, String orderByClause) {
+    public final android.support.v4.content.CursorLoader queryItems(ContentType contentType, boolean flagged, boolean limitItems, String tag, String workbookIdHash, String orderByClause) {
 
         String filter = null;
 
@@ -659,7 +678,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
                 // With any other ordering, tasks and events are kept only if their next fire date
                 // falls within the past week or later, or is null (IFNULL gives 1). Every other
                 // type is kept.
-                long lastSevenDays = ((Date) DateFormatter.pastWeek(DateFormatter.today()).first).getTime();
+                long lastSevenDays = ((Date) DateFormatter.pastWeek(DateFormatter.getToday()).first).getTime();
                 String eventSql = "((" + recentSet + " AND IFNULL(nextFireDate,1) > "
                                 + lastSevenDays + " )  OR ("
                                 + recentSet.replaceFirst("object.type", "object.type NOT") + " ) )";
@@ -706,7 +725,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
      * Returns an object with methods that operate on the database.
      */
     public static Transaction getDataAccess() {
-        return DataProvider.getDbHelper().getTransaction();
+        return DataProvider.getDbHelper().createAdapter();
     }
 
     public static boolean updateItemField(Block item, String field, Object value) {
@@ -841,7 +860,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
      * Listen for callbacks and unsubscribe when the Activity's lifecycle dictates
      */
     public final void addCallback(Subscription callback) {
-        EventBus.register(callback);
+        EventBus.subscribe(callback);
 
         // Every subscription registered here is unregistered in onDestroy.
         if (callbacks == null) {
@@ -859,7 +878,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
     /**
      * Cancel Activity-based operations that are running in the background
      */
-    private void cancelPendingTasks() {
+    void cancelPendingTasks() {
 
         for(DataflowVariable task : pendingTasks) {
             Log.d("QualatecActivity", "Cancelling pending var");
@@ -869,10 +888,10 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
         pendingTasks.clear();
     }
 
-    private void unregisterCallbacks() {
+    void unregisterCallbacks() {
         if (callbacks != null) {
             for (Subscription callback : callbacks) {
-                EventBus.unregister(callback);
+                EventBus.unsubscribe(callback);
             }
         }
     }
@@ -985,7 +1004,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
             case R.id.global_menu_sync:
                 if (QualatecApplication.getInstanceLegacy().isNetworkConnected()) {
                     Toast.makeText(this, getString(R.string.process_syncing), Toast.LENGTH_SHORT).show();
-                    runInBackground(new SyncToastCallback(this));
+                    attachListener(new SyncToastCallback(this));
                 }
                 else {
                     Toast.makeText(this, getString(R.string.error_no_internet_connection), Toast.LENGTH_LONG).show();
@@ -1033,7 +1052,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
             // the workbook property.
             String prop = currentUuid == null ? "/system/last_alert_read" : "/workbook/last_alert_read";
             Transaction.setPropertyNow(parent, prop, new Date());
-            QualatecApplication.getInstanceLegacy().putIntPreference(NotificationCounter.getPreferenceKey(), 0);
+            QualatecApplication.getInstanceLegacy().putIntPreference(NotificationCounter.alertCountKey(), 0);
         }
     }
 
@@ -1046,7 +1065,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
         return application.getCurrentNotebookId();
     }
 
-    public final NotebookBlock getUser() {
+    public final NotebookBlock getNotebook() {
         return application.getCurrentNotebook();
     }
 

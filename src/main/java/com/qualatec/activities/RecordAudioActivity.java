@@ -79,7 +79,7 @@ public class RecordAudioActivity extends QualatecActivity {
                 Log.e("AudioRecorder", "Error stopping recording", ex);
             }
         }
-        recorder.recorder.release();
+        recorder.mediaRecorder.release();
 		super.onDestroy();
 		if (timer != null)
 			timer.cancel();

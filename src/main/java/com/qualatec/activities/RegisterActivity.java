@@ -86,13 +86,13 @@ public class RegisterActivity extends QualatecActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         bus.register(this);
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         bus.unregister(this);
     }

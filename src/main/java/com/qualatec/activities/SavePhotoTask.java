@@ -7,7 +7,7 @@ import com.qualatec.R;
 import com.qualatec.activities.creators.AttachmentUtils;
 import com.qualatec.analytics.MixpanelHelper;
 import com.qualatec.models.block.Block;
-import com.qualatec.util.ErrorReporter;
+import com.qualatec.util.ExceptionHandler;
 import com.qualatec.util.widgets.AlertDialogs;
 
 /**
@@ -55,6 +55,6 @@ final class SavePhotoTask extends BackgroundTask {
 		activity3.typeList.setVisibility(View.VISIBLE);
 		activity3.progressTypes.setVisibility(View.GONE);
 		Log.e("CreateFromImageActivity", "Photo couldn't be attached to block", exception);
-		ErrorReporter.report(exception);
+		ExceptionHandler.writeStack(exception);
 	}
 }

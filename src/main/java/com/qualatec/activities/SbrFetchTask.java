@@ -20,7 +20,7 @@ final class SbrFetchTask implements Runnable {
     @Override
     public final void run() {
         try {
-            Block block = activity.getQualatecApplication().getDataManager().fetchBlock(new ModelList(this));
+            Block block = activity.getQualatecApplication().getDataManager().createBlock(new ModelList(this));
             // A null block is turned into an exception so it takes the same not-found path.
             if (block == null) {
                 throw new Exception("Unable to retrieve SBR result.");

@@ -94,7 +94,7 @@ public class SettingsPreferenceActivity extends SherlockPreferenceActivity {
 		long lastSync = application.getLongPreferenceOrZero("lastSync");
 		// A stored value of 0 means no sync has happened yet, so "never" is shown instead of a
 		// 1970 date.
-		String lastSyncText = lastSync == 0L ? getResources().getString(R.string.never) : application.getFormattedString("last_sync", DateFormatter.format(new Date(lastSync), true));
+		String lastSyncText = lastSync == 0L ? getResources().getString(R.string.never) : application.getFormattedString("last_sync", DateFormatter.formatRelativeDate(new Date(lastSync), true));
 		syncPref.setSummary(lastSyncText);
 
 		// Initialize auto-sync checkbox
@@ -156,7 +156,7 @@ public class SettingsPreferenceActivity extends SherlockPreferenceActivity {
 		// This listener is registered on a separate EventBus for the whole life of the activity
 		// and is removed in onDestroy, unlike the otto bus, which is tied to onResume and onPause.
 		syncListener = new SyncStatusCallback(this, "syncStatus", facebookSharePref, syncPref);
-		EventBus.register(syncListener);
+		EventBus.subscribe(syncListener);
 
 		MixpanelHelper.trackVisitSettings(this, null);
 	}
@@ -196,7 +196,7 @@ public class SettingsPreferenceActivity extends SherlockPreferenceActivity {
 		super.onDestroy();
 		
 		if (syncListener != null){
-			EventBus.unregister(syncListener);
+			EventBus.unsubscribe(syncListener);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class SettingsPreferenceActivity extends SherlockPreferenceActivity {
 		super.onActivityResult(request, result, data);
 		// The result is passed to the Facebook object so a login or authorisation started from
 		// this screen can finish.
-		facebookManager.getFacebook().a(request, result, data);
+		facebookManager.getFacebook().authorizeCallback(request, result, data);
 	}
 	
 	// FACEBOOK

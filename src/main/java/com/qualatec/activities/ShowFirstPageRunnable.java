@@ -11,6 +11,6 @@ final class ShowFirstPageRunnable implements Runnable {
 	}
 
 	@Override public final void run()	{
-		activity.viewPager.setCurrentItem$2563266(0);
+		activity.viewPager.setCurrentItem(0);
 	}
 }

@@ -48,11 +48,11 @@ final class SortOrderCheckedListener implements RadioGroup.OnCheckedChangeListen
         // Only a known key is stored, though the content refreshes and the dialog closes in every
         // case.
         if (activity.sortOrder != null) {
-            if (activity.getUser() != null) {
+            if (activity.getNotebook() != null) {
                 // A signed-in user's order goes through a data transaction, which must be flushed
                 // for the change to stick.
                 Transaction transaction = MyStuffActivity.getDataAccess();
-                activity.getUser().saveSortOrder(transaction, activity.sortOrder);
+                activity.getNotebook().setSortOrder(transaction, activity.sortOrder);
                 transaction.flushChanges();
             } else {
                 // With no user, the order is kept in the "sort" preferences under "allmystuff".

@@ -23,7 +23,7 @@ final class SyncSummaryUpdater
     {
         // Uses the current time when run, not the time the sync finished.
         syncStatusCallback.preference.setSummary(syncStatusCallback.activity.application.getFormattedString("last_sync", new Object[] {
-            DateFormatter.formatDate(new Date(), true)
+            DateFormatter.formatRelativeDate(new Date(), true)
         }));
     }
 }

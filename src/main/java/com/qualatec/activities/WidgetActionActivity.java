@@ -84,11 +84,11 @@ public class WidgetActionActivity extends LaunchActivity {
             startActivityForResult(new Intent("com.qualatec.zxing.client.android.spring.SCAN"),
                     9);
         } else if ("com.springpartners.qualatec.SEARCH_OR_CREATE".equals(action)) { // Show search and create UI.
-            AddWorkbookIntents.launch(this, null, workbookUuid);
+            AddWorkbookIntents.startAddActivity(this, null, workbookUuid);
         } else if ("com.qualatec.intent.action.NEW_BY_TYPE".equals(action)) { // Show search and create UI.
-            AddWorkbookIntents.launch(this, null, workbookUuid);
+            AddWorkbookIntents.startAddActivity(this, null, workbookUuid);
         } else if ("com.qualatec.intent.action.NEW_BY_NEARBY".equals(action)) {
-            AddWorkbookIntents.launch(this, ContentType.SUBTYPE_ROOT, workbookUuid);
+            AddWorkbookIntents.startAddActivity(this, ContentType.SUBTYPE_ROOT, workbookUuid);
         } else if (action != null && action.contains("com.qualatec.intent.action.NEW_BY_TYPE")) {
             // Splits at the first '%' only, so "...NEW_BY_TYPE%Task" gives ["...NEW_BY_TYPE",
             // "Task"]; without a '%' the array has one element and actionParts[1] throws.
@@ -107,7 +107,7 @@ public class WidgetActionActivity extends LaunchActivity {
                 final Block block = Block.create(this, contentType, workbookUuid, null);
                 openItem(workbookUuid, block.uuid);
             } else {
-                AddWorkbookIntents.launch(this, contentType, workbookUuid);
+                AddWorkbookIntents.startAddActivity(this, contentType, workbookUuid);
             }
         }
 

@@ -2,7 +2,7 @@ package com.qualatec.adapters;
 
 import android.util.Log;
 
-import com.qualatec.alarms.AlertsQuery;
+import com.qualatec.alarms.AlertSaveRecord;
 import com.qualatec.alarms.NotificationCounter;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.util.ViewAction;
@@ -30,7 +30,7 @@ final class AlertsCallback implements ViewAction {
       try {
          JSONArray alerts = (JSONArray)variable.get();
          NotificationCounter.setDirty(true);
-         FeedListAdapter.setAlerts(this.feed, (List)DataProvider.getDbHelper().query(new AlertsQuery(alerts)));
+         FeedListAdapter.setAlerts(this.feed, (List)DataProvider.getDbHelper().runInTransaction(new AlertSaveRecord(alerts)));
       } catch (Exception e) {
          Log.e("FeedListAdapter", "Error fetching alerts", e);
       }

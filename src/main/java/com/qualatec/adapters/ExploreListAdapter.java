@@ -62,7 +62,7 @@ public final class ExploreListAdapter extends BaseAdapter implements Refreshable
 		this.items = items;
 
 		// Looks up sections by the items joined with "/" and keeps the last one.
-		JSONArray sections = activity.getQualatecApplication().getSyncRegistry().getSections(TextUtils.join("/", this.items));
+		JSONArray sections = activity.getQualatecApplication().getSyncRegistry().getWidgets(TextUtils.join("/", this.items));
 		if (sections.length() > 0) this.section = sections.optJSONObject(sections.length() - 1);
 
 		this.loadData();

@@ -102,7 +102,7 @@ public final class FeedListAdapter extends HolderListAdapter implements Refresha
                   .getFeed(oldestDate, notebookId, blockId, filter, pageSize), new FeedFetchCallback(this));
          } else {
             Log.d("FeedListAdapter", "Qualatec is offline. Retrieving offline data for feed");
-            appendItems(NotificationCounter.getOfflineFeed(oldestDate, notebookId, blockId, filter, pageSize));
+            appendItems(NotificationCounter.queryAlerts(oldestDate, notebookId, blockId, filter, pageSize));
          }
       } catch (Exception e) {
          Log.e("FeedListAdapter", "Error fetching alerts", e);
@@ -367,7 +367,7 @@ public final class FeedListAdapter extends HolderListAdapter implements Refresha
          content.setVisibility(View.VISIBLE);
          String type = item.getDescription2();
          boolean dueDate = "tasks".equals(type) || "events".equals(type);
-         String date = DateFormatter.formatRelative(item.getStartsDate(), dueDate);
+         String date = DateFormatter.formatRelativeTime(item.getStartsDate(), dueDate);
          ((TextView) findShownView(holder, R.id.feed_item_date)).setText(date);
       }
    }
@@ -638,7 +638,7 @@ public final class FeedListAdapter extends HolderListAdapter implements Refresha
                if (name != null) {
                   Block block;
                   if (uuid != null) {
-                     block = DataProvider.getDbHelper().getBlockByUuid(uuid);
+                     block = DataProvider.getDbHelper().findByUuid(uuid);
                   } else {
                      block = null;
                   }
@@ -697,7 +697,7 @@ public final class FeedListAdapter extends HolderListAdapter implements Refresha
       if (item.getProperty("$blocks") != null) {
          Map blockInfo = (Map) ((List) item.getProperty("$blocks")).get(0);
          if (blockInfo != null) {
-            Block block = DataProvider.getDbHelper().getBlockByUuid((String) blockInfo.get("uuid"));
+            Block block = DataProvider.getDbHelper().findByUuid((String) blockInfo.get("uuid"));
             if (block != null) {
                ImageView view = (ImageView) findShownView(holder, R.id.feed_item_block_image);
                ImageLibrary library = QualatecApplication.getInstanceLegacy().getTaskQueue();
@@ -714,7 +714,7 @@ public final class FeedListAdapter extends HolderListAdapter implements Refresha
                      cacheKey = String.valueOf(block.getId().hashCode());
                   }
                   Object tag = view.getTag();
-                  Bitmap bitmap = library.getBitmap(cacheKey);
+                  Bitmap bitmap = library.getBitmap2(cacheKey);
                   if (bitmap != null) {
                      library.postBitmap(activity, view, tag, null, bitmap);
                   } else {

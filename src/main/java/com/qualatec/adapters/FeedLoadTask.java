@@ -60,10 +60,10 @@ final class FeedLoadTask extends CallbackAsyncTask
 	protected Object doInBackground(Object... params)
 	{
 		// Load latest items from the api
-		RpcResult result = QualatecApplication.getInstanceLegacy().getDataManager().fetchFeed(scope, adapter.getPageSize() << 3, adapter.nextCursor);
+		RpcResult result = QualatecApplication.getInstanceLegacy().getDataManager().getHomeFeed(scope, adapter.getPageSize() << 3, adapter.nextCursor);
 		List<BlockInfo> items = null;
 
-		if (result != null && result.isSuccess())
+		if (result != null && result.getStatus())
 	    {
 			items = new ArrayList<BlockInfo>(BlockPreviewModel.parseBlockPreviews(result));
 
@@ -130,7 +130,7 @@ final class FeedLoadTask extends CallbackAsyncTask
 			}
 	    	
 	    	// Stored only on success, so a failed call leaves the cursor for a retry.
-	    	adapter.nextCursor = result.getNextCursor();
+	    	adapter.nextCursor = result.getNextToken();
 	    }
 		else
 		{
@@ -173,7 +173,7 @@ final class FeedLoadTask extends CallbackAsyncTask
 			}
 			else
 			{
-				Log.e("Qualatec-HomeFeedAdapter", "Error fetching home feed : " + ((result != null) ? result.getErrorMessage() : "null"));
+				Log.e("Qualatec-HomeFeedAdapter", "Error fetching home feed : " + ((result != null) ? result.getStatusMessage() : "null"));
 			}
 
 		}

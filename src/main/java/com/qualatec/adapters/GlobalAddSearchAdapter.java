@@ -59,7 +59,7 @@ public final class GlobalAddSearchAdapter extends HolderListAdapter implements F
 			ContentType scope = model.getScope();
 			if(scope != null) {
 				ImageView imgView = (ImageView) holder.findView(R.id.global_add_search_item_image);
-				imgView.setImageDrawable(this.activity.getResources().getDrawable(QualatecApplication.getInstanceLegacy().getTaskQueue().getIconResource(scope)));
+				imgView.setImageDrawable(this.activity.getResources().getDrawable(QualatecApplication.getInstanceLegacy().getTaskQueue().getTypeIcon(scope)));
 				imgView.setVisibility(View.VISIBLE);
 			}
 		}

@@ -84,6 +84,6 @@ final class GlobalAddSearchFilter extends Filter {
 			filterByType = true;
 		}
 
-		QualatecApplication.getInstanceLegacy().getDataCache().searchBlocks(filterByType, query, this.searchType, this.adapter.getSearchContext(), this.adapter.getLocation() != null?Double.toString(this.adapter.getLocation().getLatitude()):"", this.adapter.getLocation() != null?Double.toString(this.adapter.getLocation().getLongitude()):"", nextToken).onComplete(new FullSearchCallback(this, list, searchCount, query));
+		QualatecApplication.getInstanceLegacy().getDataCache().lookup(filterByType, query, this.searchType, this.adapter.getSearchContext(), this.adapter.getLocation() != null?Double.toString(this.adapter.getLocation().getLatitude()):"", this.adapter.getLocation() != null?Double.toString(this.adapter.getLocation().getLongitude()):"", nextToken).then(new FullSearchCallback(this, list, searchCount, query));
 	}
 }

@@ -65,7 +65,7 @@ public final class IntentSearchAdapter extends CompositeSectionAdapter {
 
     public final void search(String key) {
         reset();
-        resultIds = QualatecApplication.getInstanceLegacy().getSyncRegistry().getArray(key);
+        resultIds = QualatecApplication.getInstanceLegacy().getSyncRegistry().getWidgets(key);
         if (resultIds == null) {
             if(listener != null)
                 listener.onEmpty();

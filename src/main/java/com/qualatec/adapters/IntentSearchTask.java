@@ -38,7 +38,7 @@ final class IntentSearchTask extends CallbackAsyncTask {
         // 10 asks for 80 or 40 previews.
         RpcResult response = dm.searchPreviews(query, this.params, adapter.nextToken, adapter.getPageSize() * (loadMore ? 8 : 4));
 
-        if (response != null && response.isSuccess()) {
+        if (response != null && response.getStatus()) {
             // The paging token only advances when loading more, so the next request continues
             // after this batch.
             if (loadMore) {
@@ -47,7 +47,7 @@ final class IntentSearchTask extends CallbackAsyncTask {
             items = BlockPreviewModel.parseBlockPreviews(response);
         } else {
             // A null response is logged as the text "null" rather than dereferenced.
-            String message = response != null ? response.getErrorMessage() : "null";
+            String message = response != null ? response.getStatusMessage() : "null";
             Log.e("Notekeeper-IntentSearchAdapter", "Error fetching intent search: " + message);
         }
         // Null signals failure; an empty list means the search succeeded with no results.

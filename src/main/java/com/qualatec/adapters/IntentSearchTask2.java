@@ -23,9 +23,9 @@ final class IntentSearchTask2 extends CallbackAsyncTask {
 		// of 10 asks for 60 rows on loadMore and 20 otherwise.
 		RpcResult result = QualatecApplication.getInstanceLegacy().getDataManager().searchPreviews(this.query, this.params, this.adapter.cursor, ((BlockGalleryAdapter)this.adapter.wrappedAdapter).getPageSize() * (loadMore ? 6 : 2));
 
-		if (result != null && result.isSuccess()) {
+		if (result != null && result.getStatus()) {
 			// Only a load-more advances the shared cursor; a first load leaves it where it was.
-			if (loadMore) adapter.cursor = result.getCursor();
+			if (loadMore) adapter.cursor = result.getNextToken();
 			return BlockPreviewModel.parseBlockPreviews(result);
 		}
 

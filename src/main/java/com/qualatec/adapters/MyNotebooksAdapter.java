@@ -90,7 +90,7 @@ public final class MyNotebooksAdapter extends BlockListAdapter {
       int themeColor = UiUtils.getThemeOrder(themeKey);
       holder.notebookView.setThemeColor(themeColor);
       // The item count comes from the local database for every bind.
-      int itemCount = DataProvider.getDbHelper().countItems(notebook.uuid);
+      int itemCount = DataProvider.getDbHelper().countSearchable(notebook.uuid);
       holder.notebookView.setItemCount(itemCount);
       int followersCount = notebook.getInt("/workbook/follower_count", 0);
       holder.notebookView.setFollowersCount(followersCount);

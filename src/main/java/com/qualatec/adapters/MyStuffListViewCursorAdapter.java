@@ -109,7 +109,7 @@ public final class MyStuffListViewCursorAdapter extends CursorAdapter implements
             BlockCursor localBlockCursor = (BlockCursor)getCursor();
             // Each bind loads the full Block from the database by uuid, so every row costs one
             // lookup.
-            Block localBlock = DataProvider.getDbHelper().getBlockByUuid(localBlockCursor.getUuid());
+            Block localBlock = DataProvider.getDbHelper().findByUuid(localBlockCursor.getUuid());
             // The view id is set to the layout resource id to mark which layout inflated it. After
             // setLayoutId() switches layouts, old rows fail this check and are inflated again.
             if ((paramView == null) || (paramView.getId() != this.layoutId))
@@ -173,7 +173,7 @@ public final class MyStuffListViewCursorAdapter extends CursorAdapter implements
                         localViewHolder.typeIconView.setVisibility(0);
                     if (localViewHolder.actionTextView != null)
                     {
-                        int i2 = this.activity.getQualatecApplication().getTaskQueue().getLabelResource(localContentType);
+                        int i2 = this.activity.getQualatecApplication().getTaskQueue().getTypeIconText(localContentType);
                         localViewHolder.actionTextView.setText(i2);
                         localViewHolder.actionTextView.setVisibility(0);
                     }
@@ -231,10 +231,10 @@ public final class MyStuffListViewCursorAdapter extends CursorAdapter implements
                     // A single space keeps the title's line height when there is no display title.
                     localViewHolder.titleText.setText(" ");
                 }
-                int i1 = this.activity.getQualatecApplication().getTaskQueue().getIconResource(localContentType);
+                int i1 = this.activity.getQualatecApplication().getTaskQueue().getTypeIcon(localContentType);
                 if (localViewHolder.typeIconView != null)
                     localViewHolder.typeIconView.setImageDrawable(this.activity.getResources().getDrawable(i1));
-                int j = this.activity.getQualatecApplication().getTaskQueue().getLabelResource(localContentType);
+                int j = this.activity.getQualatecApplication().getTaskQueue().getTypeIconText(localContentType);
                 if (localViewHolder.actionTextView != null)
                     localViewHolder.actionTextView.setText(j);
                 if (localViewHolder.secondaryTextView != null)

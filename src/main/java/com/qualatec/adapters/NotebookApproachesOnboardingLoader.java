@@ -88,11 +88,11 @@ public final class NotebookApproachesOnboardingLoader extends OnboardingSectionA
         List notebooks;
         // A null or empty body gives an empty, immutable list. A body of "[{..},{..}]" gives two
         // models.
-        if ((result != null) && (!TextUtils.isEmpty(result.getBody())))
+        if ((result != null) && (!TextUtils.isEmpty(result.getData())))
         {
             try
             {
-                JSONArray json = new JSONArray(result.getBody());
+                JSONArray json = new JSONArray(result.getData());
                 notebooks = new ArrayList(json.length());
                 int i = 0;
                 while (i < json.length())

@@ -65,19 +65,19 @@ class NotebookPreviewLoadTask extends CallbackAsyncTask
 		List<NotebookPreviewModel> list = null;
 		
 		// Asks for 8 times the page size.
-		RpcResult result = QualatecApplication.getInstanceLegacy().getDataManager().fetchNotebookPage(((NotebookDataSource)owner.wrappedAdapter).nextCursor, Integer.valueOf(((NotebookDataSource)owner.wrappedAdapter).getPageSize() << 3));
-		if(result.isSuccess())
+		RpcResult result = QualatecApplication.getInstanceLegacy().getDataManager().getFollowingNotebooks(((NotebookDataSource)owner.wrappedAdapter).nextCursor, Integer.valueOf(((NotebookDataSource)owner.wrappedAdapter).getPageSize() << 3));
+		if(result.getStatus())
 		{
 			try
 			{
-				JSONArray jlist = new JSONArray(result.getBody());
+				JSONArray jlist = new JSONArray(result.getData());
 				list = new ArrayList<NotebookPreviewModel>();
 				for (int i = 0; i < jlist.length(); i++)
 				{
 					list.add(new NotebookPreviewModel(jlist.getJSONObject(i)));
 				}
 
-				((NotebookDataSource)owner.wrappedAdapter).nextCursor = (result != null && result.isSuccess()) ? result.getNextCursor() : "";
+				((NotebookDataSource)owner.wrappedAdapter).nextCursor = (result != null && result.getStatus()) ? result.getNextToken() : "";
 			}
 			catch (Exception e)
 			{
@@ -88,7 +88,7 @@ class NotebookPreviewLoadTask extends CallbackAsyncTask
 		}
 		else
 		{
-			Log.d("SectionViewAdapterWrapper", result.getErrorMessage());
+			Log.d("SectionViewAdapterWrapper", result.getStatusMessage());
 		}
 		
 		return list;

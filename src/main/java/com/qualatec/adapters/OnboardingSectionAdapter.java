@@ -28,8 +28,8 @@ public abstract class OnboardingSectionAdapter extends SectionAdapter {
 
     public OnboardingSectionAdapter(QualatecActivity activity, String key) {
         super(activity);
-        sectionItems = QualatecApplication.getInstance().getSyncRegistry().getArray(key);
-        header = QualatecApplication.getInstance().getSyncRegistry().getObject(key);
+        sectionItems = QualatecApplication.getInstance().getSyncRegistry().getWidgets(key);
+        header = QualatecApplication.getInstance().getSyncRegistry().findContextConfig(key);
         // With no header object, no header row is added and loadSections reports empty.
         if (header != null)
             addSection(new SectionHeader("header", 0, getHeaderLayout(), createHeaderBinder()));
@@ -81,8 +81,8 @@ public abstract class OnboardingSectionAdapter extends SectionAdapter {
             if (section == null)
                 continue;
 
-            RpcResult rpcResult = QualatecApplication.getInstance().getDataManager().intentSearch(header.optString("context"), section, "", requestLimit);
-            if (rpcResult != null && rpcResult.isSuccess())
+            RpcResult rpcResult = QualatecApplication.getInstance().getDataManager().searchPreviews(header.optString("context"), section, "", requestLimit);
+            if (rpcResult != null && rpcResult.getStatus())
                 rpcResults.put(section, parseResults(rpcResult));
             else {
                 Log.e("SectionViewAdapterWrapper", "Error fetching intent search");

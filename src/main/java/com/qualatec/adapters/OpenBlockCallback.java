@@ -49,8 +49,8 @@ final class OpenBlockCallback implements ClickCallback {
          QualatecActivity activity = FeedListAdapter.getActivity(this.feed);
          // A block found in the local database opens in full view: as a dialog fragment on tablets
          // and as FPVActivity on phones. Otherwise it opens in the explore view.
-         if(DataProvider.getDbHelper().findBlock(preview.getId()) != null) {
-            if(DeviceUtils.isTabletLayout()) {
+         if(DataProvider.getDbHelper().findByUuid(preview.getId()) != null) {
+            if(DeviceUtils.isTablet()) {
                Uri uri = Uri.withAppendedPath(Block.CONTENT_URI, preview.getId());
                Intent intent = new Intent("android.intent.action.VIEW", uri);
                FPVFragment fragment = new FPVFragment();
@@ -63,7 +63,7 @@ final class OpenBlockCallback implements ClickCallback {
             } else {
                FPVActivity.open(activity, preview);
             }
-         } else if(DeviceUtils.isTabletLayout()) {
+         } else if(DeviceUtils.isTablet()) {
             ExploreBlockFragment fragment = ExploreBlockFragment.newInstance(preview, preview.getNotebookUuid());
             UiUtils.addFragmentWithAnimation(activity, fragment, 0);
          } else {

@@ -30,7 +30,7 @@ public final class SearchDropdownAdapter extends LayoutListAdapter implements Fi
 	static List<ContentType> findNotebooksByName(String query) {
 		List<ContentType> matches = new ArrayList<>();
 		if (!TextUtils.isEmpty(query)) {
-			for (ContentType notebook : (Iterable<ContentType>) ContentType.getAll()) {
+			for (ContentType notebook : (Iterable<ContentType>) ContentType.getAllTypes()) {
 				for (String word : query.split("\\s+")) {
 					// longer words match anywhere in the name, single letters only at its start
 					if ((word.length() > 1 && notebook.getPluralName().toLowerCase().contains(word.toLowerCase())
@@ -70,7 +70,7 @@ public final class SearchDropdownAdapter extends LayoutListAdapter implements Fi
         holder.labelView.setText(searchItem.notebook == null? searchItem.label: "All my " + searchItem.toString());
         holder.labelView.setTypeface(null, searchItem.notebook == null? Typeface.NORMAL: Typeface.BOLD);
         holder.iconView.setVisibility(searchItem.notebook == null? View.INVISIBLE: View.VISIBLE);
-        holder.iconView.setText(searchItem.notebook == null? "": this.activity.getResources().getString(QualatecApplication.getInstanceLegacy().getTaskQueue().getIconResource(searchItem.notebook)));
+        holder.iconView.setText(searchItem.notebook == null? "": this.activity.getResources().getString(QualatecApplication.getInstanceLegacy().getTaskQueue().getTypeIconText(searchItem.notebook)));
 
         convertView.findViewById(R.id.search_dropdown_bg).setBackgroundColor(searchItem.notebook == null? normalColor: pressedColor);
 	}

@@ -31,7 +31,7 @@ final class SearchFilter extends Filter {
         if (!TextUtils.isEmpty(search)) {
             List items = new ArrayList();
 
-            Cursor cursor = DataProvider.getDbHelper().searchSuggestions(DataProvider.searchSuggestProjection, search.toString(), Integer.valueOf(15));
+            Cursor cursor = DataProvider.getDbHelper().queryFullTextLimit(DataProvider.searchSuggestProjection, search.toString(), Integer.valueOf(15));
             while (cursor.moveToNext()) {
                 // Reads column 1 as the title and column 2 as the label, following the suggest
                 // projection.

@@ -29,7 +29,7 @@ final class ToggleCompleteRunnable
     @Override
     public final void run()
     {
-        Block localBlock = DataProvider.getDbHelper().getBlockByUuid(this.tag);
+        Block localBlock = DataProvider.getDbHelper().findByUuid(this.tag);
         // If no block has this uuid, nothing happens. Otherwise "complete" is set to the box's
         // checked state.
         if (localBlock != null)

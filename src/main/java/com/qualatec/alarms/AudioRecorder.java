@@ -3,29 +3,30 @@ package com.qualatec.alarms;
 import android.media.MediaRecorder;
 
 import java.io.File;
+import java.io.IOException;
 
 public final class AudioRecorder {
 	
-	public final MediaRecorder recorder = new MediaRecorder();
-	public final File outputFile;
+	public final MediaRecorder mediaRecorder = new MediaRecorder();
+	public final File file;
 	public boolean recording = false;
 	
 	public AudioRecorder(File outputFile) {
-		this.outputFile = outputFile;
+		this.file = outputFile;
 	}
 
     public final int getAmplitude() {
     	try {
-    		return recorder.getMaxAmplitude();
+    		return mediaRecorder.getMaxAmplitude();
     	} catch(Exception e) {
     		// no amplitude available; report silence
     	}
     	return 0;
     }
 
-	public final void stopRecording() {
+	public final void stopRecording() throws IOException {
 		if(recording) {
-			recorder.stop();
+			mediaRecorder.stop();
 			recording = false;
 		}
 	}

@@ -19,14 +19,14 @@ final class CollabTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected final Boolean doInBackground(Void... voids) {
-        final String blockKey = block.getKey();
-        return QualatecApplication.getInstanceLegacy().getDataManager().performCollabAction(blockKey, action.toString().toLowerCase()) != null;
+        final String blockKey = block.key;
+        return QualatecApplication.getInstanceLegacy().getDataManager().getInvitation(blockKey, action.toString().toLowerCase()) != null;
     }
 
     @Override
     protected final void onPostExecute(Boolean result) {
         if(result) {
-            QualatecApplication.getInstanceLegacy().logout(new CollabCallback(this));
+            QualatecApplication.getInstanceLegacy().startSync(new CollabCallback(this));
         } else {
             activity.dismissProgress();
             Toast.makeText(activity, R.string.collab_network_problem, Toast.LENGTH_LONG).show();

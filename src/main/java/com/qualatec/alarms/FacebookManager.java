@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.qualatec.R;
 import com.qualatec.QualatecApplication;
-import com.qualatec.api.LinkResult;
+import com.qualatec.rpc.LinkStatus;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.daos.Transaction;
 import com.qualatec.models.block.Block;
@@ -20,31 +20,31 @@ public final class FacebookManager {
 	
 	public static final String[] PERMISSIONS = new String[] {"email", "user_likes", "user_status", "friends_status", "publish_actions"};
 	
-    com.a.a.b facebookInstance;
+    com.facebook.android.Facebook facebookInstance;
 	
 	private final Subscription syncListener;
 	ProgressDialogHelper progressDialog = null;
-	com.squareup.a.b bus;
+	com.squareup.otto.Bus bus;
 	
 	final AtomicBoolean syncing = new AtomicBoolean(false);
 
 	/** reports the outcome of a link or unlink request */
-	static void handleLinkResult(FacebookManager manager, LinkResult result, boolean linking) {
+	static void handleLinkResult(FacebookManager manager, LinkStatus result, boolean linking) {
 		Resources resources = QualatecApplication.getInstanceLegacy().getResources();
 		String error;
-		if (LinkResult.LOCAL_ERROR.equals(result)) {
+		if (LinkStatus.LOCAL_ERROR.equals(result)) {
 			error = resources.getString(R.string.facebook_unlink_error_local);
-		} else if (LinkResult.NO_PASSWORD_ERROR.equals(result)) {
+		} else if (LinkStatus.NO_PASSWORD_ERROR.equals(result)) {
 			error = resources.getString(R.string.facebook_unlink_error_password);
-		} else if (LinkResult.ALREADY_LINKED.equals(result)) {
+		} else if (LinkStatus.ALREADY_LINKED.equals(result)) {
 			error = resources.getString(R.string.facebook_unlink_error_already_linked);
-		} else if (LinkResult.RESPONSE_ERROR.equals(result)) {
+		} else if (LinkStatus.RESPONSE_ERROR.equals(result)) {
 			if (linking) {
 				error = resources.getString(R.string.facebook_link_error);
 			} else {
 				error = resources.getString(R.string.facebook_unlink_error);
 			}
-		} else if (LinkResult.NETWORK_ERROR.equals(result)) {
+		} else if (LinkStatus.NETWORK_ERROR.equals(result)) {
 			error = resources.getString(R.string.facebook_unlink_error_network);
 		} else {
 			error = null;
@@ -76,15 +76,15 @@ public final class FacebookManager {
 		saveStatus(status);
 	}
 	
-	public com.a.a.b getFacebook() {
+	public com.facebook.android.Facebook getFacebook() {
 		return facebookInstance;
 	}
 	
 	public FacebookManager() {
 		QualatecApplication application = QualatecApplication.getInstance();
         this.bus = application.getBus();
-		facebookInstance  = new com.a.a.b(application.getString(R.string.app_facebook_app_id));
-		this.syncListener = new SyncStatusListener(this, "syncStatus");
+		facebookInstance  = new com.facebook.android.Facebook(application.getString(R.string.app_facebook_app_id));
+		this.syncListener = EventBus.subscribe(new FacebookStatusSubscription(this, "syncStatus"));
 	}
 	
 	public final void unregisterSync() {
@@ -117,7 +117,7 @@ public final class FacebookManager {
 	public static void setPublishPermission(FacebookShareState isPublishEnabled) {
 		Block userDataModel = QualatecApplication.getInstanceLegacy().getUserDataModel();
 		if (userDataModel != null) {
-			Transaction transaction = DataProvider.getDbHelper().beginTransaction();
+			Transaction transaction = DataProvider.getDbHelper().createAdapter();
 			transaction.setProperty(userDataModel,
 					"/facebook/publish_actions",
 					isPublishEnabled.equals(FacebookShareState.ENABLED));
@@ -136,24 +136,24 @@ public final class FacebookManager {
 	}
 	
 	final void postStatus(ConnectionState status, String error) {
-		bus.c(new ValueLabel(status, error));
+		bus.post(new ValueLabel(status, error));
 	}
 	
 	public final void unlink(final Activity activity) {
 		
 		postStatus(ConnectionState.UNLINKING, null);	
 		progressDialog = new ProgressDialogHelper(activity, "Facebook","Unlinking...");
-		QualatecApplication.getInstanceLegacy().scheduleDelayed(new UnlinkTask(this, activity), 0);
+		QualatecApplication.getInstanceLegacy().scheduleDelayed(new LinkStatusRunnable(this, activity), 0);
 	}
 	
 	public final void link(final Activity activity) {
 	    postStatus(ConnectionState.LINKING, null);
-	    facebookInstance.a(activity, PERMISSIONS, new LinkListener(this, activity));
+	    facebookInstance.authorize(activity, PERMISSIONS, new LinkDialogListener(this, activity));
 	}
 	
 	public final void sync() {
 		if(!syncing.getAndSet(true)) {
-			QualatecApplication.getInstanceLegacy().scheduleDelayed(new SyncTask(this), 0);
+			QualatecApplication.getInstanceLegacy().scheduleDelayed(new LinkStateRunnable(this), 0);
 		}
 	}
 }

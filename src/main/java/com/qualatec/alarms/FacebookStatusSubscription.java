@@ -25,7 +25,7 @@ final class FacebookStatusSubscription extends Subscription
     // missing one, is ignored.
     if ("complete".equals(payload.get("status")))
     {
-      FacebookManager.saveStatus(FacebookManager.computeStatus());
+      FacebookManager.storeStatus(FacebookManager.computeStatus());
     }
   }
 }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.qualatec.R;
 import com.qualatec.QualatecApplication;
 import com.qualatec.models.block.ContentType;
-import com.qualatec.util.collections.LruMap;
+import com.qualatec.util.collect.LruMap;
 import com.qualatec.util.EntityUtil;
 import com.qualatec.util.ImageHelper;
 import com.qualatec.util.IoUtils;
@@ -67,9 +67,9 @@ public final class ImageLibrary {
 		typeIconStrings.put(ContentType.CHECKLIST.uuid, R.string.ic_checklist);
 		typeIconStrings.put(ContentType.STACK.uuid, R.string.ic_stacks);
 		typeIconStrings.put(ContentType.MOVIE.uuid, R.string.ic_movie);
-		typeIconStrings.put(ContentType.ALBUM.uuid, R.string.ic_musicalartist);
+		typeIconStrings.put(ContentType.CONTAINER.uuid, R.string.ic_musicalartist);
 		typeIconStrings.put(ContentType.SONG.uuid, R.string.ic_musicalartist);
-		typeIconStrings.put(ContentType.NOTE.uuid, R.string.ic_note);
+		typeIconStrings.put(ContentType.DATE_CONTEXT.uuid, R.string.ic_note);
 		typeIconStrings.put(ContentType.PACKING_LIST.uuid, R.string.ic_packinglist);
 		typeIconStrings.put(ContentType.CONTACT.uuid, R.string.ic_person);
 		typeIconStrings.put(ContentType.PHOTO.uuid, R.string.ic_photo);
@@ -79,7 +79,7 @@ public final class ImageLibrary {
 		typeIconStrings.put(ContentType.REMINDER.uuid, R.string.ic_reminder);
 		typeIconStrings.put(ContentType.BUSINESS.uuid, R.string.ic_map_point);
 		typeIconStrings.put(ContentType.SHOPPING_LIST.uuid, R.string.ic_shoppinglist);
-		typeIconStrings.put(ContentType.TASK.uuid, R.string.ic_task);
+		typeIconStrings.put(ContentType.BASIC_LIST.uuid, R.string.ic_task);
 		typeIconStrings.put(ContentType.TV_SHOW.uuid, R.string.ic_television);
 		typeIconStrings.put(ContentType.VIDEO.uuid, R.string.ic_video);
 		typeIconStrings.put(ContentType.WINE.uuid, R.string.ic_wine_glass);
@@ -97,9 +97,9 @@ public final class ImageLibrary {
 		typeDrawables.put(ContentType.CHECKLIST.uuid, R.drawable.icon_75_list);
 		typeDrawables.put(ContentType.STACK.uuid, R.drawable.icon_75_list);
 		typeDrawables.put(ContentType.MOVIE.uuid, R.drawable.icon_75_movie);
-		typeDrawables.put(ContentType.ALBUM.uuid, R.drawable.icon_75_musical_note);
+		typeDrawables.put(ContentType.CONTAINER.uuid, R.drawable.icon_75_musical_note);
 		typeDrawables.put(ContentType.SONG.uuid, R.drawable.icon_75_musical_note);
-		typeDrawables.put(ContentType.NOTE.uuid, R.drawable.icon_75_note);
+		typeDrawables.put(ContentType.DATE_CONTEXT.uuid, R.drawable.icon_75_note);
 		typeDrawables.put(ContentType.PACKING_LIST.uuid, R.drawable.icon_75_packinglist);
 		typeDrawables.put(ContentType.CONTACT.uuid, R.drawable.icon_75_person);
 		typeDrawables.put(ContentType.PHOTO.uuid, R.drawable.icon_75_photo);
@@ -109,7 +109,7 @@ public final class ImageLibrary {
 		typeDrawables.put(ContentType.REMINDER.uuid, R.drawable.icon_75_reminder);
 		typeDrawables.put(ContentType.BUSINESS.uuid, R.drawable.icon_75_place);
 		typeDrawables.put(ContentType.SHOPPING_LIST.uuid, R.drawable.icon_75_shoppinglist);
-		typeDrawables.put(ContentType.TASK.uuid, R.drawable.icon_75_task);
+		typeDrawables.put(ContentType.BASIC_LIST.uuid, R.drawable.icon_75_task);
 		typeDrawables.put(ContentType.TV_SHOW.uuid, R.drawable.icon_75_television);
 		typeDrawables.put(ContentType.VIDEO.uuid, R.drawable.icon_75_video);
 		typeDrawables.put(ContentType.WINE.uuid, R.drawable.icon_75_wine);
@@ -118,8 +118,8 @@ public final class ImageLibrary {
 
 		// One thread-safe connection manager is shared by all pool threads through a single
 		// client.
-		HttpParams params = HttpHelper.createHttpParams();
-        connManager = new ThreadSafeClientConnManager(params, HttpHelper.createSchemeRegistry());
+		HttpParams params = HttpHelper.getHttpParams();
+        connManager = new ThreadSafeClientConnManager(params, HttpHelper.getSchemeRegistry());
         httpClient = new DefaultHttpClient(connManager, params);
         executor = Executors.newFixedThreadPool(10, new ImageThreadFactory(this));
         // The .nomedia file is only attempted when the directory is first created; a failure is
@@ -258,7 +258,7 @@ public final class ImageLibrary {
 		    	    	if (size > 250000) {
 		    	    		Log.w("ImageLibrary", "down sampling image, size detected as " + size);
 		    	    		options = newDecodeOptions();
-			    	    	options.inSampleSize = ImageHelper.calculateSampleSize(size, 250000);
+			    	    	options.inSampleSize = ImageHelper.computePowerOfTwo(size, 250000);
 			    	    	bitmap = BitmapFactory.decodeStream(stream, null, options);
 			    	    	Log.w("ImageLibrary", "image sampled down by a scale of " + options.inSampleSize);
 		    	    	} else {
@@ -346,13 +346,13 @@ public final class ImageLibrary {
     	BitmapFactory.Options options = null;
     	FileOutputStream fos = new FileOutputStream(tempFile);
     	try {
-    		IoUtils.copy(stream, fos);
+    		IoUtils.copyStream(stream, fos);
     	} finally {
     		IoUtils.closeQuietly(fos);
     	}
 		if (size > 250000) {
     		options = newDecodeOptions();
-	    	options.inSampleSize = ImageHelper.calculateSampleSize(size, 250000);
+	    	options.inSampleSize = ImageHelper.computePowerOfTwo(size, 250000);
 	    	Log.w("ImageLibrary", "image sampled down by a scale of " + options.inSampleSize);
     	}
     	Bitmap bitmap = BitmapFactory.decodeFile(tempFile.getPath(), options);
@@ -404,7 +404,7 @@ public final class ImageLibrary {
 				BitmapFactory.Options options;
 				if (filesize > 250000) {
 					options = newDecodeOptions();
-					options.inSampleSize = ImageHelper.calculateSampleSize(filesize, 250000);
+					options.inSampleSize = ImageHelper.computePowerOfTwo(filesize, 250000);
 				} else {
 					options = null;
 				} //else

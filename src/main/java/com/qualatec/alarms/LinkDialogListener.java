@@ -11,7 +11,7 @@ import com.qualatec.util.ProgressDialogHelper;
  * Receives the outcomes of the Facebook dialog: success starts linking, both error kinds mark the
  * connection as ERROR, cancel only logs.
  */
-final class LinkDialogListener implements com.a.a.d
+final class LinkDialogListener implements com.facebook.android.Facebook.DialogListener
 {
   final FacebookManager manager;
   final Activity activity;
@@ -23,7 +23,7 @@ final class LinkDialogListener implements com.a.a.d
   }
 
   @Override
-  public final void a(final Bundle values)
+  public final void onComplete(final Bundle values)
   {
     // Dismisses any dialog still showing before replacing it, so two progress dialogs never stack.
     if ((this.manager.progressDialog != null) && (this.manager.progressDialog.isShowing()))
@@ -37,23 +37,23 @@ final class LinkDialogListener implements com.a.a.d
   }
 
   @Override
-  public final void a(final com.a.a.e error)
+  public final void onFacebookError(final com.facebook.android.FacebookError error)
   {
     Log.e("FacebookIntegrationService", "Facebook error", error);
     Toast.makeText(activity, "Oops! There was an error contacting facebook", 0).show();
-    manager.updateConnectionState(ConnectionState.ERROR);
+    FacebookManager.notifyStatus(manager, ConnectionState.ERROR);
   }
 
   @Override
-  public final void a(final com.a.a.a_2 error)
+  public final void onError(final com.facebook.android.DialogError error)
   {
     Log.e("FacebookIntegrationService", "Facebook error", error);
     Toast.makeText(activity, "Oops! There was an error contacting facebook", 0).show();
-    manager.updateConnectionState(ConnectionState.ERROR);
+    FacebookManager.notifyStatus(manager, ConnectionState.ERROR);
   }
 
   @Override
-  public final void a()
+  public final void onCancel()
   {
     Log.e("FacebookIntegrationService", "Facebook cancelled");
   }

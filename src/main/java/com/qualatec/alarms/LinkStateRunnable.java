@@ -16,7 +16,7 @@ final class LinkStateRunnable implements Runnable
   @Override
   public final void run()
   {
-    QualatecApplication.getInstanceLegacy().getDataManager().fetchLinkState("facebook", new ViewAction() {
+    QualatecApplication.getInstanceLegacy().getDataManager().checkLinkStatus("facebook", new ViewAction() {
 
       @Override
       public final void accept(final Object object)
@@ -25,29 +25,29 @@ final class LinkStateRunnable implements Runnable
         // LINKED and are stored as "Linked".
         if ("Verified".equalsIgnoreCase((String) object))
         {
-          FacebookManager.saveStatus("Linked");
-          manager.updateConnectionState(ConnectionState.LINKED);
+          FacebookManager.storeStatus("Linked");
+          FacebookManager.notifyStatus(manager, ConnectionState.LINKED);
         }
         else if ("Invalid".equalsIgnoreCase((String) object))
         {
-          FacebookManager.saveStatus("Invalid");
-          manager.updateConnectionState(ConnectionState.INVALID);
+          FacebookManager.storeStatus("Invalid");
+          FacebookManager.notifyStatus(manager, ConnectionState.INVALID);
         }
         else if ("Unlinked".equalsIgnoreCase((String) object))
         {
-          FacebookManager.saveStatus("Unlinked");
-          manager.updateConnectionState(ConnectionState.UNLINKED);
+          FacebookManager.storeStatus("Unlinked");
+          FacebookManager.notifyStatus(manager, ConnectionState.UNLINKED);
         }
         else if ("Linked".equalsIgnoreCase((String) object))
         {
-          FacebookManager.saveStatus("Linked");
-          manager.updateConnectionState(ConnectionState.LINKED);
+          FacebookManager.storeStatus("Linked");
+          FacebookManager.notifyStatus(manager, ConnectionState.LINKED);
         }
         else
         {
           // An unrecognised state changes the displayed state only; the stored status keeps its
           // old value.
-          manager.updateConnectionState(ConnectionState.UNKNOWN);
+          FacebookManager.notifyStatus(manager, ConnectionState.UNKNOWN);
         }
 
         // Clears the syncing flag on every branch so another state fetch can start.

@@ -25,11 +25,11 @@ final class LinkStatusRunnable implements Runnable
   {
     // Asks the data manager for the Facebook link status and hands the result to the manager with
     // false as the second argument.
-    QualatecApplication.getInstanceLegacy().getDataManager().fetchLinkStatus("facebook", new ViewAction() {
+    QualatecApplication.getInstanceLegacy().getDataManager().unlinkAccount("facebook", new ViewAction() {
       @Override
       public final void accept(final Object payload)
       {
-        manager.applyLinkStatus((LinkStatus) payload, false);
+        FacebookManager.handleLinkResult(manager, (LinkStatus) payload, false);
       }
     });
   }

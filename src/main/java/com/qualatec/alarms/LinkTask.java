@@ -34,15 +34,15 @@ final class LinkTask extends AsyncTask
     {
       // Reads the user's id from the "me" response; a bad or missing id throws and lands in the
       // catch below.
-      final JSONObject obj = new JSONObject(this.parent.manager.getFacebook().a("me"));
-      QualatecApplication.getInstanceLegacy().getDataManager().linkAccount("facebook", obj.getString("id"), this.parent.manager.getFacebook().b(), new ViewAction() {
+      final JSONObject obj = new JSONObject(this.parent.manager.getFacebook().request("me"));
+      QualatecApplication.getInstanceLegacy().getDataManager().linkAccount("facebook", obj.getString("id"), this.parent.manager.getFacebook().getAccessToken(), new ViewAction() {
 
         @Override
         public final void accept(final Object payload)
         {
           final LinkStatus status = (LinkStatus) payload;
           // Success is applied with true, unlike the status refresh, which passes false.
-          parent.manager.applyLinkStatus(status, true);
+          FacebookManager.handleLinkResult(parent.manager, status, true);
         }
 
       });

@@ -28,13 +28,40 @@ import org.json.JSONObject;
 
 public final class NotificationCounter
 {
+  private static volatile boolean enabled = true;
+  private static volatile boolean dirty = true;
+
+  /**
+   * While disabled no count is asked from the server; the cached count is used.
+   */
+  public static void setEnabled(final boolean on)
+  {
+    enabled = on;
+  }
+
+  /**
+   * Marks the cached count stale, so the next getCount asks the server again.
+   */
+  public static void setDirty(final boolean stale)
+  {
+    dirty = stale;
+  }
+
+  /**
+   * The cached count, refreshed from the server first when it is stale.
+   */
+  public static int getCount()
+  {
+    return dirty ? refreshAlertCount() : getCachedAlertCount();
+  }
+
   public static int refreshAlertCount()
   {
     int count = 0;
 
-    // Offline or logged out, the last cached count for the current notebook is returned rather
-    // than asking the server.
-    if (!QualatecApplication.getInstanceLegacy().isNetworkConnected() || !QualatecApplication.getInstanceLegacy().isLoggedIn())
+    // Offline, logged out or disabled, the last cached count for the current notebook is
+    // returned rather than asking the server.
+    if (!enabled || !QualatecApplication.getInstanceLegacy().isNetworkConnected() || !QualatecApplication.getInstanceLegacy().isLoggedIn())
     {
       count = getCachedAlertCount();
     }
@@ -42,9 +69,10 @@ public final class NotificationCounter
     {
       try
       {
-        count = QualatecApplication.getInstanceLegacy().getDataManager().fetchAlertCount(QualatecApplication.getInstanceLegacy().getCurrentNotebookId());
+        count = QualatecApplication.getInstanceLegacy().getDataManager().getFeedCounts(QualatecApplication.getInstanceLegacy().getCurrentNotebookId());
         // Caches each fresh count under a notebook-specific key so it can be used offline later.
         QualatecApplication.getInstanceLegacy().putIntPreference(alertCountKey(), count);
+        dirty = false;
       }
       catch (final Exception e)
       {
@@ -282,7 +310,7 @@ public final class NotificationCounter
 
     subTitle = String.format("end%s %s", new Object[]
     {
-      expired ? "ed" : "s", DateFormatter.formatDate(new Date(expDate), false)
+      expired ? "ed" : "s", DateFormatter.formatRelativeDate(new Date(expDate), false)
     });
     alert.activeProps().put("subtitle", subTitle);
 
@@ -506,7 +534,7 @@ public final class NotificationCounter
       final java.util.Date startDate = new Date(when);
       // Prefers the formatted start date and falls back to the expiry subtitle when formatting
       // returns null.
-      final String displayDate = DateFormatter.formatDate(startDate, false) != null ? DateFormatter.formatDate(startDate, false) : subTitle;
+      final String displayDate = DateFormatter.formatRelativeDate(startDate, false) != null ? DateFormatter.formatRelativeDate(startDate, false) : subTitle;
       alert.activeProps().put("subtitle", displayDate);
     }
     else if (category.equals("qualatec") || category.equals("news"))

@@ -11,6 +11,7 @@ import com.qualatec.activities.BackgroundTask;
 import com.qualatec.activities.QualatecActivity;
 import com.qualatec.util.StringUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -26,14 +27,14 @@ final class QuickLinksLoader extends BackgroundTask
     this.links = paramQuickLinksView;
   }
 @Override
-  public final Object loadData() {
+  public final Object loadData() throws IOException {
     Object localObject;
     // The signed-in user's own data loads alerts. Other data loads quick links by sbrId, or else
     // by the "sbr_id" property.
     if ((this.links.userData.userId != null) && (this.links.userData.userId.equals(QualatecApplication.getInstanceLegacy().getUserUuid())))
-      localObject = QualatecApplication.getInstanceLegacy().getDataManager().loadAlerts(this.links.userData);
+      localObject = QualatecApplication.getInstanceLegacy().getDataManager().getMoreActionLinks(this.links.userData);
     else if ((this.links.userData.sbrId != null) || (this.links.userData.getProperty("sbr_id") != null))
-      localObject = QualatecApplication.getInstanceLegacy().getDataManager().loadQuickLinks(this.links.userData.sbrId != null ? this.links.userData.sbrId : (String)this.links.userData.getProperty("sbr_id"));
+      localObject = QualatecApplication.getInstanceLegacy().getDataManager().getSbrQuickLinks(this.links.userData.sbrId != null ? this.links.userData.sbrId : (String)this.links.userData.getProperty("sbr_id"));
     else
     	localObject = null;
     // Null when neither case applies; onLoadComplete then hides the section.

@@ -10,7 +10,7 @@ import com.qualatec.R;
 import com.qualatec.QualatecApplication;
 import com.qualatec.activities.QualatecActivity;
 import com.qualatec.models.block.Block;
-import com.qualatec.util.collections.AnalyticsEvent;
+import com.qualatec.util.collect.AnalyticsEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -60,7 +60,7 @@ public final class ReminderScheduler {
 			}
 			
 			if (owner != null && owner.getCreatedDate() != null) {
-				final long concertReminderTime = DateFormatter.getDependentReminderTime(item, owner);
+				final long concertReminderTime = DateFormatter.getReminderTime(item, owner);
 				setAlarm(concertReminderTime, item.uuid);				
 			} else {
 				Log.w("ReminderService", "Dependent reminder owner is missing or does not have a date, it will not be scheduled");
@@ -80,7 +80,7 @@ public final class ReminderScheduler {
 				Log.e("ReminderService", "Reminder with null date: name " + item.name + " uuid " + item.getId());
 				return;
 			}
-			final Date reminderDate = DateFormatter.getNextReminderDate(createdDate, item.getBlock("frequency"));
+			final Date reminderDate = DateFormatter.nextOccurrence(createdDate, item.getBlock("frequency"));
 			setAlarm(reminderDate.getTime(), item.uuid);
 		}
 	}
@@ -118,8 +118,8 @@ public final class ReminderScheduler {
 	}
 	
 	public static void rescheduleAll() {
-		List<Block> alarms = DataProvider.getDbHelper().findByType(ContentType.TASK, "created desc");
-		alarms.addAll(DataProvider.getDbHelper().findByType(ContentType.CONCERT_BASE, "created desc"));
+		List<Block> alarms = DataProvider.getDbHelper().listObjects(ContentType.TASK, "created desc");
+		alarms.addAll(DataProvider.getDbHelper().listObjects(ContentType.CONCERT_BASE, "created desc"));
 		if (alarms != null) {
 			for (Block block : alarms) {
 				scheduleReminder(block);
@@ -140,7 +140,7 @@ public final class ReminderScheduler {
 			} else {
 				final Collection<Block> androidChannels = userModel.findMatching("channels", "type", "android");
 				if (androidChannels != null) {
-					final String deviceUUID = QualatecApplication.getDeviceId();
+					final String deviceUUID = QualatecApplication.getAppDeviceId();
 					for (Block channel : androidChannels) {
 						if(deviceUUID.equals(channel.getProperty("deviceId"))) {
 							return channel;
@@ -151,7 +151,7 @@ public final class ReminderScheduler {
 						final Block singleBlock = androidChannels.iterator().next();
 						if(singleBlock.getProperty("deviceId") == null) {
 							androidChannel = singleBlock;
-							final Transaction transaction = DataProvider.getDbHelper().beginTransaction();
+							final Transaction transaction = DataProvider.getDbHelper().createAdapter();
 							transaction.setProperty(androidChannel, "deviceId", deviceUUID);
 							transaction.flushChanges();
 						}
@@ -170,7 +170,7 @@ public final class ReminderScheduler {
 		BlockRef blockRef = QualatecApplication.getInstanceLegacy().getCurrentUser();
 		if(blockRef != null) {
 			final Block androidChannel = findAndroidChannel(blockRef);
-			final Transaction transaction = DataProvider.getDbHelper().beginTransaction();
+			final Transaction transaction = DataProvider.getDbHelper().createAdapter();
 			
 			final Block androidChannelU;
 			if(androidChannel != null) {
@@ -179,7 +179,7 @@ public final class ReminderScheduler {
 				androidChannelU = transaction.createItem(ContentType.CHANNEL);
 				transaction.setProperty(androidChannelU, "type", "android");
 				transaction.addProperty(blockRef.getBlock(), "channels", androidChannelU);
-				transaction.setProperty(androidChannelU, "deviceId", QualatecApplication.getDeviceId());
+				transaction.setProperty(androidChannelU, "deviceId", QualatecApplication.getAppDeviceId());
 			}
 
 			transaction.setProperty(androidChannelU, "authenticated", true);

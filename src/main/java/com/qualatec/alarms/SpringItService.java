@@ -19,7 +19,7 @@ public final class SpringItService {
 	 */
 	public static Block springIt(BlockPreviewModel item, String springSource) {
 		Block springed;
-		if(TextUtils.isEmpty(item.getId()) && TextUtils.isEmpty(item.getSbrId()) && item.getData().length() == 0) {
+		if(TextUtils.isEmpty(item.getId()) && TextUtils.isEmpty(item.getTitle()) && item.getServices().length() == 0) {
 			Log.e("Qualatec-SpringItService", "Unable to spring; no UUID, sbr ID, or data to spring with");
 			springed = null;
 		} else {
@@ -28,15 +28,15 @@ public final class SpringItService {
 				if(!TextUtils.isEmpty(item.getId())) {
 					urls.add(item.getId());
 				}
-				if(!TextUtils.isEmpty(item.getSbrId())) {
-					urls.add("sbr:" + item.getSbrId());
+				if(!TextUtils.isEmpty(item.getTitle())) {
+					urls.add("sbr:" + item.getTitle());
 				}
 				
-				for(int i = 0; i < item.getData().length(); i++) {
-					urls.add((String)item.getData().get(i));  
+				for(int i = 0; i < item.getServices().length(); i++) {
+					urls.add((String)item.getServices().get(i));  
 				}
 
-				springed = QualatecApplication.getInstanceLegacy().getDataManager().springIt(urls, springSource);
+				springed = QualatecApplication.getInstanceLegacy().getDataManager().createSpring(urls, springSource);
 			} catch (Exception e) {
 				Log.e("Qualatec-SpringItService", "Unable to spring during API call to /springit", e);
 				springed = null;

@@ -19,7 +19,7 @@ import com.qualatec.activities.QualatecActivity;
 		
 		if(callback.parent.services != null && !callback.parent.services.isEmpty()) {
 			final QualatecActivity activity = callback.parent.activity;
-			activity.getSelf().trackTask(QualatecApplication.getInstanceLegacy().getDataManager().share(callback.block.uuid, callback.parent.source, callback.parent.message, callback.parent.services), new SpringItShareCallback(activity));
+			activity.getSelf().trackTask(QualatecApplication.getInstanceLegacy().getDataManager().shareSpring(callback.block.uuid, callback.parent.source, callback.parent.message, callback.parent.services), new SpringItShareCallback(activity));
 		}
 	}
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.analytics.tracking.android.ao;
-import com.google.analytics.tracking.android.bm;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Tracker;
 import com.qualatec.R;
 import com.qualatec.QualatecApplication;
 import com.qualatec.activities.AddActivity;
@@ -41,11 +41,11 @@ public final class MixpanelHelper {
      * example "Android - 3.2".
      */
     public static void initTracker(Context context) {
-    	ao analytics = ao.a(context);
-    	bm tracker = analytics.a(context.getString(R.string.ga_trackingId));
-        analytics.a(tracker);
+    	GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
+    	Tracker tracker = analytics.getTracker(context.getString(R.string.ga_trackingId));
+        analytics.setDefaultTracker(tracker);
         
-        tracker.b("Android - " + QualatecApplication.getInstanceLegacy().getVersionName());
+        tracker.setAppVersion("Android - " + QualatecApplication.getInstanceLegacy().getVersionName());
     }
     
     public static void setUp() {
@@ -72,8 +72,8 @@ public final class MixpanelHelper {
             	// is overwritten.
             	props.put("Location", location.toString());
             	
-            	ao analytics = ao.a(context);
-                analytics.a().a(eventName, JsonUtils.toMap(props));
+            	GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
+                analytics.getDefaultTracker().send(eventName, JsonUtils.toMap(props));
             } catch (Exception e) {
                 logMetricError(eventName, e);
             }
@@ -196,10 +196,10 @@ public final class MixpanelHelper {
         JSONArray tagsArr = preview.getJson().has("tags") ? preview.getJson().optJSONArray("tags") : new JSONArray();
         String creator = preview.getCreator();
         boolean owned = BlockUtils.isOwnedByCurrentUser(preview);
-        String title = preview.getSubtitle();
-        String uuid = preview.getId();
-        String category = preview.getCategory();
-        boolean pinned = preview.isPublic();
+        String title = preview.getDisplayName();
+        String uuid = preview.getUuid();
+        String category = preview.getString3("/workbook/category");
+        boolean pinned = preview.isPublished();
         return getNotebookProperties2(uuid, title, creator, owned, category, tagsArr, pinned);
     }
 

@@ -12,6 +12,6 @@ final class FinalProgressPoster implements Runnable {
     this.owner = owner;
   }
   @Override public void run() {
-    owner.bus.c(new DefaultPriority(owner.progress));
+    owner.bus.post(new DefaultPriority(owner.progress));
   }
 }

@@ -11,6 +11,6 @@ final class ProgressPoster implements Runnable {
     this.owner = owner;
   }
   @Override public void run() {
-    owner.bus.c(new Priority(owner.progress));
+    owner.bus.post(new Priority(owner.progress));
   }
 }

@@ -15,13 +15,12 @@ import com.qualatec.R;
 import com.qualatec.QualatecApplication;
 import com.qualatec.activities.HomeActivity;
 import com.qualatec.daos.DataProvider;
-import com.qualatec.daos.SyncQueue;
 import com.qualatec.models.UserPreviewModel;
 import com.qualatec.models.block.Block;
 import com.qualatec.rpc.NotConnectedException;
 import com.qualatec.rpc.RpcException;
 import com.qualatec.rpc.SyncState;
-import com.qualatec.util.analytics.AnalyticsEvent;
+import com.qualatec.util.collect.AnalyticsEvent;
 import com.qualatec.util.events.EventBus;
 
 import java.util.concurrent.ScheduledFuture;
@@ -38,7 +37,7 @@ public final class SyncTask implements Runnable {
   private static final int INITIAL_BATCH_SIZE = 15;
 
   int progress = 0;
-  com.squareup.a.b bus;
+  com.squareup.otto.Bus bus;
 
   private QualatecApplication app;
   private Activity activity;
@@ -105,23 +104,23 @@ public final class SyncTask implements Runnable {
         int numUpdates = 0;
         try {
           // Flush any pending requests
-          SyncQueue requestQueue;
-          SyncQueue fileQueue;
+          com.qualatec.daos.SyncState requestQueue;
+          com.qualatec.daos.SyncState fileQueue;
           // At most 50 passes, and it stops when the user logs out, so a queue that keeps
           // refilling cannot loop forever.
           do {
-            requestQueue = DataProvider.getDbHelper().getSyncQueue(0, 1);
-            fileQueue = DataProvider.getDbHelper().getSyncQueue(1, 15);
+            requestQueue = DataProvider.getDbHelper().loadCommands(0, 1);
+            fileQueue = DataProvider.getDbHelper().loadCommands(1, 15);
             if (requestQueue.pending.length() > 0 || fileQueue.pending.length() > 0) {
               statusText = "Sending changes to qualatec.com";
-              // The type-1 queue (read 15 at a time) goes to sendChanges and the type-0 queue (1
-              // at a time) goes to sendFiles; a queue is marked synced only after its send
+              // The type-1 queue (read 15 at a time) goes to sendCommands and the type-0 queue (1
+              // at a time) goes to uploadAttachments; a queue is marked synced only after its send
               // returns.
-              app.getDataManager().sendChanges(fileQueue.pending);
-              DataProvider.getDbHelper().markSynced(fileQueue);
+              app.getDataManager().sendCommands(fileQueue.pending);
+              DataProvider.getDbHelper().purgeCommands(fileQueue);
               statusText = "Sending files to qualatec.com";
-              app.getDataManager().sendFiles(requestQueue.pending);
-              DataProvider.getDbHelper().markSynced(requestQueue);
+              app.getDataManager().uploadAttachments(requestQueue.pending);
+              DataProvider.getDbHelper().purgeCommands(requestQueue);
             }
             numUpdates++;
           } while ((fileQueue.pending.length() > 0 || requestQueue.pending.length() > 0)
@@ -141,7 +140,7 @@ public final class SyncTask implements Runnable {
                 UserPreviewModel user;
                 try {
                   String resultJson = QualatecApplication.getInstanceLegacy().getDataManager()
-                      .fetchUserPreview(null);
+                      .getUserPreview(null);
                   user = new UserPreviewModel(new JSONObject(resultJson));
                   app.setTotalSyncItems(user.getPublicBlocks() + user.getPrivateBlocks());
                 } catch (JSONException e) {
@@ -149,7 +148,7 @@ public final class SyncTask implements Runnable {
                 }
               }
 
-              state = app.getDataManager().syncBlocks(batchSize);
+              state = app.getDataManager().syncDown(batchSize);
               totalSynced += state.pageIndex;
               Log.i("SyncProcedure", "Saved " + state.pageIndex +
                   " blocks with " + totalSynced + " total");
@@ -266,7 +265,7 @@ public final class SyncTask implements Runnable {
       float totalItems = app.getTotalSyncItems();
       float numBlocks;
       if (totalItems > 0) {
-        numBlocks = DataProvider.getDbHelper().countBlocks((String) null);
+        numBlocks = DataProvider.getDbHelper().countSearchable((String) null);
         progress = Math.min(Math.round(numBlocks / totalItems * 100), 100);
       } else {
         progress = 0;

@@ -41,14 +41,14 @@ final class BlockContextLoader extends AsyncTask {
 		String lat = (String)argMap.get("lat");
 		String lng = (String)argMap.get("lng");
 
-		return QualatecApplication.getInstanceLegacy().getDataManager().fetchBlockContext(path, widget, nextToken, limit, location, lat, lng, "");
+		return QualatecApplication.getInstanceLegacy().getDataManager().fetchWidgetPreviews(path, widget, nextToken, limit, location, lat, lng, "");
 	}
 
 	protected final void onPostExecute(Object result) {
 
 		RpcResult r = (RpcResult)result;
 
-		if(!r.isSuccess()) {
+		if(!r.getStatus()) {
 			owner.notifyAdded(this.target);
 			return;
 		}
@@ -56,7 +56,7 @@ final class BlockContextLoader extends AsyncTask {
 		try {
 			// The token is updated before the body is parsed.
 			owner.nextToken = r.getNextToken();
-			String result2 = r.getBody();
+			String result2 = r.getData();
 			JSONArray data = new JSONArray(result2);
 			for(int i = 0; i < data.length(); i++) {
 				JSONObject d = data.getJSONObject(i);

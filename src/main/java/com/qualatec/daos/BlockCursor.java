@@ -43,17 +43,17 @@ public final class BlockCursor extends CursorWrapper {
         if(!isNull(getTypeColumnIndex())) {
             type = ContentType.fromId(getInt(getTypeColumnIndex()));
         } else {
-            type = ContentType.UNKNOWN;
+            type = ContentType.OBJECT;
         }
 
-        // unknown types fall back to the default item type
-        Block b = (type == ContentType.UNKNOWN ? ContentType.DEFAULT : type).createItem();
+        // unknown types fall back to OBJECT, as fromId does
+        Block b = type.createItem();
 
         b.localId = getInt(getColumnIndex("id"));
 
         b.uuid = getUuid();
 
-        b.title = !isNull(getNameColumnIndex()) ? getString(getNameColumnIndex()) : null;
+        b.name = !isNull(getNameColumnIndex()) ? getString(getNameColumnIndex()) : null;
 
 		int creatorCol = getColumnIndex("creator");
 
@@ -104,7 +104,7 @@ public final class BlockCursor extends CursorWrapper {
     			  for(int i = 0; i < names.length(); i++) {
                       String key = names.optString(i);
                       Object val = data.opt(key);
-                      b.properties.put(key, JsonUtils.fromJson(val));
+                      b.serverProps.put(key, JsonUtils.fromJson(val));
     			  }
     		  }
 

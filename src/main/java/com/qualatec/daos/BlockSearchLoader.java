@@ -40,7 +40,7 @@ public final class BlockSearchLoader extends AsyncTask {
     int limit = 25;
     String limitStr = Integer.toString(limit);
 
-    result = QualatecApplication.getInstanceLegacy().getDataManager().searchBlocks(nextToken1, limitStr, username, filter);
+    result = QualatecApplication.getInstanceLegacy().getDataManager().getBlockPreviews(nextToken1, limitStr, username, filter);
 
     return result;
 
@@ -50,7 +50,7 @@ public final class BlockSearchLoader extends AsyncTask {
 
     RpcResult r = (RpcResult)result;
 
-    if(!r.isSuccess()) {
+    if(!r.getStatus()) {
       owner.notifyAdded(this.target);
       return;
     }
@@ -60,7 +60,7 @@ public final class BlockSearchLoader extends AsyncTask {
       // The token is stored before parsing, so paging advances even if the body turns out to be
       // malformed.
       this.owner.nextToken = r.getNextToken();
-      String result2 = r.getBody();
+      String result2 = r.getData();
       JSONArray data = new JSONArray(result2);
 
       for(int i = 0; i < data.length(); i++) {

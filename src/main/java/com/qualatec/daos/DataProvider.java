@@ -152,7 +152,7 @@ public class DataProvider extends ContentProvider {
                 // The two type tests are joined with OR and have no parentheses, so anything
                 // appended to this clause with AND would bind to only the second test.
                 cursor = dbHelper.buildObjectCursor(widgetProjection,
-                        "type = " + ContentType.GENERIC.typeId +
+                        "type = " + ContentType.BASIC_CHECK_LIST.typeId +
                                 " OR type = " + ContentType.CHECK_LIST.typeId,
                         selectionArgs, sortOrder
                 );

@@ -23,14 +23,14 @@ import com.qualatec.models.block.NotebookBlock;
 import com.qualatec.models.block.NotebookContents;
 import com.qualatec.util.DateFormatter;
 import com.qualatec.util.EntityUtil;
-import com.qualatec.util.JsonUtilsGroup.JsonUtils;
+import com.qualatec.util.json.JsonUtils;
 import com.qualatec.util.PairCallback;
 import com.qualatec.util.StringUtils;
 import com.qualatec.util.ViewAction;
-import com.qualatec.util.common.AnalyticsEvent;
-import com.qualatec.util.common.ArrayBackedList;
-import com.qualatec.util.common.LruMap;
-import com.qualatec.util.common.SelectionArgs;
+import com.qualatec.util.collect.AnalyticsEvent;
+import com.qualatec.util.collect.ArrayBackedList;
+import com.qualatec.util.collect.LruMap;
+import com.qualatec.util.collect.SelectionArgs;
 import com.qualatec.util.events.EventBus;
 
 import java.io.File;
@@ -507,10 +507,10 @@ public final class DataStore {
         // happensTodayOrLater and fireDate, so they must be added to the select list or the ORDER
         // BY fails.
         if ("hasDate desc, overdue desc, happensTodayOrLater desc, CASE WHEN overdue=1 THEN ifnull(date1, 9223372036854775807) ELSE NULL END asc, CASE WHEN happensTodayOrLater=0 THEN ifnull(date1, 9223372036854775807) ELSE NULL END desc, IFNULL(fireDate, 9223372036854775807) asc".equals(sortOrder)) {
-            SelectionArgs args = DateFormatter.toSelectionArgs(DateFormatter.now());
+            SelectionArgs args = DateFormatter.dayRange(DateFormatter.getToday());
             //adds the hasDate, overdue, happensTodayOrLater and fireDate columns
-            String is_list = "CASE WHEN (object.type=" + ContentType.BASIC_LIST.typeId + " AND isComplete=0 AND IFNULL(object.date1,9223372036854775807) < " + ((Date) args.value).getTime() + " ) THEN 1 ELSE 0 END as overdue, CASE WHEN (IFNULL(date1,9223372036854775807) >= " + ((Date) args.value).getTime() + ") ";
-            is_list = is_list + " OR ((object.type=" + ContentType.EVENT.typeId + " OR object.type=" + ContentType.TASK.typeId + ") AND IFNULL(nextFireDate,9223372036854775807) >= " + ((Date) args.value).getTime() + ") THEN 1 ELSE 0 END as happensTodayOrLater, CASE WHEN IFNULL(nextFireDate,0) THEN nextFireDate ELSE date1 END as fireDate, " + TextUtils.join(",",select);
+            String is_list = "CASE WHEN (object.type=" + ContentType.BASIC_LIST.typeId + " AND isComplete=0 AND IFNULL(object.date1,9223372036854775807) < " + ((Date) args.first).getTime() + " ) THEN 1 ELSE 0 END as overdue, CASE WHEN (IFNULL(date1,9223372036854775807) >= " + ((Date) args.first).getTime() + ") ";
+            is_list = is_list + " OR ((object.type=" + ContentType.EVENT.typeId + " OR object.type=" + ContentType.TASK.typeId + ") AND IFNULL(nextFireDate,9223372036854775807) >= " + ((Date) args.first).getTime() + ") THEN 1 ELSE 0 END as happensTodayOrLater, CASE WHEN IFNULL(nextFireDate,0) THEN nextFireDate ELSE date1 END as fireDate, " + TextUtils.join(",",select);
             // hasDate is placed first and the remaining computed columns follow ahead of the
             // original columns, so every alias the sort names exists.
             select = new String[]{"CASE WHEN IFNULL(date1,0) THEN 1 ELSE 0 END as hasDate, " + is_list};
@@ -1099,7 +1099,7 @@ public final class DataStore {
         try {
             if(clear)
                 db.delete("tags", "block == ?", new String[] {Long.toString(block.localId)});
-            for(Iterator iter = TagModel.tagsOf(block).iterator(); iter.hasNext();) {
+            for(Iterator iter = TagModel.getTags(block).iterator(); iter.hasNext();) {
                 TagModel tag = (TagModel)iter.next();
                 ContentValues values = new ContentValues();
                 values.put("block", Long.valueOf(block.localId));
@@ -1229,6 +1229,33 @@ public final class DataStore {
 
     public void clearReindexFlag() {
         reindexNeeded = false;
+    }
+
+    /**
+     * Called by the version 6 upgrade: drops the cached blocks and counts and asks for the
+     * workbook fix (isReindexNeeded) on the next launch.
+     */
+    void resetCaches() {
+        refreshCaches();
+        reindexNeeded = true;
+    }
+
+    /**
+     * Drops the cached blocks and counts, so both are read again from the database.
+     */
+    public void refreshCaches() {
+        clearCache();
+        synchronized(this) {
+            countCache.clear();
+        }
+    }
+
+    /**
+     * Removes the full-text entries left behind by deleted objects (a delete by a block without a
+     * local id keeps its entry).
+     */
+    public void purgeDeleted() {
+        dbHelper.getWritableDatabase().execSQL("DELETE FROM full_text WHERE docid NOT IN (SELECT id FROM object)");
     }
     public boolean isUpgradeRequested() { return upgradeRequested; }
     public boolean hasPendingUuids() {

@@ -91,12 +91,12 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 
 		db.execSQL("CREATE INDEX IDX_FLAGGED ON object(type,isFlagged)");
 
-		// The store adds further indexes, the triggers and its own full-text setup after the base
-		// tables.
-		this.dao.createObjectIndexes(db);
-		this.dao.createTagIndexes(db);
+		// The store adds its alert and workbook tables, the triggers and the nextFireDate column
+		// after the base tables.
+		DataStore.createAlertTable(db);
+		DataStore.createWorkbookTable(db);
 		createTriggers(db);
-        this.dao.createFullTextTable(db);
+        DataStore.addNextFireDateColumn(db);
 
 	}
 
@@ -145,11 +145,11 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 			this.dao.loadFlag = true;
 		}
 
-		// Caches are reset before the object and tag indexes are rebuilt.
+		// The workbook fix is requested before the alert and workbook tables are created.
 		if(oldVersion < 6) {
 			dao.resetCaches();
-			this.dao.createObjectIndexes(db);
-			this.dao.createTagIndexes(db);
+			DataStore.createAlertTable(db);
+			DataStore.createWorkbookTable(db);
 		}
 
 		if(oldVersion < 7) {
@@ -158,12 +158,12 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 
 		if(oldVersion < 8) {
 			this.dao.upgradeRequested = true;
-			this.dao.createListIndexes(db);
+			DataStore.removeHiddenWorkbookLinks(db);
 		}
 
 		// These content types are queued in pendingUuids after the full-text rebuild.
 		if(oldVersion < 9) {
-            this.dao.createFullTextTable(db);
+            DataStore.addNextFireDateColumn(db);
 			this.dao.pendingUuids.add(ContentType.EVENT);
 			this.dao.pendingUuids.add(ContentType.TASK);
 			this.dao.pendingUuids.add(ContentType.CONCERT_BASE);

@@ -8,7 +8,7 @@ final class DismissDialogRunnable implements Runnable {
 
   @Override
   public final void run() {
-    // Runs through the owner's task to reach the activity's progress dialog and close it.
-    this.owner.task.activity.progressDialog.dismiss();
+    // Runs through the owner's task to reach the store's progress dialog and close it.
+    this.owner.task.dao.progressDialog.dismiss();
   }
 }

@@ -30,14 +30,14 @@ public final class NotebookFetchTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object passedResult) {
         RpcResult result = (RpcResult) passedResult;
-        if (!result.isSuccess()) {
+        if (!result.getStatus()) {
             owner.notifyAdded(target);
         } else {
             try {
                 // The next token is stored before the body is parsed, so a parse failure still
                 // advances the paging state.
                 owner.state = result.getNextToken();
-                String json = result.getBody();
+                String json = result.getData();
                 JSONArray array = new JSONArray(json);
                 for (int i = 0; i < array.length(); i++) {
                     NotebookPreviewModel preview = new NotebookPreviewModel(array.getJSONObject(i));

@@ -26,11 +26,11 @@ final class NotebookPreviewLoadTask extends AsyncTask {
         RpcResult result = (RpcResult)passedResult;
         // In these tasks, notifyAdded signals failure and notifyRemoved signals success, which is
         // the reverse of what the names suggest.
-        if (!result.isSuccess()) {
+        if (!result.getStatus()) {
             owner.notifyAdded(target);
         } else {
             try {
-                String json2 = result.getBody();
+                String json2 = result.getData();
                 // The body must be a JSON array; a parse error goes to the failure branch, but
                 // previews added before the error are kept.
                 JSONArray array = new JSONArray(json2);

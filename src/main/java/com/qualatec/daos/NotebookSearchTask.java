@@ -36,14 +36,14 @@ final class NotebookSearchTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object passedResult) {
         RpcResult result = (RpcResult)passedResult;
-        if (!result.isSuccess()) {
+        if (!result.getStatus()) {
             owner.notifyAdded(target);
         } else {
             try {
                 // The token is saved before parsing, so a malformed body still moves paging
                 // forward.
                 owner.state= result.getNextToken();
-                String json = result.getBody();
+                String json = result.getData();
                 JSONArray array = new JSONArray(json);
                 for (int i = 0; i < array.length(); i++) {
                     NotebookPreviewModel preview = new NotebookPreviewModel(array.getJSONObject(i));

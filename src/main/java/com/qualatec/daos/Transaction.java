@@ -12,7 +12,7 @@ import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
 import com.qualatec.models.block.NotebookBlock;
 import com.qualatec.util.EntityUtil;
-import com.qualatec.util.analytics.AnalyticsEvent;
+import com.qualatec.util.collect.AnalyticsEvent;
 import com.qualatec.util.json.JsonUtils;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public final class Transaction
                 NotebookBlock block = (NotebookBlock) notebook;
                 // The item is inserted at index 0 of the touch list, so it is placed first.
                 if (block.touch() != null)
-                    block.touch().insertAt(this, item.getId(), 0);
+                    block.touch().insertUuid2(this, item.getId(), 0);
             }
 
         }
@@ -102,7 +102,7 @@ public final class Transaction
             if (notebook instanceof NotebookBlock) {
                 NotebookBlock block = (NotebookBlock) notebook;
                 if (block.touch() != null) {
-                    block.touch().removeAt(this, item.getId());
+                    block.touch().removeUuid2(this, item.getId());
                 }
             }
 

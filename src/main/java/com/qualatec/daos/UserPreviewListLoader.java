@@ -32,9 +32,9 @@ public final class UserPreviewListLoader extends AsyncTask {
 		String source = toks[0];
 		String which = toks[1];
 		if(which.equals("followers")) {
-		  return QualatecApplication.getInstanceLegacy().getDataManager().fetchFollowers(source, this.previews.nextToken);
+		  return QualatecApplication.getInstanceLegacy().getDataManager().getFollowers(source, this.previews.nextToken);
 		} else {
-		  return QualatecApplication.getInstanceLegacy().getDataManager().fetchFollowing(source, this.previews.nextToken);
+		  return QualatecApplication.getInstanceLegacy().getDataManager().getFollowing(source, this.previews.nextToken);
 		}
 	}
 
@@ -44,14 +44,14 @@ public final class UserPreviewListLoader extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 
 		RpcResult r = (RpcResult)result;
-		if(!r.isSuccess()) {
+		if(!r.getStatus()) {
 			this.previews.notifyAdded(this.target);
 			return;
 		}
 
 		try {
 			this.previews.nextToken = r.getNextToken();
-			String result2 = r.getBody();
+			String result2 = r.getData();
 			JSONArray data = new JSONArray(result2);
 			for(int i = 0; i < data.length(); i++) {
 				JSONObject data1 = data.getJSONObject(i);

@@ -37,13 +37,13 @@ final class WidgetPreviewTask extends AsyncTask {
         // success nor for failure.
         if (owner.fragment == null || owner.fragment.getActivity() == null) {
             return;
-        } else if (!result.isSuccess()) {
+        } else if (!result.getStatus()) {
             owner.notifyAdded(target);
         } else {
             try {
                 // Paging state advances before parsing, as in the other preview tasks.
                 owner.state = result.getNextToken();
-                String json = result.getBody();
+                String json = result.getData();
                 JSONArray array = new JSONArray(json);
                 for (int i = 0; i < array.length(); i++) {
                     NotebookPreviewModel preview = new NotebookPreviewModel(array.getJSONObject(i));

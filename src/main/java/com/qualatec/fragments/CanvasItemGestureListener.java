@@ -28,7 +28,7 @@ final class CanvasItemGestureListener extends CanvasItemListener {
         fragment.label = (String)view.getTag();
         final Transaction transaction = NotebookBoardFragment.newTransaction();
         // Touching an item raises it to the front and saves that order at once.
-        fragment.notebook.moveToFront(transaction, fragment.notebook.getItem(fragment.label));
+        fragment.notebook.updateCanvasItemOrder(transaction, fragment.notebook.getSafeString(fragment.label));
         transaction.flushChanges();
     }
 
@@ -36,13 +36,13 @@ final class CanvasItemGestureListener extends CanvasItemListener {
     public final void onItemMoved(final int x, final int y) {
         // Moves with no selected item are ignored.
         if (!TextUtils.isEmpty(fragment.label)) {
-            CanvasItemModel item = fragment.notebook.getItem(fragment.label);
+            CanvasItemModel item = fragment.notebook.getSafeString(fragment.label);
             Resources resources = fragment.getResources();
             // Positions arrive in pixels and are stored in dp.
             item.setX(UiUtils.pxToDp(resources, x));
             item.setY(UiUtils.pxToDp(resources, y));
             final Transaction transaction = NotebookBoardFragment.newTransaction();
-            fragment.notebook.updateItem(transaction, item);
+            fragment.notebook.putCanvasItem(transaction, item);
             transaction.flushChanges();
         }
     }
@@ -61,11 +61,11 @@ final class CanvasItemGestureListener extends CanvasItemListener {
     @Override
     public final void onItemClicked() {
         if (!TextUtils.isEmpty(fragment.label)) {
-            CanvasItemModel item = fragment.notebook.getItem(fragment.label);
+            CanvasItemModel item = fragment.notebook.getSafeString(fragment.label);
             // An item with an empty type opens its block, found by uuid; nothing happens if no
             // block matches.
             if (TextUtils.isEmpty(item.getType())) {
-                Block block = DataProvider.getDbHelper().findBlock(item.getUuid());
+                Block block = DataProvider.getDbHelper().findByUuid(item.getUuid());
                 if (block != null) {
                     NotebookBoardFragment.openBlock(fragment, block);
                 }

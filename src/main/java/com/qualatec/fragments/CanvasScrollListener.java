@@ -20,7 +20,7 @@ final class CanvasScrollListener extends ScrollPositionListener {
 
     @Override
     public final void onScrollChanged(final int horizontal, final int vertical) {
-        final CanvasDataModel canvasModel = fragment.notebook.getCanvasModel();
+        final CanvasDataModel canvasModel = fragment.notebook.getCanvasData2();
         Resources resources = fragment.getResources();
         // The scroll offset is the negation of the canvas origin, so it is negated, then converted
         // from pixels to dp before storing.
@@ -30,7 +30,7 @@ final class CanvasScrollListener extends ScrollPositionListener {
         // Each scroll change opens and flushes its own transaction, so every intermediate position
         // is written.
         final Transaction transaction = NotebookBoardFragment.newTransaction();
-        fragment.notebook.saveCanvas(transaction, canvasModel);
+        fragment.notebook.setCanvasData(transaction, canvasModel);
         transaction.flushChanges();
     }
 }

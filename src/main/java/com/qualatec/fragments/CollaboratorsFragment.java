@@ -39,7 +39,7 @@ public class CollaboratorsFragment extends QualatecFragment {
    */
   static Block findMember(CollaboratorsFragment fragment, String memberUuid) {
     return fragment.block != null
-        ? (Block) fragment.block.findFirst("/collab/members", new Object[]{"/member/uuid", memberUuid}) : null;
+        ? (Block) fragment.block.getFirst("/collab/members", new Object[]{"/member/uuid", memberUuid}) : null;
   }
 
   @Override
@@ -63,7 +63,7 @@ public class CollaboratorsFragment extends QualatecFragment {
     // onResume skips the refresh because block stays null.
     if (TextUtils.isEmpty(blockUuid)) return;
 
-    block = DataProvider.getDbHelper().getBlockByUuid(blockUuid);
+    block = DataProvider.getDbHelper().findByUuid(blockUuid);
     if (block == null) return;
 
     // A pending invitation makes the view read-only: the top button accepts, the bottom button
@@ -187,7 +187,7 @@ public class CollaboratorsFragment extends QualatecFragment {
     super.onResume();
     if (block != null) {
       // Reloads by uuid so changes made on another screen show up when the fragment resumes.
-      block = DataProvider.getDbHelper().getBlockByUuid(block.uuid);
+      block = DataProvider.getDbHelper().findByUuid(block.uuid);
       refreshMembers();
     }
   }

@@ -62,7 +62,7 @@ public class DestinationFragment extends QualatecFragment {
         final LinearLayout rows =
             (LinearLayout) fragment.collaboratorsItem.findViewById(R.id.destination_item_collaborators_rows);
         rows.setOnClickListener(new CollaboratorsRowsClickListener(fragment));
-        final List collaborators = db.getCollaborators();
+        final List collaborators = db.getCollabMembers();
 
         // Rows of up to four avatars, followed by an "add collaborator" slot
         int column = 0;
@@ -79,12 +79,12 @@ public class DestinationFragment extends QualatecFragment {
             final ImageView image = (ImageView) row.findViewById(getCollaboratorImageId(column));
             image.setVisibility(View.VISIBLE);
             // Avatar source falls back from avatar URL, to fallback URL, to the username property.
-            String avatar = collaborator.getAvatarUrl();
+            String avatar = collaborator.getMemberImage();
             if (TextUtils.isEmpty(avatar)) {
-              avatar = collaborator.getFallbackAvatarUrl();
+              avatar = collaborator.getPhotoUrl();
             }
             if (TextUtils.isEmpty(avatar)) {
-              avatar = collaborator.getProperty("username");
+              avatar = collaborator.getString("username");
             }
             UiUtils.loadAvatar(fragment.getQualatecActivity(), image, avatar);
           }
@@ -100,9 +100,9 @@ public class DestinationFragment extends QualatecFragment {
         final ImageView addImage = (ImageView) row.findViewById(getCollaboratorImageId(column));
         addImage.setVisibility(View.VISIBLE);
         // 5dp of padding converted to pixels; at density 2.0 this is 10px.
-        final int padding = Math.round(5.0F * QualatecApplication.screenDensity);
+        final int padding = Math.round(5.0F * QualatecApplication.density);
         addImage.setPadding(padding, padding, padding, padding);
-        addImage.setImageDrawable(fragment.getHostActivity().getResources()
+        addImage.setImageDrawable(fragment.getQualatecActivity().getResources()
             .getDrawable(R.drawable.icon_75_person_add));
       }
       parent.addView(fragment.collaboratorsItem);

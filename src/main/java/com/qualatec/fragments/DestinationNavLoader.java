@@ -9,6 +9,7 @@ import com.qualatec.QualatecApplication;
 import com.qualatec.activities.BackgroundTask;
 import com.qualatec.activities.QualatecActivity;
 import com.qualatec.daos.DataProvider;
+import com.qualatec.daos.DataStore;
 import com.qualatec.models.block.NotebookBlock;
 import com.qualatec.util.DeviceUtils;
 import com.qualatec.util.SidebarItem;
@@ -41,7 +42,7 @@ final class DestinationNavLoader extends BackgroundTask {
     public final Object loadData() {
         Object obj = new DestinationNavData(fragment, (byte)0);
         String s = fragment.getSessionId();
-        NotebookBlock notebookblock = DataProvider.getDbHelper().getNotebook(s);
+        NotebookBlock notebookblock = DataProvider.getDbHelper().getWorkbook(s);
         // "facets" names the facet groups to fetch; "navItems" holds the fixed entries shown
         // first.
         Map map = new HashMap();
@@ -67,15 +68,15 @@ final class DestinationNavLoader extends BackgroundTask {
         arraylist1.add(new SidebarSection("Types", (new StringBuilder()).append(s1).append("?type=*").toString(), (byte)0));
         arraylist1.add(new SidebarSection("Tags", (new StringBuilder()).append(s1).append("?tag=*").toString(), (byte)0));
         map.put("navItems", arraylist1);
-        DataProvider dataprovider = DataProvider.getDbHelper();
+        DataStore dataprovider = DataProvider.getDbHelper();
         String s2;
-        List list;
+        Map list;
         // Facets are scoped to the notebook when there is one, otherwise to the signed-in user.
         if (notebookblock != null)
             s2 = notebookblock.uuid;
         else
             s2 = QualatecApplication.getInstance().getUserUuid();
-        list = dataprovider.fetchFacets(s2, (List) map.get("facets"));
+        list = dataprovider.countsFor(s2, (List) map.get("facets"));
         ((DestinationNavData) (obj)).sections = SidebarItemBuilder.buildSidebarItems(notebookblock, (List) map.get("navItems"), list);
 
         return obj;

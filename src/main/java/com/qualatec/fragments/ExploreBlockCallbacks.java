@@ -22,7 +22,7 @@ final class ExploreBlockCallbacks extends BlockViewCallbacks {
     }
 
     @Override
-    public final void onBlockCopied(Block block) {
+    public final void onNotebookChanged(Block block) {
         // Runs when resumed, and also when block is null, so a null copy result still updates the
         // button and opens the selector.
         if ((fragment.isResumed()) || (block == null)) {

@@ -41,7 +41,7 @@ final class ExploreBlockFetchTask implements Runnable {
             }
 
             Log.d("ExploreBlockFragment", (new StringBuilder()).append("fetchTransientBlock() uuid ").append(s).append(" sbrId ").append(s1).toString());
-            fragment.storedBlock = fragment.getApp().getDataManager().findBlock(list);
+            fragment.storedBlock = fragment.getApp().getDataManager().createBlock(list);
             // The UI update runs only after a lookup that did not throw; errors are just logged.
             fragment.runOnUi(new ExploreBlockFetchCallback(this));
         }

@@ -79,10 +79,10 @@ public class ExploreBlockFragment extends QualatecFragment {
             fragment.getResources().getDimensionPixelSize(R.dimen.explore_block_springit_padding),
             fragment.fpvContainer.getPaddingRight(), fragment.fpvContainer.getPaddingBottom());
         fragment.springBar.setVisibility(View.VISIBLE);
-        if (personalData != null && personalData.hasSpringedBlock()) {
+        if (personalData != null && personalData.hasUsersVersion()) {
           // yoursBlock is only ever set here, never cleared, so the button keeps its "see yours"
           // state once found.
-          fragment.yoursBlock = DataProvider.getInstance().getBlock(personalData.getSpringedBlockUuid());
+          fragment.yoursBlock = DataProvider.getDbHelper().findByUuid(personalData.getUsersVersion());
         }
         fragment.updateButton(Boolean.valueOf(fragment.yoursBlock != null));
         fragment.springButton.setOnClickListener(new SpringItClickListener(fragment));
@@ -168,7 +168,7 @@ public class ExploreBlockFragment extends QualatecFragment {
     // A block marked selected is loaded locally and only its personal data is fetched; otherwise
     // the whole block is fetched in the background.
     if (block.isSelected()) {
-      storedBlock = QualatecApplication.getInstanceLegacy().getDataManager().loadBlock(block.getUuid(), null, true);
+      storedBlock = QualatecApplication.getInstanceLegacy().getDataManager().parseModel(block.getJson(), null, true);
       loader.loadPersonalData(block.getDisplayName());
     }
     else {

@@ -94,7 +94,7 @@ public class ExploreHomeFragment extends QualatecFragment implements PreviewClic
         // The registry key is the path segments joined with "/", e.g. ["explore","popular","food"]
         // gives "explore/popular/food". With no widgets, no adapter is set and the list keeps
         // showing its progress.
-        JSONArray widgets = getApp().getSyncRegistry().getJsonArray(TextUtils.join("/", this.pathSegments));
+        JSONArray widgets = getApp().getSyncRegistry().getWidgets(TextUtils.join("/", this.pathSegments));
         if ((widgets != null) && (widgets.length() > 0)) {
             for (int i = 0; i < widgets.length(); i++) {
                 JSONObject widget = widgets.optJSONObject(i);

@@ -139,7 +139,7 @@ public class ExploreNotebookFragment extends QualatecFragment implements Preview
             builder.append(' ').append('•').append(' ').append(String.valueOf(followers)).append(" followers");
         }
 
-        JSONObject category = QualatecApplication.getInstanceLegacy().getSyncRegistry().getJsonObject(this.notebook.getPropertyPath("/workbook/category"));
+        JSONObject category = QualatecApplication.getInstanceLegacy().getSyncRegistry().getItemByKey(this.notebook.getString3("/workbook/category"));
         JSONArray tags = this.notebook.getProperties().optJSONArray("tags");
 
         // A single separator comes before the category and tags group, and only when there is
@@ -214,7 +214,7 @@ public class ExploreNotebookFragment extends QualatecFragment implements Preview
         if (backgroundPattern != null) {
             int bgSize = getResources().getDimensionPixelSize(R.dimen.size_background_pattern);
             QualatecApplication.getInstanceLegacy().getTaskQueue()
-                    .applyPatternBackground((QualatecActivity) getActivity(), notebookLayout, backgroundPattern, bgSize, bgSize);
+                    .loadSized((QualatecActivity) getActivity(), notebookLayout, backgroundPattern, bgSize, bgSize);
         }
     }
 

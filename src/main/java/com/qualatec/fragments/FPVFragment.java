@@ -80,8 +80,8 @@ public class FPVFragment extends QualatecFragment {
 
 		// Only checklists get the checked-item actions. Show and hide are mutually exclusive and
 		// depend on the "filterCompletedOn" property.
-		if (fragment.block.type.isKindOf(ContentType.CHECKLIST)) {
-			if (fragment.block.getBooleanProperty("filterCompletedOn")) {
+		if (fragment.block.type.isSubtypeOf(ContentType.CHECKLIST)) {
+			if (fragment.block.getFlag("filterCompletedOn")) {
 				menu.findItem(R.id.fpv_options_show_checked_items).setVisible(true);
 			} else {
 				menu.findItem(R.id.fpv_options_hide_checked_items).setVisible(true);
@@ -110,10 +110,10 @@ public class FPVFragment extends QualatecFragment {
 		// whatever is still null.
 		if (savedInstanceState != null) {
 			final String blockUuid = BundleUtils.getStringOrEmpty(savedInstanceState, EXTRA_BLOCK_UUID);
-			block = DataProvider.getDbHelper().getBlockByUuid(blockUuid);
+			block = DataProvider.getDbHelper().findByUuid(blockUuid);
 			
 			final String notebookUuid = BundleUtils.getStringOrEmpty(savedInstanceState, EXTRA_NOTEBOOK_UUID);
-			notebook = DataProvider.getDbHelper().getNotebookByUuid(notebookUuid);
+			notebook = DataProvider.getDbHelper().getWorkbook(notebookUuid);
 
 		}
 
@@ -123,14 +123,14 @@ public class FPVFragment extends QualatecFragment {
 				String id = data.getLastPathSegment();
 				// The last path segment is either a UUID or a numeric row id. Anything else makes
 				// parseInt throw NumberFormatException.
-				block = IdUtils.isUuid(id) ? DataProvider.getDbHelper().getBlockByUuid(id) 
-						: DataProvider.getDbHelper().getBlockById(Integer.parseInt(id));
+				block = IdUtils.isUuid(id) ? DataProvider.getDbHelper().findByUuid(id) 
+						: DataProvider.getDbHelper().getObject(Integer.parseInt(id));
 			}
 		}
 		
 		if (notebook == null) {
 			final String notebookUuid = getLaunchIntent().getStringExtra("notebookUuid");
-			notebook = DataProvider.getDbHelper().getNotebookByUuid(notebookUuid);
+			notebook = DataProvider.getDbHelper().getWorkbook(notebookUuid);
 		}
 
 		// The dialog is dismissed when nothing resolved. The view code then checks for a null
@@ -241,21 +241,21 @@ public class FPVFragment extends QualatecFragment {
 				if (length > 25000000L) {
 					AlertDialogs.showMessage(activity, activity.getString(R.string.error_max_upload)).show();
 				} else {
-					Transaction transaction = QualatecActivity.newTransaction();
-					Block audio = transaction.createBlock(ContentType.AUDIO);
+					Transaction transaction = QualatecActivity.getDataAccess();
+					Block audio = transaction.createItem(ContentType.AUDIO);
 					transaction.setProperty(audio, "description",
 							activity.getString(R.string.recording_title,
-							DateFormatter.format(new Date(), "E, MMM dd yyyy")));
+							DateFormatter.formatDate(new Date(), "E, MMM dd yyyy")));
 					transaction.setProperty(audio, "filename", uri.getLastPathSegment());
 					transaction.setProperty(audio, "isAttachment", true);
 					transaction.setProperty(audio, "/meta/clientApp", activity.getString(R.string.from_android));
-					transaction.setNotebooks(audio, target.notebooks);
+					transaction.setProperty(audio, "workbooks", target.getRawList("workbooks"));
 					transaction.setProperty(audio, "mimeType", "audio/mp4");
 					transaction.setProperty(audio, "size", length);
 					transaction.setProperty(audio, "droidLocalFile", uri.toString());
-					transaction.addToList(target, "attachments", audio);
-					transaction.addUpload(audio, "audio/mp4", uri, length);
-					transaction.commit();
+					transaction.addProperty(target, "attachments", audio);
+					transaction.attachFile(audio, "audio/mp4", uri, length);
+					transaction.flushChanges();
 					activity.requestSync(listener);
 				}
 			}
@@ -263,7 +263,7 @@ public class FPVFragment extends QualatecFragment {
 				// Without a URI the capture file is tried, and it is treated as missing when it is
 				// absent or empty.
 				Uri uri = data != null ? data.getData() : null;
-				File file = uri == null ? getQualatecApplication().getCaptureFile() : null;
+				File file = uri == null ? getApp().getCaptureFile() : null;
 
 				final boolean fileValid = file != null && file.exists() && file.length() > 0;
 
@@ -274,10 +274,10 @@ public class FPVFragment extends QualatecFragment {
 				//attempt to use intent data if we didn't find anything else
 				if(uri == null && !fileValid && data != null && data.getExtras() != null && data.getExtras().containsKey("data")){
 					try{
-						getQualatecApplication().getCaptureFile().delete();
+						getApp().getCaptureFile().delete();
 						if(data.getExtras().get("data") instanceof Bitmap){
 							Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-							FileOutputStream out = new FileOutputStream(getQualatecApplication().getCaptureFile());
+							FileOutputStream out = new FileOutputStream(getApp().getCaptureFile());
 							try {
 								if (bitmap != null) {
 									bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
@@ -286,7 +286,7 @@ public class FPVFragment extends QualatecFragment {
 							finally{
 								IoUtils.closeQuietly(out);
 							}
-							file = getQualatecApplication().getCaptureFile();
+							file = getApp().getCaptureFile();
 
 							final boolean fileValid2 = file != null && file.exists() && file.length() > 0;
 
@@ -413,7 +413,7 @@ public class FPVFragment extends QualatecFragment {
 			showTagDialog();
 		} else if (itemId == R.id.fpv_options_create_shortcut) {
 			QualatecActivity activity = (QualatecActivity)this.getActivity();
-			Intent shortCut = ActivityUtils.createShortcutIntent(getActivity(), block);
+			Intent shortCut = ActivityUtils.createShortcut(getActivity(), block);
 			shortCut.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 			activity.sendBroadcast(shortCut);
 		}

@@ -48,7 +48,7 @@ public class FeedFragment extends QualatecFragment {
         if(workbookUuid != null) {
             // The lookup may return no block, in which case the title falls back to the
             // all-notifications string.
-            notebook = DataProvider.getDbHelper().getBlockByUuid(workbookUuid);
+            notebook = DataProvider.getDbHelper().findByUuid(workbookUuid);
             MixpanelHelper.trackAlertsViewed((QualatecActivity) getActivity(), notebook);
         }
 

@@ -29,7 +29,7 @@ extends BlockViewCallbacks {
     }
 
     @Override
-    public final void onShowDialog() {
+    public final void onShare() {
         new ShareDialog(this.fragment.getQualatecActivity(), this.fragment.getDatabase(), this.fragment.block).show();
     }
 

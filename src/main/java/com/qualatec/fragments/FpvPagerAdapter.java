@@ -42,7 +42,7 @@ public final class FpvPagerAdapter extends FragmentStatePagerAdapter {
     public final Fragment getItem(int position) {
         Fragment fragment;
         BlockInfo blockInfo = this.blocks.get(position);
-        Block block = DataProvider.getDbHelper().getBlockById(blockInfo.getId());
+        Block block = DataProvider.getDbHelper().findByUuid(blockInfo.getId());
         // A missing or deleted block falls back to the preview; this cast needs the entry to be a
         // BlockPreviewModel.
         if (block == null || block.isDeleted()) {

@@ -156,7 +156,7 @@ public class GlobalAddSaveFragment extends QualatecFragment {
 		// type icon.
 		if (TextUtils.isEmpty(imageUri) || TextUtils.equals(imageUri, "null")) {
 			blockImage.setImageResource(getApp().getTaskQueue()
-					.getIconResource(blockPreview.getScope()));
+					.getTypeIcon(blockPreview.getScope()));
 		} else {
 			UiUtils.loadImageWithSize(
 					((QualatecActivity) getActivity()).getNavigator(),
@@ -170,7 +170,7 @@ public class GlobalAddSaveFragment extends QualatecFragment {
 		TextView blockSubtitle = (TextView) view
 				.findViewById(R.id.global_add_save_block_subtitle);
 		if (blockPreview.getScope() == ContentType.ROOT_TYPE) {
-			Object url = blockPreview.getJsonObject().opt("url");
+			Object url = blockPreview.getJson().opt("url");
 			// opt returns JSONObject.NULL for an explicit null and Java null for a missing key;
 			// only the first is handled here.
 			if (JSONObject.NULL.equals(url)) {

@@ -158,7 +158,7 @@ public class GlobalAddSearchFragment extends LocationAwareFragment {
         navigationToolbar.findViewById(R.id.navigation_toolbar_right_button).setOnClickListener(new SearchCloseClickListener(this));
 
         inputIcon = (TextView) root.findViewById(R.id.global_add_search_input_icon);
-        inputIcon.setText(searchType == ContentType.ROOT_TYPE ? getString(R.string.ic_chain) : getApp().getTaskQueue().getIconGlyph(searchType));
+        inputIcon.setText(searchType == ContentType.ROOT_TYPE ? getString(R.string.ic_chain) : getString(getApp().getTaskQueue().getTypeIconText(searchType)));
 
         inputText = (EditText) root.findViewById(R.id.global_add_search_input_text);
         if(searchType == ContentType.ROOT_TYPE) {
@@ -339,7 +339,7 @@ public class GlobalAddSearchFragment extends LocationAwareFragment {
     private JSONObject loadCachedSuggestion() {
         // Cache key is the path segments joined with slashes, e.g. quickadd/suggestions/ followed
         // by the qualified type name.
-        JSONArray suggestions = QualatecApplication.getInstanceLegacy().getSyncRegistry().getCachedArray(TextUtils.join("/", buildSearchPathSegments()));
+        JSONArray suggestions = QualatecApplication.getInstanceLegacy().getSyncRegistry().getWidgets(TextUtils.join("/", buildSearchPathSegments()));
         if (suggestions != null && suggestions.length() > 0) {
             return suggestions.optJSONObject(0);
         }

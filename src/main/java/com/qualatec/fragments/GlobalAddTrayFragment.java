@@ -4,7 +4,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayout;
+import android.widget.GridLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
 import com.qualatec.util.DeviceUtils;
 import com.qualatec.util.UiUtils;
-import com.qualatec.util.collections.ArrayBackedList;
+import com.qualatec.util.collect.ArrayBackedList;
 import com.qualatec.widget.SpringGridLayout;
 
 /**
@@ -179,7 +179,8 @@ public class GlobalAddTrayFragment extends QualatecFragment {
             // This cast assumes the adapter's views already carry GridLayout params, and the
             // params are set back on the view before it is added to the grid.
             GridLayout.LayoutParams lp = (GridLayout.LayoutParams) view.getLayoutParams();
-            lp.a();
+            // the gravity argument was lost in the obfuscated build; any gravity lets the columns share the width
+            lp.setGravity(android.view.Gravity.CENTER);
             view.setLayoutParams(lp);
             typesGrid.addView(view);
         }

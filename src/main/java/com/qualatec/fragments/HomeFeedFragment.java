@@ -83,7 +83,7 @@ public class HomeFeedFragment extends QualatecFragment {
         feedAdapter = new HomeFeedAdapter((QualatecActivity) getActivity());
 
         // only allow pulling from the top
-        listView.setMode(com.handmark.pulltorefresh.library.i.PULL_FROM_START);
+        listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setShowIndicator(false);
 
         // set adapter for list view
@@ -147,14 +147,14 @@ public class HomeFeedFragment extends QualatecFragment {
                 feedAdapter.refreshNewItems();
             }
 
-            QualatecApplication.getInstanceLegacy().getBus().a(this);
+            QualatecApplication.getInstanceLegacy().getBus().register(this);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        QualatecApplication.getInstanceLegacy().getBus().b(this);
+        QualatecApplication.getInstanceLegacy().getBus().unregister(this);
     }
 
     final void setScope(FeedScope newScope, boolean force) {

@@ -24,7 +24,7 @@ public class HomeNotebooksFragment extends QualatecFragment {
     SpringListFooter footer;
     HomeNotebooksAdapter adapter;
 
-    private com.squareup.a.b bus;
+    private com.squareup.otto.Bus bus;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class HomeNotebooksFragment extends QualatecFragment {
             // Registration happens only when logged in and not syncing, while onPause always
             // unregisters. The bus must tolerate unregistering an object that was never
             // registered.
-            bus.a(this);
+            bus.register(this);
             adapter.refreshNotebooks();
             refreshAdapter();
         }
@@ -68,7 +68,7 @@ public class HomeNotebooksFragment extends QualatecFragment {
     @Override
     public void onPause() {
         super.onPause();
-        bus.b(this);
+        bus.unregister(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class HomeNotebooksFragment extends QualatecFragment {
 
     /* EVENTS ============================================*/
 
-    @com.squareup.a.l
+    @com.squareup.otto.Subscribe
     public void syncProgressSparse(DefaultPriority event) {
         refreshAdapter();
     }

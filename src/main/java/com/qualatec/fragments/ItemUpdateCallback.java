@@ -20,7 +20,7 @@ final class ItemUpdateCallback implements ViewAction {
         // A null value, as sent by the cancel button, saves nothing.
         if (canvasItem != null) {
             final Transaction transaction = NotebookBoardFragment.newTransaction();
-            parent.fragment.notebook.updateItem(transaction, canvasItem);
+            parent.fragment.notebook.putCanvasItem(transaction, canvasItem);
             transaction.flushChanges();
         }
     }

@@ -35,7 +35,7 @@ final class LocationResultRunnable implements Runnable {
 			}
 			
 			// Tracking stops after the first good fix; a failure keeps it running.
-			callback.fragment.getLocationTracker().stop();
+			callback.fragment.getLocationTracker().stopListening();
 		} else {
 			callback.fragment.locationInputText.setHint(callback.fragment.getString(R.string.hint_enter_a_location));
 			

@@ -12,7 +12,7 @@ import com.qualatec.R;
 import com.qualatec.activities.QualatecActivity;
 import com.qualatec.analytics.MixpanelHelper;
 import com.qualatec.util.widgets.ErrorDialogs;
-import com.squareup.a.b;
+import com.squareup.otto.Bus;
 
 /**
  * Sign-in screen with username and password fields plus third-party sign-on buttons.
@@ -20,7 +20,7 @@ import com.squareup.a.b;
 public class LoginFragment extends QualatecFragment {
 	EditText usernameField, passwordField;
 	private String savedUsername;
-  b eventBus;
+  Bus eventBus;
 
   /**
    * Both fields must be non-empty; otherwise an error dialog is shown and no request is made.

@@ -28,7 +28,7 @@ final class MapJsInterface {
 
     @JavascriptInterface
     public final void onClickedItem(final String uuid) {
-        final Block block = DataProvider.getDbHelper().findBlock(uuid);
+        final Block block = DataProvider.getDbHelper().findByUuid(uuid);
         // Unknown uuids are ignored so the callback never gets null.
         if (block != null) {
             this.callback.accept(block);

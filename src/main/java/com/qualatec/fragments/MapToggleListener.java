@@ -18,10 +18,10 @@ final class MapToggleListener implements CompoundButton.OnCheckedChangeListener 
     @Override
     public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
         // Looks the map item up by the fixed key "map".
-        final CanvasItemModel item = fragment.notebook.getItem("map");
+        final CanvasItemModel item = fragment.notebook.getSafeString("map");
         item.setShowAll(isChecked);
         final Transaction transaction = NotebookBoardFragment.newTransaction();
-        fragment.notebook.updateItem(transaction, item);
+        fragment.notebook.putCanvasItem(transaction, item);
         transaction.flushChanges();
         // Refresh comes after the flush so the redraw reads the saved setting.
         fragment.refreshCanvas();

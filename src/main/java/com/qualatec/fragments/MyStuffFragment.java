@@ -56,8 +56,8 @@ public class MyStuffFragment extends QualatecFragment {
    */
   static void openItem(MyStuffFragment fragment, String uuid) {
     if(fragment.shortcutMode) {
-      Block block = DataProvider.getDbHelper().getBlock(uuid);
-      Intent intent = ActivityUtils.createShortcutIntent(fragment.getActivity(), block);
+      Block block = DataProvider.getDbHelper().findByUuid(uuid);
+      Intent intent = ActivityUtils.createShortcut(fragment.getActivity(), block);
       fragment.getActivity().setResult(Activity.RESULT_OK, intent);
       fragment.getActivity().finish();
     }
@@ -218,7 +218,7 @@ public class MyStuffFragment extends QualatecFragment {
     NotebookBlock notebookBlock = QualatecApplication.getInstanceLegacy().getCurrentNotebook();
     if (rootView.findViewById(R.id.contexual_help_notebook) != null) {
       if (notebookBlock != null && ContentType.SYNC.isSameType(notebookBlock.type)) {
-        int count = DataProvider.getDbHelper().countItems(notebookBlock.uuid);
+        int count = DataProvider.getDbHelper().countSearchable(notebookBlock.uuid);
         if (count == 0) {
           int accentColor = UiUtils.getCanvasAccentColor(UiUtils.getCanvasTheme(notebookBlock));
           boolean isLight = UiUtils.isLightColor(Integer.toHexString(accentColor));

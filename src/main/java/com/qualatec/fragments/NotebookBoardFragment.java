@@ -101,7 +101,7 @@ public class NotebookBoardFragment extends QualatecFragment {
         // already the new one even if the animation never finishes.
         final CanvasDataModel canvasData = fragment.notebook.getCanvasData2();
         canvasData.setToolbarOpen(!closing);
-        final Transaction transaction = DataProvider.getDbHelper().beginTransaction();
+        final Transaction transaction = DataProvider.getDbHelper().createAdapter();
         fragment.notebook.setCanvasData(transaction, canvasData);
         transaction.flushChanges();
         
@@ -169,7 +169,7 @@ public class NotebookBoardFragment extends QualatecFragment {
         // no listeners.
         if (args != null) {
             final String notebookUuid = args.getString(notebookUuidKey);
-            notebook = DataProvider.getDbHelper().getNotebook(notebookUuid);
+            notebook = DataProvider.getDbHelper().getWorkbook(notebookUuid);
         }
     }
     
@@ -204,7 +204,7 @@ public class NotebookBoardFragment extends QualatecFragment {
                 canvasData.setY(0);
                 canvasData.setToolbarOpen(true);
                 
-                final Transaction transaction = DataProvider.getDbHelper().beginTransaction();
+                final Transaction transaction = DataProvider.getDbHelper().createAdapter();
                 notebook.setCanvasData(transaction, canvasData);
                 transaction.flushChanges();
             }
@@ -237,7 +237,7 @@ public class NotebookBoardFragment extends QualatecFragment {
             // items; the forced open state is also saved.
             if (itemUuids.size() == 0 && !canvasData2.isToolbarOpen()) {
                 canvasData2.setToolbarOpen(true);
-                final Transaction transaction = DataProvider.getDbHelper().beginTransaction();
+                final Transaction transaction = DataProvider.getDbHelper().createAdapter();
                 notebook.setCanvasData(transaction, canvasData2);
                 transaction.flushChanges();
             }
@@ -324,7 +324,7 @@ public class NotebookBoardFragment extends QualatecFragment {
                     // they cover only the uuids placed on this board.
                     if (model.isShowAll()) {
                         uuids = new LinkedList();
-                        final BlockCursor blocks = DataProvider.getDbHelper().queryBlocks(notebook, SortOrder.CREATED.key);
+                        final BlockCursor blocks = DataProvider.getDbHelper().queryUuidsForWorkbook(notebook, SortOrder.CREATED.key);
                         for (int j = 0; j < blocks.getCount(); j++) {
                             blocks.moveToPosition(j);
                             uuids.add(blocks.getUuid());
@@ -357,7 +357,7 @@ public class NotebookBoardFragment extends QualatecFragment {
                     showAllCheckbox.setChecked(showAll);
                     showAllCheckbox.setOnCheckedChangeListener(showAllListener);
                 } else if (TextUtils.isEmpty(model.getType())) {
-                    final Block block = DataProvider.getDbHelper().getBlock(uuid);
+                    final Block block = DataProvider.getDbHelper().findByUuid(uuid);
                     
                     //first inflate the canvas item
                     if (block != null) {

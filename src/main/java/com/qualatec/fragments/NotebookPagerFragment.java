@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.animation.view.ViewAnimator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
 import com.haarman.supertooltips.ToolTipRelativeLayout;
 import com.haarman.supertooltips.ToolTipView;
@@ -307,11 +307,11 @@ public class NotebookPagerFragment extends QualatecFragment {
 
 		int headerOffset = headerOpen ? ColorUtils.getHeaderHeight(getActivity()) : 0;
 
-		ViewAnimator.animate(tabStrip).setDuration(duration).translationY(headerOffset).setListener(new TabsAnimationListener(this));
+		ViewPropertyAnimator.animate(tabStrip).setDuration(duration).translationY(headerOffset).setListener(new TabsAnimationListener(this));
 
 		// The search panel slides into view only on a filter page; elsewhere it moves right by its
 		// own width, out of sight.
-		ViewAnimator.animate(searchPanel).setDuration(duration).translationX(isFilterFragment ? 0 : searchPanel.getWidth()).translationY(headerOffset).setListener(
+		ViewPropertyAnimator.animate(searchPanel).setDuration(duration).translationX(isFilterFragment ? 0 : searchPanel.getWidth()).translationY(headerOffset).setListener(
 				new SearchAnimationListener(this, isFilterFragment));
 
 		if (!isFilterFragment && headerOpen) {
@@ -324,26 +324,26 @@ public class NotebookPagerFragment extends QualatecFragment {
 
 	private void animateActionButtonsOut(int duration) {
 		if (quickAddButton.getVisibility() == View.VISIBLE) {
-			ViewAnimator.animate(quickAddButton).setDuration(duration).translationX(quickAddButton.getWidth());
+			ViewPropertyAnimator.animate(quickAddButton).setDuration(duration).translationX(quickAddButton.getWidth());
 		}
 		if (addButton.getVisibility() == View.VISIBLE) {
 			// The add button moves 8dp beyond its width so its margin is off screen as well.
-			ViewAnimator.animate(addButton).setDuration(duration).translationX(addButton.getWidth() + ColorUtils.dpToPx(getResources(), 8));
+			ViewPropertyAnimator.animate(addButton).setDuration(duration).translationX(addButton.getWidth() + ColorUtils.dpToPx(getResources(), 8));
 		}
 		if (inputBarContainer.getVisibility() == View.VISIBLE) {
-			ViewAnimator.animate(inputBarContainer).setDuration(duration).translationY(inputBarContainer.getHeight());
+			ViewPropertyAnimator.animate(inputBarContainer).setDuration(duration).translationY(inputBarContainer.getHeight());
 		}
 	}
 
 	private void animateActionButtonsIn(int duration) {
 		if (quickAddButton.getVisibility() == View.VISIBLE) {
-			ViewAnimator.animate(quickAddButton).setDuration(duration).translationX(0);
+			ViewPropertyAnimator.animate(quickAddButton).setDuration(duration).translationX(0);
 		}
 		if (addButton.getVisibility() == View.VISIBLE) {
-			ViewAnimator.animate(addButton).setDuration(duration).translationX(0);
+			ViewPropertyAnimator.animate(addButton).setDuration(duration).translationX(0);
 		}
 		if (inputBarContainer.getVisibility() == View.VISIBLE) {
-			ViewAnimator.animate(inputBarContainer).setDuration(duration).translationY(0);
+			ViewPropertyAnimator.animate(inputBarContainer).setDuration(duration).translationY(0);
 		}
 	}
 
@@ -434,9 +434,9 @@ public class NotebookPagerFragment extends QualatecFragment {
 								else {
 									button.setVisibility(View.GONE);
 								}
-								com.haarman.supertooltips.d builder = new com.haarman.supertooltips.d().a(view).a(getResources().getColor(ColorIds.tooltip_yellow));
+								com.haarman.supertooltips.ToolTip builder = new com.haarman.supertooltips.ToolTip().withContentView(view).withColor(getResources().getColor(ColorIds.tooltip_yellow));
 								if (anchorView == null) {
-									builder.b(102);
+									builder.withAnimationType(com.haarman.supertooltips.ToolTip.ANIMATIONTYPE_FROMTOP);
 								}
 								// Before the tooltip is shown, its location leaves alertsToView
 								// and its alert id is added to alertsViewed, so each tooltip is
@@ -445,7 +445,7 @@ public class NotebookPagerFragment extends QualatecFragment {
 								tr.removeFromList(QualatecApplication.getInstance().getUserBlock(), "alertsToView", item.getLocation());
 								tr.addToList(QualatecApplication.getInstance().getUserBlock(), "alertsViewed", item.getAlertId());
 								tr.commit();
-								ttv = tooltipContainer.a(builder, anchorView);
+								ttv = tooltipContainer.showToolTipForView(builder, anchorView);
 								break;
 							}
 						}

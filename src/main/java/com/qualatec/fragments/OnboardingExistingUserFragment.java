@@ -12,7 +12,7 @@ import com.qualatec.R;
  */
 public class OnboardingExistingUserFragment extends QualatecFragment {
 
-    com.squareup.a.b bus;
+    com.squareup.otto.Bus bus;
 
     public static OnboardingExistingUserFragment newInstance() {
         final OnboardingExistingUserFragment onboardingExistingUserFragment = new OnboardingExistingUserFragment();

@@ -6,15 +6,15 @@ package com.qualatec.fragments;
  */
 final class PagerInitRunnable implements Runnable {
     final FPVPagerFragment fragment;
-    final android.support.v4.view.bf listener;
+    final android.support.v4.view.ViewPager.SimpleOnPageChangeListener listener;
 
-    PagerInitRunnable(FPVPagerFragment fPVPagerFragment, android.support.v4.view.bf pageChangeListener) {
+    PagerInitRunnable(FPVPagerFragment fPVPagerFragment, android.support.v4.view.ViewPager.SimpleOnPageChangeListener pageChangeListener) {
         this.fragment = fPVPagerFragment;
         this.listener = pageChangeListener;
     }
 
     @Override
     public final void run() {
-        this.listener.a(this.fragment.initialPage);
+        this.listener.onPageSelected(this.fragment.initialPage);
     }
 }

@@ -5,7 +5,7 @@ import com.qualatec.views.SpringViewPager;
 /**
  * Tells the pager which fragment is the horizontal child when the page changes.
  */
-final class PagerPageChangeListener extends android.support.v4.view.bf {
+final class PagerPageChangeListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
     final FPVPagerFragment fragment;
     final SpringViewPager pager;
     final FpvPagerAdapter adapter;
@@ -18,7 +18,7 @@ final class PagerPageChangeListener extends android.support.v4.view.bf {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // getFragmentAt may return null if the page's fragment is not cached yet.
         this.pager.setHorizontalChild(this.adapter.getFragmentAt(position));
     }

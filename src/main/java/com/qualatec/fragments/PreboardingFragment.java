@@ -26,7 +26,7 @@ public class PreboardingFragment extends QualatecFragment {
     TextView backButton;
     private TextView nextButton;
     private CirclePageIndicator pageIndicator;
-    com.squareup.a.b bus;
+    com.squareup.otto.Bus bus;
 
     /**
      * Package-level entry point to the private clearPageImage.

@@ -10,7 +10,7 @@ import com.qualatec.async.SyncListener;
 /**
  * Refreshes the feed and starts a sync on pull-to-refresh.
  */
-final class PullRefreshListener implements com.handmark.pulltorefresh.library.l {
+final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	final HomeFeedFragment fragment;
 	
 	PullRefreshListener(HomeFeedFragment fragment) {
@@ -18,7 +18,7 @@ final class PullRefreshListener implements com.handmark.pulltorefresh.library.l 
 	}
 	
 	@Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         // Without a network it only warns; refresh and sync still run.
         if (!QualatecApplication.getInstanceLegacy().isNetworkConnected()) {
             Toast.makeText(fragment.getQualatecActivity(), fragment.getString(R.string.error_no_network_for_feed), Toast.LENGTH_LONG).show();

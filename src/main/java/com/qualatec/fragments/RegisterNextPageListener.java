@@ -16,6 +16,6 @@ final class RegisterNextPageListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     // The cap is 6 while the adapter has 6 pages, the last at index 5.
-    this.fragment.viewPager.setCurrentItem$2563266(Math.min(this.fragment.viewPager.getCurrentItem() + 1, 6));
+    this.fragment.viewPager.setCurrentItem(Math.min(this.fragment.viewPager.getCurrentItem() + 1, 6));
   }
 }

@@ -79,7 +79,7 @@ public class SearchFragment extends QualatecFragment implements LoaderManager.Lo
 
     @Override
     public Loader<Object> onCreateLoader(int id, Bundle bundle) {
-        return ((QualatecActivity) getActivity()).queryContent(query);
+        return (Loader) ((QualatecActivity) getActivity()).queryContent(query);
     }
 
     @Override

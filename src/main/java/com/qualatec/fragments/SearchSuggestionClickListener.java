@@ -42,7 +42,7 @@ final class SearchSuggestionClickListener implements AdapterView.OnItemClickList
             // no menu shown.
             intent.putExtra("myStuffLocation",
                     UrlUtils.appendQueryParam("allmystuff",
-                            "type", item.notebook.getType()));
+                            "type", item.notebook.simpleName.toLowerCase()));
             intent.putExtra("myStuffNoMenu", true);
             fragment.startActivity(intent);
         }

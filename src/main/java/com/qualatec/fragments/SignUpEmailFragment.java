@@ -18,7 +18,7 @@ import com.qualatec.graphics.ImageUtils;
  * Email sign-up form with email, password and confirmation fields, plus a terms link.
  */
 public class SignUpEmailFragment extends QualatecFragment {
-    com.squareup.a.b bus;
+    com.squareup.otto.Bus bus;
 
     /**
      * Package-level entry point to the private showError.

@@ -18,7 +18,7 @@ import com.qualatec.graphics.ImageUtils;
  * Lets the user pick email, Google or Facebook sign-up, or go to login.
  */
 public class SignUpSelectorFragment extends QualatecFragment {
-    com.squareup.a.b bus;
+    com.squareup.otto.Bus bus;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -30,7 +30,7 @@ final class SpringItLoadCallback implements ViewAction {
                 throw new RpcException("No results for url: " + this.fragment.sharedUrl);
             }
             // Only the first result is used.
-            this.fragment.block = this.fragment.getApp().getDataManager().createBlockFromJson(results.optJSONObject(0), null, true);
+            this.fragment.block = this.fragment.getApp().getDataManager().parseModel(results.optJSONObject(0), null, true);
             this.fragment.refresh();
         } catch (Exception e) {
             SpringItFragment.handleLoadError(this.fragment, this.fragment.sharedUrl);

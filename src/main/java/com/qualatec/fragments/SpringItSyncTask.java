@@ -21,7 +21,7 @@ final class SpringItSyncTask implements Runnable {
     @Override
     public final void run() {
         try {
-            Block block = QualatecApplication.getInstanceLegacy().getDataManager().createBlockFromResults(this.list, "");
+            Block block = QualatecApplication.getInstanceLegacy().getDataManager().createSpring(this.list, "");
             if (block != null) {
                 this.fragment.getQualatecActivity().attachListener(new SyncResultCallback(this, block));
             } else {

@@ -34,9 +34,9 @@ final class SuggestionClickListener implements AdapterView.OnItemClickListener {
             FPVActivity.openByUuid(this.fragment.getQualatecActivity(), item.title, null);
         } else {
             Intent intent = new Intent(this.fragment.getQualatecActivity(), MyStuffActivity.class);
-            // The notebook's created-date value is added to "allmystuff" as the "type" query
-            // parameter.
-            intent.putExtra("myStuffLocation", UrlUtils.appendQueryParam("allmystuff", "type", item.notebook.getCreatedDate()));
+            // The notebook type's simple name, in lower case, is added to "allmystuff" as the
+            // "type" query parameter.
+            intent.putExtra("myStuffLocation", UrlUtils.appendQueryParam("allmystuff", "type", item.notebook.simpleName.toLowerCase()));
             intent.putExtra("myStuffNoMenu", true);
             this.fragment.startActivity(intent);
         }

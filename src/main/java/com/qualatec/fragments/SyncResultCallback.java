@@ -23,7 +23,7 @@ final class SyncResultCallback implements SyncListener {
     @Override
     public final void onSuccess() {
         // The in-memory block is replaced by the stored one; a missing row is treated as an error.
-        Block block = DataProvider.getDbHelper().getBlockByUuid(this.notebook.uuid);
+        Block block = DataProvider.getDbHelper().findByUuid(this.notebook.uuid);
         if (block != null) {
             AnalyticsTracker.trackCreateBlock(this.parent.fragment.getQualatecActivity(), this.parent.fragment.getQualatecActivity().getActivityOrigin(), "Intent Sharing", block);
             // In springing mode, the fragment's edited data is copied onto the synced block and

@@ -269,13 +269,13 @@ public class BlockPreviewModel extends JSONModel implements Parcelable,
 	 */
 	public static List<BlockPreviewModel> parseBlockPreviews(RpcResult result) {
 		List<BlockPreviewModel> blocks;
-		if (result == null || TextUtils.isEmpty(result.getBody())) {
+		if (result == null || TextUtils.isEmpty(result.getData())) {
 			Log.w("Qualatec-BlockPreviewModel",
 					"Returning empty result set for call when parsing rpc result");
 			blocks = Collections.emptyList();
 		} else {
 			try {
-				JSONArray array = new JSONArray(result.getBody());
+				JSONArray array = new JSONArray(result.getData());
 				blocks = new ArrayList<BlockPreviewModel>(array.length());
 				for (int i = 0; i < array.length(); i++) {
 					final JSONObject json = array.getJSONObject(i);

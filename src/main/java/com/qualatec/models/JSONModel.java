@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.qualatec.util.JsonUtilsGroup.JsonUtils;
+import com.qualatec.util.json.JsonUtils;
 
 /**
  * Base for models backed by a JSONObject; the object itself is the parceled state, written as one

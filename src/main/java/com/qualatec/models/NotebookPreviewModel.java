@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.qualatec.QualatecApplication;
 import com.qualatec.models.block.ContentType;
-import com.qualatec.util.JsonUtilsGroup.JsonUtils;
+import com.qualatec.util.json.JsonUtils;
 import com.qualatec.util.UiUtils;
 
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class NotebookPreviewModel extends JSONModel {
 	public final String getCategoryTitle() {
 		String category = getString3("/workbook/category");
 		if (!TextUtils.isEmpty(category)) {
-			JSONObject cat = QualatecApplication.getInstanceLegacy().getSyncRegistry().findCategory(category);
+			JSONObject cat = QualatecApplication.getInstanceLegacy().getSyncRegistry().getItemByKey(category);
 			if (cat != null) {
 				return cat.optString("title");
 			}

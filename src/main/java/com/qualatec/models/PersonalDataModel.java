@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
-import com.qualatec.util.JsonUtilsGroup.JsonUtils;
+import com.qualatec.util.json.JsonUtils;
 
 /**
  * userId is not parceled; a model rebuilt from a Parcel has userId "".

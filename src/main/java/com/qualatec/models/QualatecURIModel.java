@@ -58,7 +58,7 @@ public class QualatecURIModel extends JSONModel {
 		BlockPreviewModel block = null;
 		if (jobj != null) {
 			block = new BlockPreviewModel(jobj);
-			block.setSelected2(true);
+			block.markSelected(true);
 		}
 		return block;
 	}

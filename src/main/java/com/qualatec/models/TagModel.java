@@ -128,7 +128,7 @@ public final class TagModel {
                 tag1 = new TagModel(tagBlock.name);
                 // A tag block owned by the current user's email is ME, otherwise COLLAB.
                 boolean scopeIsMe = tagBlock.getMemberEmail().equals(
-                        QualatecApplication.getInstanceLegacy().getCurrentUser().email);
+                        QualatecApplication.getInstanceLegacy().getCurrentUser().authorName);
                 tag1.scope = scopeIsMe ? TagScope.ME :
                         TagScope.COLLAB;
                 tag1.blockId = UUID.fromString(tagBlock.getId());

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
-import com.qualatec.util.JsonUtilsGroup.JsonUtils;
+import com.qualatec.util.json.JsonUtils;
 
 /**
  * Read-only view of a user's profile counts; missing counts read as 0.

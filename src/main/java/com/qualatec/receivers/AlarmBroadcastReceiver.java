@@ -27,7 +27,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         final String reminderUuid = intent.getStringExtra("reminder");
 
-        Block reminderObj = DataProvider.getDbHelper().getBlockByUuid(reminderUuid);
+        Block reminderObj = DataProvider.getDbHelper().findByUuid(reminderUuid);
         if (reminderObj == null) {
             Log.e("AlarmBroadcastReceiver", "Received an alarm with a null owner on the Reminder object.");
             return;
@@ -42,11 +42,11 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
         if (owner.hasType(ContentType.EVENT)) {
             line1 = "Starts "
-                    + DateFormatter.formatDate(owner.getCreatedDate(), owner.getFlag("allDay"));
+                    + DateFormatter.formatRelativeDate(owner.getCreatedDate(), owner.getFlag("allDay"));
         } else if (owner.hasType(ContentType.BASIC_LIST)
                 && owner.getFlag("hasDueDate")) {
             line1 = "Due "
-                    + DateFormatter.formatDate(owner.getCreatedDate(), true);
+                    + DateFormatter.formatRelativeDate(owner.getCreatedDate(), true);
         }
 
         String title = StringUtils.truncate(owner.name, 25);

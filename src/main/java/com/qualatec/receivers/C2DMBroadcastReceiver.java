@@ -32,14 +32,14 @@ public class C2DMBroadcastReceiver extends BroadcastReceiver {
                 if (currentUserRef != null) {
                     Block androidChannel = ReminderScheduler.findAndroidChannel(currentUserRef);
 
-                    Transaction transaction = DataProvider.getDbHelper().getTransaction();
+                    Transaction transaction = DataProvider.getDbHelper().createAdapter();
 
                     if (androidChannel == null) {
                         //generate a new android channel linked to the current user
                         androidChannel = transaction.createItem(ContentType.CHANNEL);
                         transaction.setProperty(androidChannel, "type", "android");
                         transaction.addProperty(currentUserRef.getBlock(), "channels", androidChannel);
-                        transaction.setProperty(androidChannel, "deviceId", QualatecApplication.getDeviceId());
+                        transaction.setProperty(androidChannel, "deviceId", QualatecApplication.getAppDeviceId());
                     }
 
                     transaction.setProperty(androidChannel, "authenticated", Boolean.TRUE);

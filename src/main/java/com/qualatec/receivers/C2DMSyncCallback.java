@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -39,7 +38,7 @@ final class C2DMSyncCallback implements SyncListener {
             if (!TextUtils.isEmpty(blockUuid)) {
                 Uri uri = Uri.withAppendedPath(Block.CONTENT_URI, blockUuid);
 
-                Block block = DataProvider.getDbHelper().getBlockByUuid(blockUuid);
+                Block block = DataProvider.getDbHelper().findByUuid(blockUuid);
 
                 String blockName = (block != null) ? block.name : intent.getStringExtra("title");
                 String blockOwner = (block != null) ? block.getOwner() : "";
@@ -59,7 +58,7 @@ final class C2DMSyncCallback implements SyncListener {
             followIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             followIntent.putExtra("username", actorUsername);
 
-            NotificationCompat.Builder notificationBuilder = NotificationHelper.buildNotification(context,
+            Notification.Builder notificationBuilder = NotificationHelper.buildNotification(context,
                     fullMsg,
                     title,
                     followIntent);
@@ -90,7 +89,7 @@ final class C2DMSyncCallback implements SyncListener {
             if (!TextUtils.isEmpty(blockUuid)) {
                 Uri uri = Uri.withAppendedPath(Block.CONTENT_URI, blockUuid);
 
-                Block block = DataProvider.getDbHelper().getBlockByUuid(blockUuid);
+                Block block = DataProvider.getDbHelper().findByUuid(blockUuid);
 
                 String blockName = (block != null) ? block.name : intent.getStringExtra("bn");
                 String blockType = (block != null) ? block.type.getDisplayName() : intent.getStringExtra("bt");
@@ -111,7 +110,7 @@ final class C2DMSyncCallback implements SyncListener {
             if (!TextUtils.isEmpty(blockUuid)) {
                 Uri uri = Uri.withAppendedPath(Block.CONTENT_URI, blockUuid);
 
-                Block block = DataProvider.getDbHelper().getBlockByUuid(blockUuid);
+                Block block = DataProvider.getDbHelper().findByUuid(blockUuid);
 
                 String blockName = (block != null) ? block.name : intent.getStringExtra("bn");
                 String blockType = (block != null) ? block.type.getDisplayName() : intent.getStringExtra("bt");
@@ -132,7 +131,7 @@ final class C2DMSyncCallback implements SyncListener {
             if (!TextUtils.isEmpty(blockUuid)) {
                 Uri uri = Uri.withAppendedPath(Block.CONTENT_URI, blockUuid);
 
-                Block block = DataProvider.getDbHelper().getBlockByUuid(blockUuid);
+                Block block = DataProvider.getDbHelper().findByUuid(blockUuid);
 
                 String blockName = (block != null) ? block.name : intent.getStringExtra("bn");
                 String blockType = (block != null) ? block.type.getDisplayName() : intent.getStringExtra("bt");
@@ -173,7 +172,7 @@ final class C2DMSyncCallback implements SyncListener {
             if (!TextUtils.isEmpty(blockUuid)) {
                 Uri uri = Uri.withAppendedPath(Block.CONTENT_URI, blockUuid);
 
-                Block block = DataProvider.getDbHelper().getBlockByUuid(blockUuid);
+                Block block = DataProvider.getDbHelper().findByUuid(blockUuid);
 
                 String blockName = (block != null) ? block.name : intent.getStringExtra("bn");
                 String blockType = (block != null) ? block.type.getDisplayName() : intent.getStringExtra("bt");
@@ -213,9 +212,9 @@ final class C2DMSyncCallback implements SyncListener {
 
             String intentUrl = "qualatec://x-callback-url/block?uuid=" + blockUuid + "&workbook=" + notebookUuid;
             Uri uri = Uri.parse(intentUrl);
-            Block block = DataProvider.getDbHelper().getBlockByUuid(blockUuid);
+            Block block = DataProvider.getDbHelper().findByUuid(blockUuid);
 
-            Block notebook = DataProvider.getDbHelper().getBlockByUuid(notebookUuid);
+            Block notebook = DataProvider.getDbHelper().findByUuid(notebookUuid);
 
             String notebookName = (notebook != null) ? notebook.name : intent.getStringExtra("wn");
 

@@ -28,8 +28,8 @@ final class SyncCallback implements SyncListener {
         Log.d("Qualatec-SyncReceiver", "syncBatch() no longer pending");
 
         if (success) {
-            boolean hasPendingSyncs = DataProvider.getDbHelper().queryItems(1, 1).text.length() > 0 ||
-                    DataProvider.getDbHelper().queryItems(0, 1).text.length() > 0;
+            boolean hasPendingSyncs = DataProvider.getDbHelper().loadCommands(1, 1).pending.length() > 0 ||
+                    DataProvider.getDbHelper().loadCommands(0, 1).pending.length() > 0;
             if (hasPendingSyncs) {
                 QualatecApplication.getInstanceLegacy().beginSyncBatch();
             }

@@ -6,7 +6,7 @@ import com.qualatec.daos.DataProvider;
 import com.qualatec.daos.DbRecord;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
-import com.qualatec.util.collections.ArrayBackedList;
+import com.qualatec.util.collect.ArrayBackedList;
 import com.qualatec.util.json.JsonUtils;
 
 import java.util.ArrayList;

@@ -40,9 +40,9 @@ final class LinkAccountHandler implements ResponseHandler {
             }
         }
         else {
-            // Non-success responses map through linkStatusFor; unmapped ones become
+            // Non-success responses map through getErrorCode; unmapped ones become
             // RESPONSE_ERROR.
-            linkStatus = rpc.linkStatusFor(httpResponse);
+            linkStatus = QualatecRpc2.getErrorCode(httpResponse);
             if (linkStatus == null) {
                 Log.e("QualatecRpc", "Error linking or unlinking account: Invalid http response");
                 linkStatus = LinkStatus.RESPONSE_ERROR;

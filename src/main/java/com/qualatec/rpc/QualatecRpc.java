@@ -68,8 +68,8 @@ public abstract class QualatecRpc {
 
     public QualatecRpc(QualatecApplication app) {
         this.app = app;
-        HttpParams params = HttpHelper.createParams();
-        connManager = new ThreadSafeClientConnManager(params, HttpHelper.createSchemeRegistry());
+        HttpParams params = HttpHelper.getHttpParams();
+        connManager = new ThreadSafeClientConnManager(params, HttpHelper.getSchemeRegistry());
         httpClient = new DefaultHttpClient(connManager, params);
     }
     
@@ -88,7 +88,7 @@ public abstract class QualatecRpc {
 				data = new GZIPInputStream(data);
 			reader = new InputStreamReader(data, "UTF-8");
 			StringWriter writer = new StringWriter();
-			IoUtils.copy(reader, writer);
+			IoUtils.copyChars(reader, writer);
 			String body = writer.toString();
 			reader.close();
 			return body;
@@ -294,13 +294,13 @@ public abstract class QualatecRpc {
 		
 		switch (cachePolicy) {
 		case CACHE_ELSE_NETWORK:
-			if (result == null || !result.isValid()) {
+			if (result == null || !result.getStatus()) {
 				result = fetchNetwork(request, label);
 				cache.put(request.getURI().toString(), result, cachePolicy);
 			}
 			break;
 		case NETWORK_ELSE_CACHE:
-			if (result == null || !result.isValid())
+			if (result == null || !result.getStatus())
 				result = cache.get(request.getURI().toString(), cachePolicy, Long.MAX_VALUE);
 			break;
 		}
@@ -423,7 +423,7 @@ public abstract class QualatecRpc {
         request.setHeader("X-Spring-Client", "Android");
         request.setHeader("X-Spring-Client-Version", app.getVersionName());
         request.setHeader("X-Spring-Api-Version", apiVersion);
-        request.setHeader("X-Spring-Device-Identifier", QualatecApplication.getDeviceId());
+        request.setHeader("X-Spring-Device-Identifier", QualatecApplication.getAppDeviceId());
         
 		String token = app.getToken();
 		if (token != null)
@@ -506,11 +506,11 @@ public abstract class QualatecRpc {
      * @return a value that will be fetched and parsed in the background
      */
     private DataflowVariable runAsync(final HttpRequestBase request, final Transformer parser, final Set additionalSuccess) {
-        // The two tasks run on the cached pool concurrently. FetchTask fills result, and AwaitTask
+        // The two tasks run on the cached pool concurrently. FetchJsonRunnable fills result, and AbortOnCancelRunnable
         // watches the same variable for this request.
         final DataflowVariable result = new DataflowVariable();
-        executor.execute(new FetchTask(this, request, additionalSuccess, parser, result));
-        executor.execute(new AwaitTask(this, result, request));
+        executor.execute(new FetchJsonRunnable(this, request, additionalSuccess, parser, result));
+        executor.execute(new AbortOnCancelRunnable(this, result, request));
         return result;
     }
     public void shutdown() {

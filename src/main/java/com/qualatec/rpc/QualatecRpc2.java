@@ -74,14 +74,14 @@ public final class QualatecRpc2 extends QualatecRpc {
         // instance.
         ResponseCache cache = this.cache;
         try {
-            if (cache.primaryStore != null) {
-                cache.primaryStore.flush();
+            if (cache.memoryCache != null) {
+                cache.memoryCache.evictAll();
             }
-            // The secondary store is flushed before it is closed so pending writes reach storage;
-            // the primary store is only flushed.
-            if (cache.secondaryStore != null) {
-                cache.secondaryStore.flush();
-                cache.secondaryStore.close();
+            // The disk store is flushed before it is closed so pending writes reach storage;
+            // the memory store is only emptied.
+            if (cache.diskCache != null) {
+                cache.diskCache.flush();
+                cache.diskCache.close();
             }
         } catch (Exception e) {
             Log.e("Qualatec-RpcCache", "Error flushing cache", e);
@@ -111,7 +111,7 @@ public final class QualatecRpc2 extends QualatecRpc {
         String timeZone = TimeZone.getDefault().getID();
         JsonUtils.putValue(json, "timeZone", timeZone);
         
-        HttpUriRequest request = buildPost("/users", (List) null, json.toString());
+        HttpPost request = buildPost("/users", (List) null, json.toString());
         JSONObject resp = getJson(request, "Error processing registration");
         return parseUser(resp);
     }
@@ -155,7 +155,7 @@ public final class QualatecRpc2 extends QualatecRpc {
             HttpPost post = buildPost("/users/me/commands", (List) null, commands.toString());
             // The handler result is unboxed without a null check, so the handler must always
             // return a Boolean.
-            Boolean resp = (Boolean) httpClient.execute(post, new SyncRequestListener(this));
+            Boolean resp = (Boolean) httpClient.execute(post, new CommitResponseHandler(this));
             result = resp.booleanValue();
         }
         return result;
@@ -217,7 +217,7 @@ public final class QualatecRpc2 extends QualatecRpc {
             // Failed commands are written back in one database transaction after the loop, so a
             // partial write cannot leave only some of them saved.
             if (!savedCmds.isEmpty()) {
-                DataProvider.getDbHelper().runTransaction(
+                DataProvider.getDbHelper().runInTransaction(
                         new ResultSaveTransaction(this, savedCmds));
             }
             result = true;
@@ -304,7 +304,7 @@ public final class QualatecRpc2 extends QualatecRpc {
         try {
             // Each element of the body goes to the callback; a decode failure is wrapped in
             // RpcException, and blocks saved before the failure stay saved.
-            JsonUtils.parseEach(state.body, handler);
+            JsonUtils.parseArrayElements(state.body, handler);
             return state;
         } catch (Exception e) {
             throw new RpcException("Error decoding json", e);
@@ -364,6 +364,18 @@ public final class QualatecRpc2 extends QualatecRpc {
         String json = JsonUtils.toJsonArray(items).toString();
         HttpPost post = buildPost("/springit", params, json);
         return executeBlockRequest(post, true);
+    }
+
+    // toggleSpringit - springs one block into my stuff; true when the server returned the spring
+    public final boolean toggleSpringit(String uuid) {
+        List items = new ArrayList();
+        items.add(uuid);
+        try {
+            return createSpring(items, null) != null;
+        } catch (IOException e) {
+            Log.e("QualatecRpc", "Error springing " + uuid, e);
+            return false;
+        }
     }
 
     // shareSpring
@@ -468,7 +480,7 @@ public final class QualatecRpc2 extends QualatecRpc {
         // The current location is only looked up when the params ask for a local search; without
         // one the lat and lng arguments are null.
         if (params.optBoolean("local_search", false)) {
-            location = QualatecApplication.getInstanceLegacy().getAppConfig().getLocation();
+            location = QualatecApplication.getInstanceLegacy().getAppConfig().findLastLocation();
         }
         return fetchWidgetPreviews(
                 widget,
@@ -485,7 +497,7 @@ public final class QualatecRpc2 extends QualatecRpc {
     public final RpcResult searchPreviewsFull(String widget, JSONObject params, String context, int limit) {
         Location location = null;
         if (params.optBoolean("local_search", false)) {
-            location = QualatecApplication.getInstanceLegacy().getAppConfig().getLocation();
+            location = QualatecApplication.getInstanceLegacy().getAppConfig().findLastLocation();
         }
         return fetchWidgetPreviews(
                 widget,
@@ -536,7 +548,7 @@ public final class QualatecRpc2 extends QualatecRpc {
             return result;
         } catch (Exception e) {
             Log.e("QualatecRpc", "error fetching widget previews", e);
-            result = RpcResult.failure("Error fetching widget previews", e);
+            result = RpcResult.error("Error fetching widget previews", e);
         }
         return result;
     }
@@ -577,7 +589,7 @@ public final class QualatecRpc2 extends QualatecRpc {
             result = fetchCached(get, "Error accessing home feed",
                     CachePolicy.NETWORK_ELSE_CACHE, 259200000L);
         } catch (Exception e) {
-            result = RpcResult.failure("Error accessing home feed", e);
+            result = RpcResult.error("Error accessing home feed", e);
         }
         return result;
     }
@@ -617,7 +629,7 @@ public final class QualatecRpc2 extends QualatecRpc {
             RpcResult err;
             // The loop runs once; it returns a failed result carrying the exception.
             while (true) {
-                err = RpcResult.failure("Error fetching block previews", ex);
+                err = RpcResult.error("Error fetching block previews", ex);
                 try {
                     return err;
                 } catch (Exception e2) {
@@ -668,7 +680,7 @@ public final class QualatecRpc2 extends QualatecRpc {
             Exception ex = e;
             RpcResult err;
             while (true) {
-                err = RpcResult.failure("Error fetching user notebooks", ex);
+                err = RpcResult.error("Error fetching user notebooks", ex);
                 try {
                     return err;
                 } catch (Exception e2) {
@@ -711,7 +723,7 @@ public final class QualatecRpc2 extends QualatecRpc {
             Exception ex = e;
             RpcResult err;
             while (true) {
-                err = RpcResult.failure("Error fetching user following notebooks", ex);
+                err = RpcResult.error("Error fetching user following notebooks", ex);
                 try {
                     return err;
                 } catch (Exception e2) {
@@ -741,7 +753,7 @@ public final class QualatecRpc2 extends QualatecRpc {
             Exception ex = e;
             RpcResult err;
             while (true) {
-                err = RpcResult.failure("Error fetching user's followers", ex);
+                err = RpcResult.error("Error fetching user's followers", ex);
                 try {
                     return err;
                 } catch (Exception e2) {
@@ -771,7 +783,7 @@ public final class QualatecRpc2 extends QualatecRpc {
             Exception ex = e;
             RpcResult err;
             while (true) {
-                err = RpcResult.failure("Error fetching user's following", ex);
+                err = RpcResult.error("Error fetching user's following", ex);
                 try {
                     return err;
                 } catch (Exception e2) {
@@ -1111,7 +1123,7 @@ public final class QualatecRpc2 extends QualatecRpc {
     }
 
     // getErrorCode
-    private static LinkStatus getErrorCode(HttpResponse response) {
+    static LinkStatus getErrorCode(HttpResponse response) {
         String body = null;
         LinkStatus result = null;
         try {
@@ -1265,7 +1277,7 @@ public final class QualatecRpc2 extends QualatecRpc {
             addHeaders(get);
             result = fetchNetwork(get, "Error fetching previews");
         } catch (Exception e) {
-            result = RpcResult.failure("Error fetching previews", e);
+            result = RpcResult.error("Error fetching previews", e);
         }
         return result;
     }

@@ -9,8 +9,8 @@ import com.diskcache.DiskCache;
 import com.diskcache.DiskCacheEditor;
 import com.diskcache.DiskCacheSnapshot;
 import com.qualatec.QualatecApplication;
-import com.qualatec.util.CacheFiles;
-import com.qualatec.util.DiskCacheSpec;
+import com.qualatec.util.CacheUtils;
+import com.qualatec.util.ImageCacheConfig;
 import com.qualatec.util.IoUtils;
 
 import java.io.File;
@@ -24,7 +24,7 @@ import java.io.OutputStream;
  */
 public final class ResponseCache {
     DiskCache diskCache;
-    public android.support.v4.c.c memoryCache;
+    public android.support.v4.util.LruCache memoryCache;
 
     public ResponseCache() {
         // Memory budget is one sixteenth of the app's memory class in megabytes, converted to
@@ -35,20 +35,20 @@ public final class ResponseCache {
 
     private void initDiskCache() {
         try {
-            DiskCacheSpec cacheConfig = new DiskCacheSpec(QualatecApplication.getInstanceLegacy().getBaseContext(), "rpc-cache");
-            cacheConfig.maxBytes = 2097152;
-            File cacheDirectory = CacheFiles.cacheDirectory(QualatecApplication.getInstanceLegacy().getBaseContext(), cacheConfig.directoryName);
+            ImageCacheConfig cacheConfig = new ImageCacheConfig(QualatecApplication.getInstanceLegacy().getBaseContext(), "rpc-cache");
+            cacheConfig.diskCacheSize = 2097152;
+            File cacheDirectory = CacheUtils.getCacheFile(QualatecApplication.getInstanceLegacy().getBaseContext(), cacheConfig.uniqueKey);
             if (!cacheDirectory.exists()) {
                 cacheDirectory.mkdir();
             }
             QualatecApplication.getInstanceLegacy();
             // With usable space at or below the 2 MB limit the disk cache stays null and only the
             // memory cache is used.
-            if (CacheFiles.usableSpace(cacheDirectory) <= cacheConfig.maxBytes) {
+            if (CacheUtils.getUsableSpace(cacheDirectory) <= cacheConfig.diskCacheSize) {
                 Log.i("Qualatec-RpcCache", "Not creating disk cache - not enough usable space");
                 return;
             }
-            this.diskCache = DiskCache.open(cacheDirectory, cacheConfig.maxBytes);
+            this.diskCache = DiskCache.open(cacheDirectory, cacheConfig.diskCacheSize);
         } catch (Exception e) {
             Log.w("Qualatec-RpcCache", "Could not init disk cache - " + e);
         }
@@ -64,7 +64,7 @@ public final class ResponseCache {
             case CACHE_ONLY:
             case CACHE_ELSE_NETWORK:
             case NETWORK_ELSE_CACHE:
-                rpcResult = (RpcResult) this.memoryCache.a(str);
+                rpcResult = (RpcResult) this.memoryCache.get(str);
                 if (rpcResult == null) {
                     rpcResult = getFromDiskCache(str);
                 }
@@ -108,9 +108,9 @@ public final class ResponseCache {
                         Log.d("Qualatec-RpcCache", "Cache not saving page for request: " + str);
                         break;
                     }
-                    this.memoryCache.a(str, rpcResult);
+                    this.memoryCache.put(str, rpcResult);
                     if (this.diskCache != null) {
-                        String cacheKey = CacheFiles.cacheKey(str);
+                        String cacheKey = CacheUtils.getSha1Hash(str);
                         DiskCacheSnapshot snapshot = null;
                         OutputStream outputStream = null;
                         ObjectOutputStream objectOutputStream = null;
@@ -146,7 +146,7 @@ public final class ResponseCache {
      * null.
      */
     private RpcResult getFromDiskCache(String str) {
-        String cacheKey = CacheFiles.cacheKey(str);
+        String cacheKey = CacheUtils.getSha1Hash(str);
         if (this.diskCache != null) {
             ObjectInputStream objectInputStream = null;
             DiskCacheSnapshot snapshot = null;

@@ -31,11 +31,11 @@ final class ResultResponseHandler implements ResponseHandler {
             final HttpEntity entity = response.getEntity();
             try {
                 result = new RpcResult();
-                result.setSuccess(true);
+                result.setStatus(true);
                 if (response.containsHeader("X-Spring-Next-Token"))
                 	result.setNextToken(response.getFirstHeader("X-Spring-Next-Token").getValue());
                 final String body = QualatecRpc.readBody(response, entity);
-                result.setBody(body);
+                result.setData(body);
                 result.timestamp = System.currentTimeMillis();
             } catch (final Exception e) {
                 Log.e(QualatecRpc.TAG, "Error fetching result:", e);

@@ -11,7 +11,7 @@ import com.qualatec.activities.QualatecActivity;
 public interface ActivityCallbacks {
 
     @Deprecated
-    QualatecActivity getQualatecActivity();
+    QualatecActivity getSelf();
 
     @Deprecated
     void startActivityForResult(Intent intent, int requestCode);

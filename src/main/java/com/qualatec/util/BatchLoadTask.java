@@ -111,7 +111,7 @@ final class BatchLoadTask extends AsyncTask {
             }
 
             if(bitmap != null && this.imageWorker.imageCache != null) {
-               this.imageWorker.imageCache.addBitmapToMemCache(url, bitmap);
+               this.imageWorker.imageCache.addBitmapToMemoryCache(url, bitmap);
             }
 
             if(bitmap != null) {

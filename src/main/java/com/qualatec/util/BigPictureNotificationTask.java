@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
-import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.qualatec.QualatecApplication;
@@ -18,10 +17,10 @@ import com.qualatec.models.block.Block;
 final class BigPictureNotificationTask extends AsyncTask
 {
   final Block block;
-  final NotificationCompat.Builder builder;
+  final Notification.Builder builder;
   private Context context;
 
-  BigPictureNotificationTask(Block paramBlock, NotificationCompat.Builder paramBuilder)
+  BigPictureNotificationTask(Block paramBlock, Notification.Builder paramBuilder)
   {
     this.block = paramBlock;
     this.builder = paramBuilder;
@@ -33,7 +32,7 @@ final class BigPictureNotificationTask extends AsyncTask
     this.context = ((Context[])paramArrayOfObject)[0];
     int i = UiUtils.dpToPx(this.context.getResources(), 120.0F);
     if (this.block != null)
-      return QualatecApplication.getInstance().getImageLoader().loadBitmap(new ImageRequest(this.block.getImageUrl(), i, i));
+      return QualatecApplication.getInstance().getImageLoader().fetchBitmap(new ImageRequest(this.block.getImageUrl(), i, i));
     return null;
   }
 
@@ -54,7 +53,7 @@ final class BigPictureNotificationTask extends AsyncTask
       Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap, 0, 0, j, k, localMatrix, true);
       this.builder.setLargeIcon(localBitmap2);
       // The big picture uses the unscaled bitmap.
-      localNotification = new NotificationCompat.BigPictureStyle(this.builder).bigPicture(localBitmap).build();
+      localNotification = new Notification.BigPictureStyle(this.builder).bigPicture(localBitmap).build();
     }
     catch (Throwable localThrowable)
     {

@@ -1,9 +1,9 @@
 package com.qualatec.util;
 
 import android.graphics.Bitmap;
-import android.support.v4.c.c;
+import android.support.v4.util.LruCache;
 
-final class BitmapLruCache extends c {
+final class BitmapLruCache extends LruCache {
     final ImageCache imageCache;
 
     BitmapLruCache(ImageCache cache, int size) {
@@ -15,7 +15,7 @@ final class BitmapLruCache extends c {
      * Returns the bitmap's byte size from ImageCache.getBitmapSize for each stored value.
      */
     @Override
-    protected final int b(Object value) {
+    protected final int sizeOf(Object key, Object value) {
         return ImageCache.getBitmapSize((Bitmap) value);
     }
 }

@@ -157,7 +157,7 @@ public final class BlockMetadataUtils
                 array1.put("notes");
                 object.put("fields", array1);
             }
-            else if (type.equals(ContentType.GENERIC.simpleName))
+            else if (type.equals(ContentType.BASIC_CHECK_LIST.simpleName))
             {
                 object.put("summary_fields", new JSONArray());
                 object.put("fields", new JSONArray());
@@ -281,7 +281,7 @@ public final class BlockMetadataUtils
                 {
                     content = getRawFieldText(fieldModel, dataModel);
                     // An unparseable value is shown as its raw stored text.
-                    Date date = DateFormatter.parse(content);
+                    Date date = DateFormatter.parseDateField(content);
                     if (date != null)
                     {
                         content = DateFormat.getDateFormat(QualatecApplication.getInstanceLegacy()).format(date);
@@ -291,7 +291,7 @@ public final class BlockMetadataUtils
             else if (fieldTypeX == FieldType.DATE_TIME)
             {
                 content = getRawFieldText(fieldModel, dataModel);
-                Date date = DateFormatter.parse(content);
+                Date date = DateFormatter.parseDateField(content);
                 if (date != null)
                 {
                     content = DateFormat.getMediumDateFormat(QualatecApplication.getInstanceLegacy()).format(date) + " at " + DateFormat.getTimeFormat(QualatecApplication.getInstanceLegacy()).format(date);

@@ -176,7 +176,7 @@ public final class BlockUtils
         Iterator i = blocks.iterator();
         while (i.hasNext())
         {
-            Block context = DataProvider.getDbHelper().findBlock((String)i.next());
+            Block context = DataProvider.getDbHelper().findByUuid((String)i.next());
             if (context != null)
             {
                 List contactInfo = getContactMapData(context);

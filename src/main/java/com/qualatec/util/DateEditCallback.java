@@ -29,7 +29,7 @@ final class DateEditCallback extends DateSelectionCallback
     @Override
     public final void onDateSelected(Date date)
     {
-        Transaction transaction = DataProvider.getDbHelper().newTransaction();
+        Transaction transaction = DataProvider.getDbHelper().createAdapter();
         if (dataModel.hasType(ContentType.BASIC_LIST))
         {
             transaction.setProperty(dataModel, "hasDueDate", Boolean.valueOf(date != null));

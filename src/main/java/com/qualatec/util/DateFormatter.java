@@ -571,6 +571,11 @@ public final class DateFormatter {
 		Date end = endOfDay(date);
 		return new SelectionArgs(start, end);
 	}
+
+	// From seven days before the given date to the end of its day
+	public static SelectionArgs pastWeek(Date date) {
+		return new SelectionArgs(addToField(date, Calendar.DATE, -7), endOfDay(date));
+	}
 	
 	public static LinkedHashMap getUpcomingRanges() {
 		

@@ -41,7 +41,7 @@ public final class DeviceUtils {
 		}
 	}
 
-	public static boolean hasSystemFeature(final Context context,
+	public static boolean hasFeature(final Context context,
 			final String feature) {
 
 		// Any failure to query the PackageManager reports the feature as present.
@@ -111,10 +111,59 @@ public final class DeviceUtils {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 	}
 	
-	public static boolean isAtLeastHoneycomb() {
+	public static boolean hasHoneycomb() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 	
+	/**
+	 * Configuration.smallestScreenWidthDp exists from API 13.
+	 */
+	public static boolean supportsSmallestScreenWidth() {
+		return Build.VERSION.SDK_INT >= 13;
+	}
+
+	/**
+	 * View layers (View.setLayerType) exist from Honeycomb.
+	 */
+	public static boolean supportsHardwareLayers() {
+		return hasHoneycomb();
+	}
+
+	/**
+	 * android.widget.PopupMenu exists from Honeycomb.
+	 */
+	public static boolean supportsPopupMenu() {
+		return hasHoneycomb();
+	}
+
+	/**
+	 * Tiled pattern backgrounds are drawn from Honeycomb on.
+	 */
+	public static boolean canDrawPatterns() {
+		return hasHoneycomb();
+	}
+
+	/**
+	 * Windows are hardware accelerated by default from Ice Cream Sandwich.
+	 */
+	public static boolean isHardwareAccelerated() {
+		return isAtLeastIceCreamSandwich();
+	}
+
+	/**
+	 * Before Gingerbread, URLs are encoded with commons-codec instead of the platform encoder.
+	 */
+	public static boolean needsLegacyUrlEncoding() {
+		return !isAtLeastGingerbread();
+	}
+
+	/**
+	 * More than one processor counts as fast.
+	 */
+	public static boolean isFastDevice() {
+		return Runtime.getRuntime().availableProcessors() > 1;
+	}
+
 	public static boolean isAtLeastHoneycombMr1() {
 		// API 12 is Honeycomb MR1; 14 below is Ice Cream Sandwich.
 		return Build.VERSION.SDK_INT >= 12;
@@ -131,7 +180,7 @@ public final class DeviceUtils {
 	}
 	
 	
-	public static boolean isLargeDisplay() {
+	public static boolean isLargeScreen() {
 		
 		if (largeDisplayCache != null) {
 			return largeDisplayCache.booleanValue();
@@ -147,7 +196,7 @@ public final class DeviceUtils {
 	/**
 	 * Returns the is_tablet_layout resource value, cached after the first call.
 	 */
-	public static boolean isTabletLayout() {
+	public static boolean isTablet() {
 
 		if (tabletLayoutCache != null) {
 			return tabletLayoutCache.booleanValue();
@@ -158,6 +207,20 @@ public final class DeviceUtils {
 		// value.
 		tabletLayoutCache = Boolean.valueOf(context.getResources().getBoolean(R.bool.is_tablet_layout));
 		return tabletLayoutCache.booleanValue();
+	}
+
+	/**
+	 * A tablet whose smallest width is at least 720dp.
+	 */
+	public static boolean isWideTablet() {
+		return isTablet() && QualatecApplication.smallestScreenWidthDp >= 720;
+	}
+
+	/**
+	 * Phones use the compact layouts.
+	 */
+	public static boolean isCompactLayout() {
+		return !isTablet();
 	}
 
 	// Get display height/width (see: DisplayMetrics)
@@ -185,9 +248,9 @@ public final class DeviceUtils {
     	Log.d(LOG_TAG, "has_sw600dp_resources: " + context.getResources().getBoolean(R.bool.has_sw600dp_resources));
     	Log.d(LOG_TAG, "has_xlarge_resources: " + context.getResources().getBoolean(R.bool.has_xlarge_resources));    	
     	
-    	Log.d(LOG_TAG, "hasTabletDisplay(): " + isTabletLayout());
-    	Log.d(LOG_TAG, "hasLargeDisplay(): " + isLargeDisplay());
-    	Log.d(LOG_TAG, "hasHoneycomb(): " + isAtLeastHoneycomb());
+    	Log.d(LOG_TAG, "hasTabletDisplay(): " + isTablet());
+    	Log.d(LOG_TAG, "hasLargeDisplay(): " + isLargeScreen());
+    	Log.d(LOG_TAG, "hasHoneycomb(): " + hasHoneycomb());
     	Log.d(LOG_TAG, "hasICS(): " + isAtLeastIceCreamSandwich());
     	Log.d(LOG_TAG, "hasJellyBean(): " + (Build.VERSION.SDK_INT >= 16));
 

@@ -53,7 +53,7 @@ public final class EntityUtil
     }
     else if ((paramObject instanceof Identifiable))
     {
-      str = ((Identifiable)paramObject).getUuid();
+      str = ((Identifiable)paramObject).getId();
     }
     else if ((paramObject instanceof Map))
     {

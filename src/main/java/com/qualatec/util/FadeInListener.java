@@ -2,10 +2,10 @@ package com.qualatec.util;
 
 import android.graphics.drawable.BitmapDrawable;
 
-import com.c.a.Animator;
-import com.c.a.AnimatorListener;
-import com.c.a.AnimatorListenerAdapter;
-import com.c.c.ViewAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.Animator.AnimatorListener;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 /**
  * Runs once the view has gone transparent: sets the decoded drawable, then animates alpha back to
@@ -24,6 +24,6 @@ final class FadeInListener extends AnimatorListenerAdapter {
    public final void onAnimationEnd(Animator animator) {
       this.task.imageView.setImageDrawable(this.drawable);
       // The listener is cleared so this end callback does not fire again after the fade-in.
-      ViewAnimator.animate(this.task.imageView).alpha(1.0F).setDuration(200L).setListener((AnimatorListener)null);
+      ViewPropertyAnimator.animate(this.task.imageView).alpha(1.0F).setDuration(200L).setListener((AnimatorListener)null);
    }
 }

@@ -24,7 +24,7 @@ final class FrequencySelectionListener implements AdapterView.OnItemSelectedList
     {
         // Also fires when the spinner reports its existing selection, which rewrites the same
         // value.
-        Transaction transaction = DataProvider.getDbHelper().newTransaction();
+        Transaction transaction = DataProvider.getDbHelper().createAdapter();
         transaction.setProperty(owner.frequencyData, "repeat", owner.adapter.getItem(position));
         transaction.flushChanges();
     }

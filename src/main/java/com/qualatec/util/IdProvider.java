@@ -1,14 +1,14 @@
 package com.qualatec.util;
 
 /**
- * Something that provides a long value.
+ * Something that provides a long id.
  * 
  */
 public interface IdProvider {
 	
 	/**
-	 * return a timestamp as a long.
+	 * return the id as a long.
 	 */
-	public long getTimestamp();
+	public long getId();
 
 }

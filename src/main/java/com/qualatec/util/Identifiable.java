@@ -1,13 +1,13 @@
 package com.qualatec.util;
 
 /**
- * The label need not be unique, since it may only describe.
+ * Something identified by a string id.
  */
 public interface Identifiable {
 
 	/**
-	 * return a label which either identifies or describes the object
+	 * return the string id of the object
 	 */
-	public String getLabel();
+	public String getId();
 	
 }

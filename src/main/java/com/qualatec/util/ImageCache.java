@@ -6,13 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.c.c;
+import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.b;
-import com.b.e;
-import com.b.h;
+import com.diskcache.DiskCache;
+import com.diskcache.DiskCacheEditor;
+import com.diskcache.DiskCacheSnapshot;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,8 +25,8 @@ import java.io.OutputStream;
  * absent.
  */
 public final class ImageCache {
-    private b diskCache;
-    private c memoryCache;
+    private DiskCache diskCache;
+    private LruCache memoryCache;
     private ImageCacheConfig config;
 
     static final Bitmap.CompressFormat defaultCompressFormat = Bitmap.CompressFormat.JPEG;
@@ -47,7 +47,7 @@ public final class ImageCache {
             // 10,485,760 bytes, by default); otherwise disk operations do nothing.
             if (CacheUtils.getUsableSpace(diskCacheDir) > config.diskCacheSize) {
                 try {
-                    diskCache = b.a(diskCacheDir, config.diskCacheSize);
+                    diskCache = DiskCache.open(diskCacheDir, config.diskCacheSize);
                 } catch (IOException e) {
                     // On failure diskCache stays null and only memory caching is used.
                     Log.e("Qualatec_ImageCache", "init - " + e);
@@ -69,32 +69,32 @@ public final class ImageCache {
     public synchronized void addBitmapToMemoryCache(String url, Bitmap b) {
         if (url == null || b == null) return;
         // An existing entry for the URL is kept, not replaced.
-        if (memoryCache != null && memoryCache.a(url) == null) {
-            memoryCache.a(url, b);
+        if (memoryCache != null && memoryCache.get(url) == null) {
+            memoryCache.put(url, b);
         }
     }
 
     public synchronized void addBitmapToDiskCache(String url, Bitmap b) {
         if (TextUtils.isEmpty(url) || b == null || diskCache == null) return;
 
-        e editor = null;
+        DiskCacheEditor editor = null;
         OutputStream out = null;
 
         // Entries are stored under the SHA-1 hash of the URL, the same key getBitmapFromDiskCache
         // derives, so both methods must hash identically.
         String key = CacheUtils.getSha1Hash(url);
 
-        h snapshot = null;
+        DiskCacheSnapshot snapshot = null;
         try {
-            snapshot = diskCache.a(key);
+            snapshot = diskCache.get(key);
             // Nothing is written when the key is already present.
             if (snapshot == null) {
-                editor = diskCache.b(key);
+                editor = diskCache.edit(key);
                 if (editor != null) {
-                    out = editor.a();
+                    out = editor.newOutputStream();
                     b.compress(config.compressFormat, config.compressQuality, out);
                     // Called only after the whole bitmap has been compressed into the stream.
-                    editor.b();
+                    editor.commit();
                 }
             }
         } catch (final IOException e) {
@@ -110,7 +110,7 @@ public final class ImageCache {
      */
     public Bitmap getBitmapFromMemoryCache(ImageRequest request) {
         if (memoryCache != null) {
-            final Bitmap memBitmap = (Bitmap) memoryCache.a(request.url);
+            final Bitmap memBitmap = (Bitmap) memoryCache.get(request.url);
             if (memBitmap != null) {
                 return memBitmap;
             }
@@ -135,11 +135,11 @@ public final class ImageCache {
         Bitmap bitmap = null;
         if (diskCache != null) {
             InputStream in = null;
-            h snapshot = null;
+            DiskCacheSnapshot snapshot = null;
             try {
-                snapshot = diskCache.a(key);
+                snapshot = diskCache.get(key);
                 if (snapshot != null) {
-                    in = snapshot.a();
+                    in = snapshot.getInputStream();
                     bitmap = BitmapFactory.decodeStream(in);
                 }
             } catch (IOException e) {

@@ -32,7 +32,7 @@ public final class ImageLoader extends ImageWorker {
     }
 
     public void loadImageFromUrl(String url, ImageView view, int reqWidth, int reqHeight) {
-        loadResourceImage(new ImageRequest(url, reqWidth, reqHeight), view, loadingBitmap, null);
+        loadImageWithBitmap(new ImageRequest(url, reqWidth, reqHeight), view, loadingBitmap, null);
     }
 
     public void loadImageToView(String url, ImageView view, int reqWidth, int reqHeight) {

@@ -155,7 +155,7 @@ public abstract class ImageWorker {
       Bitmap cached;
       // The memory cache is consulted only when a cache is set and the URL is non-empty.
       if(this.imageCache != null && request != null && !TextUtils.isEmpty(request.url)) {
-         cached = this.imageCache.getBitmapFromMemCache(request);
+         cached = this.imageCache.getBitmapFromMemoryCache(request);
       } else {
          cached = null;
       }
@@ -204,7 +204,7 @@ public abstract class ImageWorker {
    protected final void loadImageBatched(ImageRequest request, ImageView view) {
       Bitmap cached;
       if(this.imageCache != null && request != null && !TextUtils.isEmpty(request.url)) {
-         cached = this.imageCache.getBitmapFromMemCache(request);
+         cached = this.imageCache.getBitmapFromMemoryCache(request);
       } else {
          cached = null;
       }
@@ -252,7 +252,7 @@ public abstract class ImageWorker {
          ViewImageRequest item = (ViewImageRequest)iterator.next();
          Bitmap cached;
          if(this.imageCache != null && item.request != null && !TextUtils.isEmpty(item.request.url)) {
-            cached = this.imageCache.getBitmapFromMemCache(item.request);
+            cached = this.imageCache.getBitmapFromMemoryCache(item.request);
          } else {
             cached = null;
          }
@@ -284,10 +284,7 @@ public abstract class ImageWorker {
    }
 
    public final void setExitTasksEarly(boolean exitEarly) {
-      if(this.imageCache != null) {
-         this.imageCache.setExitTasksEarly(exitEarly);
-      }
-
+      this.exitTasksEarly = exitEarly;
    }
 
    public final void setImageCache(ImageCache imageCache) {

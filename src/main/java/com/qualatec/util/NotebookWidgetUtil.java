@@ -112,7 +112,7 @@ public final class NotebookWidgetUtil {
       }
 
       notebook.setNotebookStyle(style);
-      JSONObject category = QualatecApplication.getInstanceLegacy().getSyncRegistry().getObject(model.getStringValue("/workbook/category"));
+      JSONObject category = QualatecApplication.getInstanceLegacy().getSyncRegistry().getItemByKey(model.getString3("/workbook/category"));
       String categoryTitle;
       if(category != null) {
          categoryTitle = category.optString("title");
@@ -131,12 +131,21 @@ public final class NotebookWidgetUtil {
       int blockCount = model.getBlockCount();
       holder.notebookView.setItemCount(blockCount);
       String followerUri = "/workbook/follower_count";
-      int followerCount = model.getIntValue(followerUri);
+      int followerCount = model.getInt(followerUri);
       holder.notebookView.setFollowersCount(followerCount);
       List recentImages = model.getRecentImages2();
       holder.notebookView.setCoverImages(recentImages);
       holder.notebookView.resumeLayout();
       return view;
+   }
+
+   /**
+    * Labels the follow button by the follow state, as FollowUserTask does; a followed creator's
+    * button can no longer be clicked.
+    */
+   static void updateFollowState(QualatecActivity activity, NotebookPreviewModel model, SpringTextView followButton, boolean following) {
+      followButton.setText(activity.getString(following ? R.string.explore_notebook_following_button : R.string.explore_notebook_follow_button) + " " + model.getCreatorUsername());
+      followButton.setClickable(!following);
    }
 
    /**

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.NotificationCompat;
+import android.app.Notification;
 import android.util.Log;
 
 import com.qualatec.R;
@@ -30,7 +30,7 @@ public final class NotificationHelper
     // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a non-activity
     // context.
     localIntent.setFlags(268435456);
-    NotificationCompat.Builder localBuilder = buildNotification(paramContext, paramString1, paramString2, localIntent);
+    Notification.Builder localBuilder = buildNotification(paramContext, paramString1, paramString2, localIntent);
     // Every PendingIntent uses request code 0, so intents that match by the system's rules share
     // one PendingIntent.
     localBuilder.addAction(R.drawable.ic_alert_arrow, paramContext.getString(R.string.view_spring), PendingIntent.getActivity(paramContext, 0, localIntent, 0));
@@ -46,9 +46,9 @@ public final class NotificationHelper
     new BigPictureNotificationTask(paramBlock, localBuilder).execute(new Context[] { paramContext });
   }
 
-  public static NotificationCompat.Builder buildNotification(Context paramContext, String paramString1, String paramString2, Intent paramIntent)
+  public static Notification.Builder buildNotification(Context paramContext, String paramString1, String paramString2, Intent paramIntent)
   {
-    NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext);
+    Notification.Builder localBuilder = new Notification.Builder(paramContext);
     localBuilder.setSmallIcon(R.drawable.ic_alert);
     localBuilder.setContentTitle(paramString1);
     localBuilder.setContentText(paramString2);

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.support.v4.app.NotificationCompat;
+import android.app.Notification;
 
 import com.qualatec.QualatecApplication;
 import com.qualatec.alarms.HttpUrls;
@@ -16,10 +16,10 @@ public final class NotificationIconTask extends AsyncTask
 {
   final String imageUrl;
   private Context context;
-  final NotificationCompat.Builder builder;
+  final Notification.Builder builder;
   final String tag;
 
-  public NotificationIconTask(String paramString1, NotificationCompat.Builder paramBuilder, String paramString2)
+  public NotificationIconTask(String paramString1, Notification.Builder paramBuilder, String paramString2)
   {
     this.imageUrl = paramString1;
     this.builder = paramBuilder;
@@ -32,7 +32,7 @@ public final class NotificationIconTask extends AsyncTask
     this.context = ((Context[])paramArrayOfObject)[0];
     // The image is requested at 125dp square, in pixels for this screen.
     int i = UiUtils.dpToPx(this.context.getResources(), 125.0F);
-    return QualatecApplication.getInstance().getImageLoader().loadBitmap(new ImageRequest(HttpUrls.buildImageUrl(this.imageUrl, i), i, i));
+    return QualatecApplication.getInstance().getImageLoader().fetchBitmap(new ImageRequest(HttpUrls.toHttp(this.imageUrl, i), i, i));
   }
 
   @Override

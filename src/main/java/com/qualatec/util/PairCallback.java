@@ -4,7 +4,7 @@ package com.qualatec.util;
  * Callback that receives two values at once; the interface does not constrain either argument's
  * type.
  */
-public interface PairCallback
+public interface PairCallback<A, B>
 {
-    void accept(Object first, Object second);
+    void accept(A first, B second);
 }

@@ -29,7 +29,7 @@ final class PerformUpdateTask extends AsyncTask {
         // Success also resets the Mixpanel helper before level 1 is recorded. Either branch
         // releases the in-progress flag.
         if ((Boolean) boolValue) {
-        	MixpanelHelper.reset();
+        	MixpanelHelper.setUp();
         	VersionUpdater.updateSuccess(application);
         } else {
         	VersionUpdater.updateError();
@@ -41,7 +41,7 @@ final class PerformUpdateTask extends AsyncTask {
 			String userData = application.getUserData();
 			
 			Log.d("Qualatec-VersionUtils", "performUpdate1() refetching " + userData);
-			Block notebook = QualatecApplication.getInstanceLegacy().getDataManager().fetchBlock(userData);
+			Block notebook = QualatecApplication.getInstanceLegacy().getDataManager().getOwnedBlockByUuid2(userData);
 			// A null fetch result counts as failure, so the update is retried on a later run.
 			if (notebook != null) {
 				DataProvider.getDbHelper().runInTransaction(new UpdateTransaction(this, notebook));

@@ -40,6 +40,6 @@ final class PersonalDataCallback
     // onRemoved is treated as success: it re-reads the personal data from the dao and assumes it
     // is present, since isFollowing is called without a null check.
     PersonalDataModel localPersonalDataModel = this.dao.getPersonalData(this.notebook.getUuid());
-    MetaWidgetUtil.updateFollowState(this.activity, this.notebook, this.view, localPersonalDataModel.isFollowing());
+    NotebookWidgetUtil.updateFollowState(this.activity, this.notebook, this.view, localPersonalDataModel.isFollowing());
   }
 }

@@ -44,9 +44,9 @@ public final class ProgressWebViewClient extends WebViewClient
   public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
   {
     if (paramString.startsWith("http"))
-      MetaWidgetUtil.createWebViewDialog(this.activity, paramString).show();
+      NotebookWidgetUtil.createWebViewDialog(this.activity, paramString).show();
     else if (paramString.startsWith("qualatec://"))
-      UriHandler.handleUri(this.activity, Uri.parse(paramString.replaceFirst("qualatec://", "")));
+      QualatecNavigator.handleUri(this.activity, Uri.parse(paramString.replaceFirst("qualatec://", "")));
     // Returning true means the web view itself never follows any link, including ones matching
     // neither prefix.
     return true;

@@ -42,7 +42,7 @@ public final class QualatecNavigator {
 			}
 		}
 		activity.showProgress(activity.getString(R.string.process_loading), "");
-		activity.trackTask(activity.getQualatecApplication().getDataManager().fetchUri(uri),
+		activity.trackTask(activity.getQualatecApplication().getDataManager().getBlockByUri(uri),
 								new UriOpenCallback(activity, uri));
 	}
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.c.c.ViewAnimator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 /**
  * Decodes a drawable resource into an ImageView off the main thread, then fades it in. The view's
@@ -76,7 +76,7 @@ final class ResourceBitmapTask extends AsyncTask {
       if(this == this.imageView.getTag() && drawable != null) {
          // A zero-length fade to transparent; its end listener swaps in the drawable and fades
          // back in.
-         ViewAnimator.animate(this.imageView).alpha(0.0F).setDuration(0L).setListener(new FadeInListener(this, drawable));
+         ViewPropertyAnimator.animate(this.imageView).alpha(0.0F).setDuration(0L).setListener(new FadeInListener(this, drawable));
       }
 
    }

@@ -16,7 +16,7 @@ final class SaveBlockTask extends DbRecord {
 
 		@Override
 		public final Object execute( SQLiteDatabase sqLiteDatabase ) {
-			DataProvider.getDbHelper().saveBlock( sqLiteDatabase, block );
+			DataProvider.getDbHelper().save( sqLiteDatabase, block );
 			return null;
 		}
 	}

@@ -123,7 +123,7 @@ public final class SidebarItemBuilder
       else if (("type".equalsIgnoreCase(str1)) && ((localObject1 instanceof String)))
       {
         localObject3 = ContentType.fromName((String)localObject1);
-        if ((localObject3 != null) && (!ContentType.GENERIC_TYPE.isSameType(localObject3)) && (!ContentType.getVisibleTypes().contains(localObject3)))
+        if ((localObject3 != null) && (!ContentType.OBJECT.isSameType(localObject3)) && (!ContentType.getVisibleTypes().contains(localObject3)))
           continue;
       }
       else

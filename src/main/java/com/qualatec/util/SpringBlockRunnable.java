@@ -23,7 +23,7 @@ public final class SpringBlockRunnable implements Runnable {
 		@Override
 		public final void run() {
 			try {
-				Block block = QualatecApplication.getInstanceLegacy().getDataManager().fetchBlock( ids, null );
+				Block block = QualatecApplication.getInstanceLegacy().getDataManager().createSpring( ids, null );
 
 				if ( block != null ) {
 					activity.attachListener( new SpringCallback( SpringBlockRunnable.this, block ) );

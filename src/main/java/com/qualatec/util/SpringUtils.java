@@ -35,14 +35,14 @@ public final class SpringUtils {
 
 				if ( model != null && !TextUtils.isEmpty( model.getTitle() ) ) {
 					spring = QualatecApplication.getInstanceLegacy().getDataManager().
-							fetchBlock( Arrays.asList( new String[] { "sbr:" + model.getTitle() } ), null );
+							createSpring( Arrays.asList( new String[] { "sbr:" + model.getTitle() } ), null );
 				}
 				else if ( source != null ) {
-					spring = QualatecApplication.getInstanceLegacy().getDataManager().postBlock( source );
+					spring = QualatecApplication.getInstanceLegacy().getDataManager().createBlockBySbr( source );
 				}
 
 				if ( spring != null ) {
-					DataProvider.getDbHelper().runTask( new SaveBlockTask( spring ) );
+					DataProvider.getDbHelper().runInTransaction( new SaveBlockTask( spring ) );
 					return true;
 				}
 				else {

@@ -1,7 +1,7 @@
 package com.qualatec.util;
 
 /**
- * a provider of a value.  whenever {@link #getValue()} is called, a current
+ * a provider of a value.  whenever {@link #get()} is called, a current
  * value is returned.  The nature of the value returned changes per implementation.
  *
  */
@@ -10,6 +10,6 @@ public interface StreamSource {
 	/**
 	 * Each call returns the value current at that moment, so results may differ.
 	 */
-	public Object getValue();
+	public Object get();
 	
 }

@@ -26,7 +26,7 @@ final class TextEditCallback extends TextCallback2
     @Override
     public final void onText(String text)
     {
-        Transaction transaction = DataProvider.getDbHelper().newTransaction();
+        Transaction transaction = DataProvider.getDbHelper().createAdapter();
         transaction.setProperty(dataModel, field.getField(), text);
         transaction.flushChanges();
         callback.onSaved();

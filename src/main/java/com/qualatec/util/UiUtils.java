@@ -64,7 +64,7 @@ public final class UiUtils {
 		} else {
 			String actualImageUrl = imageUrl;
 			
-			imageLoader.loadScaled(getScaledImageUrl(imageLoader.context, actualImageUrl, dimension, dimension), imageView, dimension, dimension);
+			imageLoader.loadImageFromUrl(getScaledImageUrl(imageLoader.context, actualImageUrl, dimension, dimension), imageView, dimension, dimension);
 		}
 	}
 	
@@ -79,7 +79,7 @@ public final class UiUtils {
 		} else {
 			String actualImageUrl = imageUrl;
 			
-			imageLoader.loadExact(getScaledImageUrl(imageLoader.context, actualImageUrl, dimensionX, dimensionY), imageView, dimensionX, dimensionY);
+			imageLoader.loadImageToView(getScaledImageUrl(imageLoader.context, actualImageUrl, dimensionX, dimensionY), imageView, dimensionX, dimensionY);
 		}
 	}
 	
@@ -87,7 +87,7 @@ public final class UiUtils {
 	 * Loads at the image's own size, since 0,0 is passed as the requested dimensions.
 	 */
 	public static void loadImage(ImageView imageView, String imageUrl) {
-		QualatecApplication.getInstanceLegacy().getImageLoader().loadRequest(new ImageRequest(imageUrl, 0, 0), imageView);
+		QualatecApplication.getInstanceLegacy().getImageLoader().loadImage(new ImageRequest(imageUrl, 0, 0), imageView);
 	}
 	
 	public static void loadSilhouette(ImageLoader imageLoader, ImageView imageView, String blockUuid) {
@@ -95,7 +95,7 @@ public final class UiUtils {
 			silhouetteSize = dpToPx(imageLoader.context.getResources(),  50);
 		}
 		
-		imageLoader.loadWithPlaceholder(R.drawable.icon_75_silhouette_blue, null, HttpUrls.getImageUrl(blockUuid, silhouetteSize), imageView, silhouetteSize, silhouetteSize);
+		imageLoader.loadImageForView(R.drawable.icon_75_silhouette_blue, null, HttpUrls.toHttp(blockUuid, silhouetteSize), imageView, silhouetteSize, silhouetteSize);
 	}
 	
 	public static void loadRoundedSilhouette(ImageLoader loader, ImageView imageView, String blockUuid) {
@@ -112,7 +112,7 @@ public final class UiUtils {
 		
 		// The size argument only picks the URL; the view is always loaded at silhouetteSize, which
 		// stays 0 if a size was passed before any default call.
-		loader.loadWithPlaceholder(R.drawable.icon_75_silhouette_blue_rounded, false, HttpUrls.getImageUrl(blockUuid, size), imageView, silhouetteSize, silhouetteSize);
+		loader.loadImageForView(R.drawable.icon_75_silhouette_blue_rounded, false, HttpUrls.toHttp(blockUuid, size), imageView, silhouetteSize, silhouetteSize);
 	}
 	
     /**
@@ -127,8 +127,7 @@ public final class UiUtils {
 	        {
 	            if (DeviceUtils.needsLegacyUrlEncoding())
 	            {
-	                new a.a.a.a.a.a_2();
-					encodedUrl = a.a.a.a.a.a_2.a(url.replaceAll("\n", ""), "UTF-8" );
+	                encodedUrl = new org.apache.commons.codec.net.URLCodec().encode(url.replaceAll("\n", ""), "UTF-8" );
 	            }
 	            else
 	            {
@@ -450,7 +449,7 @@ public final class UiUtils {
 
         int dimensionResId = R.dimen.size_background_pattern;
         // The MD5 of the pattern URL is passed as the load key, so equal URLs share one key.
-        QualatecApplication.getInstanceLegacy().getTaskQueue().loadStyledBackground(context, StringUtils.md5Hash(url), view, url, styler, resources.getDimensionPixelSize(dimensionResId), resources.getDimensionPixelSize(dimensionResId));
+        QualatecApplication.getInstanceLegacy().getTaskQueue().setBitmap2(context, StringUtils.md5Hash(url), view, url, styler, resources.getDimensionPixelSize(dimensionResId), resources.getDimensionPixelSize(dimensionResId));
     }
     
     public static void applyThemeBackground(Activity context, Block notebook, View background) {
@@ -470,7 +469,7 @@ public final class UiUtils {
             background.setBackgroundColor(UiUtils.getThemeOrder((String) notebook.getProperty("theme")));
             String pattern = UiUtils.getThemePattern((String) notebook.getProperty("theme"));
             if (pattern != null) {
-                QualatecApplication.getInstanceLegacy().getTaskQueue().loadBackground(context, background, pattern,
+                QualatecApplication.getInstanceLegacy().getTaskQueue().loadSized(context, background, pattern,
                 		context.getResources().getDimensionPixelSize(R.dimen.size_background_pattern), context.getResources().getDimensionPixelSize(R.dimen.size_background_pattern));
             }
         }

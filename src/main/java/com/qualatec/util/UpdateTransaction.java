@@ -21,7 +21,7 @@ final class UpdateTransaction extends DbRecord {
 	
 	@Override
 	public final Object execute(SQLiteDatabase db) {
-		DataProvider.getDbHelper().saveBlock(db, notebook);
+		DataProvider.getDbHelper().save(db, notebook);
         // The result is ignored; success is judged by the caller not throwing.
         return null;
     }

@@ -11,7 +11,7 @@ public final class UrlUtils {
 	/**
 	 * Query keys removed by stripIgnoredParams; matching is exact on the key name.
 	 */
-	private static final List ignoredQueryParams = new com.qualatec.util.collections.ArrayBackedList(new String[]{"super", "view", "sort", "sortOrder", "page", "start", "limit", "saved-search", "username", "complete"});
+	private static final List ignoredQueryParams = new com.qualatec.util.collect.ArrayBackedList(new String[]{"super", "view", "sort", "sortOrder", "page", "start", "limit", "saved-search", "username", "complete"});
 
     public static String stripIgnoredParams(String url) {        	
     	Iterator iterator = ignoredQueryParams.iterator();

@@ -33,7 +33,7 @@ final class BlockActionListener extends BlockDetailsListener
    {
       // Editing creates a new date context block in the same notebook and switches to it.
       Block context = Block.create( this.view.activity, ContentType.DATE_CONTEXT, this.view.notebookUuid, "" );
-      this.view.switchTo(context);
+      SpringFPV.notifyBlockChanged(this.view, context);
    }
    
    @Override

@@ -9,7 +9,7 @@ final class DragSortPositions
    int toPosition;
    final DragSortListView listView;
 
-   private DragSortPositions( DragSortListView listView )
+   DragSortPositions( DragSortListView listView )
    {
       this.listView = listView;
    }

@@ -11,6 +11,6 @@ final class EmptyClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		SpringFPV.access$6000(filterListener.fpv);
+		SpringFPV.postCommentFocus(filterListener.fpv);
 	}
 }

@@ -31,7 +31,7 @@ final class FilterSelectionListener implements AdapterView.OnItemSelectedListene
 			fpv.feedEmptyText.setOnClickListener(null);
 		}
 		if (!TextUtils.equals(s1, fpv.feedAdapter.getFilter()))
-			fpv.reloadFeed();
+			fpv.loadFeedItems();
 	}
 
 	@Override

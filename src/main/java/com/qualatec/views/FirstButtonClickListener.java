@@ -17,6 +17,6 @@ final class FirstButtonClickListener implements View.OnClickListener
    @Override
    public final void onClick( View v )
    {
-      view.onFirstButtonClicked();
+      SpringFPV.notifyRatingClicked(view);
    }
 }

@@ -3,7 +3,7 @@ package com.qualatec.views;
 import android.view.View;
 
 /**
- * Click handler that delegates to access$6000 on the owner.
+ * Click handler that delegates to postCommentFocus on the owner.
  */
 final class FpvActionClickListener implements View.OnClickListener {
     final SpringFPV owner;
@@ -14,6 +14,6 @@ final class FpvActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SpringFPV.access$6000(owner);
+        SpringFPV.postCommentFocus(owner);
     }
 }

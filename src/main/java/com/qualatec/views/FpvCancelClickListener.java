@@ -3,7 +3,7 @@ package com.qualatec.views;
 import android.view.View;
 
 /**
- * Click handler that delegates to access$2700 on the owner.
+ * Click handler that delegates to showOptionsMenu on the owner.
  */
 final class FpvCancelClickListener implements View.OnClickListener {
     final SpringFPV owner;
@@ -14,7 +14,7 @@ final class FpvCancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SpringFPV.access$2700(owner);
+        SpringFPV.showOptionsMenu(owner);
     }
 
 }

@@ -3,7 +3,7 @@ package com.qualatec.views;
 import android.view.View;
 
 /**
- * Click handler that delegates to access$3700 on the owning SpringFPV.
+ * Click handler that delegates to notifyBackClicked on the owning SpringFPV.
  */
 final class FpvClickListener implements View.OnClickListener {
     final SpringFPV owner;
@@ -14,7 +14,7 @@ final class FpvClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SpringFPV.access$3700(owner);
+        SpringFPV.notifyBackClicked(owner);
     }
 
 }

@@ -40,7 +40,7 @@ final class FpvCommentPostRunnable implements Runnable {
                 if (
                         QualatecApplication.getInstanceLegacy()
                                 .getDataManager()
-                                .postComment(commentText, username, parent.owner.notebookUuid, parent.owner.getBlockUuid())
+                                .postFeedComment(commentText, username, parent.owner.notebookUuid, parent.owner.getBlockUuid())
                                 != null
                         ) {
                     // The feed is refreshed by the listener only after a non-null post result and
@@ -63,7 +63,7 @@ final class FpvCommentPostRunnable implements Runnable {
             }
             // Analytics are recorded on both paths, even if the post returned null or the local
             // write failed.
-            MixpanelHelper.trackCommentMade(parent.owner.activity, parent.owner.block, DataProvider.getDbHelper().getNotebook(parent.owner.notebookUuid), ActivityOrigin.MY_STUFF);
+            MixpanelHelper.trackCommentMade(parent.owner.activity, parent.owner.block, DataProvider.getDbHelper().getWorkbook(parent.owner.notebookUuid), ActivityOrigin.MY_STUFF);
         }
     }
 }

@@ -20,7 +20,7 @@ final class FpvCommentSaver extends TextCallback2 {
     @Override
     public final void onText(String str) {
         // The task is tracked by the activity, and the callback refreshes the feed after the save.
-        fpv.activity.trackTask(QualatecApplication.getInstanceLegacy().getDataManager().commentOnAlert(block.getUuid(), str), new FpvCommentSaveCallback(this));
+        fpv.activity.trackTask(QualatecApplication.getInstanceLegacy().getDataManager().replyToFeed(block.getId(), str), new FpvCommentSaveCallback(this));
     }
 
 }

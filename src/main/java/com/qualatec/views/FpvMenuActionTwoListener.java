@@ -3,7 +3,7 @@ package com.qualatec.views;
 import android.view.MenuItem;
 
 /**
- * Menu item handler that passes the owner's fpv and item to access$3800.
+ * Menu item handler that passes the owner's fpv and item to deleteComment.
  */
 final class FpvMenuActionTwoListener implements MenuItem.OnMenuItemClickListener {
     final ContextMenuListener owner;
@@ -14,7 +14,7 @@ final class FpvMenuActionTwoListener implements MenuItem.OnMenuItemClickListener
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        SpringFPV.access$3800(owner.fpv, owner.item);
+        SpringFPV.deleteComment(owner.fpv, owner.item);
         // Returning true marks the click as consumed.
         return true;
     }

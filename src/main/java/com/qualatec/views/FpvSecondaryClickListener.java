@@ -3,7 +3,7 @@ package com.qualatec.views;
 import android.view.View;
 
 /**
- * Click handler that delegates to access$6300 on the owner.
+ * Click handler that delegates to notifyShareClicked on the owner.
  */
 final class FpvSecondaryClickListener implements View.OnClickListener {
     final SpringFPV owner;
@@ -14,6 +14,6 @@ final class FpvSecondaryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SpringFPV.access$6300(owner);
+        SpringFPV.notifyShareClicked(owner);
     }
 }

@@ -3,7 +3,7 @@ package com.qualatec.views;
 import android.view.View;
 
 /**
- * Click handler that delegates to access$3100 on the owner.
+ * Click handler that delegates to notifyEditTagsClicked on the owner.
  */
 final class FpvTertiaryClickListener implements View.OnClickListener {
     final SpringFPV owner;
@@ -14,6 +14,6 @@ final class FpvTertiaryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SpringFPV.access$3100(owner);
+        SpringFPV.notifyEditTagsClicked(owner);
     }
 }

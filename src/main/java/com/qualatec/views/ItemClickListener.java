@@ -15,6 +15,6 @@ final class ItemClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		SpringFPV.access$3400(fpv, item);
+		SpringFPV.editComment(fpv, item);
 	}
 }

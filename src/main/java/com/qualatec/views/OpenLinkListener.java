@@ -5,7 +5,7 @@ import android.view.View;
 import com.qualatec.util.QualatecNavigator;
 
 /**
- * Opens the given url through the navigator in the view's activity.
+ * Shows the given user (the avatar's username) through the navigator in the view's activity.
  */
 final class OpenLinkListener implements View.OnClickListener
 {
@@ -21,6 +21,6 @@ final class OpenLinkListener implements View.OnClickListener
    @Override
    public final void onClick( View v )
    {
-      QualatecNavigator.openLink( view.activity, url );
+      QualatecNavigator.showUser2( view.activity, url );
    }
 }

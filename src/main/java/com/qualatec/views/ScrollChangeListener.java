@@ -12,8 +12,8 @@ final class ScrollChangeListener implements ViewTreeObserver.OnScrollChangedList
 	@Override
 	public final void onScrollChanged() {
 		if (!fpv.feedLoading) {
-			if (fpv.feedAdapter.hasMoreItems()) {
-				SpringFPV.access$5800(fpv);
+			if (fpv.feedAdapter.hasMore()) {
+				SpringFPV.startFeedLoading(fpv);
 				fpv.feedAdapter.loadMore();
 			}
 		}

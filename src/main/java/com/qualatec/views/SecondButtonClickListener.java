@@ -3,7 +3,7 @@ package com.qualatec.views;
 import android.view.View;
 
 /**
- * Opens the date context editor for the view.
+ * Tells the view's host that the reminders were clicked.
  */
 final class SecondButtonClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class SecondButtonClickListener implements View.OnClickListener
    @Override
    public final void onClick( View v )
    {
-      view.editDateContext();
+      SpringFPV.notifyRemindersClicked(view);
    }
 }

@@ -23,7 +23,7 @@ final class SpringBlockCallback implements SyncListener
    @Override
    public final void onSuccess()
    {
-      Block newItem = DataProvider.getDbHelper().getBlockByUuid( item.uuid );
+      Block newItem = DataProvider.getDbHelper().findByUuid( item.uuid );
       
       // If the block is not in the database, the in-memory item is used and marked non-local.
       if( newItem == null )
@@ -47,7 +47,7 @@ final class SpringBlockCallback implements SyncListener
          
          task.fpv.activity.dismissProgress();
          
-         task.fpv.switchTo( newItem );
+         SpringFPV.notifyBlockChanged( task.fpv, newItem );
       }
    }
 

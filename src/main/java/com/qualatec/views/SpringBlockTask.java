@@ -30,15 +30,15 @@ final class SpringBlockTask implements Runnable
    {
       try
       {
-         NotebookBlock notebook = DataProvider.getDbHelper().getNotebookBlock( fpv.notebookUuid );
+         NotebookBlock notebook = DataProvider.getDbHelper().getWorkbook( fpv.notebookUuid );
          String ownerUuid = null;
          
          // The owner id is passed only when the current user owns the notebook; otherwise
-         // findBlock gets null.
+         // createSpring gets null.
          if( BlockUtils.isOwnedByCurrentUser( notebook ) )
             ownerUuid = notebook.getId();
          
-         Block item = QualatecApplication.getInstanceLegacy().getDataManager().findBlock( items, ownerUuid );
+         Block item = QualatecApplication.getInstanceLegacy().getDataManager().createSpring( items, ownerUuid );
 
          if( item != null )
             fpv.activity.attachListener( new SpringBlockCallback( this, item ) );

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.qualatec.StyleableAttrs;
 import com.qualatec.util.widgets.ViewAttributeUtils;
-import com.qualatec.views.util.ViewCallbackProvider;
+import com.qualatec.views.util.AttrMapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ import java.util.Map;
  * EditText that takes the SpringTextView attributes and its own, can hide its background while
  * unfocused, and can finish editing on Enter or the Done action.
  */
-public class SpringEditText extends EditText implements ViewCallbackProvider {
+public class SpringEditText extends EditText implements AttrMapper {
     
     /* Properties */
     
@@ -33,7 +33,7 @@ public class SpringEditText extends EditText implements ViewCallbackProvider {
     
     @SuppressWarnings("unchecked")
     @Override
-    public final Map getViewCallbacks(int[] attrs, Object view) {
+    public final Map map(int[] attrs, Object view) {
         final SpringEditText speditText = (SpringEditText) view;
         
         Map callbacks;

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -33,13 +34,13 @@ import com.qualatec.models.BlockFieldModel;
 import com.qualatec.models.BlockMetadataModel;
 import com.qualatec.models.BlockPreviewModel;
 import com.qualatec.models.TagModel;
+import com.qualatec.models.block.AlertItem;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
-import com.qualatec.models.block.FeedItem;
 import com.qualatec.models.block.NotebookBlock;
 import com.qualatec.util.BlockMetadataUtils;
 import com.qualatec.util.BlockUtils;
-import com.qualatec.util.ErrorReporter;
+import com.qualatec.util.ExceptionHandler;
 import com.qualatec.util.ObjectUtils;
 import com.qualatec.util.PairCallback;
 import com.qualatec.util.StringUtils;
@@ -149,19 +150,19 @@ public class SpringFPV extends RelativeLayout {
 
     static void showOptionsMenu(SpringFPV fpv) {
         if (fpv.listenerAdapter != null) {
-            fpv.listenerAdapter.onOptionsMenuClicked(fpv.optionsMenu);
+            fpv.listenerAdapter.onOptionsClicked(fpv.optionsMenu);
         }
     }
 
     static void notifyRatingClicked(SpringFPV fpv) {
         if (fpv.listenerAdapter != null) {
-            fpv.listenerAdapter.onRatingClicked();
+            fpv.listenerAdapter.onSelectionChanged();
         }
     }
 
     static void notifyRemindersClicked(SpringFPV fpv) {
         if (fpv.listenerAdapter != null) {
-            fpv.listenerAdapter.onRemindersClicked();
+            fpv.listenerAdapter.onItemsReordered();
         }
     }
 
@@ -177,20 +178,20 @@ public class SpringFPV extends RelativeLayout {
         fpv.feedItemsContainer.setVisibility(View.VISIBLE);
         fpv.feedItemsContainer.removeAllViews();
         for (int i = 0; i < fpv.feedAdapter.getCount(); i++) {
-            View itemView = fpv.feedAdapter.getItemView(i, fpv.feedItemsContainer);
-            FeedItem item = (FeedItem) fpv.feedAdapter.getItem(i);
+            View itemView = fpv.feedAdapter.getView2(i, fpv.feedItemsContainer);
+            AlertItem item = (AlertItem) fpv.feedAdapter.getItem(i);
             // The tag holds the item's adapter position, so handlers reading it can map a view
-            // back to its FeedItem; the positions run from 0 to one less than the adapter count.
+            // back to its feed item; the positions run from 0 to one less than the adapter count.
             itemView.setTag(Integer.valueOf(i));
-            if (item.getType().equals("block/comment")) {
+            if (item.getDescription2().equals("block/comment")) {
                 String userUuid = QualatecApplication.getInstanceLegacy().getUserUuid();
                 // Edit and delete handlers are attached only when one of the comment's users has
-                // the current user's uuid. ObjectUtils.equal lets a missing "uuid" entry compare
+                // the current user's uuid. ObjectUtils.equals lets a missing "uuid" entry compare
                 // without throwing.
                 for (Map user : (List<Map>) item.getUsers()) {
-                    if (ObjectUtils.equal(user.get("uuid"), userUuid)) {
-                        itemView.setOnClickListener(new CommentClickListener(fpv, item));
-                        itemView.setOnCreateContextMenuListener(new CommentContextMenuListener(fpv, item));
+                    if (ObjectUtils.equals(user.get("uuid"), userUuid)) {
+                        itemView.setOnClickListener(new ItemClickListener(fpv, item));
+                        itemView.setOnCreateContextMenuListener(new ContextMenuListener(fpv, item));
                     }
                 }
             }
@@ -201,20 +202,20 @@ public class SpringFPV extends RelativeLayout {
         fpv.feedItemsContainer.removeView(fpv.feedLoadingView);
     }
 
-    static void editComment(SpringFPV fpv, FeedItem comment) {
-        if (!QualatecApplication.getInstanceLegacy().isOnline()) {
+    static void editComment(SpringFPV fpv, AlertItem comment) {
+        if (!QualatecApplication.getInstanceLegacy().isNetworkConnected()) {
             Toast.makeText(fpv.activity, "A network connection is necessary to edit comments.", Toast.LENGTH_SHORT).show();
         } else {
             TextEditorFragment editor = TextEditorFragment.newInstance(fpv.getResources()
-                    .getString(R.string.title_edit_comment), comment.getText(), "", 5);
-            editor.setListener(new CommentEditListener(fpv, comment));
-            UiUtils.showFragment(fpv.activity, editor, 0);
+                    .getString(R.string.title_edit_comment), comment.getMessage(), "", 5);
+            editor.setListener(new FpvCommentSaver(fpv, comment));
+            UiUtils.showDialogFragment(fpv.activity, editor, 0);
         }
     }
 
     static void notifyBlockChanged(SpringFPV fpv, Block changedBlock) {
         if (fpv.listenerAdapter != null) {
-            fpv.listenerAdapter.onBlockChanged(changedBlock);
+            fpv.listenerAdapter.onNotebookChanged(changedBlock);
         }
     }
 
@@ -233,28 +234,28 @@ public class SpringFPV extends RelativeLayout {
 
     static void notifyBackClicked(SpringFPV fpv) {
         if (fpv.listenerAdapter != null) {
-            fpv.listenerAdapter.onBackClicked();
+            fpv.listenerAdapter.onClose();
         }
     }
 
-    static void deleteComment(SpringFPV fpv, FeedItem comment) {
-        if (!QualatecApplication.getInstanceLegacy().isOnline()) {
+    static void deleteComment(SpringFPV fpv, AlertItem comment) {
+        if (!QualatecApplication.getInstanceLegacy().isNetworkConnected()) {
             Toast.makeText(fpv.activity, "A network connection is necessary to delete comments.", Toast.LENGTH_SHORT).show();
         } else {
-            fpv.activity.executeRequest(QualatecApplication.getInstanceLegacy().getApi().deleteComment(comment.uuid),
-                    new CommentDeleteCallback(fpv));
+            fpv.activity.trackTask(QualatecApplication.getInstanceLegacy().getDataManager().getFeedItem(comment.uuid),
+                    new FpvSaveCallback(fpv));
         }
     }
 
     static void notifyAddToNotebookClicked(SpringFPV fpv) {
         if (fpv.listenerAdapter != null) {
-            fpv.listenerAdapter.onAddToNotebookClicked();
+            fpv.listenerAdapter.onEdit();
         }
     }
 
     static void notifyEditTagsClicked(SpringFPV fpv) {
         if (fpv.listenerAdapter != null) {
-            fpv.listenerAdapter.onEditTagsClicked();
+            fpv.listenerAdapter.onStartEditing();
         }
     }
 
@@ -270,12 +271,12 @@ public class SpringFPV extends RelativeLayout {
     static void postCommentFocus(SpringFPV fpv) {
         // The focus request is posted to the field's message queue so it runs after the current
         // layout or input pass, not in the middle of it.
-        fpv.commentText.post(new CommentFocusTask(fpv));
+        fpv.commentText.post(new FocusRunnable(fpv));
     }
 
     static void notifyShareClicked(SpringFPV fpv) {
         if (fpv.listenerAdapter != null) {
-            fpv.listenerAdapter.onShareClicked();
+            fpv.listenerAdapter.onShare();
         }
     }
     
@@ -365,7 +366,7 @@ public class SpringFPV extends RelativeLayout {
                 }
                 
                 // Notebook note
-                NotebookBlock workbook = activity.getUser();
+                NotebookBlock workbook = activity.getNotebook();
                 String notebookName = getBlockNotebookName();
                 // The notebook note is shown only outside preview mode, when a name is known, and
                 // when the notebook being viewed is not the user's own workbook.
@@ -385,7 +386,7 @@ public class SpringFPV extends RelativeLayout {
                 	// null here.
                 	boolean isPinned = BlockUtils.isBlockPinned(blockPreview);
                 	if (!isPinned) {
-                    	NotebookBlock notebookBlock = DataProvider.getDbHelper().findById(notebookUuid);
+                    	NotebookBlock notebookBlock = DataProvider.getDbHelper().getWorkbook(notebookUuid);
                     	isPinned = BlockUtils.hasFlag(notebookBlock);
                     }
                 	lockIcon.setVisibility(isPinned ? View.GONE : View.VISIBLE);
@@ -450,7 +451,7 @@ public class SpringFPV extends RelativeLayout {
 	            detailsContainer.addView(blockDetailsView.createView());
 	        } catch (Exception e) {
 	        	Log.e(logTag, "Error rendering block details", e);
-	        	ErrorReporter.report(e);
+	        	ExceptionHandler.writeStack(e);
 	        }
         }
         // Quick links
@@ -654,7 +655,7 @@ public class SpringFPV extends RelativeLayout {
         	 }
         }else if(block!=null){
         	// If it's a collab block, pull the attribution correctly
-            NotebookBlock notebookBlock = DataProvider.getDbHelper().findById(notebookUuid);
+            NotebookBlock notebookBlock = DataProvider.getDbHelper().getWorkbook(notebookUuid);
             // A notebook with more than one collaborator takes the username from the block's
             // collab attribution for that notebook. Otherwise userId is used when it is a uuid,
             // and username when it is not.
@@ -677,7 +678,7 @@ public class SpringFPV extends RelativeLayout {
         if(blockPreview!=null){
         	notebookName =  blockPreview.getNotebookName();
         }else if(block!=null){
-        	Block notebookBlock = DataProvider.getDbHelper().findById(notebookUuid);
+        	Block notebookBlock = DataProvider.getDbHelper().findByUuid(notebookUuid);
         	notebookName = notebookBlock!=null?notebookBlock.displayTitle():"";
         }
         return notebookName;
@@ -762,6 +763,28 @@ public class SpringFPV extends RelativeLayout {
 
         titleText.setText(newTitle);
         titleText.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The details view changed the block, so the host reloads it.
+     */
+    final void onBlockDeleted() {
+        if (listenerAdapter != null) {
+            listenerAdapter.onReload();
+        }
+    }
+
+    /**
+     * While the content is compressed the toolbar shows (where bindViews gave this block one);
+     * while the title or the details are being edited the done button shows in its place.
+     */
+    final void comprexContent(boolean compress, boolean animate) {
+        boolean hasToolbar = !displayAsPreview && (blockPreview != null || (block != null && !block.local));
+        boolean wasVisible = toolbar.getVisibility() == View.VISIBLE;
+        setToolbarVisible(this, compress && hasToolbar, !compress);
+        if (animate && !wasVisible && toolbar.getVisibility() == View.VISIBLE) {
+            toolbar.startAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in));
+        }
     }
 
     public int getPersonalRating() {

@@ -132,15 +132,7 @@ public class SpringListView extends LinearLayout {
         if (adapter instanceof MyStuffListViewCursorAdapter) {
             ((MyStuffListViewCursorAdapter) adapter).setLayoutId(gridMode ? R.layout.block_item_gallery : R.layout.my_stuff_list_view_item);
         }
-        if (getListView().getAdapter() instanceof EmptyMarker) {
-            getListView().getAdapter();
-            View v = getEmptyView();
-            if (v != null && v instanceof TextView) {
-                TextView tv = (TextView) v;
-                tv.setBackgroundColor(0);
-                tv.setPadding(0, 15, 0, 0);
-            }
-        }
+        extendEmpty();
         // Scroll forwarding is installed only for Refreshable adapters; otherwise the lists keep
         // whatever scroll listener they already had.
         if (adapter instanceof Refreshable) {
@@ -148,6 +140,21 @@ public class SpringListView extends LinearLayout {
             getListView().setOnScrollListener(scrollForwarder);
             if (getGridView() != null) {
                 getGridView().setOnScrollListener(scrollForwarder);
+            }
+        }
+    }
+
+    /**
+     * Styles the empty panel for adapters that mark themselves with EmptyMarker.
+     */
+    final void extendEmpty() {
+        if (getListView().getAdapter() instanceof EmptyMarker) {
+            getListView().getAdapter();
+            View v = getEmptyView();
+            if (v != null && v instanceof TextView) {
+                TextView tv = (TextView) v;
+                tv.setBackgroundColor(0);
+                tv.setPadding(0, 15, 0, 0);
             }
         }
     }

@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class SpringTextView extends TextView implements AttrMapper {
     @Override
-    public final Map getAttributeCallbacks(int[] attrs, Object obj) {
+    public final Map map(int[] attrs, Object obj) {
         // The same callback map is returned whatever attrs and obj are passed.
         return getTextViewCallbacks();
     }

@@ -3,7 +3,7 @@ package com.qualatec.views;
 import android.view.View;
 
 /**
- * Same action as the second button: edit the date context.
+ * Same action as the second button: the reminders were clicked.
  */
 final class ThirdButtonClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class ThirdButtonClickListener implements View.OnClickListener
    @Override
    public final void onClick( View v )
    {
-      view.editDateContext();
+      SpringFPV.notifyRemindersClicked(view);
    }
 }

@@ -3,7 +3,7 @@ package com.qualatec.views;
 import android.database.DataSetObserver;
 
 /**
- * Refreshes the subtitle when adapter data changes; invalidation is ignored.
+ * Rebuilds the feed items when adapter data changes; invalidation is ignored.
  */
 final class ViewDataObserver extends DataSetObserver
 {
@@ -17,7 +17,7 @@ final class ViewDataObserver extends DataSetObserver
    @Override
    public final void onChanged()
    {
-      view.updateSubtitle();
+      SpringFPV.showFeedItems(view);
    }
 
    @Override

@@ -25,10 +25,10 @@ import com.qualatec.ViewIds;
 import com.qualatec.activities.QualatecActivity;
 import com.qualatec.activities.creators.ActivityUtils;
 import com.qualatec.daos.DataProvider;
-import com.qualatec.fragments.sort.SortOption;
+import com.qualatec.fragments.sort.SortOrder;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
-import com.qualatec.models.block.Notebook;
+import com.qualatec.models.block.NotebookBlock;
 import com.qualatec.util.EntityUtil;
 import com.qualatec.util.Transformer;
 
@@ -79,19 +79,19 @@ public class BaseWidgetConfigure extends QualatecActivity {
     Block block;
     String sort;
     if (!TextUtils.isEmpty(notebookId) && IdUtils.isUuid(notebookId)
-        && (block = DataProvider.getDbHelper().getBlock(notebookId)) instanceof Notebook) {
-      sort = ((Notebook) block).getSortOrder();
+        && (block = DataProvider.getDbHelper().findByUuid(notebookId)) instanceof NotebookBlock) {
+      sort = ((NotebookBlock) block).getSortOrder();
     } else {
       sort = "";
     }
     if (TextUtils.isEmpty(sort)) {
       if (!TextUtils.isEmpty(notebookId)) {
-        sort = SortOption.NOTEBOOK_DEFAULT.key;
+        sort = SortOrder.CUSTOM.key;
       } else {
-        sort = SortOption.DEFAULT.key;
+        sort = SortOrder.CREATED.key;
       }
     }
-    configure.sortOrder = SortOption.toSortScope(sort);
+    configure.sortOrder = SortOrder.orderByForName(sort);
     setSortScope(configure.widgetId, configure.sortOrder);
     return configure.sortOrder;
   }
@@ -114,7 +114,7 @@ public class BaseWidgetConfigure extends QualatecActivity {
     choiceList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     choiceList.setAdapter(new ArrayAdapter(configure,
         android.R.layout.simple_list_item_single_choice, labels));
-    choiceList.setOnItemClickListener(new QuickAddItemClickListener(configure, position, values, dialog));
+    choiceList.setOnItemClickListener(new QuickAddPositionListener(configure, position, values, dialog));
     // An empty current label leaves nothing checked in the list.
     if (!TextUtils.isEmpty(currentLabel)) {
       int position1 = labels.indexOf(currentLabel);
@@ -139,15 +139,15 @@ public class BaseWidgetConfigure extends QualatecActivity {
   static void showNotebookDialog(BaseWidgetConfigure configure) {
     List options = new ArrayList();
     options.add(configure.getResources().getString(R.string.all_my_stuff));
-    if (QualatecApplication.getInstanceLegacy().getAccount() != null) {
-      for (Block notebook : (List<Block>) QualatecApplication.getInstanceLegacy().getAccount().getNotebooks()) {
+    if (QualatecApplication.getInstanceLegacy().getUserBlock() != null) {
+      for (Block notebook : (List<Block>) QualatecApplication.getInstanceLegacy().getUserBlock().getWorkbooks()) {
         options.add(notebook.uuid + " " + (notebook.name != null ? notebook.name : "Untitled Notebook"));
       }
     }
     configure.showOptionsDialog(options, "Notebook", "widget_notebook_",
-        new NotebookValueTransformer(configure),
-        new NotebookLabelTransformer(configure),
-        new NotebookSubLabelTransformer(configure));
+        new FirstWordValueMapper(configure),
+        new RemainingWordValueMapper(configure),
+        new NotebookSelectCallback(configure));
   }
   
   static void showScopeDialog(BaseWidgetConfigure configure) {
@@ -158,24 +158,24 @@ public class BaseWidgetConfigure extends QualatecActivity {
     for (ContentType type : (Iterable<ContentType>) ContentType.getSelectableTypes()) {
       options.add(type.uuid + " " + type.getDisplayName());
     }
-    for (String tag : (List<String>) DataProvider.getDbHelper().getTags()) {
+    for (String tag : (List<String>) DataProvider.getDbHelper().listTagValues()) {
       options.add(tag);
     }
     configure.showOptionsDialog(options, "Scope", "widget_type_scope_",
-        new ScopeValueTransformer(configure),
-        new ScopeLabelTransformer(configure),
-        new ScopeSubLabelTransformer(configure));
+        new FirstWordKeyMapper(configure),
+        new RemainingWordKeyMapper(configure),
+        new ScopeSelectCallback(configure));
   }
   
   static void showSortDialog(BaseWidgetConfigure configure) {
-    List options = new LinkedList(SortOrders.OPTIONS);
+    List options = new LinkedList(SortOrders.sortOrders);
     // This option needs a notebook to be chosen, so it is removed when none is set.
     if (getPref(configure.widgetId, "widget_notebook_", null) == null) {
       options.remove("created desc ");
     }
     configure.showOptionsDialog(options, "Sort", "widget_sort_scope_", null,
-        new SortLabelTransformer(configure),
-        new SortSubLabelTransformer(configure));
+        new ActivityLookupCallback(configure),
+        new SelectedValueCallback(configure));
   }
   
   static List getQuickAddLabels() {
@@ -197,25 +197,29 @@ public class BaseWidgetConfigure extends QualatecActivity {
   }
   
 	/**
-	 * Stored as the widget type in onCreate until configureWidget records the real one.
+	 * Stored as the widget type in onCreate and again by configureWidget; subclasses give their own.
 	 */
-	protected String getDefaultWidgetType() {
+	public String getTypeName() {
 	  return "UNKNOWN";
 	}
 	
-	public boolean showLoggingOutDialog() {
+	// Does this widget have a name field?
+	public boolean showsItemList() {
 	  return false;
 	}
 	
-	public boolean setUpSlideout() {
+	// Does this widget have configurable quick add buttons?
+	public boolean showsBlockPreview() {
 	  return false;
 	}
 	
-	public boolean hideSlideout() {
+	// Does this widget have a tag scope filter?
+	public boolean supportsScrolling() {
 	  return false;
 	}
 	
-	public boolean cancelPendingTasks() {
+	// Does this widget have a notebook scope filter?
+	public boolean showsPositionArrows() {
 	  return false;
 	}
 	
@@ -245,7 +249,7 @@ public class BaseWidgetConfigure extends QualatecActivity {
       finish();
     }
     // Saved to preferences straight away, before the user confirms.
-    setWidgetType(widgetId, getDefaultWidgetType()); // default widget type
+    setWidgetType(widgetId, getTypeName()); // this screen's widget type
     
     // Must run before the dialogs are built, because they read current values through prefCache.
     loadPreferences(widgetId);
@@ -289,7 +293,7 @@ public class BaseWidgetConfigure extends QualatecActivity {
   }
   
   @Override
-  protected void onStop() {
+  public void onStop() {
     super.onStop();
     // Clearing stops stale values for this widget from hiding later reads from preferences.
     prefCache.clear();
@@ -303,7 +307,7 @@ public class BaseWidgetConfigure extends QualatecActivity {
         configDialog.findViewById(R.id.revert_button).setVisibility(View.VISIBLE);
       }
 	    
-	    if (showLoggingOutDialog()) {
+	    if (showsItemList()) {
 	      configDialog.findViewById(R.id.widget_name).setVisibility(View.VISIBLE);
 	      EditText widgetNameText = (EditText)configDialog.findViewById(R.id.widget_name_text);
 	      widgetNameText.setText(getPref(widgetId, "widget_name_", null));
@@ -313,7 +317,7 @@ public class BaseWidgetConfigure extends QualatecActivity {
 	    }
 	    
 	    // splitting up into quick add and filter
-      if (setUpSlideout()) {
+      if (showsBlockPreview()) {
         configDialog.findViewById(R.id.quick_add_container).setVisibility(View.VISIBLE);
         
         // now we do the add buttons
@@ -336,7 +340,7 @@ public class BaseWidgetConfigure extends QualatecActivity {
         configDialog.findViewById(R.id.quick_add_container).setVisibility(View.GONE);
       }
       
-      if (!cancelPendingTasks() && !hideSlideout()) {
+      if (!showsPositionArrows() && !supportsScrolling()) {
     	  configDialog.findViewById(R.id.mystuff_filter_container).setVisibility(View.GONE);
       } else {
         // now handle the My Stuff/Filter Fragments
@@ -350,7 +354,7 @@ public class BaseWidgetConfigure extends QualatecActivity {
         String mainLabel = getResources().getString(R.string.all_my_stuff);
         // A uuid is resolved to the notebook's name; any other non-null value is shown as stored.
         if (getPref(widgetId, "widget_notebook_", null) != null && IdUtils.isUuid(getPref(widgetId, "widget_notebook_", null))) {
-          final Block notebook = DataProvider.getDbHelper().getBlock(getPref(widgetId, "widget_notebook_", null));
+          final Block notebook = DataProvider.getDbHelper().findByUuid(getPref(widgetId, "widget_notebook_", null));
           if (notebook != null) {
             mainLabel = notebook.name;
           }

@@ -29,7 +29,7 @@ import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
 import com.qualatec.util.DateFormatter;
 import com.qualatec.util.UiUtils;
-import com.qualatec.util.data.SelectionArgs;
+import com.qualatec.util.collect.SelectionArgs;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -187,7 +187,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 				// of today (a null date counts as 1, so it is dropped); every other type passes
 				// through unchanged.
 				selection = DataStore.andClause("(("+filtByNowDate+" AND IFNULL(nextFireDate,1) > "
-						+((Date) DateFormatter.getDayRange(DateFormatter.now()).first).getTime()+" )  OR (" +
+						+((Date) DateFormatter.dayRange(DateFormatter.getToday()).first).getTime()+" )  OR (" +
 						filtByNowDate.replaceFirst("object.type", "object.type NOT") + " ) )", selection);
 		    }
 		}
@@ -207,7 +207,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 		
 		// With no type, or the base type, the query matches every content type.
 		if(( type == null )||(type == ContentType.BASE_DATA_TYPE)){
-			selection = DataStore.andClause(selection, DataStore.typeClause(ContentType.getAllTypes()));
+			selection = DataStore.andClause(selection, DataStore.typeFilter(ContentType.getAllTypes()));
 		} else{
 			selection = DataStore.andClause(selection, DataStore.typeClause(type));
 		}
@@ -247,7 +247,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 			// Shopping lists use the check list icon.
 			if ( type ==ContentType.SHOPPING_LIST ) {  type = ContentType.CHECK_LIST; }		
 			if ( ContentType.getSelectableTypes().contains( type ) ) {
-				iconRes = QualatecApplication.getInstance().getTaskQueue().getTypeIcon(type);
+				iconRes = QualatecApplication.getInstance().getTaskQueue().getTypeIconText(type);
 				// Falls back to plus when the type has no icon resource.
 				if (iconRes <= 0)iconRes = R.string.ic_plus;
 			} else{

@@ -24,7 +24,7 @@ final class ConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Config must be written before updateWidgets so the refresh reads the new settings.
-        BaseWidgetConfigure.configureWidget(owner.getConfigureTarget(), owner.widgetId, owner.getTypeName(), dialog);
+        BaseWidgetConfigure.configureWidget(owner, owner.widgetId, owner.getTypeName(), dialog);
 
         // Update existing widgets of this id
         final QualatecApplication app = QualatecApplication.getInstanceLegacy();

@@ -20,7 +20,7 @@ import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
 import com.qualatec.util.ImageRequest;
 import com.qualatec.util.UiUtils;
-import com.qualatec.util.data.SelectionArgs;
+import com.qualatec.util.collect.SelectionArgs;
 
 /**
  * Single-item widget paged by previous/next arrows through the filtered and sorted items.

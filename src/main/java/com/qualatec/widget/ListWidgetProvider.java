@@ -23,7 +23,7 @@ import com.qualatec.models.block.ContentType;
 import com.qualatec.util.EntityUtil;
 import com.qualatec.util.ImageRequest;
 import com.qualatec.util.UiUtils;
-import com.qualatec.util.query.SelectionArgs;
+import com.qualatec.util.collect.SelectionArgs;
 
 /**
  * Provides for more complex widgets with a scrollable list of items for users
@@ -165,8 +165,8 @@ public class ListWidgetProvider extends BaseWidgetProvider {
 		}
 		final SelectionArgs query = buildQuery(type, 
 		        sortScope, tagScope, notebookUuid, showFlagged, showComplete);
-		BlockCursor cursor = DataProvider.getDbHelper().queryBlocks(new String[] { "*" }, (String) query.selection,
-				(String[]) query.args, sortScope);
+		BlockCursor cursor = DataProvider.getDbHelper().queryObjects(new String[] { "*" }, (String) query.first,
+				(String[]) query.second, sortScope);
 
 		applyAccentColor(views, R.id.widget_list_accent, notebookUuid);
 		

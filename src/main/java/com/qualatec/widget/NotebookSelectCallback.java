@@ -25,8 +25,8 @@ final class NotebookSelectCallback implements Transformer {
             BaseWidgetConfigure.prefCache.remove("widget_notebook_" + owner.widgetId);
         }
         BaseWidgetConfigure.setNotebook(owner.widgetId, all_my_stuff ? null : notebook);
-        // The label is blank for all my stuff, otherwise it reads back the value just set.
-        BaseWidgetConfigure.updateNotebookLabel(owner, all_my_stuff ? "" : BaseWidgetConfigure.getNotebook(owner.widgetId));
+        // Picks the sort for the choice: the global default for all my stuff, else the notebook's own.
+        BaseWidgetConfigure.applyNotebookSort(owner, all_my_stuff ? "" : BaseWidgetConfigure.getNotebook(owner.widgetId));
 
         return null;
     }

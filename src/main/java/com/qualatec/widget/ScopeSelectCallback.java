@@ -40,7 +40,7 @@ final class ScopeSelectCallback implements Transformer {
 
         BaseWidgetConfigure.setTypeScope(owner.widgetId, type_scope);
         BaseWidgetConfigure.setTagScope(owner.widgetId, tag_scope);
-        BaseWidgetConfigure.setShowFlagged(owner.widgetId, show_flagged);
+        BaseWidgetConfigure.changeShowFlagged(owner.widgetId, show_flagged);
 
         return null;
     }

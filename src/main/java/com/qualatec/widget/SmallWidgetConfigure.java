@@ -6,7 +6,7 @@ package com.qualatec.widget;
 public class SmallWidgetConfigure extends BaseWidgetConfigure {
 
 	@Override
-	public final boolean setUpSlideout() {
+	public final boolean showsBlockPreview() {
 		return true;
 	}
 

@@ -2,7 +2,7 @@ package com.qualatec.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.GridLayout;
+import android.widget.GridLayout;
 import android.util.AttributeSet;
 
 import com.qualatec.StyleableAttrs;

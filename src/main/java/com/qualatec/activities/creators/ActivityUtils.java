@@ -191,7 +191,7 @@ public final class ActivityUtils
         shortcut.putExtra("android.intent.extra.shortcut.NAME", block.name);
         QualatecApplication app = QualatecApplication.getInstanceLegacy();
         ImageLibrary ih = app.getTaskQueue();
-        Bitmap bitmap = ih.getBitmap(block.uuid);
+        Bitmap bitmap = ih.getBitmap2(block.uuid);
         // The block's own bitmap is the icon when there is one; otherwise the icon resource for
         // its type is used.
         if (bitmap != null)
@@ -283,11 +283,11 @@ public final class ActivityUtils
                 transaction = activity.getDataAccess();
                 block = transaction.createItem(ContentType.AUDIO);
                 Resources resources = activity.getResources();
-                String dateText = DateFormatter.format(new Date(), "E, MMM dd yyyy");
+                String dateText = DateFormatter.formatDate(new Date(), "E, MMM dd yyyy");
                 String name = resources.getString(R.string.recording_title, new Object[] {dateText});
                 transaction.setProperty(block, "name", name);
                 String description = activity.getString(R.string.recording_title, new Object[] {
-                    DateFormatter.format(new Date(), "E, MMM dd yyyy")
+                    DateFormatter.formatDate(new Date(), "E, MMM dd yyyy")
                 });
                 transaction.setProperty(block, "description", description);
                 transaction.setProperty(block, "/media/file_name", uri.getLastPathSegment());

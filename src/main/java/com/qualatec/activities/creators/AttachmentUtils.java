@@ -17,7 +17,7 @@ import com.qualatec.util.ImageHelper;
 import com.qualatec.util.IoUtils;
 import com.qualatec.util.MediaType;
 import com.qualatec.util.StreamSource;
-import com.qualatec.util.events.AnalyticsEvent;
+import com.qualatec.util.collect.AnalyticsEvent;
 import com.qualatec.util.widgets.AlertDialogs;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public final class AttachmentUtils
         
         try {
             file4 = IoUtils.createTempFile(MediaType.PICTURE);
-            inputstream = (InputStream) in.open();
+            inputstream = (InputStream) in.get();
             fileoutputstream = new FileOutputStream(file4);
             // Both streams are closed even when the copy fails.
             try {

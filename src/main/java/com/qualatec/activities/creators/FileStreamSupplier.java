@@ -22,7 +22,7 @@ final class FileStreamSupplier implements StreamSource
     }
 
     @Override
-    public final Object open()
+    public final Object get()
     {
         return openFileStream();
     }

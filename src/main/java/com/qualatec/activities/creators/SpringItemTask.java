@@ -32,7 +32,7 @@ public final class SpringItemTask implements Runnable
         {
             List idList = new ArrayList();
             idList.add(blockId);
-            Block blocks = activity.getQualatecApplication().getDataManager().fetchBlock(idList, QualatecApplication.getInstanceLegacy().getCurrentNotebookId());
+            Block blocks = activity.getQualatecApplication().getDataManager().createSpring(idList, QualatecApplication.getInstanceLegacy().getCurrentNotebookId());
 
             // A null result counts as not found: the spinner is dismissed and a retry message is
             // shown.

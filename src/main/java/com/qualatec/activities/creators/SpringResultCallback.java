@@ -37,7 +37,7 @@ final class SpringResultCallback implements SyncListener
     @Override
     public final void onSuccess()
     {
-        Object bestVersion = DataProvider.getDbHelper().findBlock(block.uuid);
+        Object bestVersion = DataProvider.getDbHelper().findByUuid(block.uuid);
         if (bestVersion == null)
         {
             // With no local copy, the fetched block is used and marked as not local.

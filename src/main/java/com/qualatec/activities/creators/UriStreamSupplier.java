@@ -25,13 +25,13 @@ final class UriStreamSupplier implements StreamSource
     }
 
     @Override
-    public final Object open()
+    public final Object get()
     {
         return openStream();
     }
 
     /**
-     * A FileNotFoundException is rethrown unchecked so open() can keep the StreamSource signature.
+     * A FileNotFoundException is rethrown unchecked so get() can keep the StreamSource signature.
      */
     private InputStream openStream()
     {

@@ -39,6 +39,6 @@ final class CreateLinkClickListener implements View.OnClickListener {
         ShareResultCallback shareResultCallback = new ShareResultCallback(owner, shareIntentCallback, shareErrorHandler);
 
         owner.activity.trackTask(QualatecApplication.getInstanceLegacy()
-                .getDataManager().regenerateLink(link, linkId, displayTitle), shareResultCallback);
+                .getDataManager().createSpringmeUrl(link, linkId, displayTitle), shareResultCallback);
     }
 }

@@ -192,7 +192,7 @@ public final class EditReminderDialog extends Dialog {
      */
     final void updateDateButton(QualatecActivity self, Date displayDate) {
         if (displayDate != null) {
-            dateButton.setText(DateFormatter.formatDate(displayDate, false));
+            dateButton.setText(DateFormatter.formatRelativeDate(displayDate, false));
         }
         else {
             dateButton.setText(self.getResources().getString(R.string.set_date_and_time));
@@ -200,7 +200,7 @@ public final class EditReminderDialog extends Dialog {
     }
 
     private static Date defaultReminderDate() {
-        return DateFormatter.adjustDate(DateFormatter.now(), 34);
+        return DateFormatter.addHours(DateFormatter.getToday(), 34);
     }
 
     public final void setDismissCallback(Callback callback) {

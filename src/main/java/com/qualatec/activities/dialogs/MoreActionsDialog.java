@@ -27,7 +27,7 @@ public final class MoreActionsDialog {
         List<String> options = new ArrayList<String>();
         if (isNote) options.add("Edit");
         
-        if(block.type.isSubtypeOf(ContentType.GENERIC)) {
+        if(block.type.isSubtypeOf(ContentType.BASIC_CHECK_LIST)) {
             // The label reflects the current filter state, so the listener receives whichever text
             // was shown.
             options.add(block.getFlag("filterCompletedOn") ? "Show Checked Items" : "Hide Checked Items");

@@ -142,7 +142,7 @@ public final class NotebookEditDialog
             category = notebook.getString("/workbook/category");
 
             String categoryKey = notebook.getString("/workbook/category");
-            JSONObject category = activity.getQualatecApplication().getSyncRegistry().getCategory(categoryKey);
+            JSONObject category = activity.getQualatecApplication().getSyncRegistry().getItemByKey(categoryKey);
 
             // An unknown category key keeps the default label and tag.
             if (category != null)

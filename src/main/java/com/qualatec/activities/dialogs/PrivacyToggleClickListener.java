@@ -36,7 +36,7 @@ final class PrivacyToggleClickListener implements View.OnClickListener
         t.flushChanges();
 
         // log!
-        MixpanelHelper.trackSharingPrivacy(owner.activity, owner.getShareKey(), owner.getDisplayTitle(), owner.getItemType().typeName, owner.canCreateLink(), owner.isShared());
+        MixpanelHelper.trackSharingPrivacy(owner.activity, owner.getShareKey(), owner.getDisplayTitle(), owner.getItemType().simpleName, owner.canCreateLink(), owner.isShared());
 
         // Completion continues in PrivacyChangeListener, which builds the share intent only once
         // the change has synced.

@@ -35,7 +35,7 @@ final class ReminderAdapter extends LayoutListAdapter {
         // otherwise the modified date is used.
         date = task.getCreatedDate() != null ?
             DateFormatter.nextOccurrence(task.getCreatedDate(), task.getBlock("frequency")) : task.getModifiedDate();
-        dateText = DateFormatter.format(date, false);
+        dateText = DateFormatter.formatRelativeDate(date, false);
 
         text = (TextView) view.findViewById(R.id.repeat);
         String repeat = task.getString("frequency.repeat");

@@ -63,9 +63,9 @@ public final class Reminders {
         dataAccess.setProperty(newReminder, "owner", item);
 
         Block dateItem = dataAccess.createItem(ContentType.DATE_TIME_OBJECT);
-        // The default date is the current time shifted by 34 in whatever unit offsetDate uses.
+        // The default date is 10:00 tomorrow: the start of today plus 34 hours.
         dataAccess.setProperty(dateItem, "date",
-                DateFormatter.offsetDate(DateFormatter.now(), 34));
+                DateFormatter.addHours(DateFormatter.getToday(), 34));
         dataAccess.setProperty(newReminder, "date", dateItem);
         dataAccess.setProperty(newReminder, "/meta/searchable", false);
         // Set directly on the object rather than through dataAccess, so this flag is not part of

@@ -22,7 +22,7 @@ final class RemoveLinkClickListener implements View.OnClickListener {
         shareDialog.changeLinkContainer.setVisibility(View.GONE);
 
         shareDialog.activity.trackTask(QualatecApplication.getInstanceLegacy()
-                        .getDataManager().removeLink(shareDialog.getLinkUrlSource(),
+                        .getDataManager().deleteSpringmeUrl(shareDialog.getLinkUrlSource(),
                                 shareDialog.getLinkId(), shareDialog.getItemTitle()),
                 new PrivacyCheckCallback(shareDialog, new RemoveLinkCallback(this)));
     }

@@ -120,14 +120,14 @@ final class SaveReminderClickListener implements View.OnClickListener {
         // The next fire time is computed from the frequency written above. getBlock reads the
         // reminder, which the pending transaction may not have updated yet.
         if (dialog.date != null) {
-            dialog.date = DateFormatter.normalizeDate(dialog.date);
+            dialog.date = DateFormatter.clearSeconds(dialog.date);
             tx.setProperty(reminder.getBlock("date"), "date", dialog.date);
             Block dateRef = reminder.getBlock("nextFireTime");
             if (dateRef == null) {
                 dateRef = tx.createItem(ContentType.DATE_TIME_OBJECT);
                 tx.setProperty(reminder, "nextFireTime", dateRef);
             }
-            tx.setProperty(dateRef, "date", DateFormatter.computeNextFireTime(dialog.date, reminder.getBlock("frequency")));
+            tx.setProperty(dateRef, "date", DateFormatter.nextOccurrence(dialog.date, reminder.getBlock("frequency")));
             tx.setProperty(reminder, "nextFireTime", dateRef);
         }
         tx.flushChanges();

@@ -110,7 +110,7 @@ final class ShareIntentCallback implements ViewAction {
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUrl));
                 }
             }
-        } else if (shareDialog.getItemType().isSubtypeOf(ContentType.GENERIC)) {
+        } else if (shareDialog.getItemType().isSubtypeOf(ContentType.BASIC_CHECK_LIST)) {
             StringBuilder contentBuilder = new StringBuilder();
             String itemTitle = shareDialog.getDisplayTitle();
             List<Block> items = null;

@@ -39,6 +39,6 @@ final class ShowShareListener implements DialogInterface.OnShowListener {
         // Fetches the existing link. The result flows through ShareIntentCallback into
         // ShowShareCallback.
         owner.activity.trackTask(QualatecApplication.getInstanceLegacy()
-                .getDataManager().fetchLink(link, linkId, displayTitle), shareResultCallback);
+                .getDataManager().getSpringmeUrl(link, linkId, displayTitle), shareResultCallback);
     }
 }

@@ -15,7 +15,7 @@ public class QualatecChecklistsLiveFolder extends QualatecLiveFolder {
     }
 
     @Override
-    protected final String getTitle() {
+    protected final String getFolderName() {
         return "Check Lists";
     }
 }

@@ -15,7 +15,7 @@ public class QualatecNotesLiveFolder extends QualatecLiveFolder {
     }
 
     @Override
-    protected final String getTitle() {
+    protected final String getFolderName() {
         return "Notes";
     }
 }

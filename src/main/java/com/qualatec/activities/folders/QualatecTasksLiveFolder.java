@@ -14,7 +14,7 @@ public class QualatecTasksLiveFolder extends QualatecLiveFolder {
     }
 
     @Override
-    protected final String getTitle() {
+    protected final String getFolderName() {
         return "Tasks";
     }
 }

@@ -19,7 +19,7 @@ public final class AlarmBlock extends Block {
         if (getFlag("enabled") && getValue("frequency", true) != null
                 && !"Never".equals(((Block) getValue("frequency", true)).getValue("repeat", true)))
             date = getDate("nextFireTime");
-        return date != null ? DateFormatter.formatDate(date, false) :
+        return date != null ? DateFormatter.formatRelativeDate(date, false) :
                 super.getSubtitle2();
     }
 

@@ -3,10 +3,10 @@ package com.qualatec.models.block;
 final class AlertType extends ContentType {
 
     /**
-     * Its parent reference is the album base type id; there is no reference list.
+     * Its parent reference is the base data type id; there is no reference list.
      */
     public AlertType() {
-        super(126, AlbumItem.BASE_TYPE_ID, "0015cc32-eec6-4f6a-963b-179562e73448", null, "Alert");
+        super(126, BASE_DATA_TYPE.uuid, "0015cc32-eec6-4f6a-963b-179562e73448", null, "Alert");
     }
 
     @Override

@@ -18,13 +18,12 @@ import com.qualatec.models.TagModel;
 import com.qualatec.rpc.RpcResult;
 import com.qualatec.util.BlockUtils;
 import com.qualatec.util.EntityUtil;
-import com.qualatec.util.IdProvider;
 import com.qualatec.util.Identifiable;
 import com.qualatec.util.IoUtils;
 import com.qualatec.util.StringUtils;
 import com.qualatec.util.UiUtils;
 import com.qualatec.util.events.EventBus;
-import com.qualatec.util.event.AnalyticsEvent;
+import com.qualatec.util.collect.AnalyticsEvent;
 
 import java.net.URL;
 import java.text.ParseException;
@@ -43,7 +42,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Block extends AbstractMap implements BlockInfo, IdProvider,
+public class Block extends AbstractMap implements BlockInfo,
         Identifiable {
 
     private static final String TAG = "NotesApp-Block";
@@ -83,7 +82,6 @@ public class Block extends AbstractMap implements BlockInfo, IdProvider,
 
     }
 
-    @Override
     public final long getLocalId() {
         return localId;
     }
@@ -129,8 +127,15 @@ public class Block extends AbstractMap implements BlockInfo, IdProvider,
         return 0;
     }
 
+    /**
+     * The number of entries in the "items" list property.
+     */
+    public int getItemCount() {
+        return sizeOf("items");
+    }
+
     public final List getChildren() {
-        return TagModel.getNames(TagModel.parseTag(this));
+        return TagModel.getNames(TagModel.getTags(this));
     }
 
     public boolean isDone() {
@@ -209,7 +214,7 @@ public class Block extends AbstractMap implements BlockInfo, IdProvider,
 
     private String getSafeString(String prop) {
         String image = getStringOrEmpty(prop);
-        return image.startsWith("file://") && !IoUtils.fileExists(null, image) ? "" : image;
+        return image.startsWith("file://") && !IoUtils.isUriAvailable(null, image) ? "" : image;
     }
 
     public final String getString(String prop) {
@@ -268,7 +273,7 @@ public class Block extends AbstractMap implements BlockInfo, IdProvider,
                 return (Date) value;
             else if (value instanceof String)
                 try {
-                  return com.qualatec.util.DateFormatter.parse( (String) value, "MMM dd, yyyy" );
+                  return com.qualatec.util.DateFormatter.parseDate( (String) value, "MMM dd, yyyy" );
                 }
                 catch (ParseException e) {
                   return null;
@@ -448,7 +453,7 @@ public class Block extends AbstractMap implements BlockInfo, IdProvider,
         if (!TextUtils.isEmpty(notebookId)) {
             if (!TextUtils.isEmpty(notebookId)) {
                 if (result != null) {
-                    final Block notebook = DataProvider.getDbHelper().findBlock(notebookId);
+                    final Block notebook = DataProvider.getDbHelper().findByUuid(notebookId);
                     transaction.attachWorkbook(notebook, result);
                 }
             }
@@ -464,12 +469,12 @@ public class Block extends AbstractMap implements BlockInfo, IdProvider,
      * block in the database. If nothing is found, the original id string is returned, so callers
      * may still see a String where they expected a Block.
      */
-    private static Object resolveReference(Object block) {
+    static Object resolveReference(Object block) {
         String id = (String) block;
         if (IdUtils.isTypeOne(id))
             block = ContentType.fromName(id);
         else
-            block = DataProvider.getDbHelper().findBlock(id);
+            block = DataProvider.getDbHelper().findByUuid(id);
         if (null == block)
             block = id;
         return block;
@@ -1010,15 +1015,15 @@ public class Block extends AbstractMap implements BlockInfo, IdProvider,
     public static List parseBlocks(RpcResult result, HashMap jsonMap) {
         List list = Collections.emptyList();
         // A null result or an empty body is logged and gives an empty list, not null.
-        if (result == null || TextUtils.isEmpty(result.getBody())) {
+        if (result == null || TextUtils.isEmpty(result.getData())) {
             Log.w(TAG, "Returning empty result set for call when parsing rpc result");
         } else {
             try {
-                JSONArray rows = new JSONArray(result.getBody());
+                JSONArray rows = new JSONArray(result.getData());
                 list = new ArrayList(rows.length());
                 for (int i = 0; i < rows.length(); i++) {
                     JSONObject row = rows.optJSONObject(i);
-                    Block block = QualatecApplication.getInstanceLegacy().getDataManager().parseBlock(row, null, true, false);
+                    Block block = QualatecApplication.getInstanceLegacy().getDataManager().parseModel(row, null, true, false);
                     if (row != null && block != null) {
                         if (jsonMap != null)
                             jsonMap.put(block, row);

@@ -2,12 +2,12 @@ package com.qualatec.models.block;
 
 import java.util.List;
 
-import com.qualatec.util.collections.ArrayBackedList;
+import com.qualatec.util.collect.ArrayBackedList;
 
 final class CheckListType extends ContentType {
 
     /**
-     * This delegates to the private constructor, which adds the null argument the superclass
+     * This delegates to the other constructor, which adds the null argument the superclass
      * expects.
      */
     public CheckListType() {
@@ -18,7 +18,7 @@ final class CheckListType extends ContentType {
     /**
      * The fourth superclass argument is always null for this type.
      */
-    private CheckListType(int i, String parentRef, String ref, String name, List<String> list) {
+    CheckListType(int i, String parentRef, String ref, String name, List<String> list) {
         super(i, parentRef, ref, null, name, list);
     }
 

@@ -7,7 +7,7 @@ import com.qualatec.IdUtils;
 import com.qualatec.QualatecApplication;
 import com.qualatec.QualatecException;
 import com.qualatec.util.Identifiable;
-import com.qualatec.util.collection.ArrayBackedList;
+import com.qualatec.util.collect.ArrayBackedList;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -104,6 +104,28 @@ public class ContentType implements Identifiable {
     public static ContentType SETTINGS;
     public static ContentType BASIC_CHECK_LIST;
 
+    // Names the icon tables use for registered types.
+    public static ContentType MUSICAL_ARTIST;
+    public static ContentType ALERT;
+    public static ContentType BOOK;
+    public static ContentType BOOKMARK;
+    public static ContentType PLACE;
+    public static ContentType LIST;
+    public static ContentType FILE;
+    public static ContentType CHECKLIST;
+    public static ContentType STACK;
+    public static ContentType MOVIE;
+    public static ContentType SONG;
+    public static ContentType CONTACT;
+    public static ContentType LOCATION;
+    public static ContentType PRODUCT;
+    public static ContentType RECIPE;
+    public static ContentType REMINDER;
+    public static ContentType BUSINESS;
+    public static ContentType TV_SHOW;
+    public static ContentType VIDEO;
+    public static ContentType WINE;
+
     static {
         // Order matters only where a later line reads a field assigned here, as
         // registerWithSupertypes for MUSIC does with CONTAINER and MUSICIAN. superKey links are
@@ -174,7 +196,7 @@ public class ContentType implements Identifiable {
                 "GroupItem"));
         register(new ContentType(39, "001d3a10-230a-4517-8ba8-1d345fdfd08b", "001a322c-3210-4d7a-9b26-400b42d24229", null, "Theme"));
         register(new ContentType(40, "0016739d-1724-4ddf-8cae-f107b1b346ef", "0011d754-ce3f-438a-98af-556cf476587f", null, "HasDateTime"));
-        register(new ContentType(41, "001d32d7-f12e-4d02-baa6-446c49b8fd58", "0019a46b-a015-474c-b99d-d5926bba3382", null, "List"));
+        LIST = register(new ContentType(41, "001d32d7-f12e-4d02-baa6-446c49b8fd58", "0019a46b-a015-474c-b99d-d5926bba3382", null, "List"));
         register(new ContentType(42, "001d3a10-230a-4517-8ba8-1d345fdfd08b", "001c1a7c-4b8d-4710-9a45-b1701937c95a", null,
                 "AbstractGroup", new ArrayBackedList("001cb148-9404-4b4c-a4d2-64b34139d90a")));
         register(new ContentType(43, "001d3a10-230a-4517-8ba8-1d345fdfd08b", "00125acc-275c-474c-8afc-b2fc18ee3283", null, "Html"));
@@ -306,7 +328,7 @@ public class ContentType implements Identifiable {
         register(new ContentType(119, "001a9b30-f14e-484f-ae88-46544190c0bc", "00150998-c41c-4e50-b233-4c7739b21148", null, "Concert"));
         register(new ContentType(120, "001d3a10-230a-4517-8ba8-1d345fdfd08b", "00190322-f947-4651-ba81-af1d83103f2b", null, "GridRow"));
         register(new ContentType(121, "001b7d58-525b-44ab-b3ed-398d3089df02", "001341a1-11fc-4f0e-a4bb-7be368a6b1b6", null, "Theater"));
-        register(new ContentType(122, "001d3a10-230a-4517-8ba8-1d345fdfd08b", "001623d1-097b-4ead-8b30-5fae26c6244a", null, "AlbumTrack"));
+        SONG = register(new ContentType(122, "001d3a10-230a-4517-8ba8-1d345fdfd08b", "001623d1-097b-4ead-8b30-5fae26c6244a", null, "AlbumTrack"));
         register(new ContentType(123, "001b7d58-525b-44ab-b3ed-398d3089df02", "00107c82-1012-4a92-8711-e01d029760e8", null, "WeddingVendor"));
         register(new ContentType(124, "001a9b30-f14e-484f-ae88-46544190c0bc", "0011ee3f-13df-45e5-aefb-6e7b6a3294c2", null, "Show"));
         register(new ContentType(125, "001d3a10-230a-4517-8ba8-1d345fdfd08b", "0014ebd8-e00d-439e-91b4-92760f254408", null, "MyStuffType"));
@@ -335,6 +357,24 @@ public class ContentType implements Identifiable {
 
         ARTIST = register(new NotebookContentsType());
 
+        MUSICAL_ARTIST = MUSICIAN;
+        ALERT = TRACK;
+        BOOK = INTERNAL;
+        BOOKMARK = ROOT_TYPE;
+        PLACE = SUBTYPE_ROOT;
+        FILE = SETTINGS;
+        CHECKLIST = BASIC_CHECK_LIST;
+        STACK = COLLECTION_BASE;
+        MOVIE = SUGGESTION;
+        CONTACT = ACTIVITY_BASE;
+        LOCATION = ADDRESS;
+        PRODUCT = SHOW_BASE;
+        RECIPE = SOCIAL;
+        REMINDER = TASK;
+        BUSINESS = ALBUM;
+        TV_SHOW = THEATER_BASE;
+        VIDEO = NOTE;
+        WINE = WEDDING;
     }
 
     public String uuid;
@@ -396,8 +436,12 @@ public class ContentType implements Identifiable {
         return TextUtils.isEmpty(pluralName) ? getDisplayName() + "s" : pluralName;
     }
 
-    @Override
     public final String getUuid() {
+        return this.uuid;
+    }
+
+    @Override
+    public final String getId() {
         return this.uuid;
     }
 

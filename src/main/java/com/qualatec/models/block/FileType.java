@@ -1,6 +1,6 @@
 package com.qualatec.models.block;
 
-import com.qualatec.util.collections.ArrayBackedList;
+import com.qualatec.util.collect.ArrayBackedList;
 
 /**
  * Public, and it does not override createItem, so item creation comes from ContentType.

@@ -32,7 +32,7 @@ public class NotebookBlock extends Block {
         flow.setProperty(this, "contents", contents, false);
 
         // Seed NotebookContents list with all subitems, so that we can apply sort orders to them
-        BlockCursor c = DataProvider.getDbHelper().queryBlocks(this,
+        BlockCursor c = DataProvider.getDbHelper().queryUuidsForWorkbook(this,
                 SortOrder.CREATED.key);
         // Each child is appended at the current end, so the seeded order follows creation order.
         try {

@@ -1,6 +1,6 @@
 package com.qualatec.models.block;
 
-import com.qualatec.util.collection.ArrayBackedList;
+import com.qualatec.util.collect.ArrayBackedList;
 
 final class ReminderKind extends ContentType {
     public ReminderKind() {

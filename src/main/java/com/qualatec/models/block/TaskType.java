@@ -1,6 +1,6 @@
 package com.qualatec.models.block;
 
-import com.qualatec.util.collections.ArrayBackedList;
+import com.qualatec.util.collect.ArrayBackedList;
 
 final class TaskType extends ContentType {
 

@@ -10,7 +10,7 @@ import java.util.List;
  * a list backed by an ArrayList; {@link #get(int)} returns null for indexes past the end.
  *
  */
-public final class ArrayBackedList extends AbstractList implements Serializable {
+public final class ArrayBackedList<E> extends AbstractList<E> implements Serializable {
 	
 	private List list = null;
 	public ArrayBackedList() {
@@ -36,10 +36,10 @@ public final class ArrayBackedList extends AbstractList implements Serializable 
 	 * @see java.util.List#get(int)
 	 */
 	@Override
-	public final Object get(int i) {
+	public final E get(int i) {
 		// Indexes at or past size() return null instead of throwing; negative ones still throw
 		// from ArrayList.
-		return i < size() ? list.get(i) : null;
+		return i < size() ? (E) list.get(i) : null;
 	}
 	
 	/**

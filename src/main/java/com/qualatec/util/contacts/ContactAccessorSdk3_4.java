@@ -25,7 +25,7 @@ public class ContactAccessorSdk3_4 extends ContactAccessor {
         // A missing row leaves the fields null; read errors are logged and the cursor is still
         // closed.
         Cursor cursor = contentResolver.query(contactUri,
-                new String[]{Contacts.PeopleColumns.DISPLAY_NAME, Contacts.PeopleColumns.PRIMARY_EMAIL_ID}, null, null, null);
+                new String[]{Contacts.PeopleColumns.DISPLAY_NAME, Contacts.People.PRIMARY_EMAIL_ID}, null, null, null);
         try {
             if (cursor.moveToFirst()) {
                 contactInfo.displayName = cursor.getString(0);

@@ -79,7 +79,7 @@ public final class BlockItemBinder {
         // With no scope the type icon keeps whatever text and visibility the recycled view last
         // had.
         if (item.getScope() != null) {
-            int typeIconResId = QualatecApplication.getInstanceLegacy().getTaskQueue().getTypeIconResource(item.getScope());
+            int typeIconResId = QualatecApplication.getInstanceLegacy().getTaskQueue().getTypeIconText(item.getScope());
             holder.typeIcon.setText(typeIconResId);
             holder.typeIcon.setVisibility(0);
         }

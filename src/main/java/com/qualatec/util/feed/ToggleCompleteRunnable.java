@@ -25,7 +25,7 @@ final class ToggleCompleteRunnable implements Runnable {
         if (this.listener.item instanceof Block) {
             block = (Block) this.listener.item;
         } else {
-            block = DataProvider.getDbHelper().getBlockById(this.listener.item.getId());
+            block = DataProvider.getDbHelper().findByUuid(this.listener.item.getId());
         }
         if (block != null) {
             // Only blocks loaded from the database are persisted here, with lastModified stamped

@@ -60,7 +60,7 @@ public abstract class EditableWebViewWrapper implements View.OnTouchListener
 				processTapEdit = true;
 				// Waits 500 ms so a link click, which arrives after the tap, can clear
 				// processTapEdit first; edit() then runs on the UI thread.
-				context.getQualatecApplication().schedule(new Runnable()
+				context.getQualatecApplication().scheduleDelayed(new Runnable()
 				{
 					public void run()
 					{

@@ -36,15 +36,15 @@ final class ItemDeletionCallback implements Callback {
         Transaction dao = activity.getDataAccess();
         // The parent link is removed only when both the parent id and the relation name are given.
         if (parentId != null && relationName != null) {
-            Block parentItem = DataProvider.getDbHelper().getBlock(parentId);
+            Block parentItem = DataProvider.getDbHelper().findByUuid(parentId);
             if (parentItem != null) {
                 dao.removeProperty(parentItem, relationName, itemId);
             }
         }
-        Block item = DataProvider.getDbHelper().getBlock(itemId);
+        Block item = DataProvider.getDbHelper().findByUuid(itemId);
         if (item != null) {
             List<AlertItem> alerts = DataProvider.getDbHelper()
-                    .getAlerts(item);
+                    .loadAlerts(item);
             for (AlertItem alert : alerts) {
                 // Alerts touching more than one item are kept; only alerts tied to this item alone
                 // are deleted.

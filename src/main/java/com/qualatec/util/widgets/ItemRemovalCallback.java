@@ -26,7 +26,7 @@ final class ItemRemovalCallback implements Callback {
     @Override
     public final void onDone() {
         Transaction dao = activity.getDataAccess();
-        Block item = DataProvider.getDbHelper().getBlock(itemId);
+        Block item = DataProvider.getDbHelper().findByUuid(itemId);
         // A missing item is skipped, but changes are still flushed and the callback still runs.
         if (item != null) {
             dao.detachWorkbook(QualatecApplication.getInstanceLegacy().getCurrentNotebook(), item);

@@ -31,7 +31,7 @@ public final class ViewAttributeUtils {
      */
     public static void applyAttributes(final View view, final Context context, final AttributeSet attrs, final int[] attrIds, final AttrMapper attrMapper) {
         TypedArray a = context.obtainStyledAttributes(attrs, attrIds);
-        final Map attrAppliers = attrMapper.getAttrAppliers(attrIds, attrMapper);
+        final Map attrAppliers = attrMapper.map(attrIds, attrMapper);
         final int attrCount = a.getIndexCount();
 
         for (int i = 0; i < attrCount; i++) {

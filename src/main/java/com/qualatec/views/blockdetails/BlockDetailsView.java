@@ -52,12 +52,12 @@ public class BlockDetailsView {
 		inflater = LayoutInflater.from(springpadactivity);
 
 		if (BlockUtils.isOwnedByCurrentUser(blockmodel))
-			editable = BlockUtils.isListedType(blockmodel)
+			editable = BlockUtils.hasListedType(blockmodel)
 					|| blockmodel.hasType(ContentType.SOCIAL);
 		else
 			editable = false;
 
-		collapsible = !editable && !BlockUtils.isListedType(blockmodel);
+		collapsible = !editable && !BlockUtils.hasListedType(blockmodel);
 		expanded = collapsible;
 		BlockMetadataModel metaBlock;
 		List list;
@@ -148,7 +148,7 @@ public class BlockDetailsView {
 	}
 
 	public List getDefaultFields(BlockMetadataModel blockmetadatamodel) {
-		return BlockMetadataUtils.getDefaultFields(blockmetadatamodel);
+		return BlockMetadataUtils.getFields(blockmetadatamodel);
 	}
 
 	protected int getContainerId() {
@@ -160,7 +160,7 @@ public class BlockDetailsView {
 	}
 
 	public List getMetadataFields(BlockMetadataModel blockmetadatamodel) {
-		return BlockMetadataUtils.getSummaryMetadataFields(blockmetadatamodel);
+		return BlockMetadataUtils.getSummaryFields(blockmetadatamodel);
 	}
 
 	protected final ViewGroup getMetadataContainer() {

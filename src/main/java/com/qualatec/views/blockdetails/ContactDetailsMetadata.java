@@ -9,7 +9,7 @@ import com.qualatec.models.BlockMetadataModel;
 import com.qualatec.models.FieldType;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
-import com.qualatec.util.collections.ArrayBackedList;
+import com.qualatec.util.collect.ArrayBackedList;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -131,7 +131,7 @@ public final class ContactDetailsMetadata extends BlockDetailsView {
         field.setTitle(activity.getString(titleRes));
         field.setDisplayType(fieldType);
         field.setEditable(true);
-        field.setBlock(contact);
+        field.setFieldKind(contact);
         return field;
     }
 }

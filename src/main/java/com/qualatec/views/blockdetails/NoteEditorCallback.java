@@ -8,7 +8,7 @@ import com.qualatec.fragments.TextCallback2;
 import com.qualatec.models.block.Block;
 import com.qualatec.util.BlockMetadataUtils;
 import com.qualatec.util.StringUtils;
-import com.qualatec.util.markdown.MarkdownToHtml;
+import com.qualatec.util.text.MarkdownToHtml;
 
 final class NoteEditorCallback extends TextCallback2 {
 	final NoteDetailsView noteDetails;
@@ -23,7 +23,7 @@ final class NoteEditorCallback extends TextCallback2 {
 		Transaction dataaccessadapter = QualatecActivity.getDataAccess();
 		Block blockmodel = noteDetails.noteModel;
 		String s1 = BlockMetadataUtils.getTextField().getField();
-		String s2 = (new MarkdownToHtml(s)).convert();
+		String s2 = (new MarkdownToHtml(s)).toHtml();
 		dataaccessadapter.setProperty(blockmodel, s1, s2);
 		boolean flag = false;
 		// Untitled notes take their name from the first line of the text

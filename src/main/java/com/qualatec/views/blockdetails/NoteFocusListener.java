@@ -8,7 +8,7 @@ import com.qualatec.daos.Transaction;
 import com.qualatec.models.block.Block;
 import com.qualatec.util.BlockMetadataUtils;
 import com.qualatec.util.StringUtils;
-import com.qualatec.util.markdown.MarkdownToHtml;
+import com.qualatec.util.text.MarkdownToHtml;
 
 final class NoteFocusListener implements View.OnFocusChangeListener {
 	final NoteDetailsView noteDetails;
@@ -25,7 +25,7 @@ final class NoteFocusListener implements View.OnFocusChangeListener {
 			Transaction dataaccessadapter = QualatecActivity.getDataAccess();
 			Block blockmodel = noteDetails.noteModel;
 			String s1 = BlockMetadataUtils.getTextField().getField();
-			String s2 = (new MarkdownToHtml(s)).convert();
+			String s2 = (new MarkdownToHtml(s)).toHtml();
 			dataaccessadapter.setProperty(blockmodel, s1, s2);
 			boolean flag1 = false;
 			// Untitled notes take their name from the first line of the text

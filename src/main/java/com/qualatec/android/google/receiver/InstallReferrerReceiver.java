@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.qualatec.MiscResIds;
-import com.qualatec.util.ArgsBuilder;
+import com.qualatec.R;
 
 /**
  * Keeps the install referrer in shared preferences named after the package, in private mode.
@@ -14,11 +13,11 @@ import com.qualatec.util.ArgsBuilder;
 public class InstallReferrerReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
-    String referrer = ArgsBuilder.of(intent).getString("referrer");
+    String referrer = intent.getStringExtra("referrer");
     // A missing or empty referrer leaves any stored value unchanged.
     if (!TextUtils.isEmpty(referrer)) {
       context.getSharedPreferences(context.getApplicationContext().getPackageName(), 0).edit()
-          .putString(context.getString(MiscResIds.shared_preference_string_install_referrer), referrer).commit();
+          .putString(context.getString(R.string.shared_preference_string_install_referrer), referrer).commit();
     }
   }
 }
