@@ -1211,6 +1211,13 @@ public class QualatecApplication extends Application {
 	}
 
 	/**
+	 * Whether any of the app's activities is started.
+	 */
+	public final boolean isSessionActive() {
+		return activeCount > 0;
+	}
+
+	/**
 	 * The counter never drops below zero, even if stops outnumber starts.
 	 */
 	public final void onActivityStopped() {

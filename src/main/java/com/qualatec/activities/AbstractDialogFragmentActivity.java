@@ -75,7 +75,7 @@ public abstract class AbstractDialogFragmentActivity extends QualatecActivity
     return this.originLocation2;
   }
 
-  public final View setUpSlideout()
+  public final View getSearchField()
   {
     return this.backgroundView;
   }

@@ -9,12 +9,12 @@ final class AccountCreateTask extends AsyncTask<String, Void, Boolean> {
     final RegisterActivity activity;
     private Exception e;
 
-    private AccountCreateTask(RegisterActivity owner) {
+    AccountCreateTask(RegisterActivity owner) {
         activity = owner;
     }
 
     /**
-     * The byte argument is ignored and only makes this constructor different from the private one.
+     * The byte argument is ignored and only makes this constructor different from the one-argument one.
      */
     AccountCreateTask(RegisterActivity activity, byte b) {
         this(activity);
@@ -30,9 +30,9 @@ final class AccountCreateTask extends AsyncTask<String, Void, Boolean> {
         activity.dismissProgress();
         // Decided by the stored exception, not by the Boolean result.
         if (e == null) {
-            activity.showLoggingOutDialog();
+            activity.goToNextScreen();
         } else {
-            RegisterActivity.access$2500(activity, e);
+            RegisterActivity.showRegisterError(activity, e);
         }
     }
 

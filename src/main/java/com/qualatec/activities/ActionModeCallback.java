@@ -36,12 +36,12 @@ final class ActionModeCallback implements ActionMode.Callback {
     public final void onDestroyActionMode(ActionMode mode) {
         // On leaving the mode the view goes back to "Gallery" and the callbacks are made active
         // again.
-        activity.access$4000(activity);
-        activity.access$2900(activity, "Gallery");
-        // setActive is called before the null check below, so a null result throws here.
-        activity.unregisterCallbacks().setActive(true);
+        MyStuffActivity.showDestination(activity);
+        MyStuffActivity.applyDisplayMode(activity, "Gallery");
+        // setSelectable is called before the null check below, so a null result throws here.
+        activity.unregisterCallbacks().setSelectable(true);
         if (activity.unregisterCallbacks() != null) {
-            activity.unregisterCallbacks().refresh();
+            activity.unregisterCallbacks().reloadList();
         }
     }
 }

@@ -37,9 +37,9 @@ public class AddActivity extends AbstractDialogFragmentActivity
   static void showSaveFragment(AddActivity activity, BlockPreviewModel preview)
   {
     GlobalAddSaveFragment saveFragment = new GlobalAddSaveFragment(preview, activity.workbook);
-    saveFragment.setSaveListener(new SaveCompleteListener(activity, saveFragment));
-    saveFragment.setNotebookListener(new SaveNotebookListener(activity));
-    saveFragment.setCancelListener(new SaveCancelListener(activity));
+    saveFragment.setSaveListener(new QuickAddListener(activity));
+    saveFragment.setCloseListener(new SaveRequestListener(activity, saveFragment));
+    saveFragment.setDismissListener(new BlockPreviewListener(activity));
     UiUtils.addFragmentWithAnimation((FragmentActivity)activity, (Fragment)saveFragment, R.id.overlay_activity_container);
   }
 
@@ -60,12 +60,12 @@ public class AddActivity extends AbstractDialogFragmentActivity
 
   static void showCameraChooser(AddActivity activity)
   {
-    new MediaChooser(activity, null, true, false).show();
+    new MediaChooser(activity, null, true, false).createDialog();
   }
 
-  static void showGalleryChooser(AddActivity activity)
+  static void showAudioChooser(AddActivity activity)
   {
-    new MediaChooser(activity, null, false, true).show();
+    new MediaChooser(activity, null, false, true).createDialog();
   }
 
   static void startBarcodeScan(AddActivity activity)
@@ -229,7 +229,7 @@ public class AddActivity extends AbstractDialogFragmentActivity
   /**
    * Null or generic OBJECT types cannot be searched, so the call is logged and ignored.
    */
-  private void showSearch(ContentType contentType, Block notebook)
+  void showSearch(ContentType contentType, Block notebook)
   {
     if ((contentType == null) || (contentType.isSameType(ContentType.OBJECT)))
     {

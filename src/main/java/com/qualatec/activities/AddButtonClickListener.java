@@ -19,7 +19,7 @@ final class AddButtonClickListener
     {
         // Opens the add screen through a custom action and passes the current origin location.
         Intent intent = new Intent("com.springpartners.qualatec.INTENT_ACTION_ADD");
-        intent.putExtra("activityOriginLocation", activity.getOriginLocation());
+        intent.putExtra("activityOriginLocation", activity.getActivityOrigin());
         // Request code 26 is how onActivityResult recognises this result.
         activity.startActivityForResult(intent, 26);
     }

@@ -1,7 +1,7 @@
 package com.qualatec.activities;
 
 import com.qualatec.analytics.MixpanelHelper;
-import com.qualatec.fragments.AddItem;
+import com.qualatec.fragments.TrayItem;
 import com.qualatec.fragments.AddItemCallback;
 import com.qualatec.fragments.GlobalAddTrayFragment;
 import com.qualatec.fragments.ItemType;
@@ -21,7 +21,7 @@ final class AddTypeSelectedListener implements AddItemCallback {
 	}
 	
 	@Override
-	public final void onItemSelected(AddItem item) {
+	public final void onItemSelected(TrayItem item) {
 		
 		// The workbook is taken from the fragment before tracking and dispatch, so every branch
 		// uses the tray's current notebook.
@@ -41,13 +41,13 @@ final class AddTypeSelectedListener implements AddItemCallback {
 				|| item.type.equals(ItemType.Link))
 			activity.showSearch(type, activity.workbook);
 		else if (item.type.equals(ItemType.Productivity))
-			activity.showSearchWithText(type, "");
+			AddActivity.createAndFinish(activity, type, "");
 		else if (item.type.equals(ItemType.Photo))
-			activity.pickPhoto();
+			AddActivity.showCameraChooser(activity);
 		else if (item.type.equals(ItemType.Audio))
-			activity.pickAudio();
+			AddActivity.showAudioChooser(activity);
 		else if (item.type.equals(ItemType.Barcode))
-			activity.scanBarcode();	
+			AddActivity.startBarcodeScan(activity);
 	}
 	
 }

@@ -49,13 +49,13 @@ public class AnnouncementActivity extends AbstractDialogFragmentActivity
     UiUtils.setTransactionAnimations(transaction, UiUtils.getFadeAnimations());
     transaction.add(R.id.overlay_activity_container, announcementFragment);
     transaction.commit();
-    MixpanelHelper.trackEventWithCallback(this, getActivityOrigin(), "Announcement - Shown", new AnnouncementShownMetric(this));
+    MixpanelHelper.trackEvent(this, getActivityOrigin(), "Announcement - Shown", new AnnouncementShownMetric(this));
   }
 
   @Override
   public void onStop()
   {
     super.onStop();
-    MixpanelHelper.trackEventWithCallback(this, getActivityOrigin(), "Announcement - Closed", new AnnouncementMetric(this));
+    MixpanelHelper.trackEvent(this, getActivityOrigin(), "Announcement - Closed", new AnnouncementMetric(this));
   }
 }

@@ -14,7 +14,7 @@ final class AttachmentLookupDoneRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on the UI thread once the attachment field is set.
-		task.activity.showLoggingOutDialog();
+		task.activity.showGallery();
 	}
 
 }

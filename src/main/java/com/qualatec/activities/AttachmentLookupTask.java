@@ -2,8 +2,7 @@ package com.qualatec.activities;
 
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.qualatec.daos.DataProvider;
 
 /**
  * Look up the attachment for the gallery.
@@ -21,12 +20,8 @@ final class AttachmentLookupTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			// The lookup API takes a list, so the single UUID is wrapped in a one-element list.
-			List<String> uuids = new ArrayList<String>();
-			uuids.add(uuid);
 			// Written off the UI thread; the UI runnable is posted only after the assignment.
-			activity.attachment = activity.getQualatecApplication()
-					.getDataAccess().findByUuids(uuids);
+			activity.attachment = DataProvider.getDbHelper().findByUuid(uuid);
 			activity.runOnUiThread(new AttachmentLookupDoneRunnable(this));
 		} catch (Exception e) {
 			// On failure nothing is posted, so the done step never runs.

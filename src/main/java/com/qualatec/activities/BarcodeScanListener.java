@@ -16,7 +16,7 @@ final class BarcodeScanListener implements ActionCallback {
 	@Override
 	public final void onAction() {
 		// Starts the barcode scan in the owning activity.
-		activity.scanBarcode();
+		AddActivity.startBarcodeScan(activity);
 	}
 	
 }

@@ -22,7 +22,7 @@ final class BlockPreviewAddRunnable
     public final void run()
     {
         // The progress indicator is hidden only after the add call returns normally.
-        AddActivity.access$2600(holder.activity, model);
+        AddActivity.showSaveFragment(holder.activity, model);
         holder.activity.getSelf().dismissProgress();
     }
 }

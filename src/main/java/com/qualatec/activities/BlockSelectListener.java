@@ -14,7 +14,7 @@ final class BlockSelectListener implements PreviewCallback {
 	@Override
 	public final void onPreviewSelected(BlockPreviewModel model) {
 		// Delegates preview display to the activity.
-		activity.showBlockPreview(model);
+		AddActivity.showSaveFragment(activity, model);
 	}
 	
 }

@@ -50,7 +50,7 @@ final class CopyImageTask extends BackgroundTask {
 					// leaves a file for the outer finally to delete.
 					out = new FileOutputStream(newFile);
 					in = activity2.getContentResolver().openInputStream(activity2.imageUri);
-					IoUtils.copy(in, out);
+					IoUtils.copyStream(in, out);
 				} finally {
 					// Both streams are closed even when the copy throws; in may still be null
 					// here.

@@ -26,7 +26,7 @@ final class FacebookPreferenceChangeListener implements Preference.OnPreferenceC
         boolean resultFlag = false;
         if(activity.application.getCurrentUser() != null)
         {
-            resultFlag = SettingsPreferenceActivity.access$2600(activity, facebookPreference);
+            resultFlag = SettingsPreferenceActivity.toggleFacebookShare(activity, facebookPreference);
         } else
         {
             // The rejected change is only logged. The user sees no message.

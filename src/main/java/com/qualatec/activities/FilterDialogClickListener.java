@@ -24,10 +24,10 @@ final class FilterDialogClickListener implements DialogInterface.OnClickListener
         if (s.equals("Board".toLowerCase())) {
             activity.saveLocation(activity.getBaseLocation() + "/board");
         } else if (activity.getDisplayMode().equals("Board".toLowerCase())) {
-            activity.access$2900(activity, s);
+            MyStuffActivity.applyDisplayMode(activity, s);
             activity.saveLocation(activity.getBaseLocation() + SidebarItemBuilder.blocksPath(activity.notebookUuid));
         } else {
-            activity.access$2900(activity, s);
+            MyStuffActivity.applyDisplayMode(activity, s);
         }
         // The refresh comes after the mode and location are saved so it reads the new state.
         activity.refreshContent();

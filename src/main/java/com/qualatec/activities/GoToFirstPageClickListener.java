@@ -19,7 +19,7 @@ final class GoToFirstPageClickListener implements View.OnClickListener {
 				FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		// Takes the current item before the pager moves, so onTabSwitch gets the old page and the
 		// new one.
-		activity.onTabSwitch(activity.viewPager
+		HomeActivity.animateTabChange(activity, activity.viewPager
 				.getCurrentItem(), 0);
 		activity.viewPager.setCurrentItem(0);
 	}

@@ -19,7 +19,7 @@ final class GoToSecondPageClickListener implements View.OnClickListener {
 				FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		// Takes the current item before the pager moves, so onTabSwitch gets the old page and the
 		// new one.
-		activity.onTabSwitch(activity.viewPager
+		HomeActivity.animateTabChange(activity, activity.viewPager
 				.getCurrentItem(), 1);
 		activity.viewPager.setCurrentItem(1);
 	}

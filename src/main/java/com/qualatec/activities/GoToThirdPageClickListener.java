@@ -19,7 +19,7 @@ final class GoToThirdPageClickListener implements View.OnClickListener {
 				FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		// Takes the current item before the pager moves, so onTabSwitch gets the old page and the
 		// new one.
-		activity.onTabSwitch(activity.viewPager
+		HomeActivity.animateTabChange(activity, activity.viewPager
 				.getCurrentItem(), 2);
 		activity.viewPager.setCurrentItem(2);
 	}

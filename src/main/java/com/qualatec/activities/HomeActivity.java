@@ -68,9 +68,9 @@ public class HomeActivity extends LauncherActivity implements JsonResponseHandle
     }
 
     /** Posts the scale updates of two neighbouring tab backgrounds onto their views */
-    static void postTabScale(View outgoing, View incoming, float offset) {
-        outgoing.post(new OutgoingTabScaleRunnable(outgoing, offset));
-        incoming.post(new IncomingTabScaleRunnable(incoming, offset));
+    static void crossFadeButtons(View outgoing, View incoming, float offset) {
+        outgoing.post(new ScaleOutRunnable(outgoing, offset));
+        incoming.post(new ScaleInRunnable(incoming, offset));
     }
 
     /** Animates the tab background highlight step by step from one tab to another */
@@ -98,7 +98,7 @@ public class HomeActivity extends LauncherActivity implements JsonResponseHandle
         animatorSet.playSequentially(steps);
         animatorSet.setDuration(90L);
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-        animatorSet.addListener(new TabAnimationListener(activity, toIndex));
+        animatorSet.addListener(new PageSwitchAnimationListener(activity, toIndex));
         animatorSet.start();
     }
 
@@ -152,7 +152,7 @@ public class HomeActivity extends LauncherActivity implements JsonResponseHandle
         super.onNewIntent(intent);
         if (QualatecApplication.getInstanceLegacy().isLoggedIn() && intent != null) {
             if (intent.hasExtra("blockUuid")) {
-                FPVActivity.openByUuid(this, getIntent().getStringExtra("blockUuid"), null);
+                FPVActivity.openByUuid(this, intent.getStringExtra("blockUuid"), null);
             } else if (intent.getBooleanExtra("forceViewSprings", false)) {
                 if (viewPager != null && viewPager.getAdapter() != null) {
                     popBackStackPending = true;
@@ -203,7 +203,7 @@ public class HomeActivity extends LauncherActivity implements JsonResponseHandle
         String name = uri.getQueryParameter("name");
         showProgress("Adding", String.format("Adding %s to your system", name != null ? name : "that item"));
         String id = uri.getQueryParameter("uuid");
-        attachListener(new SpringItemTask(id, this));
+        runInBackground(new SpringItemTask(id, this));
     }
 
     @Override
@@ -295,7 +295,7 @@ public class HomeActivity extends LauncherActivity implements JsonResponseHandle
         return retVal;
     }
 
-    private void setTabSelected(int id, boolean hard) {
+    void setTabSelected(int id, boolean hard) {
         homeIcon.setTextColor(id == 0 ? getResources().getColor(R.color.white) : getResources().getColor(R.color.home_icon_yellow_solid));
         notebooksIcon.setTextColor(id == 1 ? getResources().getColor(R.color.white) : getResources().getColor(R.color.home_icon_blue_solid));
         searchIcon.setTextColor(id == 2 ? getResources().getColor(R.color.white) : getResources().getColor(R.color.home_icon_red_solid));

@@ -25,13 +25,13 @@ final class HomePagerAdapter extends FragmentStatePagerAdapter {
 		
 		switch (position)	{
 		case 0:
-                  frag  = activity.getHomeFragment();
+                  frag  = HomeActivity.getHomeFeedFragment(activity);
                   break;
                 case 1:
-                  frag  = activity.getNotebooksFragment();
+                  frag  = HomeActivity.getHomeNotebooksFragment(activity);
                   break;
                 case 2:
-                  frag  = activity.getSearchFragment();
+                  frag  = HomeActivity.getHomeSearchFragment(activity);
                   break;
                 default:
                   frag  = null;

@@ -15,11 +15,8 @@ final class LogoutDialogListener implements Callback {
 	
 	@Override
 	public final void onDone() {
-		// Cancels pending tasks first, then unregisters callbacks, so nothing queued reports back
-		// afterwards.
-		activity.cancelPendingTasks();
-		activity.unregisterCallbacks();
-		// Offline, the user confirmed logging out without a sync.
+		// Offline, the user confirmed logging out without a sync. performLogout cancels pending
+		// tasks first, then unregisters callbacks, so nothing queued reports back afterwards.
 		activity.performLogout();
 	}
 	

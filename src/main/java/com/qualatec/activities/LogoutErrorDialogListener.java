@@ -15,11 +15,8 @@ final class LogoutErrorDialogListener implements Callback {
 	
 	@Override
 	public final void onDone() {
-		// Pending tasks are cancelled before callbacks are unregistered, the same order
-		// LogoutDialogListener uses.
-		parent.activity.cancelPendingTasks();
-		parent.activity.unregisterCallbacks();
-		// The user chose to log out without the sync.
+		// The user chose to log out without the sync; like LogoutDialogListener, this cancels
+		// pending tasks before callbacks are unregistered.
 		parent.activity.performLogout();
 	}
 

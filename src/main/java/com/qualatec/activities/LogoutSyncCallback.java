@@ -20,8 +20,7 @@ final class LogoutSyncCallback implements SyncListener {
 	public final void onSuccess() {
 		// A successful pre-logout sync needs no dialog; the activity drops its registered
 		// callbacks so no further results reach it, then the logout runs.
-		activity.unregisterCallbacks();
-		activity.application.logout(new CancelLogoutRunnable(activity));
+		activity.performLogout();
 	}
 	
 	@Override

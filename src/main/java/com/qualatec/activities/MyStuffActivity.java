@@ -372,7 +372,7 @@ public class MyStuffActivity extends LaunchActivity {
             }
             return true;
         } else if (itemId == R.id.my_stuff_options_share) {
-            new ShareDialog(MyStuffActivity.this, getNotebook(), null).createDialog();
+            new ShareDialog(MyStuffActivity.this, getNotebook(), null).show2();
             return true;
         } else if (itemId == R.id.my_stuff_fragment_options_notifications) {
         	openFeedFor(MyStuffActivity.this, QualatecApplication.getInstanceLegacy().getCurrentNotebookId());
@@ -561,6 +561,10 @@ public class MyStuffActivity extends LaunchActivity {
     @Override
     public final QualatecFragment getCurrentFragment() {
         return (QualatecFragment) getSupportFragmentManager().findFragmentById(R.id.my_stuff_fragment);
+    }
+
+    final DestinationFragment getDestinationFragment() {
+        return (DestinationFragment) getSupportFragmentManager().findFragmentById(R.id.destination_fragment_container);
     }
 
     final MyStuffFragment unregisterCallbacks() {

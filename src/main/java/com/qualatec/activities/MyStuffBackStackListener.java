@@ -15,7 +15,7 @@ final class MyStuffBackStackListener implements		FragmentManager.OnBackStackChan
 	@Override public final void onBackStackChanged()	{
           // Null while no destination fragment is attached; the change is then ignored.
           if (activity.getDestinationFragment() != null)	{
-            activity.getDestinationFragment().onBackStackChanged();
+            activity.getDestinationFragment().refreshSelection();
           }
 	}
 }

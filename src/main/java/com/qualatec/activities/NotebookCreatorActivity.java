@@ -50,9 +50,10 @@ public class NotebookCreatorActivity extends AbstractDialogFragmentActivity {
         NotebookCreatorTitleFragment fragment = new NotebookCreatorTitleFragment();
         fragment.setNotebookTitle(title);
         fragment.setTitle(getString(R.string.lets_make_a_notebook));
-        // The title step opens the flow, so there is no earlier step to go back to.
+        // The title step opens the flow, so there is no earlier step to go back to; its right
+        // button closes the creator.
         fragment.hideLeftButton();
-        fragment.setLeftListener(new NotebookCreatorCloseListener(this));
+        fragment.setRightListener(new NotebookCreatorCloseListener(this));
         fragment.setDoneListener(new NameSelectedListener(this));
         fragment.setNextListener(new PreviewSelectedListener(this));
 
@@ -78,7 +79,7 @@ public class NotebookCreatorActivity extends AbstractDialogFragmentActivity {
         fragment.setTitle(getString(R.string.select_binding));
         fragment.hideRightButton();
         fragment.setLeftListener(new BindingBackListener(this));
-        fragment.setRightListener(new PrivacySelectedListener(this));
+        fragment.setThemeListener(new PrivacySelectedListener(this));
 
         return fragment;
     }

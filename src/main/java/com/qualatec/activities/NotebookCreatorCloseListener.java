@@ -17,6 +17,6 @@ final class NotebookCreatorCloseListener implements CancelListener {
     public final void onCancel() {
         // Logged before closing, while the activity is still in use.
         MixpanelHelper.trackEventWithScreen(activity.getSelf(), "Notebook Creator - Close", "Title");
-        activity.closeCreator();
+        activity.finish();
     }
 }

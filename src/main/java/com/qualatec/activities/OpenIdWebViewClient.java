@@ -31,7 +31,7 @@ final class OpenIdWebViewClient extends WebViewClient {
         if (!url.startsWith("qualatec")) {
             view.loadUrl(url);
         } else {
-            activity.access$2500(activity, activity.access$2400(url), activity.access$2600(url));
+            OpenIdActivity.login(activity, OpenIdActivity.parseUser(url), OpenIdActivity.parseOid(url));
         }
         // Always true, because every URL has been handled by this point.
         return true;

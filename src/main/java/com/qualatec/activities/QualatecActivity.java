@@ -346,9 +346,12 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
     }
 
     /**
-     * Logs out without a sync; CancelLogoutRunnable then returns to the splash screen.
+     * Drops pending tasks and callbacks, then logs out; CancelLogoutRunnable then returns to the
+     * splash screen.
      */
     void performLogout() {
+        cancelPendingTasks();
+        unregisterCallbacks();
         showLoggingOutDialog();
         application.logout(new CancelLogoutRunnable(this));
     }
@@ -377,7 +380,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
         EasyTracker.getInstance().activityStop(this);
         // Closes an open slideout when the activity leaves the screen.
         if (slideoutOpen) {
-            hideSlideout();
+            closeSlideout();
         }
     }
 
@@ -478,7 +481,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
      * Reverses the open animation over 275 ms. A zero-tension interpolator means no overshoot on
      * close.
      */
-    void hideSlideout() {
+    void closeSlideout() {
         //hide the sliding menu
         ViewPropertyAnimator.animate(decorView.getChildAt(1))
                     .translationX(0.0f)
@@ -516,7 +519,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
     @Override
     public void onBackPressed() {
         if (slideoutOpen) {
-            hideSlideout();
+            closeSlideout();
         }
         else {
             super.onBackPressed();
@@ -878,7 +881,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
     /**
      * Cancel Activity-based operations that are running in the background
      */
-    void cancelPendingTasks() {
+    private void cancelPendingTasks() {
 
         for(DataflowVariable task : pendingTasks) {
             Log.d("QualatecActivity", "Cancelling pending var");
@@ -888,7 +891,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
         pendingTasks.clear();
     }
 
-    void unregisterCallbacks() {
+    private void unregisterCallbacks() {
         if (callbacks != null) {
             for (Subscription callback : callbacks) {
                 EventBus.unsubscribe(callback);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.qualatec.QualatecApplication;
 
 /**
- * Opens the notebook that the application currently records as selected.
+ * Opens the feed of the notebook that the application currently records as selected.
  */
 final class QualatecAppClickListener implements View.OnClickListener {
     final MyStuffActivity activity;
@@ -16,7 +16,7 @@ final class QualatecAppClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The notebook id comes from the application instance, not from this activity.
-        activity.getSelf().openNotebook(activity.getSelf(), QualatecApplication.getInstanceLegacy().getCurrentNotebookId());
+        // The notebook id comes from the application instance, not from this activity; its feed opens.
+        activity.getSelf().openFeedFor(activity.getSelf(), QualatecApplication.getInstanceLegacy().getCurrentNotebookId());
     }
 }

@@ -20,6 +20,6 @@ final class QualatecClickListener
     public final void onClick(View v)
     {
         if(activity.slideoutOpen)
-            QualatecActivity.access$2700(activity);
+            activity.closeSlideout();
     }
 }

@@ -30,13 +30,13 @@ final class QuickAddListener implements ModelCallback {
 		// anything else counts as Search.
 		if (activity.getIntent().hasExtra("services")
 				&& ContentType.SHOW_BASE.isSameType(model.type)) {
-			MixpanelHelper.trackCreateBlock(activity, activity.flurryOrigin, "Barcode Scan", model);
+			MixpanelHelper.trackCreateBlock(activity, activity.getActivityOrigin(), "Barcode Scan", model);
 		} else {
-			MixpanelHelper.trackCreateBlock(activity, activity.flurryOrigin, "Search", model);
+			MixpanelHelper.trackCreateBlock(activity, activity.getActivityOrigin(), "Search", model);
 		}
 		
 		// Finishes the activity, returning the selected block's UUID.
-		activity.finishWithUuid(model.uuid);
+		AddActivity.finishWithResult(activity, model.uuid);
 	}
 	
 }

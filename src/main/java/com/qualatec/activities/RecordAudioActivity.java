@@ -50,7 +50,7 @@ public class RecordAudioActivity extends QualatecActivity {
         
         enableUpNavigation();
 
-        File file = IoUtils.createMediaFile(MediaType.RECORDING);
+        File file = IoUtils.createExternalFile(MediaType.RECORDING);
 
         recorder = new AudioRecorder(file);
 

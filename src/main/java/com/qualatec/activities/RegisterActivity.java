@@ -49,8 +49,8 @@ public class RegisterActivity extends QualatecActivity {
             // Only a QualatecException starting with "Existing account" offers a login button.
             // Other exceptions get a generic message.
             if (message.startsWith("Existing account")) {
-                AlertDialogs.createDialog(activity, message, activity.getString(R.string.login),
-                        activity.getString(R.string.try_again), new OpenLoginListener(activity), null).show();
+                AlertDialogs.createChoiceDialog(activity, message, activity.getString(R.string.login),
+                        activity.getString(R.string.try_again), new RegisterRetryListener(activity), null).show();
             } else {
                 AlertDialogs.showMessage(activity, message);
             }

@@ -19,7 +19,7 @@ final class SearchQueryListener implements TextCallback {
 	@Override
 	public final void onText(String text) {
 		// Every query is searched within the content type given at construction.
-		activity.showSearchWithText(account, text);
+		AddActivity.createAndFinish(activity, account, text);
 	}
 	
 }

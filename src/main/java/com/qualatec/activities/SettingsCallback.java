@@ -16,12 +16,12 @@ final class SettingsCallback implements DestinationNavCallback {
 
     @Override
     public final void onAction() {
-        activity.access$3300(activity);
+        MyStuffActivity.showCollaborators(activity);
     }
 
     @Override
     public final void onTagSelected(Map item) {
         // The tag map is passed on as received.
-        activity.access$2600(activity, item);
+        MyStuffActivity.selectLocation(activity, item);
     }
 }

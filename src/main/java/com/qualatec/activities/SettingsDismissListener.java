@@ -19,6 +19,6 @@ final class SettingsDismissListener
     @Override
     public final void onDismiss(DialogInterface dialog)
     {
-        SettingsPreferenceActivity.access$3200(activity);
+        SettingsPreferenceActivity.clearPinDialog(activity);
     }
 }

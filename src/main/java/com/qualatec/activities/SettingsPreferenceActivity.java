@@ -94,7 +94,7 @@ public class SettingsPreferenceActivity extends SherlockPreferenceActivity {
 		long lastSync = application.getLongPreferenceOrZero("lastSync");
 		// A stored value of 0 means no sync has happened yet, so "never" is shown instead of a
 		// 1970 date.
-		String lastSyncText = lastSync == 0L ? getResources().getString(R.string.never) : application.getFormattedString("last_sync", DateFormatter.formatRelativeDate(new Date(lastSync), true));
+		String lastSyncText = lastSync == 0L ? getResources().getString(R.string.never) : application.getStringByName("last_sync", DateFormatter.formatRelativeDate(new Date(lastSync), true));
 		syncPref.setSummary(lastSyncText);
 
 		// Initialize auto-sync checkbox
@@ -314,18 +314,18 @@ public class SettingsPreferenceActivity extends SherlockPreferenceActivity {
 		// Offline, nothing changes and only a message is shown. When sharing is already on, or a
 		// link is needed first, the outcome is left to the confirm dialog, so false is returned.
 		boolean changed = false;
-		if (activity.application.isOnline()) {
+		if (activity.application.isNetworkConnected()) {
 			if (FacebookManager.getPublishPermission().equals(FacebookShareState.ENABLED)) {
-				AlertDialogs.createConfirmDialog(activity, activity.getResources().getString(R.string.facebook_disable_sharing), new DisableSharingConfirmListener(activity, preference), null).show();
+				AlertDialogs.createYesNoDialog(activity, activity.getResources().getString(R.string.facebook_disable_sharing), new FacebookDisableCallback(activity, preference), null).show();
 			} else if (ConnectionState.UNLINKED.equals(FacebookManager.getStatus()) || ConnectionState.INVALID.equals(FacebookManager.getStatus())) {
-				AlertDialogs.createConfirmDialog(activity, activity.getResources().getString(R.string.facebook_connect_to_share), new ConnectToShareConfirmListener(activity, preference), null).show();
+				AlertDialogs.createYesNoDialog(activity, activity.getResources().getString(R.string.facebook_connect_to_share), new FacebookEnableCallback(activity, preference), null).show();
 			} else if (ConnectionState.LINKED.equals(FacebookManager.getStatus())) {
 				activity.setSummaryOnUiThread(preference, activity.getString(R.string.processing_enabling));
 				FacebookManager.setPublishPermission(FacebookShareState.ENABLED);
 				changed = true;
 			}
 		} else {
-			activity.runOnUiThread(new ShareOfflineRunnable(activity));
+			activity.runOnUiThread(new SettingNoConnectionRunnable(activity));
 		}
 		return changed;
 	}
@@ -336,9 +336,9 @@ public class SettingsPreferenceActivity extends SherlockPreferenceActivity {
 
 	// Links or unlinks the Facebook account; returns true when linking was started
 	static boolean toggleFacebookLink(SettingsPreferenceActivity activity) {
-		if (activity.application.isOnline()) {
+		if (activity.application.isNetworkConnected()) {
 			if (ConnectionState.LINKED.equals(FacebookManager.getStatus())) {
-				AlertDialogs.createConfirmDialog(activity, activity.getResources().getString(R.string.facebook_unlink), new UnlinkConfirmListener(activity), null).show();
+				AlertDialogs.createYesNoDialog(activity, activity.getResources().getString(R.string.facebook_unlink), new LinkDisableCallback(activity), null).show();
 				return false;
 			}
 			// INVALID is already handled here by linking again, so the reconnect branch below it
@@ -350,7 +350,7 @@ public class SettingsPreferenceActivity extends SherlockPreferenceActivity {
 				return true;
 			}
 			if (ConnectionState.INVALID.equals(FacebookManager.getStatus())) {
-				AlertDialogs.createConfirmDialog(activity, activity.getResources().getString(R.string.facebook_reconnect), new ReconnectConfirmListener(activity), new ReconnectCancelListener(activity)).show();
+				AlertDialogs.createYesNoDialog(activity, activity.getResources().getString(R.string.facebook_reconnect), new SyncEnableCallback(activity), new SyncStartCallback(activity)).show();
 				return false;
 			}
 			// Any other state, such as LINKING or ERROR, just asks for a fresh status, and the
@@ -358,7 +358,7 @@ public class SettingsPreferenceActivity extends SherlockPreferenceActivity {
 			activity.facebookManager.sync();
 			return false;
 		}
-		activity.runOnUiThread(new LinkOfflineRunnable(activity));
+		activity.runOnUiThread(new NoConnectionNotifier(activity));
 		return false;
 	}
 

@@ -19,13 +19,13 @@ final class SettingsSyncListener
     @Override
     public final void cancel()
     {
-        // Cancel and confirm call different accessors.
-        SettingsPreferenceActivity.access$3100(activity);
+        // A cancelled unlock asks for the PIN again; a confirmed logout finishes the screen.
+        SettingsPreferenceActivity.forcePinCheck(activity);
     }
 
     @Override
     public final void confirm()
     {
-        SettingsPreferenceActivity.access$3000(activity);
+        SettingsPreferenceActivity.finishWithResult(activity);
     }
 }

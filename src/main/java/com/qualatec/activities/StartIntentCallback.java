@@ -18,7 +18,7 @@ final class StartIntentCallback implements IntentHandler {
 	@Override
 	public final void handleIntent(Intent intent) {
 		// The slideout is hidden before the intent starts, so it is closed when the user returns.
-		activity.hideSlideout();
+		activity.closeSlideout();
     	activity.startActivity(intent);
 	}
 	

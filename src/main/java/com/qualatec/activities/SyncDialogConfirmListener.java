@@ -3,8 +3,8 @@ package com.qualatec.activities;
 import android.content.DialogInterface;
 
 /**
- * Confirm button that runs the same accessor as confirm() in SettingsSyncListener, then closes the
- * dialog.
+ * Confirm button that runs the same finishWithResult as confirm() in SettingsSyncListener, then
+ * closes the dialog.
  */
 final class SyncDialogConfirmListener
     implements android.content.DialogInterface.OnClickListener
@@ -20,7 +20,7 @@ final class SyncDialogConfirmListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        SettingsPreferenceActivity.access$3000(activity);
+        SettingsPreferenceActivity.finishWithResult(activity);
         // The dialog is dismissed after the action runs, so any dismiss listener fires after it.
         dialog.dismiss();
     }

@@ -34,14 +34,14 @@ final class SyncStatusCallback extends Subscription
         // Putting the literal first means a missing status entry simply matches nothing.
         if("complete".equals(map.get("status")))
         {
-            SettingsPreferenceActivity.access$2700(activity, checkBoxPreference);
+            SettingsPreferenceActivity.refreshFacebookShare(activity, checkBoxPreference);
             // The summary is a UI change, so it is posted to the UI thread.
             activity.runOnUiThread(new SyncSummaryUpdater(this));
         } else
         if("sync_error".equals(map.get("status")))
         {
             // This call runs on both the complete and the error path.
-            SettingsPreferenceActivity.access$2700(activity, checkBoxPreference);
+            SettingsPreferenceActivity.refreshFacebookShare(activity, checkBoxPreference);
             FacebookManager manager = activity.facebookManager;
             // The retry text is shown only while the state is LINKED. Other states leave the
             // summary unchanged.

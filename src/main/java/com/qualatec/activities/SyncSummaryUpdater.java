@@ -22,7 +22,7 @@ final class SyncSummaryUpdater
     public final void run()
     {
         // Uses the current time when run, not the time the sync finished.
-        syncStatusCallback.preference.setSummary(syncStatusCallback.activity.application.getFormattedString("last_sync", new Object[] {
+        syncStatusCallback.preference.setSummary(syncStatusCallback.activity.application.getStringByName("last_sync", new Object[] {
             DateFormatter.formatRelativeDate(new Date(), true)
         }));
     }

@@ -18,8 +18,8 @@ final class ThemeSelectedListener implements ThemeSelectListener {
     public final void onThemeSelected(String theme, boolean showFragment) {
         activity.theme = theme;
         if (showFragment) {
-            // The fragment added here is the one returned by cancelPendingTasks.
-            UiUtils.addFragmentWithAnimation(activity, activity.cancelPendingTasks(), NotebookCreatorActivity.getContainerId());
+            // The accent step follows the theme step.
+            UiUtils.addFragmentWithAnimation(activity, activity.createAccentFragment(), NotebookCreatorActivity.getContainerId());
         }
         MixpanelHelper.trackEventWithScreen(activity.getSelf(),"Notebook Creator - Selected Theme", (String) null);
     }

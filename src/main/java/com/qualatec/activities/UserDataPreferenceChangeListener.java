@@ -21,7 +21,7 @@ final class UserDataPreferenceChangeListener implements Preference.OnPreferenceC
         // With no current user the change is rejected and the stored value stays as it was.
         if(activity.application.getCurrentUser() != null)
         {
-            return SettingsPreferenceActivity.access$2800(activity);
+            return SettingsPreferenceActivity.toggleFacebookLink(activity);
         } else
         {
             return false;

@@ -39,20 +39,19 @@ public final class BlockGalleryAdapter extends BlockListAdapter implements Refre
 		BlockInfo data = (BlockInfo) item;
 		BlockItemBinder.bind(view, data);
 		
-		// Items that can only be sprung get a lock view whose click opens the notebook picker.
+		// Items that can only be sprung get the springit button, whose click springs them and opens the notebook picker.
 		if (BlockItemBinder.isSpringitOnly(data))
 		{
 			NotebookPickerCallback callback = new NotebookPickerCallback(this, position, view);
 			FeedItemHolder holder = (FeedItemHolder)view.getTag();
-			holder.lockView.setVisibility(View.VISIBLE);
-			holder.lockView.setOnClickListener(new SpringClickListener(activity, data, callback));
+			holder.springit.setVisibility(View.VISIBLE);
+			holder.springit.setOnClickListener(new SpringClickListener(activity, data, callback));
 		}
 	    
 		// set the click listener
 		view.setOnClickListener(new GalleryItemClickListener(this, position));
 	}
 
-	@Override
 	protected boolean hasHeaders()
 	{
 		return false;
@@ -97,7 +96,7 @@ public final class BlockGalleryAdapter extends BlockListAdapter implements Refre
 		}
 		else if(listener != null)
 		{				
-			listener.onLoaded(null, true);
+			listener.onResult(null, true);
 		}
 	}
 

@@ -32,7 +32,7 @@ public abstract class BlockListAdapter extends LayoutListAdapter {
 		this.qualatecActivity = activity;
 		this.itemWidth = itemWidth;
 		this.itemSpacing = itemSpacing;
-		activity.addCallback(new ResetPositionListener(this));
+		activity.addResumeListener(new ResetPositionListener(this));
 	}
 
 	/**
@@ -46,7 +46,7 @@ public abstract class BlockListAdapter extends LayoutListAdapter {
 		itemPaddingResId = R.dimen.block_gallery_item_padding;
 
 		if (this.isPreviewEnabled()) {
-			activity.addCallback(new ListResetCallback(this));
+			activity.addResumeListener(new ListResetCallback(this));
 		}
 
 	}
@@ -75,6 +75,13 @@ public abstract class BlockListAdapter extends LayoutListAdapter {
 		return columnCount;
 	}
 
+	/**
+	 * Items asked per row of the grid; loaders request a multiple of it.
+	 */
+	public final int getPageSize() {
+		return getColumnCount();
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -85,7 +92,7 @@ public abstract class BlockListAdapter extends LayoutListAdapter {
 
 		LayoutHolder holder = (LayoutHolder) convertView.getTag();
 		if (holder == null) {
-			holder = new LayoutHolder();
+			holder = new LayoutHolder((byte) 0);
 			holder.container = (LinearLayout) convertView.findViewById(R.id.explore_section_layout_infinite_scroll);
 			if (holder.container == null) {
 				throw new IllegalStateException("View does not have a reference to the base layout. Ensure that getViewType declares this view to be recycled for this position.");

@@ -11,7 +11,7 @@ import com.qualatec.activities.QualatecActivity;
 import com.qualatec.daos.UserPreviewList;
 import com.qualatec.daos.UserPreviewListLoader;
 import com.qualatec.models.UserPreviewModel;
-import com.qualatec.util.UserImageLoader;
+import com.qualatec.util.UiUtils;
 
 /**
  * Pages through a user's followers or followed users. The first page loads from the constructor.
@@ -45,7 +45,7 @@ public final class ExploreUserFollowListAdapter extends BaseAdapter implements R
     @Override
     public final void loadMore() {
         // Stops once the cursor reads "__done__" or a request is still running.
-        if (!this.loading && this.followDao != null && !this.followDao.cursor.equals("__done__")) {
+        if (!this.loading && this.followDao != null && !this.followDao.nextToken.equals("__done__")) {
             this.loading = true;
             // Any type other than "followers" loads the "following" list.
             if (this.type.equals("followers")) new UserPreviewListLoader(this.followDao, this.followDao).execute(new String[]{this.userName, "followers"});
@@ -81,7 +81,7 @@ public final class ExploreUserFollowListAdapter extends BaseAdapter implements R
             UserPreviewModel item = (UserPreviewModel)getItem(position);
             ((TextView)view.findViewById(R.id.preview_list_item_title)).setText(item.getUsername());
             ImageView icon = (ImageView)view.findViewById(R.id.preview_list_item_image);
-            UserImageLoader.loadSilhouette(activity.getNavigator(), icon, item.getUsername());
+            UiUtils.loadSilhouette(activity.getNavigator(), icon, item.getUsername());
             view.findViewById(R.id.preview_list_item_notebook_preview).setVisibility(View.GONE);
             view.setOnClickListener(new UserPreviewClickListener(this, item));
         }

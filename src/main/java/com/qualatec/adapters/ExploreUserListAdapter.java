@@ -110,7 +110,7 @@ public final class ExploreUserListAdapter extends BaseAdapter
     {
       this.loading = true;
       if ((this.user != null) && (this.mode.equals("userNotebooks")))
-        this.notebookFetcher.loadMore(this.user.getUsername());
+        this.notebookFetcher.loadNotebookPreviews(this.user.getUsername());
       else if ((this.mode != null) && (this.mode.equals("userFollowing")))
       {
         NotebookPreviewDao fetcher = this.notebookFetcher;

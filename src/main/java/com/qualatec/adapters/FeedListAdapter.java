@@ -60,11 +60,11 @@ public final class FeedListAdapter extends HolderListAdapter implements Refresha
    private final String blockId;
 
    // Accessors used by the callback classes of this package.
-   static QualatecActivity access$2400(FeedListAdapter adapter) {
+   static QualatecActivity getActivity(FeedListAdapter adapter) {
       return (QualatecActivity) adapter.activity;
    }
 
-   static void access$2500(FeedListAdapter adapter, List list) {
+   static void setAlerts(FeedListAdapter adapter, List list) {
       adapter.appendItems(list);
    }
 
@@ -99,7 +99,7 @@ public final class FeedListAdapter extends HolderListAdapter implements Refresha
       try {
          if (QualatecApplication.getInstanceLegacy().isNetworkConnected()) {
             ((QualatecActivity) activity).trackTask(QualatecApplication.getInstanceLegacy().getDataManager()
-                  .getFeed(oldestDate, notebookId, blockId, filter, pageSize), new FeedFetchCallback(this));
+                  .getFeed(oldestDate, notebookId, blockId, filter, pageSize), new AlertsCallback(this));
          } else {
             Log.d("FeedListAdapter", "Qualatec is offline. Retrieving offline data for feed");
             appendItems(NotificationCounter.queryAlerts(oldestDate, notebookId, blockId, filter, pageSize));
@@ -620,7 +620,7 @@ public final class FeedListAdapter extends HolderListAdapter implements Refresha
       Button accept = acceptButton(holder);
       Button reject = rejectButton(holder);
       View inviteButtons = holder.findView(R.id.feed_item_invite_buttons);
-      button.setOnClickListener(new InviteButtonClickListener(this, accept, reject, membership, action,
+      button.setOnClickListener(new ActionClickListener(this, accept, reject, membership, action,
             progressMessage, successMessage, inviteButtons));
    }
 
@@ -649,11 +649,11 @@ public final class FeedListAdapter extends HolderListAdapter implements Refresha
                      if (!block.type.isSameType(ContentType.SYNC)) {
                         name = formatBlockName(link);
                      }
-                     UiUtils.linkifyText(view, name, new BlockLinkClickListener(this, block));
+                     UiUtils.linkifyText(view, name, new OpenBlockCallback(this, block));
                      continue;
                   }
                   if (link.containsKey("isUser") && !"you".equalsIgnoreCase(name)) {
-                     UiUtils.linkifyText(view, name, new UserLinkClickListener(this, name));
+                     UiUtils.linkifyText(view, name, new OpenTextCallback(this, name));
                   }
                }
             }
@@ -684,7 +684,7 @@ public final class FeedListAdapter extends HolderListAdapter implements Refresha
       findShownView(holder, R.id.feed_item_user_image_trim);
       ImageView view = (ImageView) findShownView(holder, R.id.feed_item_user_image);
       UiUtils.loadRoundedSilhouette(((QualatecActivity) activity).getNavigator(), view, userId);
-      view.setOnClickListener(new UserImageClickListener(this, userId));
+      view.setOnClickListener(new OpenTextClickListener(this, userId));
    }
 
    private static String blockTitle(AlertItem item) {
@@ -751,7 +751,7 @@ public final class FeedListAdapter extends HolderListAdapter implements Refresha
          GridView view = (GridView) findShownView(holder, R.id.feed_item_image_grid);
          if (view != null) {
             view.setVisibility(View.VISIBLE);
-            view.setAdapter(new ImageGridAdapter(this, activity, names));
+            view.setAdapter(new BlockAttachImageAdapter(this, activity, names));
          }
       }
    }

@@ -207,7 +207,7 @@ final class FeedLoadTask extends CallbackAsyncTask
 			
 			adapter.loading = false;
 			// Tells the listener whether the last page was reached.
-			adapter.listener.onLoaded(items, !adapter.hasMore());	
+			adapter.listener.onResult(items, !adapter.hasMore());	
 		}
 	}
 

@@ -87,8 +87,8 @@ final class FeedRefreshTask extends AsyncTask
 	{
 		List<BlockInfo> items = (List<BlockInfo>)rawResults;
 		super.onPostExecute(items);
-		// onReset is called before the swap, even when nothing changes.
-		adapter.listener.onReset();
+		// onStop is called before the swap, even when nothing changes.
+		adapter.listener.onStop();
 	
 		// An empty merge keeps the current list rather than blanking it.
 		if (!items.isEmpty())
@@ -98,7 +98,7 @@ final class FeedRefreshTask extends AsyncTask
 		}
 		
 		adapter.loading = false;
-		adapter.listener.onLoaded(items, null);
+		adapter.listener.onResult(items, null);
 	}
 
 }

@@ -49,7 +49,7 @@ final class GlobalAddSearchFilter extends Filter {
 				this.runFullSearch(searchTerm, list, "", 0);
 			} else {
 				BlockPreviewList previewList = new BlockPreviewList();
-				previewList.setCallback(new SearchResultsCallback(this));
+				previewList.addListener(new SearchResultsCallback(this));
 				// Backend search needs both candidates and a query. Otherwise an empty list is
 				// published and the end callback runs.
 				if(this.adapter.candidateItems != null && this.adapter.candidateItems.size() > 0 && !TextUtils.isEmpty(this.adapter.searchQuery)) {

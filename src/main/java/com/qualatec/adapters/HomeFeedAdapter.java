@@ -98,7 +98,7 @@ public final class HomeFeedAdapter extends BlockListAdapter implements Refreshab
 			{
 				// With the "__done__" cursor reached, the listener is told at once that the feed
 				// is finished.
-				listener.onLoaded(null, true);
+				listener.onResult(null, true);
 			}				
 		}
 	}
@@ -161,6 +161,11 @@ public final class HomeFeedAdapter extends BlockListAdapter implements Refreshab
 
     	return 0;    	
     }
+	
+	public boolean isLoaded()
+	{
+		return !loading;
+	}
 	
 	public boolean hasMore()
 	{

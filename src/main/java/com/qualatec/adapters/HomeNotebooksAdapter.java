@@ -47,9 +47,15 @@ public final class HomeNotebooksAdapter extends SectionAdapter
 	}
 
 	@Override
-	public WrappedAdapter getWrappedAdapter()
+	public LayoutListAdapter getWrappedAdapter()
 	{
 		return (NotebookDataSource)wrappedAdapter;
+	}
+
+	@Override
+	public LayoutListAdapter createWrappedAdapter()
+	{
+		return new NotebookDataSource(activity);
 	}
 	
 	public void setDisplayMode(DisplayMode mode)
@@ -178,7 +184,7 @@ public final class HomeNotebooksAdapter extends SectionAdapter
     	{
     		if (!((NotebookDataSource)wrappedAdapter).hasMore())
     		{
-    			listener.onLoaded(null, true);
+    			listener.onResult(null, true);
     		}
     		else if (!((NotebookDataSource)wrappedAdapter).loading)
     		{

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Search results grouped into sections, one IntentSectionTask per section descriptor, with cursor
+ * Search results grouped into sections, one IntentSearchTask2 per section descriptor, with cursor
  * paging on the last section.
  */
 public final class IntentSearchAdapter extends CompositeSectionAdapter {
@@ -68,14 +68,14 @@ public final class IntentSearchAdapter extends CompositeSectionAdapter {
         resultIds = QualatecApplication.getInstanceLegacy().getSyncRegistry().getWidgets(key);
         if (resultIds == null) {
             if(listener != null)
-                listener.onEmpty();
+                listener.onFinish();
             return;
         }
 
-        // onEmpty is called, but the loop below then simply does nothing.
+        // onFinish is called, but the loop below then simply does nothing.
         if (resultIds.length() == 0)
             if(listener != null)
-                listener.onEmpty();
+                listener.onFinish();
 
         for (int i = 0; i < resultIds.length(); i++) {
             JSONObject item = resultIds.optJSONObject(i);
@@ -88,7 +88,7 @@ public final class IntentSearchAdapter extends CompositeSectionAdapter {
                 query = key;
                 lastItem = item;
             }
-            (new IntentSectionTask(this, key, item, isLast)).execute(new Void[0]);
+            (new IntentSearchTask2(this, key, item, isLast)).execute(new Void[0]);
         }
     }
 
@@ -102,9 +102,9 @@ public final class IntentSearchAdapter extends CompositeSectionAdapter {
         // state.
         if (!hasMore() || TextUtils.isEmpty(cursor)) {
             if(listener != null)
-                listener.onLoaded(null, Boolean.valueOf(!hasMore()));
+                listener.onResult(null, Boolean.valueOf(!hasMore()));
         } else {
-            (new IntentSectionTask(this, query, lastItem, true)).execute(new Void[0]);
+            (new IntentSearchTask2(this, query, lastItem, true)).execute(new Void[0]);
         }
     }
 

@@ -65,7 +65,7 @@ final class IntentSearchTask extends CallbackAsyncTask {
                 adapter.getItems().addAll(items);
                 adapter.notifyDataSetChanged();
             }
-            adapter.listener.onItemsLoaded(items, true);
+            adapter.listener.onResult(items, true);
         }
     }
 }

@@ -49,10 +49,10 @@ final class IntentSearchTask2 extends CallbackAsyncTask {
 				// A load-more appends to the existing section when one is found; anything else
 				// becomes a new gallery adapter.
 				if (loadMore && this.adapter.findSection(this.query, this.params) != null)
-					IntentSearchAdapter.appendToSection(this.adapter, this.query, this.params, results);
+					IntentSearchAdapter.appendResults(this.adapter, this.query, this.params, results);
 				else {
 					BlockGalleryAdapter adapter = new BlockGalleryAdapter(this.adapter.activity, this.query, this.params, results);
-					adapter.setPageIndex(this.adapter.pageIndex);
+					adapter.setBackgroundColor(this.adapter.pageIndex);
 					this.adapter.addAdapter(adapter);
 				}
 				// The footer goes in after a first load, or after the load-more that leaves

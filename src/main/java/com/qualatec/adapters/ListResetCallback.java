@@ -21,8 +21,8 @@ final class ListResetCallback implements SimpleCallback
 	@Override
 	public void onComplete()
 	{
-		// Resetting count to 0 before notifying makes the list draw as empty.
-		adapter.count = 0;
+		// A column count of 0 is worked out again from the new screen width on the next draw.
+		adapter.columnCount = 0;
 		adapter.notifyDataSetChanged();
 	}
 

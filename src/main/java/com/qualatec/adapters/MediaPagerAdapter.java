@@ -88,7 +88,7 @@ public final class MediaPagerAdapter extends PagerAdapter {
             scope = ContentType.PHOTO;
          }
 
-         String iconText = tq.getTypeIconText(scope);
+         String iconText = this.activity.getString(tq.getTypeIconText(scope));
          typeText.setText(iconText);
       } else {
          typeText.setText("");

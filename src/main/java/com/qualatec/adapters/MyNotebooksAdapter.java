@@ -36,7 +36,6 @@ public final class MyNotebooksAdapter extends BlockListAdapter {
       return this.compact;
    }
 
-   @Override
    protected final boolean hasHeaders() {
       return false;
    }

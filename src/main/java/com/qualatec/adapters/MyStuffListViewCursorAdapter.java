@@ -76,8 +76,8 @@ public final class MyStuffListViewCursorAdapter extends CursorAdapter implements
             this.multiUser = Boolean.valueOf(true);
         this.enabledFlag = true;
         this.inflater = LayoutInflater.from(paramQualatecActivity);
-        this.idMap = DateFormatter.createIdMap();
-        this.idSet = DateFormatter.createIdSet();
+        this.idMap = new LinkedHashMap();
+        this.idSet = new LinkedHashMap();
         this.observer = new AdapterContentObserver(this);
         // With notifyForDescendants true, a change under any child URI of Block.CONTENT_URI also
         // reaches the observer.

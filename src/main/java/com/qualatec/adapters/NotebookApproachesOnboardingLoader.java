@@ -72,7 +72,7 @@ public final class NotebookApproachesOnboardingLoader extends OnboardingSectionA
     }
 
     @Override
-    public final LayoutListAdapter createAdapter()
+    public final LayoutListAdapter createWrappedAdapter()
     {
         return new NotebookSuggestionsAdapter(this.activity);
     }

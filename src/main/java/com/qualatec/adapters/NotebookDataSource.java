@@ -11,7 +11,8 @@ import com.qualatec.util.ViewType;
 
 public final class NotebookDataSource extends BlockListAdapter {
 
-    public String paginationToken = "";
+    public String nextCursor = "";
+    boolean loading = false;
     public boolean selectable = false;
     boolean compact = false;
 
@@ -35,9 +36,9 @@ public final class NotebookDataSource extends BlockListAdapter {
 
     }
 
-    public final boolean hasMorePages() {
+    public final boolean hasMore() {
         // Only "__done__" means no more pages. Every other token value reports more pages.
-        return !"__done__".equals(this.paginationToken);
+        return !"__done__".equals(this.nextCursor);
     }
 
 

@@ -55,7 +55,7 @@ class NotebookPreviewLoadTask extends CallbackAsyncTask
 		{
 			((NotebookDataSource)owner.wrappedAdapter).items.addAll(items);
 			owner.notifyDataSetChanged();
-			owner.listener.onLoaded(items, !((NotebookDataSource)owner.wrappedAdapter).hasMore());
+			owner.listener.onResult(items, !((NotebookDataSource)owner.wrappedAdapter).hasMore());
 			((NotebookDataSource)owner.wrappedAdapter).loading = false;
 		}
 	}

@@ -123,7 +123,7 @@ public abstract class OnboardingSectionAdapter extends SectionAdapter {
         // The listener's onLoaded is called even when every section was skipped.
         notifyDataSetChanged();
         if (listener != null)
-            listener.onLoaded(null, Boolean.valueOf(true));
+            listener.onResult(null, Boolean.valueOf(true));
     }
 
     private void addSectionHeader(JSONObject section, int pos) {

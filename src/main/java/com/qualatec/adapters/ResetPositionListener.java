@@ -3,7 +3,8 @@ package com.qualatec.adapters;
 import com.qualatec.activities.SimpleCallback;
 
 /**
- * Moves the list adapter back to position 0 and redraws once a callback completes.
+ * Clears the list adapter's column count and redraws once a callback completes, so the columns
+ * are worked out again.
  */
 final class ResetPositionListener implements SimpleCallback {
    final BlockListAdapter adapter;
@@ -14,7 +15,7 @@ final class ResetPositionListener implements SimpleCallback {
 
    @Override
    public final void onComplete() {
-      this.adapter.position = 0;
+      this.adapter.columnCount = 0;
       this.adapter.notifyDataSetChanged();
    }
 }

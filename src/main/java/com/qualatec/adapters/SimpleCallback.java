@@ -20,4 +20,8 @@ public abstract class SimpleCallback
     public void onStart()
     {
     }
+
+    public void onEmpty()
+    {
+    }
 }

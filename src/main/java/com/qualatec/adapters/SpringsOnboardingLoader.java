@@ -20,7 +20,7 @@ public final class SpringsOnboardingLoader extends OnboardingSectionAdapter
     }
 
     @Override
-    public final LayoutListAdapter createAdapter() {
+    public final LayoutListAdapter createWrappedAdapter() {
         SpringsListAdapter listAdapter;
         if (this.springsAdapter != null)
         {
@@ -38,7 +38,7 @@ public final class SpringsOnboardingLoader extends OnboardingSectionAdapter
     @Override
     protected final int getRequestLimit() {
         // Requests two rows' worth of items: with 3 columns on a tablet, 3 << 1 = 6.
-        return ((SpringsListAdapter)this.adapter).getColumnCount() << 1;
+        return ((SpringsListAdapter)this.wrappedAdapter).getColumnCount() << 1;
     }
 
     @Override

@@ -22,7 +22,7 @@ final class SyncingTextBinder implements ViewAction
 	{
 		// The text switches from "syncing" to the create prompt once sync has finished.
 		TextView text = (TextView)((View)item).findViewById(R.id.text);
-		text.setText(owner.activity.getString(QualatecApplication.getInstanceLegacy().isSyncFinished() 
+		text.setText(owner.activity.getString(QualatecApplication.getInstanceLegacy().isInitialSyncComplete() 
 				? R.string.tap_create_notebooks : R.string.notebooks_syncing));
 	}
 	

@@ -14,7 +14,7 @@ public final class UsersOnboardingLoader extends OnboardingSectionAdapter
     }
 
     @Override
-    public final LayoutListAdapter createAdapter()
+    public final LayoutListAdapter createWrappedAdapter()
     {
         return new NotebookItemAdapter(this.activity);
     }

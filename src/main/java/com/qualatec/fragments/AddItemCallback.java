@@ -4,5 +4,5 @@ package com.qualatec.fragments;
  * Receives the tray item the user picked.
  */
 public interface AddItemCallback {
-	void onItemSelected(AddItem item);
+	void onItemSelected(TrayItem item);
 }

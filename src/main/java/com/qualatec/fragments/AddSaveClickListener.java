@@ -3,7 +3,7 @@ package com.qualatec.fragments;
 import android.view.View;
 
 /**
- * Routes the save button click to the fragment's save routine.
+ * Routes the notebook selector click to the fragment, which hides the keyboard and calls its close listener.
  */
 final class AddSaveClickListener implements View.OnClickListener {
 	final GlobalAddSaveFragment fragment;
@@ -14,6 +14,6 @@ final class AddSaveClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		GlobalAddSaveFragment.performSave(fragment);
+		GlobalAddSaveFragment.hideKeyboardAndClose(fragment);
 	}
 }

@@ -30,7 +30,7 @@ final class AddSaveShareClickListener implements View.OnClickListener {
 		Editable text = ((EditText)view.findViewById(R.id.global_add_save_social_message)).getText();
 		String preTitle = text.toString();
 		
-		GlobalAddSaveFragment.saveWithSocial(fragment, preTitle, shareWithFb, shareWithTwit);
+		GlobalAddSaveFragment.springIt(fragment, preTitle, shareWithFb, shareWithTwit);
 		
 	}
 }

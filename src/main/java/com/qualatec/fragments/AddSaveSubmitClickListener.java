@@ -3,7 +3,7 @@ package com.qualatec.fragments;
 import android.view.View;
 
 /**
- * Passes the current preview to the save listener.
+ * Passes the current preview to the dismiss listener, which opens it full size.
  */
 final class AddSaveSubmitClickListener implements View.OnClickListener {
     final GlobalAddSaveFragment fragment;
@@ -14,6 +14,6 @@ final class AddSaveSubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.fragment.saveListener.onSubmit(this.fragment.blockPreview);
+        this.fragment.dismissListener2.onPreviewSelected(this.fragment.blockPreview);
     }
 }

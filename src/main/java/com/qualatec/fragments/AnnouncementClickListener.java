@@ -14,6 +14,6 @@ final class AnnouncementClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AnnouncementFragment.closeAnnouncement(fragment);
+        AnnouncementFragment.notifyClose(fragment);
     }
 }

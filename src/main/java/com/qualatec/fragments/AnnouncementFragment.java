@@ -38,7 +38,7 @@ public class AnnouncementFragment extends QualatecFragment {
 
     static void notifyUri(AnnouncementFragment fragment, Uri uri) {
         if (fragment.uriListener != null) {
-            fragment.uriListener.handleUri(uri);
+            fragment.uriListener.onPicked(uri);
         }
     }
 

@@ -12,6 +12,6 @@ final class AnnouncementRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		AnnouncementFragment.hideAnnouncement(task.fragment);
+		AnnouncementFragment.showWebView(task.fragment);
 	}
 }

@@ -16,7 +16,7 @@ final class AnnouncementWebViewClient extends WebViewClient {
         boolean flag = false;
         if (s.startsWith("qualatec://")) {
             android.net.Uri uri = Uri.parse(s);
-            AnnouncementFragment.openUri(fragment, uri);
+            AnnouncementFragment.notifyUri(fragment, uri);
             flag = true;
         }
         return flag;
@@ -25,7 +25,7 @@ final class AnnouncementWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView webview, String s) {
         super.onPageFinished(webview, s);
-        AnnouncementFragment.hideProgress(fragment);
+        AnnouncementFragment.showWebView(fragment);
         // A detached fragment has no activity, so the hide step is skipped.
         if(fragment.getActivity() != null)
             fragment.getActivity().runOnUiThread(new HideViewRunnable(this));

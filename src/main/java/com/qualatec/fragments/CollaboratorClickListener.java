@@ -29,6 +29,6 @@ final class CollaboratorClickListener implements AdapterView.OnItemClickListener
         // A member with neither a username nor an email is ignored.
         if (name == null || name.length() <= 0) return;
 
-        InviteCollaboratorsFragment.inviteUser(fragment, name);
+        InviteCollaboratorsFragment.appendRecipient(fragment, name);
     }
 }

@@ -25,11 +25,11 @@ final class CollaboratorLeaveListener implements View.OnClickListener {
     // invitation and the list refreshes instead.
     if (this.fragment.canEdit)
     {
-      new CollabHelper().startCollaboration(this.fragment.getQualatecActivity(), CollaboratorsFragment.access$2400(this.fragment, QualatecApplication.getInstanceLegacy().getUserUuid()), CollabAction.DELETE, R.string.collab_leaving, R.string.collab_leaving_notebook, new LeaveActionCallback(this), null);
+      new CollabHelper().startCollaboration(this.fragment.getQualatecActivity(), CollaboratorsFragment.findMember(this.fragment, QualatecApplication.getInstanceLegacy().getUserUuid()), CollabAction.DELETE, R.string.collab_leaving, R.string.collab_leaving_notebook, new LeaveActionCallback(this), null);
     }
     else
     {
-      new CollabHelper().startCollaboration(this.fragment.getQualatecActivity(), CollaboratorsFragment.access$2400(this.fragment, QualatecApplication.getInstanceLegacy().getUserUuid()), CollabAction.REJECT, R.string.collab_rejecting, R.string.collab_rejecting_invitation, new RefreshCallback(this), null);
+      new CollabHelper().startCollaboration(this.fragment.getQualatecActivity(), CollaboratorsFragment.findMember(this.fragment, QualatecApplication.getInstanceLegacy().getUserUuid()), CollabAction.REJECT, R.string.collab_rejecting, R.string.collab_rejecting_invitation, new RefreshCallback(this), null);
     }
   }
 }

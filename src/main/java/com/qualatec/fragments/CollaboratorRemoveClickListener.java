@@ -23,7 +23,7 @@ final class CollaboratorRemoveClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Deletes the member's uuid under "/collab/members" of this block; the callback runs once
         // done.
-        DeleteDialogs.confirmDelete((Activity) this.fragment.getQualatecActivity(),
+        DeleteDialogs.showConfirm(this.fragment.getQualatecActivity(),
                 this.fragment.getQualatecActivity().getResources().getString(R.string.collab_uninvite_confirm),
                 DeleteDialogs.createDeleteCallback(this.fragment.getQualatecActivity(),
                         this.fragment.block.uuid,

@@ -31,13 +31,13 @@ final class CollaboratorsAddClickListener implements View.OnClickListener {
 			} else if (this.collaboratorsFragment.listener != null) {
 				// The listener is saved first, because dismissing the dialog may clear the field.
 				PickerActions action = this.collaboratorsFragment.listener;
-				this.collaboratorsFragment.dismissDialog();
+				this.collaboratorsFragment.closeFragment();
 				action.onCancel();
 			}
 		} else {
 			CollabHelper helper = new CollabHelper();
 			// Accepts with the current user's uuid and refreshes the fragment once it is done.
-			helper.startCollaboration(this.collaboratorsFragment.getQualatecActivity(), CollaboratorsFragment.access$2400(this.collaboratorsFragment, QualatecApplication.getInstanceLegacy().getUserUuid()), CollabAction.ACCEPT, R.string.collab_accepting, R.string.collab_accepting_invitation, new FragmentRefreshCallback(this), null);
+			helper.startCollaboration(this.collaboratorsFragment.getQualatecActivity(), CollaboratorsFragment.findMember(this.collaboratorsFragment, QualatecApplication.getInstanceLegacy().getUserUuid()), CollabAction.ACCEPT, R.string.collab_accepting, R.string.collab_accepting_invitation, new FragmentRefreshCallback(this), null);
 		}
 	}
 }

@@ -27,7 +27,6 @@ final class CollaboratorsToggleListener implements View.OnClickListener {
         this.fragment.updateShareSection();
         if (this.fragment.listener != null) {
             PickerActions pickerActions = this.fragment.listener;
-            this.fragment.asFragment();
             boolean pinned = this.fragment.block.pinned;
             pickerActions.onConfirm();
         }

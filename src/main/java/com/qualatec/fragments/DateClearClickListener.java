@@ -15,6 +15,6 @@ final class DateClearClickListener implements
 
     @Override
     public final void onClick(View v) {
-        fragment.setNewDate(null);
+        DateEditorFragment.notifyDateSelected(fragment, null);
     }
 }

@@ -14,6 +14,6 @@ final class DateDismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment.closeEditor();
+        DateEditorFragment.notifyCancelled(fragment);
     }
 }

@@ -14,6 +14,6 @@ final class DateSetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment.setNewDate(fragment.picker.getSelectedCalendar().getTime());
+        DateEditorFragment.notifyDateSelected(fragment, fragment.picker.getSelectedCalendar().getTime());
     }
 }

@@ -15,10 +15,10 @@ import com.qualatec.QualatecApplication;
 import com.qualatec.activities.MyStuffActivity;
 import com.qualatec.activities.QualatecActivity;
 import com.qualatec.models.block.Block;
-import com.qualatec.models.block.BlockType;
+import com.qualatec.models.block.ContentType;
 import com.qualatec.models.block.NotebookBlock;
 import com.qualatec.util.DeviceUtils;
-import com.qualatec.util.QueryUtils;
+import com.qualatec.util.SidebarItemBuilder;
 import com.qualatec.util.UiUtils;
 import com.qualatec.util.events.EventBus;
 import com.qualatec.util.events.Subscription;
@@ -48,20 +48,20 @@ public class DestinationFragment extends QualatecFragment {
    * Does nothing when there is no database. Compact layouts get a single list row; otherwise
    * avatars are laid out in rows of four with an extra "add" slot at the end.
    */
-  static void addCollaborators(final DestinationFragment fragment, final LayoutInflater inflater,
+  static void addCollaboratorsItem(final DestinationFragment fragment, final LayoutInflater inflater,
                                final ViewGroup parent) {
     final Block db = fragment.getDatabase();
     if (db != null) {
       if (DeviceUtils.isCompactLayout()) {
         fragment.collaboratorsItem = inflater.inflate(R.layout.destination_type_list_item, parent, false);
-        fragment.collaboratorsItem.setOnClickListener(new CollaboratorsItemClickListener(fragment));
+        fragment.collaboratorsItem.setOnClickListener(new DestinationActionClickListener(fragment));
         ((TextView) fragment.collaboratorsItem.findViewById(R.id.destination_type_list_item_icon))
             .setText(R.string.ic_person);
       } else {
         fragment.collaboratorsItem = inflater.inflate(R.layout.destination_item_collaborators, parent, false);
         final LinearLayout rows =
             (LinearLayout) fragment.collaboratorsItem.findViewById(R.id.destination_item_collaborators_rows);
-        rows.setOnClickListener(new CollaboratorsRowsClickListener(fragment));
+        rows.setOnClickListener(new DestinationSecondActionClickListener(fragment));
         final List collaborators = db.getCollabMembers();
 
         // Rows of up to four avatars, followed by an "add collaborator" slot
@@ -86,7 +86,7 @@ public class DestinationFragment extends QualatecFragment {
             if (TextUtils.isEmpty(avatar)) {
               avatar = collaborator.getString("username");
             }
-            UiUtils.loadAvatar(fragment.getQualatecActivity(), image, avatar);
+            UiUtils.loadSilhouette(fragment.getQualatecActivity().getNavigator(), image, avatar);
           }
           rows.addView(row);
         }
@@ -112,7 +112,7 @@ public class DestinationFragment extends QualatecFragment {
   /**
    * Clears initialized and shows the navigation, since setCalculating receives true here.
    */
-  static void onNavLoaded(final DestinationFragment fragment, final View v) {
+  static void finishLoading(final DestinationFragment fragment, final View v) {
     fragment.initialized = false;
     fragment.setCalculating(!fragment.initialized, v);
   }
@@ -122,11 +122,11 @@ public class DestinationFragment extends QualatecFragment {
    * "everything" query, so the caller can skip it. The order matters: "/board" is checked before
    * the flagged and type/tag patterns.
    */
-  static boolean addNavItem(final DestinationFragment fragment, final LayoutInflater inflater,
+  static boolean addSectionItem(final DestinationFragment fragment, final LayoutInflater inflater,
                             final ViewGroup parent, final Map item) {
     // The inflated view is discarded; addDestinationItem inflates its own.
     inflater.inflate(R.layout.destination_item, parent, false);
-    final DestinationItemClickListener l = new DestinationItemClickListener(fragment);
+    final DestinationTagClickListener l = new DestinationTagClickListener(fragment);
     final String select = (String) item.get("select");
     if (select.contains("/board")) {
       fragment.addDestinationItem(inflater, parent,
@@ -135,12 +135,12 @@ public class DestinationFragment extends QualatecFragment {
     } else if (!select.contains("?flagged=true") && !select.contains("?flagged_b=true")) {
       if (select.contains("?type=")) {
         fragment.addDestinationItem(inflater, parent, (String) item.get("name"),
-            QualatecApplication.getInstanceLegacy().getTypeIcons().getIconId((BlockType) item.get("type")),
+            QualatecApplication.getInstanceLegacy().getTaskQueue().getTypeIconText((ContentType) item.get("type")),
             item, l);
       } else if (select.contains("?tag=")) {
         fragment.addDestinationItem(inflater, parent, (String) item.get("name"), R.string.ic_tags, item, l);
       } else {
-        if (!QueryUtils.isEverythingQuery(select)) {
+        if (!SidebarItemBuilder.isAllBlocks(select)) {
           return false;
         }
         fragment.addDestinationItem(inflater, parent,
@@ -155,11 +155,11 @@ public class DestinationFragment extends QualatecFragment {
     return true;
   }
 
-  static void addShareItem(final DestinationFragment fragment, final LayoutInflater inflater,
+  static void addPrimaryItems(final DestinationFragment fragment, final LayoutInflater inflater,
                            final ViewGroup parent) {
     final View v = inflater.inflate(fragment.dialogMode ? R.layout.destination_type_list_item_landscape
         : R.layout.destination_type_list_item, parent, false);
-    v.setOnClickListener(new ShareItemClickListener(fragment));
+    v.setOnClickListener(new DestinationOpenClickListener(fragment));
     final TextView itemIcon = (TextView) v.findViewById(R.id.destination_type_list_item_icon);
     if (itemIcon != null) {
       itemIcon.setText(R.string.ic_share_android);
@@ -175,7 +175,7 @@ public class DestinationFragment extends QualatecFragment {
     parent.addView(v);
   }
 
-  static void selectItem(final DestinationFragment fragment, final View item) {
+  static void highlightView(final DestinationFragment fragment, final View item) {
     fragment.applyStyle(item, true);
   }
 
@@ -183,7 +183,7 @@ public class DestinationFragment extends QualatecFragment {
                               final ViewGroup parent) {
     fragment.settingsItem = inflater.inflate(fragment.dialogMode ? R.layout.destination_type_list_item_landscape
         : R.layout.destination_type_list_item, parent, false);
-    fragment.settingsItem.setOnClickListener(new SettingsItemClickListener(fragment));
+    fragment.settingsItem.setOnClickListener(new DestinationOptionsClickListener(fragment));
     final TextView itemIcon = (TextView) fragment.settingsItem.findViewById(R.id.destination_type_list_item_icon);
     if (itemIcon != null) {
       itemIcon.setText(R.string.ic_gear);
@@ -199,10 +199,36 @@ public class DestinationFragment extends QualatecFragment {
     parent.addView(fragment.settingsItem);
   }
 
-  static void dismissIfDialog(final DestinationFragment fragment) {
+  static void closeDestination(final DestinationFragment fragment) {
     if (fragment.isDialog()) {
       fragment.dismiss();
     }
+  }
+
+  /**
+   * After a failed load the rows are removed and initialized is cleared, so a later change loads
+   * the navigation again.
+   */
+  static void clearNavigation(final DestinationFragment fragment) {
+    fragment.initialized = false;
+    if (fragment.getView() != null) {
+      ((ViewGroup) fragment.getView().findViewById(R.id.nav_container)).removeAllViews();
+    }
+  }
+
+  final View getSettingsItem() {
+    return settingsItem;
+  }
+
+  /**
+   * Called when a block is deleted: the settings row stays only while the current notebook
+   * exists, and the navigation counts load again.
+   */
+  final void onLayoutModel(final View settings, final View root) {
+    if (settings != null) {
+      settings.setVisibility(getDatabase() != null ? View.VISIBLE : View.GONE);
+    }
+    initOnce(getInflater(), root);
   }
 
   @Override
@@ -248,7 +274,7 @@ public class DestinationFragment extends QualatecFragment {
     setCalculating(false, view);
 
     final String orDefaultTheme = UiUtils.getCanvasTheme(getDatabase());
-    final Integer backgroundColor = QualatecApplication.getInstanceLegacy().
+    final Integer backgroundColor = (Integer) QualatecApplication.getInstanceLegacy().
         getThemeAsideBackgroundColors().get(UiUtils.getOrDefaultTheme(orDefaultTheme));
     // When the theme has no mapped aside color, Integer.MAX_VALUE is used as the ARGB value.
     view.setBackgroundColor(backgroundColor != null ? backgroundColor : Integer.MAX_VALUE);
@@ -262,7 +288,7 @@ public class DestinationFragment extends QualatecFragment {
    * The initialized guard keeps the background navigation load from starting twice if the view is
    * recreated.
    */
-  private void initOnce(final LayoutInflater inflater, final View v) {
+  final void initOnce(final LayoutInflater inflater, final View v) {
     if (!initialized) {
       initialized = true;
       // Passes false at this point (initialized was just set), so the spinner shows and the list
@@ -319,7 +345,7 @@ public class DestinationFragment extends QualatecFragment {
     final MyStuffActivity activity = (getActivity() instanceof MyStuffActivity)
         ? ((MyStuffActivity) getActivity()) : null;
     return activity != null && MyStuffActivity.findSortOption(
-        activity.setUpSlideout(), select) != null;
+        activity.getLocation(), select) != null;
   }
 
   /**
@@ -336,7 +362,7 @@ public class DestinationFragment extends QualatecFragment {
    * Once done has been passed as true, calculated latches and later calls no longer change
    * visibility. Calls made before the fragment is attached only record completion.
    */
-  private void setCalculating(final boolean done, final View root) {
+  final void setCalculating(final boolean done, final View root) {
     if (isAdded() && !calculated) {
       root.findViewById(R.id.calculating_count_progress).setVisibility(
           done ? View.GONE : View.VISIBLE);

@@ -18,7 +18,7 @@ final class DestinationLoadCallback extends Subscription {
     }
 
     @Override
-    public final void onReceive(Map<String, Object> data) {
+    public final void onReceive(Map data) {
         if (!fragment.destroyed) {
             fragment.onLayoutModel(fragment.getSettingsItem(),
                     fragment.getView());

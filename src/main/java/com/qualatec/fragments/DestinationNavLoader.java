@@ -147,6 +147,6 @@ final class DestinationNavLoader extends BackgroundTask {
     public final void onLoadFailed(Exception exception) {
         DestinationFragment.clearNavigation(fragment);
         // The spinner stays on after a failure only when the fragment never finished setting up.
-        DestinationFragment.setCalculating(fragment, !fragment.initialized, rootView);
+        fragment.setCalculating(!fragment.initialized, rootView);
     }
 }

@@ -16,6 +16,6 @@ final class DestinationOpenClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        (new ShareDialog(fragment.getQualatecActivity(), fragment.getDatabase(), null)).showDialog();
+        (new ShareDialog(fragment.getQualatecActivity(), fragment.getDatabase(), null)).show2();
     }
 }

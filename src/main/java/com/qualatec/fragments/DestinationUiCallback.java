@@ -18,7 +18,7 @@ final class DestinationUiCallback extends Subscription {
     }
 
     @Override
-    public final void onReceive(Map<String, Object> data) {
+    public final void onReceive(Map data) {
         if (!fragment.destroyed) {
             fragment.getActivity().runOnUiThread(
                     new DestinationUpdateRunnable(this));

@@ -13,6 +13,6 @@ final class DestinationUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DestinationFragment.initOnce(owner.fragment, owner.fragment.getInflater(), owner.fragment.getView());
+        owner.fragment.initOnce(owner.fragment.getInflater(), owner.fragment.getView());
     }
 }

@@ -12,6 +12,6 @@ final class ExploreBlockFetchCallback implements Runnable {
 
     @Override
     public final void run() {
-        task.fragment.loader.update(task.fragment.block.getModifiedDate());
+        task.fragment.loader.loadPersonalData(task.fragment.block.getDisplayName());
     }
 }

@@ -9,8 +9,7 @@ import com.qualatec.models.block.Block;
 import java.util.List;
 
 /**
- * Opens the block in the viewer: the shared block when no copy exists yet, otherwise the user's
- * own copy.
+ * Springs the shared block when no copy exists yet, otherwise opens the user's own copy.
  */
 final class ExploreBlockFpvClickListener implements View.OnClickListener {
     final ExploreBlockFragment fragment;
@@ -22,7 +21,7 @@ final class ExploreBlockFpvClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (fragment.yoursBlock == null) {
-            fragment.fpv.open();
+            fragment.fpv.springBlock();
         } else {
             QualatecActivity springpadactivity = fragment.getQualatecActivity();
             String s = fragment.yoursBlock.getId();

@@ -64,8 +64,8 @@ public class ExploreBlockFragment extends QualatecFragment {
       fragment.fpv.setBlockPreview(fragment.block);
       fragment.fpv.setBlock(fragment.storedBlock);
       fragment.fpv.setNotebookUuid(fragment.notebookUuid);
-      fragment.fpv.setListenerAdapter(new ExploreFpvListener(fragment));
-      fragment.fpv.refresh();
+      fragment.fpv.setListenerAdapter(new ExploreBlockCallbacks(fragment));
+      fragment.fpv.bindViews();
 
       // Personal data is keyed by display name, matching the key used in loadPersonalData.
       final PersonalDataModel personalData = fragment.loader.getPersonalData(fragment.block.getDisplayName());

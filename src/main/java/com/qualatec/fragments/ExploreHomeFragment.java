@@ -171,7 +171,7 @@ public class ExploreHomeFragment extends QualatecFragment implements PreviewClic
                             // Loaders are only queued here; they start after the loop so that
                             // every header is already in the list when results come back.
                             this.pendingLoaders.add(previewDao);
-                            previewDao.setPreviewsLoader(new ExploreHomePreviewsLoader(this, view, slideView, viewType));
+                            previewDao.addListener(new ExploreHomePreviewsLoader(this, view, slideView, viewType));
                             break;
                         default:
                             Log.w("ExploreHomeFragment", "No view found for widget type " + viewType);

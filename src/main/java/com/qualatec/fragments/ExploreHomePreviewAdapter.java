@@ -27,6 +27,6 @@ final class ExploreHomePreviewAdapter extends LayoutListAdapter {
         NotebookPreviewModel notebookpreviewmodel = (NotebookPreviewModel)obj;
         // Runs on every bind; hiding a view that is already hidden has no effect.
         ExploreHomeFragment.hideLoadingBar(loader.loadingView);
-        NotebookWidgetUtil.bindPreview(loader.fragment.getQualatecActivity(), notebookpreviewmodel, view, loader.previewStyle, false, false, true);
+        NotebookWidgetUtil.bindNotebookView(loader.fragment.getQualatecActivity(), notebookpreviewmodel, view, loader.previewStyle, false, false, true);
     }
 }

@@ -26,7 +26,7 @@ final class ExploreNotebookCopyLinkListener implements View.OnClickListener {
             s = "";
         }
         if (!TextUtils.isEmpty(s)) {
-            QualatecNavigator.openUser(fragment.getQualatecActivity(), s);
+            QualatecNavigator.showUser2(fragment.getQualatecActivity(), s);
         }
     }
 }

@@ -20,6 +20,6 @@ final class ExploreNotebookLinkSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View view) {
-        QualatecNavigator.openUser(fragment.getQualatecActivity(), url);
+        QualatecNavigator.showUser2(fragment.getQualatecActivity(), url);
     }
 }

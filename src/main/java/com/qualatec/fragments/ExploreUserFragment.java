@@ -85,7 +85,7 @@ public class ExploreUserFragment extends QualatecFragment implements ExploreItem
 		// the button is only offered for other users who have something to follow
 		if(fragment.followDao.getCount().intValue() != 0 && !TextUtils.equals(QualatecApplication.getInstance().getUsername(), fragment.userName)) {
 			fragment.followAllButton.setVisibility(View.VISIBLE);
-			fragment.updateFollowAllButton(Boolean.valueOf(fragment.followDao.getFollowState(fragment.userName).isFollowingAll()));
+			fragment.updateFollowAllButton(Boolean.valueOf(fragment.followDao.getPersonalData(fragment.userName).isFollowing()));
 			fragment.followAllButton.setOnClickListener(new FollowAllClickListener(fragment));
 			fragment.followAllButton.setEnabled(true);
 		} else {

@@ -64,7 +64,7 @@ public class FPVFragment extends QualatecFragment {
 	// Entry points used by the listener classes of this fragment
 	static void notifyCallback(FPVFragment fragment) {
 		if (fragment.callback != null) {
-			fragment.callback.onChanged();
+			fragment.callback.onDismiss();
 		}
 	}
 
@@ -93,7 +93,7 @@ public class FPVFragment extends QualatecFragment {
 
 		boolean showReminders = !fragment.block.type.isSameType(ContentType.EVENT);
 		menu.findItem(R.id.fpv_options_reminders).setVisible(showReminders);
-		boolean showRate = !BlockUtils.isReadOnly(fragment.block);
+		boolean showRate = BlockUtils.isOwnedByCurrentUser(fragment.block);
 		menu.findItem(R.id.fpv_options_rate).setVisible(showRate);
 	}
 
@@ -239,7 +239,7 @@ public class FPVFragment extends QualatecFragment {
 				// Files over 25,000,000 bytes are rejected before anything is written. A length of
 				// 0 passes this check.
 				if (length > 25000000L) {
-					AlertDialogs.showMessage(activity, activity.getString(R.string.error_max_upload)).show();
+					AlertDialogs.showMessage(activity, activity.getString(R.string.error_max_upload));
 				} else {
 					Transaction transaction = QualatecActivity.getDataAccess();
 					Block audio = transaction.createItem(ContentType.AUDIO);
@@ -256,7 +256,7 @@ public class FPVFragment extends QualatecFragment {
 					transaction.addProperty(target, "attachments", audio);
 					transaction.attachFile(audio, "audio/mp4", uri, length);
 					transaction.flushChanges();
-					activity.requestSync(listener);
+					activity.getQualatecApplication().startSyncForActivity(activity, listener);
 				}
 			}
 			else {
@@ -312,14 +312,14 @@ public class FPVFragment extends QualatecFragment {
 						// A valid file takes precedence over a URI. Both paths attach to the
 						// current block.
 						if (file != null) {
-							AttachmentUtils.attachFile((QualatecActivity) this.getActivity(), block, file, true, createUploadCallback());
+							AttachmentUtils.attachPhoto((QualatecActivity) this.getActivity(), block, file, true, createUploadCallback());
 						} else if (uri != null) {
-							AttachmentUtils.attachUri((QualatecActivity) this.getActivity(), block, uri, true, createUploadCallback());
+							AttachmentUtils.attachPhoto((QualatecActivity) this.getActivity(), block, uri, true, createUploadCallback());
 						}
 					}
 					catch(Exception ex){
 						Log.e("Qualatec-FPVFragment", "error attaching photo", ex);
-						AlertDialogs.showError((QualatecActivity)getActivity(), "Error attaching photo. An error has been logged.");
+						AlertDialogs.showMessage((QualatecActivity)getActivity(), "Error attaching photo. An error has been logged.");
 					}
 				}
 			}
@@ -386,7 +386,24 @@ public class FPVFragment extends QualatecFragment {
 	}
 
 	public final void showReminders() {
-		Reminders.addReminder((QualatecActivity)getActivity(), block, true, new FpvReloadRunnable(this));
+		Reminders.showReminderDialog((QualatecActivity)getActivity(), block, true, new FpvReloadRunnable(this));
+	}
+
+	/**
+	 * Reads the block again; a block that is gone closes the view.
+	 */
+	final void reloadBlock() {
+		block = DataProvider.getDbHelper().findByUuid(getBlockUuid());
+		if (block == null || block.isDeleted()) {
+			if (callback != null) {
+				notifyCallback(this);
+			} else {
+				closeFragment();
+			}
+		} else {
+			fpvView.setBlock(block);
+			fpvView.bindViews();
+		}
 	}
 
 	final String getBlockUuid() {

@@ -3,7 +3,7 @@ package com.qualatec.fragments;
 import com.qualatec.async.SyncListener;
 
 /**
- * Ends the view's loading state after sync.
+ * Shows the uploaded media in the view after sync.
  */
 final class FpvLoadCallback implements SyncListener {
     final FPVFragment fragment;
@@ -14,12 +14,12 @@ final class FpvLoadCallback implements SyncListener {
 
     @Override
     public final void onSuccess() {
-        this.fragment.fpvView.onLoaded();
+        this.fragment.fpvView.updateMedia();
     }
 
     @Override
     public final void onFailure(Exception exception) {
         // Failures end loading the same way, and the exception is dropped.
-        this.fragment.fpvView.onLoaded();
+        this.fragment.fpvView.updateMedia();
     }
 }

@@ -17,6 +17,6 @@ final class FpvMenuItemClickListener implements PopupMenu.OnMenuItemClickListene
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         // The handler's return value tells the popup whether the click was consumed.
-        return this.listener.fragment.handleOptionsItem(menuItem.getItemId());
+        return FPVFragment.dispatchOptionsItem(this.listener.fragment, menuItem.getItemId());
     }
 }

@@ -29,8 +29,13 @@ extends BlockViewCallbacks {
     }
 
     @Override
+    public final void onClose() {
+        FPVFragment.notifyCallback(this.fragment);
+    }
+
+    @Override
     public final void onShare() {
-        new ShareDialog(this.fragment.getQualatecActivity(), this.fragment.getDatabase(), this.fragment.block).show();
+        new ShareDialog(this.fragment.getQualatecActivity(), this.fragment.getDatabase(), this.fragment.block).show2();
     }
 
     @Override
@@ -40,7 +45,7 @@ extends BlockViewCallbacks {
         if (DeviceUtils.supportsPopupMenu()) {
             PopupMenu popupMenu = new PopupMenu(this.fragment.getActivity(), view);
             popupMenu.getMenuInflater().inflate(R.menu.fpv_options, popupMenu.getMenu());
-            FPVFragment.prepareMenu(this.fragment, popupMenu.getMenu());
+            FPVFragment.prepareOptionsMenu(this.fragment, popupMenu.getMenu());
             popupMenu.setOnMenuItemClickListener(new FpvMenuItemClickListener(this));
             popupMenu.show();
             // Returning here keeps both menus from showing.

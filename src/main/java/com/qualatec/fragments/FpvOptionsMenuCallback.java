@@ -50,6 +50,6 @@ final class FpvOptionsMenuCallback implements ActionSelectedListener {
             }
             itemId = R.id.fpv_options_delete;
         }
-        this.listener.fragment.handleOptionsItem(itemId);
+        FPVFragment.dispatchOptionsItem(this.listener.fragment, itemId);
     }
 }

@@ -27,7 +27,7 @@ final class FpvRatingChangeListener implements RatingBar.OnRatingBarChangeListen
             transaction.setProperty(this.fragment.block, "personalRating", Float.valueOf(ratingBar.getRating()));
             transaction.flushChanges();
         }
-        this.fragment.fpvView.refreshContent();
+        this.fragment.fpvView.updateRating();
         this.window.dismiss();
     }
 }

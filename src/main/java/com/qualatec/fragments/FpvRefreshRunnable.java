@@ -14,6 +14,6 @@ final class FpvRefreshRunnable implements DismissAction {
 
     @Override
     public final void run() {
-        this.fragment.fpvView.refreshView();
+        this.fragment.fpvView.updateNotebooks();
     }
 }

@@ -12,6 +12,6 @@ final class FpvReloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.fpvView.reload();
+        this.fragment.fpvView.updateReminders();
     }
 }

@@ -12,6 +12,6 @@ final class FpvViewCallback implements TagDoneListener {
 
     @Override
     public final void onDone() {
-        this.fragment.fpvView.refreshTags();
+        this.fragment.fpvView.updateTags();
     }
 }

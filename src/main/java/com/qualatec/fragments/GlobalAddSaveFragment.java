@@ -18,7 +18,7 @@ import com.qualatec.activities.QualatecActivity;
 import com.qualatec.alarms.ConnectionState;
 import com.qualatec.alarms.FacebookManager;
 import com.qualatec.alarms.FacebookShareState;
-import com.qualatec.alarms.SaveBlockPreviewRunnable;
+import com.qualatec.alarms.SpringItTask;
 import com.qualatec.analytics.MixpanelHelper;
 import com.qualatec.models.BlockPreviewModel;
 import com.qualatec.models.block.Block;
@@ -52,7 +52,7 @@ public class GlobalAddSaveFragment extends QualatecFragment {
 	static void hideKeyboardAndClose(GlobalAddSaveFragment fragment) {
 		((QualatecActivity) fragment.getActivity()).hideKeyboard(fragment.getView());
 		if (fragment.closeListener != null) {
-			fragment.closeListener.onComplete();
+			fragment.closeListener.onCompleted();
 		}
 	}
 
@@ -69,7 +69,7 @@ public class GlobalAddSaveFragment extends QualatecFragment {
 			// nowhere on Qualatec.
 			if (!TextUtils.isEmpty(message)) {
 				MixpanelHelper.trackEvent((Context) (QualatecActivity) fragment.getActivity(),
-						((QualatecActivity) fragment.getActivity()).getScreenName(),
+						((QualatecActivity) fragment.getActivity()).getActivityOrigin(),
 						"QuickAdd - Add Comment", (JSONObject) null);
 				shareTargets.add("Qualatec".toLowerCase());
 			}
@@ -84,11 +84,11 @@ public class GlobalAddSaveFragment extends QualatecFragment {
 			// A null notebook uuid saves the block unfiled.
 			String notebookUuid = fragment.notebook != null ? fragment.notebook.uuid : null;
 			ModelCallback callback = fragment.saveListener;
-			activity.getNotifier().showProgress(
+			activity.showProgress(
 					activity.getString(R.string.button_spring_it_springing), preview.getSubtitle());
 			// The save runs on a plain background thread; the callback, not this method, reports
 			// completion, so the fragment may already be gone.
-			new Thread(new SaveBlockPreviewRunnable(preview, notebookUuid, activity,
+			new Thread(new SpringItTask(preview, notebookUuid, activity,
 					callback, shareTargets, message)).start();
 		}
 	}

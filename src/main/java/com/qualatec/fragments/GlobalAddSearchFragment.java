@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.qualatec.R;
 import com.qualatec.QualatecApplication;
 import com.qualatec.activities.QualatecActivity;
-import com.qualatec.adapters.SearchListAdapter;
+import com.qualatec.adapters.GlobalAddSearchAdapter;
 import com.qualatec.analytics.MixpanelHelper;
 import com.qualatec.models.BlockPreviewModel;
 import com.qualatec.models.block.Block;
@@ -40,7 +40,7 @@ public class GlobalAddSearchFragment extends LocationAwareFragment {
     ActionCallback cancelListener2;
     ContentType searchType;
     ProgressBar suggestionsProgress;
-    SearchListAdapter suggestionsAdapter;
+    GlobalAddSearchAdapter suggestionsAdapter;
     private DataSetObserver suggestionsObserver;
     EditText inputText;
     EditText locationInputText;
@@ -52,7 +52,7 @@ public class GlobalAddSearchFragment extends LocationAwareFragment {
 
     private ListView resultsList;
     private TextView resultsHeaderText;
-    SearchListAdapter resultsAdapter;
+    GlobalAddSearchAdapter resultsAdapter;
     private DataSetObserver resultsObserver;
     ProgressBar searchProgress;
     private ViewGroup locationToolbar;
@@ -61,7 +61,7 @@ public class GlobalAddSearchFragment extends LocationAwareFragment {
     static void selectPreview(GlobalAddSearchFragment fragment, BlockPreviewModel model) {
         ((QualatecActivity) fragment.getActivity()).hideKeyboard(fragment.getView());
         if (fragment.selectListener != null) {
-            fragment.selectListener.onSelected(model);
+            fragment.selectListener.onPreviewSelected(model);
         }
     }
 
@@ -79,22 +79,22 @@ public class GlobalAddSearchFragment extends LocationAwareFragment {
 
     static void doSearch(GlobalAddSearchFragment fragment) {
         Log.d("GlobalAddSearchFragment", "doSearchCallback()");
-        MixpanelHelper.trackEvent((QualatecActivity) fragment.getActivity(),
-                ((QualatecActivity) fragment.getActivity()).getScreenName(), "QuickAdd - Enter Search Query");
+        MixpanelHelper.trackSimpleEvent((QualatecActivity) fragment.getActivity(),
+                ((QualatecActivity) fragment.getActivity()).getActivityOrigin(), "QuickAdd - Enter Search Query");
         ((QualatecActivity) fragment.getActivity()).hideKeyboard(fragment.getView());
         // Outside a location search both location inputs are cleared so a previous query is not
         // reused.
         if (fragment.isLocationSearch()) {
             fragment.resultsAdapter.setLocation(fragment.location);
-            fragment.resultsAdapter.setLocationQuery(fragment.locationInputText.getText().toString());
+            fragment.resultsAdapter.setSearchContext(fragment.locationInputText.getText().toString());
         } else {
             fragment.resultsAdapter.setLocation((Location) null);
-            fragment.resultsAdapter.setLocationQuery(null);
+            fragment.resultsAdapter.setSearchContext(null);
         }
         if (fragment.isLocationSearch()) {
             // A location search needs either a fix or typed place text; with neither it stops with
             // a toast.
-            if (fragment.resultsAdapter.getLocation() == null && TextUtils.isEmpty(fragment.resultsAdapter.getLocationQuery())) {
+            if (fragment.resultsAdapter.getLocation() == null && TextUtils.isEmpty(fragment.resultsAdapter.getSearchContext())) {
                 Toast.makeText((QualatecActivity) fragment.getActivity(),
                         fragment.getString(R.string.error_location_required), Toast.LENGTH_SHORT).show();
                 fragment.resultsAdapter.notifyDataSetInvalidated();
@@ -112,7 +112,7 @@ public class GlobalAddSearchFragment extends LocationAwareFragment {
         } else {
             // Old results are dropped before filtering so stale rows do not show while the new
             // request is pending.
-            fragment.resultsAdapter.results.clear();
+            fragment.resultsAdapter.items.clear();
             fragment.resultsAdapter.notifyDataSetInvalidated();
             fragment.resultsAdapter.getFilter().filter(fragment.inputText.getText());
         }
@@ -125,8 +125,8 @@ public class GlobalAddSearchFragment extends LocationAwareFragment {
     }
 
     static void manuallyCreate(GlobalAddSearchFragment fragment) {
-        MixpanelHelper.trackEvent((QualatecActivity) fragment.getActivity(),
-                ((QualatecActivity) fragment.getActivity()).getScreenName(), "QuickAdd - Select Manually Create");
+        MixpanelHelper.trackSimpleEvent((QualatecActivity) fragment.getActivity(),
+                ((QualatecActivity) fragment.getActivity()).getActivityOrigin(), "QuickAdd - Select Manually Create");
         if (fragment.manualCreateListener != null) {
             fragment.manualCreateListener.onText(fragment.inputText.getText().toString());
         }
@@ -175,15 +175,15 @@ public class GlobalAddSearchFragment extends LocationAwareFragment {
         suggestionsList = (ListView) root.findViewById(R.id.global_add_search_suggestions);
         searchProgress = (ProgressBar) root.findViewById(R.id.global_add_search_progress);
 
-        suggestionsAdapter = new SearchListAdapter(getActivity(), new ProgressShowRunnable(this),
+        suggestionsAdapter = new GlobalAddSearchAdapter(getActivity(), new ProgressShowRunnable(this),
                 new ProgressHideRunnable(this));
 
-        suggestionsAdapter.setContentType(searchType);
-        // Only the suggestions adapter uses the cache; results are always fetched fresh.
-        suggestionsAdapter.useCache();
-        suggestionsAdapter.setPathSegments(buildSearchPathSegments());
-        suggestionsAdapter.setSuggestionName(loadSuggestionName());
-        suggestionsAdapter.setSelectCallback(new NearbySelectCallback(this));
+        suggestionsAdapter.setSearchType(searchType);
+        // Only the suggestions adapter asks the backend for suggestions; results come from a search of the typed text.
+        suggestionsAdapter.enableBackendSearch();
+        suggestionsAdapter.setCandidates(buildSearchPathSegments());
+        suggestionsAdapter.setSearchQuery(loadSuggestionName());
+        suggestionsAdapter.setListener(new NearbySelectCallback(this));
         suggestionsObserver = new SearchAdapterObserver(this);
         suggestionsAdapter.registerDataSetObserver(suggestionsObserver);
 
@@ -198,11 +198,11 @@ public class GlobalAddSearchFragment extends LocationAwareFragment {
             refreshSuggestions();
         }
 
-        resultsAdapter = new SearchListAdapter((QualatecActivity)getActivity(), new SearchEnableRunnable(this), new SearchDisableRunnable(this));
-        resultsAdapter.setContentType(searchType);
-        resultsAdapter.setPathSegments(buildSearchPathSegments());
-        resultsAdapter.setSuggestionName(loadSuggestionName());
-        resultsAdapter.setSelectCallback(new SearchResultCallback(this));
+        resultsAdapter = new GlobalAddSearchAdapter((QualatecActivity)getActivity(), new SearchEnableRunnable(this), new SearchDisableRunnable(this));
+        resultsAdapter.setSearchType(searchType);
+        resultsAdapter.setCandidates(buildSearchPathSegments());
+        resultsAdapter.setSearchQuery(loadSuggestionName());
+        resultsAdapter.setListener(new SearchResultCallback(this));
         resultsObserver = new SearchObserver(this);
         resultsAdapter.registerDataSetObserver(resultsObserver);
 

@@ -42,8 +42,8 @@ public class GlobalAddTrayFragment extends QualatecFragment {
     private HolderListAdapter quickAdapter;
     private Block notebook;
 
-    NotebookSelectorListener selectorListener;
-    ItemListener itemListener;
+    DismissCallback selectorListener;
+    AddItemCallback itemListener;
 
     public GlobalAddTrayFragment() {}
 
@@ -59,7 +59,7 @@ public class GlobalAddTrayFragment extends QualatecFragment {
     void onNotebookSelector() {
         Log.d("qualatec_GlobalAddTrayFragment", "Calling onNotebookSelector()");
         if (selectorListener != null) {
-            selectorListener.onNotebookSelector();
+            selectorListener.onDismiss();
         }
     }
 
@@ -68,21 +68,21 @@ public class GlobalAddTrayFragment extends QualatecFragment {
         // The Link, Audio and Barcode types take fixed glyphs before the content type is
         // consulted. An item with no special type and no content type keeps whatever text the view
         // already had.
-        if (item.type == TrayItemType.Link) {
+        if (item.type == ItemType.Link) {
             view.setText(getString(R.string.ic_chain));
-        } else if (item.type == TrayItemType.Audio) {
+        } else if (item.type == ItemType.Audio) {
             view.setText(getString(R.string.ic_microphone));
-        } else if (item.type == TrayItemType.Barcode) {
+        } else if (item.type == ItemType.Barcode) {
             view.setText(getString(R.string.ic_barcode));
-        } else if (item.contentType != null) {
-            view.setText(getApp().getTypeIcons().getIcon(item.contentType));
+        } else if (item.blockType != null) {
+            view.setText(getApp().getTaskQueue().getTypeIconText(item.blockType));
         }
     }
 
     void onItem(TrayItem item) {
         Log.d("qualatec_GlobalAddTrayFragment", "Calling onItem()");
         if (itemListener != null) {
-            itemListener.onItem(item);
+            itemListener.onItemSelected(item);
         }
     }
 
@@ -109,7 +109,7 @@ public class GlobalAddTrayFragment extends QualatecFragment {
 
         // tray background click
         if (!DeviceUtils.isTablet()) {
-            rootView.findViewById(R.id.global_add_tray).setOnClickListener(new TrayClickListener(this));
+            rootView.findViewById(R.id.global_add_tray).setOnClickListener(new TrayClickWorkaroundListener(this));
         }
 
         // get views
@@ -130,7 +130,7 @@ public class GlobalAddTrayFragment extends QualatecFragment {
         }
 
         // notebook selector
-        notebookSelectorItem.setOnClickListener(new SelectorClickListener(this));
+        notebookSelectorItem.setOnClickListener(new TrayCloseListener(this));
         accentView = notebookSelectorItem.findViewById(R.id.notebook_selector_item_accent);
         lockIcon = notebookSelectorItem.findViewById(R.id.notebook_selector_item_lock_icon);
         titleText = (TextView) notebookSelectorItem.findViewById(R.id.notebook_selector_item_title);
@@ -149,7 +149,7 @@ public class GlobalAddTrayFragment extends QualatecFragment {
         addIfVisible(quickItems, new TrayItem(ContentType.SUBTYPE_ROOT));
         addIfVisible(quickItems, new TrayItem(ContentType.ROOT_TYPE));
         oldList.addAll(quickItems);
-        quickAdapter = new QuickBarAdapter(this, getActivity(), quickItems);
+        quickAdapter = new TopItemAdapter(this, getActivity(), quickItems);
         // The quick bar is a plain LinearLayout rather than a list, so every adapter view is
         // created once up front with no recycling.
         for (int i = 0; i < quickAdapter.getCount(); i ++) {
@@ -168,12 +168,12 @@ public class GlobalAddTrayFragment extends QualatecFragment {
         addIfVisible(typeItems, new TrayItem(ContentType.WEDDING));
         addIfVisible(typeItems, new TrayItem(ContentType.SOCIAL));
         addIfVisible(typeItems, new TrayItem(ContentType.AUDIO));
-        addIfVisible(typeItems, new TrayItem(TrayItemType.Barcode));
+        addIfVisible(typeItems, new TrayItem(ItemType.Barcode));
         addIfVisible(typeItems, new TrayItem(ContentType.BASIC_LIST));
         addIfVisible(typeItems, new TrayItem(ContentType.CHECK_LIST));
         addIfVisible(typeItems, new TrayItem(ContentType.EVENT));
 
-        HolderListAdapter gridAdapter = new TypesGridAdapter(this, getActivity(), typeItems);
+        HolderListAdapter gridAdapter = new GridItemAdapter(this, getActivity(), typeItems);
         for (int i = 0; i < gridAdapter.getCount(); i ++) {
             View view = gridAdapter.getView(i, null, typesGrid);
             // This cast assumes the adapter's views already carry GridLayout params, and the
@@ -189,7 +189,7 @@ public class GlobalAddTrayFragment extends QualatecFragment {
         leftButton.setVisibility(View.GONE);
 
         // right button
-        rightButton.setOnClickListener(new RightButtonClickListener(this));
+        rightButton.setOnClickListener(new TrayFinishListener(this));
 
     }
 
@@ -225,11 +225,11 @@ public class GlobalAddTrayFragment extends QualatecFragment {
         }
     }
 
-    public final void setSelectorListener(NotebookSelectorListener selectorListener) {
+    public final void setNotebookSelectorListener(DismissCallback selectorListener) {
         this.selectorListener = selectorListener;
     }
 
-    public final void setItemListener(ItemListener itemListener) {
+    public final void setItemListener(AddItemCallback itemListener) {
         this.itemListener = itemListener;
     }
 
@@ -239,13 +239,13 @@ public class GlobalAddTrayFragment extends QualatecFragment {
      */
     private static void addIfVisible(ArrayBackedList addTo, TrayItem item) {
         boolean visible = true;
-        TrayItemType tit = item.type;
+        ItemType tit = item.type;
         if (!QualatecApplication.hasCamera
-                && (tit == TrayItemType.Photo || tit == TrayItemType.Barcode)) {
+                && (tit == ItemType.Photo || tit == ItemType.Barcode)) {
             visible = false;
         }
         if (!QualatecApplication.hasMicrophone
-                && (tit != null && tit == TrayItemType.Audio)) {
+                && (tit != null && tit == ItemType.Audio)) {
             visible = false;
         }
         if (visible) {

@@ -7,10 +7,10 @@ import android.view.View;
  * Logs the chosen item, then forwards it to the tray fragment.
  */
 final class GridItemClickListener implements View.OnClickListener {
-	final AddItem addItem;
+	final TrayItem addItem;
 	final GridItemAdapter adapter;
 	
-	GridItemClickListener(GridItemAdapter adapter, AddItem item) {
+	GridItemClickListener(GridItemAdapter adapter, TrayItem item) {
 		this.adapter = adapter;
 		this.addItem = item;
 	}
@@ -18,6 +18,6 @@ final class GridItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Log.d("qualatec_GlobalAddTrayFragment", "Selected add item: " + addItem.getLabel(adapter.fragment.getActivity()));
-		GlobalAddTrayFragment.handleSelection(adapter.fragment, addItem);
+		adapter.fragment.onItem(addItem);
 	}
 }

@@ -75,7 +75,7 @@ public class HomeFeedFragment extends QualatecFragment {
                         (ViewGroup) listView.getRefreshableView(), false);
         scopeText = (TextView) headerView.findViewById(R.id.feed_scope_text);
         scopeFilter = (SeekBar) headerView.findViewById(R.id.feed_scope_filter);
-        scopeFilter.setOnSeekBarChangeListener(new ScopeSeekListener(this));
+        scopeFilter.setOnSeekBarChangeListener(new TabSeekBarListener(this));
         scopeFilterContainer = headerView.findViewById(R.id.feed_scope_filter_container);
         ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
 
@@ -91,17 +91,17 @@ public class HomeFeedFragment extends QualatecFragment {
         Log.d("HomeFeedFragment", "Creating home feed with list ID" + listView.getId());
 
         // scroll listener
-        listView.setOnScrollListener(new FeedScrollListener(this));
+        listView.setOnScrollListener(new HomeScrollListener(this));
 
         // pull-to-refresh state
         pullRefreshState = new PullStateMachine(PullState.VISIBLE);
-        pullRefreshState.addStateListener(new FeedVisibilityCallback(this));
+        pullRefreshState.addStateListener(new HomeLoadMoreListener(this));
 
         // refresh listener
-        listView.setOnRefreshListener(new FeedRefreshListener(this));
+        listView.setOnRefreshListener(new PullRefreshListener(this));
 
         // adapter load listener
-        feedAdapter.setListener(new FeedLoadCallback(this));
+        feedAdapter.setListener(new HomeFeedLoadCallback(this));
 
         // setup the footer
         footer =
@@ -116,8 +116,8 @@ public class HomeFeedFragment extends QualatecFragment {
         super.onStart();
 
         // listen for sync status
-        SyncStatusListener syncListener = new SyncStatusListener(this, "syncStatus");
-        ((QualatecActivity) getActivity()).attachListener(syncListener);
+        HomeFeedSyncListener syncListener = new HomeFeedSyncListener(this, "syncStatus");
+        ((QualatecActivity) getActivity()).addCallback(syncListener);
     }
 
     @Override

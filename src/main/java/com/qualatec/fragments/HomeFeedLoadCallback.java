@@ -68,6 +68,6 @@ final class HomeFeedLoadCallback extends SimpleCallback {
         }
         
         // Empty state follows the adapter count after the result has been applied.
-        HomeFeedFragment.setEmptyState(fragment, fragment.feedAdapter.getCount() == 0);
+        fragment.showEmptyState(fragment.feedAdapter.getCount() == 0);
     }
 }

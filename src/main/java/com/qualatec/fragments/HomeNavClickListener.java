@@ -28,7 +28,7 @@ final class HomeNavClickListener implements View.OnClickListener {
       intent.putExtra("showSettings", 0);
       // Sets an extra flag on the intent with a raw numeric value.
       intent.addFlags(67108864);
-      this.fragment.navListener.onNavigate(intent);
+      this.fragment.navListener.handleIntent(intent);
     }
   }
 }

@@ -41,8 +41,8 @@ public class HomeNotebooksFragment extends QualatecFragment {
         setupDialog(rootView);
 
         // listen for sync status
-        NotebooksSyncStatusListener syncListener = new NotebooksSyncStatusListener(this, "syncStatus");
-        ((QualatecActivity) getActivity()).attachListener(syncListener);
+        NotebooksSyncListener syncListener = new NotebooksSyncListener(this, "syncStatus");
+        ((QualatecActivity) getActivity()).addCallback(syncListener);
 
         // Each view creation attaches a new sync listener and starts a sync.
         QualatecApplication.getInstanceLegacy().startSyncForActivity((QualatecActivity) getActivity(), null);
@@ -87,10 +87,10 @@ public class HomeNotebooksFragment extends QualatecFragment {
         adapter.setListener(createAdapterCallback());
 
         // add listeners
-        listView.setOnScrollListener(new NotebooksScrollListener(this));
+        listView.setOnScrollListener(new HomeNotebooksScrollListener(this));
 
         // listen for updates
-        ((QualatecActivity) getActivity()).attachListener(new NotebooksUpdateCallback(this));
+        ((QualatecActivity) getActivity()).addResumeListener(new HomeNotebooksReadyListener(this));
     }
 
     private void refreshAdapter() {
@@ -100,7 +100,7 @@ public class HomeNotebooksFragment extends QualatecFragment {
     }
 
     final SimpleCallback createAdapterCallback() {
-        return new NotebooksAdapterCallback(this);
+        return new HomeNotebooksLoadCallback(this);
     }
 
     /* EVENTS ============================================*/

@@ -37,7 +37,7 @@ final class HomeNotebooksLoadCallback extends SimpleCallback {
         String errorText;
         if (!QualatecApplication.getInstanceLegacy().isNetworkConnected()) {
             errorText = fragment.getString(R.string.error_no_internet_connection);
-        } else if (((NotebookDataSource) fragment.adapter.getDataSource()).getCount() == 0) {
+        } else if (((NotebookDataSource) fragment.adapter.getWrappedAdapter()).getCount() == 0) {
             errorText = fragment.getString(R.string.error_cant_load, 
                     fragment.getString(R.string.followed_notebooks).toLowerCase());
         } else {

@@ -1,11 +1,11 @@
 package com.qualatec.fragments;
 
-import com.qualatec.activities.ReadyCallback;
+import com.qualatec.activities.SimpleCallback;
 
 /**
  * When the activity is ready, builds the notebooks adapter on a later UI tick.
  */
-final class HomeNotebooksReadyListener implements ReadyCallback {
+final class HomeNotebooksReadyListener implements SimpleCallback {
     final HomeNotebooksFragment fragment;
 
     HomeNotebooksReadyListener(final HomeNotebooksFragment fragment) {

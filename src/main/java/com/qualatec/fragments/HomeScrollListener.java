@@ -26,7 +26,7 @@ final class HomeScrollListener implements AbsListView.OnScrollListener {
 	
 	@Override
     public void onScroll(android.widget.AbsListView view, int visibleItems, int totalItems, int loadMoreThreshold) {
-        fragment.pullRefreshState.onScroll(visibleItems, totalItems, loadMoreThreshold);
+        fragment.pullRefreshState.onPositionChanged(visibleItems, totalItems, loadMoreThreshold);
         // Loads more only when the sum exactly equals the threshold minus 3, e.g. 20 and 17 give
         // 37 with 40.
         if(visibleItems + totalItems == loadMoreThreshold - 3){

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class HomeSearchFragment extends QualatecFragment {
 
     private SpringGridView gridView;
-    IntentsAdapter intentsAdapter;
+    IntentSearchGridAdapter intentsAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -52,7 +52,7 @@ public class HomeSearchFragment extends QualatecFragment {
         gridView.setAdapter(getIntentsAdapter());
 
         // listen for selecting items
-        gridView.setOnItemClickListener(new IntentItemClickListener(this));
+        gridView.setOnItemClickListener(new HomeSearchItemClickListener(this));
 
         // update columns
         updateColumns();
@@ -66,10 +66,10 @@ public class HomeSearchFragment extends QualatecFragment {
         editText.setAdapter(dropdownAdapter);
 
         // hit enter on the keyboard
-        UiUtils.setEditorActionHandler(editText, new SearchTextWatcher(this, editText));
+        UiUtils.setEditorActionHandler(editText, new SearchSubmitListener(this, editText));
 
         // click on dropdown item
-        editText.setOnItemClickListener(new SuggestionClickListener(this, dropdownAdapter, editText));
+        editText.setOnItemClickListener(new SearchSuggestionClickListener(this, dropdownAdapter, editText));
     }
 
     final void updateColumns() {
@@ -121,9 +121,9 @@ public class HomeSearchFragment extends QualatecFragment {
         }
     }
 
-    private IntentsAdapter getIntentsAdapter() {
+    private IntentSearchGridAdapter getIntentsAdapter() {
         if (intentsAdapter == null) {
-            intentsAdapter = new IntentsAdapter((QualatecActivity) getActivity());
+            intentsAdapter = new IntentSearchGridAdapter((QualatecActivity) getActivity());
             intentsAdapter.setListener(new HomeSearchLoadCallback(this));
         }
         return intentsAdapter;

@@ -80,7 +80,7 @@ public class IntentSearchFragment extends QualatecFragment {
 
         // pull-to-refresh state
         pullRefreshState = new PullStateMachine(PullState.HIDDEN);
-        pullRefreshState.addStateListener(new LoadingCallback(this));
+        pullRefreshState.addStateListener(new IntentSearchReloadListener(this));
 
         // setup the footer that shows progress
         footer = (SpringListFooter) getInflater().inflate(R.layout.spring_list_footer, null, false);
@@ -90,17 +90,17 @@ public class IntentSearchFragment extends QualatecFragment {
 
         // assign adapter and scroll listener
         listView.setAdapter(adapter);
-        listView.setOnScrollListener(new IntentScrollListener(this));
+        listView.setOnScrollListener(new IntentSearchScrollListener(this));
 
         // set progress as empty view
         listView.setEmptyView(aRootView.findViewById(R.id.progress_indicator));
 
         // listen for sync status
-        IntentSyncStatusListener syncListener = new IntentSyncStatusListener(this, "syncStatus");
-        ((QualatecActivity) getActivity()).attachListener(syncListener);
+        IntentSearchSyncListener syncListener = new IntentSearchSyncListener(this, "syncStatus");
+        ((QualatecActivity) getActivity()).addCallback(syncListener);
 
         // listen for updates
-        ((QualatecActivity) getActivity()).attachListener(new IntentUpdateCallback(this));
+        ((QualatecActivity) getActivity()).addResumeListener(new IntentSearchReadyListener(this));
     }
 
     /**
@@ -113,11 +113,11 @@ public class IntentSearchFragment extends QualatecFragment {
         // search gets retried.
         if (newAdapter || this.adapter == null || this.adapter.getCount() <= 0) {
 
-            this.adapter = new IntentSearchAdapter((QualatecActivity) getActivity(), (DrilldownListener) getActivity());
+            this.adapter = new IntentSearchAdapter((QualatecActivity) getActivity(), (StringPairListener) getActivity());
             this.adapter.search(searchContext.optString("context"));
             // The value passed to setPageIndex here is a colour resource.
             this.adapter.setPageIndex(getResources().getColor(R.color.bg_home_feed));
-            this.adapter.setListener(new AdapterCallback(this));
+            this.adapter.setListener(new IntentSearchLoadCallback(this));
         }
     }
 }

@@ -96,7 +96,7 @@ public final class IntentSearchGridAdapter extends LayoutListAdapter implements 
         txt.setText(iconData.optString("title"));
         
         // First set the icon glyph named by the item, or the default one
-        String glyph = IconFontUtil.getIconGlyph(iconData.has("image-name") ?
+        String glyph = IconFontUtil.getIconString(iconData.has("image-name") ?
                 iconData.optString("image-name") : "");
         TextView iconTextView = (TextView) view.findViewById(R.id.intent_search_icon);
         // With no glyph, the text view shows the default app icon text, and it may be hidden again

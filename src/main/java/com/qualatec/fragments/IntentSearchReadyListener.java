@@ -1,11 +1,11 @@
 package com.qualatec.fragments;
 
-import com.qualatec.activities.ReadyCallback;
+import com.qualatec.activities.SimpleCallback;
 
 /**
  * Builds the adapter and attaches it once the activity is ready, if the fragment is still added.
  */
-final class IntentSearchReadyListener implements ReadyCallback {
+final class IntentSearchReadyListener implements SimpleCallback {
     final IntentSearchFragment fragment;
 
     IntentSearchReadyListener(final IntentSearchFragment fragment) {

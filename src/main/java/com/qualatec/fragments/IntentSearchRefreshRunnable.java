@@ -19,7 +19,7 @@ final class IntentSearchRefreshRunnable implements Runnable {
 
         // The list is redrawn only when at least one shown item is in the application's pending id
         // set.
-        if (owner.fragment.adapter.countPending(QualatecApplication.getInstanceLegacy().pendingIds) > 0) {
+        if (owner.fragment.adapter.removeShown(QualatecApplication.getInstanceLegacy().pendingIds) > 0) {
             owner.fragment.adapter.notifyDataSetChanged();
         }
     }

@@ -16,7 +16,7 @@ final class IntentSearchReloadListener extends PullStateListener {
     public final void onEnd() {
         // The adapter may not exist yet if the pull happens before the ready callback.
         if (fragment.adapter != null) {
-            fragment.adapter.loadItems();
+            fragment.adapter.loadMore();
         }
     }
 }

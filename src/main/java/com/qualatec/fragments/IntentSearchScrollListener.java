@@ -27,6 +27,6 @@ final class IntentSearchScrollListener implements AbsListView.OnScrollListener {
     public final void onScroll(final AbsListView view, final int firstVisibleItem,
             final int visibleItemCount, final int totalItemCount) {
         // Every scroll event is forwarded to drive paging.
-        fragment.loadingState.onScroll(firstVisibleItem, visibleItemCount, totalItemCount);
+        fragment.pullRefreshState.onPositionChanged(firstVisibleItem, visibleItemCount, totalItemCount);
     }
 }

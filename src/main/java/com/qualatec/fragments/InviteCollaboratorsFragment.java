@@ -20,7 +20,7 @@ import com.qualatec.activities.QualatecActivity;
 import com.qualatec.alarms.ModifiedDateComparator;
 import com.qualatec.models.block.Block;
 import com.qualatec.util.StringUtils;
-import com.qualatec.util.collections.EventItem;
+import com.qualatec.util.collect.AnalyticsEvent;
 import com.qualatec.util.contacts.ContactAccessor;
 
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class InviteCollaboratorsFragment extends QualatecFragment {
    * Maps each failure code the server may return to the string resource shown beside the rejected
    * recipient.
    */
-  static final Map failureMessages = new EventItem(
+  static final Map failureMessages = new AnalyticsEvent(
       "already-member", R.string.collab_invite_fail_already_member,
       "invite-self", R.string.collab_invite_fail_invite_self,
       "invalid-email", R.string.collab_invite_fail_invalid_email
@@ -63,7 +63,7 @@ public class InviteCollaboratorsFragment extends QualatecFragment {
     String message = fragment.messageView.getText().toString();
     if(!StringUtils.isBlank(recipients)) {
       // With no network the request is never queued and only a toast is shown.
-      if(QualatecApplication.getInstanceLegacy().isNetworkAvailable()) {
+      if(QualatecApplication.getInstanceLegacy().isNetworkConnected()) {
         ((QualatecActivity) fragment.getActivity()).showProgress(
             fragment.getApp().getResources().getString(R.string.sending),
             fragment.getApp().getResources().getString(R.string.collab_sending_invitations));
@@ -71,7 +71,7 @@ public class InviteCollaboratorsFragment extends QualatecFragment {
         String notebookUuid = fragment.notebook.uuid;
         List recipientList = Arrays.asList(recipients.split(","));
         activity.executeRequest(QualatecApplication.getInstanceLegacy().getDataManager()
-            .inviteCollaborators(notebookUuid, recipientList, message), new InviteResultHandler(fragment));
+            .inviteCollaborators(notebookUuid, recipientList, message), new InviteResultListener(fragment));
       }
       else {
         Toast.makeText(fragment.getActivity(), R.string.error_no_internet_connection, Toast.LENGTH_LONG).show();
@@ -158,7 +158,7 @@ public class InviteCollaboratorsFragment extends QualatecFragment {
       messageView = (TextView) rootView.findViewById(R.id.collab_invite_message);
 
       GridView grid = (GridView) rootView.findViewById(R.id.collab_invite_recent_members_grid);
-      List<EventItem> recentRecipients = getRecentRecipients(notebook);
+      List<AnalyticsEvent> recentRecipients = getRecentRecipients(notebook);
 
       // With no recent recipients both the heading and the grid are hidden rather than shown
       // empty.
@@ -182,8 +182,8 @@ public class InviteCollaboratorsFragment extends QualatecFragment {
   /**
    * Iterates over all notebooks to get a set of members. No duplicates, no current members.
    */
-  List<EventItem> getRecentRecipients(Block notebook) {
-    List<EventItem> list = new LinkedList<EventItem>();
+  List<AnalyticsEvent> getRecentRecipients(Block notebook) {
+    List<AnalyticsEvent> list = new LinkedList<AnalyticsEvent>();
     Set<String> keys = new HashSet<String>();
     Set<String> nbMemebers = new HashSet<String>();
 
@@ -228,7 +228,7 @@ public class InviteCollaboratorsFragment extends QualatecFragment {
               // keys drops a second entry for the same username or email seen in another notebook.
               if(key != null && !keys.contains(key)) {
                 keys.add(key);
-                list.add(new EventItem(
+                list.add(new AnalyticsEvent(
                         "uuid", member.getMemberUuid(),
                         "username", member.getMemberUsername(),
                         "email", member.getMemberEmail(),

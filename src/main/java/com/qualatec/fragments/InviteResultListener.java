@@ -39,7 +39,7 @@ final class InviteResultListener implements ViewAction {
                 // At least 1 invite succeeded
                 if (failCount > 0) {
                     // Also, at least 1 invite failed
-                    InviteCollaboratorsFragment.handleInvitePayload(fragment, invitePayload);
+                    InviteCollaboratorsFragment.handleInviteFailures(fragment, invitePayload);
                 }
 
                 // Sync, then close the fragment
@@ -47,7 +47,7 @@ final class InviteResultListener implements ViewAction {
             } else {
                 // No invite succeeded; show a generic error unless the
                 // payload was handled
-                if (!InviteCollaboratorsFragment.handleInvitePayload(fragment, invitePayload)) {
+                if (!InviteCollaboratorsFragment.handleInviteFailures(fragment, invitePayload)) {
                     // The progress dialog is dismissed on every non-sync path; the sync path
                     // dismisses it in InviteSyncListener.
                     fragment.getQualatecActivity().dismissProgress();

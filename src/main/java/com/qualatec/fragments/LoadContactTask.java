@@ -32,7 +32,7 @@ final class LoadContactTask extends AsyncTask {
         final ContactInfo contactInfo = (ContactInfo) info;
         // A contact without an email gets a toast instead of an invite.
         if (!StringUtils.isBlank(contactInfo.email)) {
-            InviteCollaboratorsFragment.inviteUser(fragment, contactInfo.email);
+            InviteCollaboratorsFragment.appendRecipient(fragment, contactInfo.email);
         } else {
             Toast.makeText(fragment.getQualatecActivity(),
                     R.string.contact_no_email, Toast.LENGTH_LONG)

@@ -19,7 +19,7 @@ final class LocationKeyListener implements View.OnKeyListener {
 		if(event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 
 				&& keyCode == KeyEvent.KEYCODE_ENTER) {
 			consumed = true;
-            GlobalAddSearchFragment.submitSearch(fragment);
+            GlobalAddSearchFragment.doSearch(fragment);
 		}
 		return consumed;
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.qualatec.R;
 import com.qualatec.activities.QualatecActivity;
 import com.qualatec.analytics.MixpanelHelper;
-import com.qualatec.util.widgets.ErrorDialogs;
+import com.qualatec.util.widgets.AlertDialogs;
 import com.squareup.otto.Bus;
 
 /**
@@ -30,18 +30,18 @@ public class LoginFragment extends QualatecFragment {
     String password = fragment.passwordField.getText().toString();
     if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
       // Without a network the login task is never started and only an error dialog is shown.
-      if (!fragment.getApp().isNetworkAvailable()) {
-        ErrorDialogs.show((QualatecActivity) fragment.getActivity(),
+      if (!fragment.getApp().isNetworkConnected()) {
+        AlertDialogs.showMessage((QualatecActivity) fragment.getActivity(),
             fragment.getString(R.string.error_logging_in_no_network));
       } else {
         ((QualatecActivity) fragment.getActivity())
             .showProgress(fragment.getString(R.string.logging_in), fragment.getString(R.string.logging_in_extended));
         // The username and password are passed as the first and second task arguments.
-        new LoginTask(fragment, (QualatecActivity) fragment.getActivity()).execute(new String[]{username, password});
+        new LoginTaskListener(fragment, (QualatecActivity) fragment.getActivity()).execute(new String[]{username, password});
         ((QualatecActivity) fragment.getActivity()).hideKeyboard(fragment.getView());
       }
     } else {
-      ErrorDialogs.show((QualatecActivity) fragment.getActivity(),
+      AlertDialogs.showMessage((QualatecActivity) fragment.getActivity(),
           fragment.getString(R.string.error_login_need_user_pw));
     }
   }
@@ -55,7 +55,7 @@ public class LoginFragment extends QualatecFragment {
   public void onCreate(Bundle savedInstanceState) {
 	  super.onCreate(savedInstanceState);
     // The event bus is taken in onCreate, so it is set before the view is built.
-    eventBus = BusProvider.getInstance();
+    eventBus = app.getBus();
   }
 	
 	@Override

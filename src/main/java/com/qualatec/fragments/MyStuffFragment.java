@@ -29,7 +29,7 @@ import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
 import com.qualatec.models.block.NotebookBlock;
 import com.qualatec.util.DeviceUtils;
-import com.qualatec.util.ItemTag;
+import com.qualatec.util.Identifiable;
 import com.qualatec.util.SidebarItemBuilder;
 import com.qualatec.util.UiUtils;
 import com.qualatec.views.DragSortListView;
@@ -74,7 +74,7 @@ public class MyStuffFragment extends QualatecFragment {
     }
     // Falls back to the row's own tag when neither inner view carries one.
     Object tag = (tagView != null && tagView.getTag() != null ? tagView : itemView).getTag();
-    return tag instanceof ItemTag ? ((ItemTag) tag).getUuid() : "";
+    return tag instanceof Identifiable ? ((Identifiable) tag).getId() : "";
   }
 
   public static MyStuffFragment newInstance(String notebookLocation, String navigationScope) {
@@ -131,7 +131,7 @@ public class MyStuffFragment extends QualatecFragment {
   @Override
   public void onResume() {
     super.onResume();
-    if(!getApp().isInitialSyncFinished()) {
+    if(!getApp().isInitialSyncComplete()) {
       Toast.makeText(((QualatecActivity) getActivity()), R.string.process_sync_initial_not_finished, Toast.LENGTH_LONG).show();
     }
   }
@@ -220,8 +220,8 @@ public class MyStuffFragment extends QualatecFragment {
       if (notebookBlock != null && ContentType.SYNC.isSameType(notebookBlock.type)) {
         int count = DataProvider.getDbHelper().countSearchable(notebookBlock.uuid);
         if (count == 0) {
-          int accentColor = UiUtils.getCanvasAccentColor(UiUtils.getCanvasTheme(notebookBlock));
-          boolean isLight = UiUtils.isLightColor(Integer.toHexString(accentColor));
+          int accentColor = UiUtils.getCanvasAccentColor(notebookBlock);
+          boolean isLight = UiUtils.isDarkColor(Integer.toHexString(accentColor));
           ((View)rootView.findViewById(R.id.contexual_help_bg)).setBackgroundResource(isLight ? R.drawable.bg_rounded_light_bevel : R.drawable.bg_rounded_dark_bevel);
           ((TextView)rootView.findViewById(R.id.contexual_help_text)).setTextColor(isLight ? getResources().getColor(R.color.off_black) : getResources().getColor(R.color.white));
           ((TextView) rootView.findViewById(R.id.contexual_help_subtext)).setTextColor(isLight?getResources().getColor(R.color.darker_gray) : getResources().getColor(R.color.off_white));

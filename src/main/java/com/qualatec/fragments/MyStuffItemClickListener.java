@@ -22,15 +22,15 @@ final class MyStuffItemClickListener implements AdapterView.OnItemClickListener 
 		final Object item = parent.getItemAtPosition(position);
 		if(item instanceof BlockCursor) {
 			BlockCursor nc = (BlockCursor)item;
-			MyStuffFragment.access$2500(this.myStuffFragment, nc.getUuid());
+			MyStuffFragment.openItem(this.myStuffFragment, nc.getUuid());
 		} else {
 			// Rows that are not cursors have their uuid read from the view; an empty result is
 			// logged and ignored.
-			String uuid = MyStuffFragment.access$2700(v);
+			String uuid = MyStuffFragment.getItemUuid(v);
 			if(TextUtils.isEmpty(uuid)) {
 				Log.e("MyStuffFragment", "Unknown type clicked on " + v);
 			} else {
-				MyStuffFragment.access$2500(this.myStuffFragment, uuid);
+				MyStuffFragment.openItem(this.myStuffFragment, uuid);
 			}
 		}
 	}

@@ -36,7 +36,7 @@ final class MyStuffLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
 	@Override
 	public final Loader onCreateLoader(int id, Bundle args) {
-		SortOrder sort = null;
+		String sort = null;
 		ContentType type = ContentType.BASE_DATA_TYPE;
 		String t = UrlUtils.getQueryParam(this.myStuffFragment.notebookLocation, "type");
 		// An unknown type name falls back to BASE_DATA_TYPE instead of null.

@@ -20,6 +20,6 @@ final class NavItemClickListener implements AdapterView.OnItemClickListener {
     navItem.onSelected();
     // onSelected still runs when no listener is set; only the navigation is skipped.
     if (this.fragment.navListener != null)
-      this.fragment.navListener.onNavigate(navItem.createIntent(this.fragment.getActivity()));
+      this.fragment.navListener.handleIntent(navItem.createIntent(this.fragment.getActivity()));
   }
 }

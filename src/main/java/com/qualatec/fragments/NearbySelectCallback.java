@@ -20,7 +20,7 @@ final class NearbySelectCallback implements ItemSelectListener {
 	}
 	
 	@Override
-	public void onItemSelected(Object target) {
+	public void onSelected(Object target) {
 		BlockPreviewModel model = (BlockPreviewModel)target;
         // Null models or scopes go to the popular branch or skip tracking, yet still reach
         // handleSelection.
@@ -34,6 +34,6 @@ final class NearbySelectCallback implements ItemSelectListener {
 					model.getScope());
         }
         
-        GlobalAddSearchFragment.handleSelection(fragment, model);
+        GlobalAddSearchFragment.selectPreview(fragment, model);
 	}
 }

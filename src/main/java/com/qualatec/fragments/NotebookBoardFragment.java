@@ -31,10 +31,10 @@ import com.qualatec.models.CanvasItemModel;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.NotebookBlock;
 import com.qualatec.util.BlockUtils;
-import com.qualatec.util.CompletionCallback;
 import com.qualatec.util.ConsoleLogChromeClient;
 import com.qualatec.util.DeviceUtils;
 import com.qualatec.util.UiUtils;
+import com.qualatec.util.ViewAction;
 import com.qualatec.util.feed.BlockItemBinder;
 import com.qualatec.views.SpringListView;
 
@@ -79,24 +79,24 @@ public class NotebookBoardFragment extends QualatecFragment {
     String label;
     
     /* asks the user for a label text, the callback is handed to both buttons */
-    static void showLabelDialog(final NotebookBoardFragment fragment, final CanvasItemModel model,
-                                final CompletionCallback callback) {
+    static void editLabel(final NotebookBoardFragment fragment, final CanvasItemModel model,
+                                final ViewAction callback) {
         final EditText labelEdit = new EditText(fragment.getActivity());
         labelEdit.setText(model.getText());
         labelEdit.setSingleLine(true);
         new AlertDialog.Builder(fragment.getActivity()).setTitle("Label").setView(labelEdit)
-                .setPositiveButton("Done", new LabelDoneClickListener(fragment, model, labelEdit, callback))
-                .setNegativeButton("Cancel", new LabelCancelClickListener(fragment, callback)).show();
+                .setPositiveButton("Done", new RenameItemClickListener(fragment, model, labelEdit, callback))
+                .setNegativeButton("Cancel", new DialogCancelListener(fragment, callback)).show();
     }
     
-    static void notifyItemSelected(final NotebookBoardFragment fragment, final Block block) {
+    static void openBlock(final NotebookBoardFragment fragment, final Block block) {
         if (fragment.itemListener != null) {
             fragment.itemListener.onItemSelected(block);
         }
     }
     
     /* stores the new toolbar state and slides the side panel in or out */
-    static void toggleSidePanel(final NotebookBoardFragment fragment, final boolean closing) {
+    static void togglePanel(final NotebookBoardFragment fragment, final boolean closing) {
         // The toolbar state is persisted before the animation starts, so the saved state is
         // already the new one even if the animation never finishes.
         final CanvasDataModel canvasData = fragment.notebook.getCanvasData2();
@@ -113,7 +113,7 @@ public class NotebookBoardFragment extends QualatecFragment {
         fragment.sidePanel.animate().x(closing ? (float) fragment.rootView.getWidth() : fragment.getPanelOffset())
                 .setDuration(200L)
                 .setInterpolator(closing ? new AccelerateInterpolator() : new DecelerateInterpolator())
-                .setListener(new PanelAnimationListener(fragment, closing));
+                .setListener(new NotebookBoardAnimatorListener(fragment, closing));
         // The toggle rotates to 180 when open and 0 when closed, the same mapping that
         // onCreateView uses for the initial rotation.
         fragment.panelToggle.animate().rotation(closing ? 0.0F : 180.0F).setDuration(200L)
@@ -126,8 +126,8 @@ public class NotebookBoardFragment extends QualatecFragment {
         }
     }
     
-    static Point getCanvasSize(final NotebookBoardFragment fragment) {
-        return UiUtils.getCanvasSize(fragment.notebook, fragment.getResources());
+    static Point getNewItemPosition(final NotebookBoardFragment fragment) {
+        return UiUtils.getNewItemPosition(fragment.notebook, fragment.getResources());
     }
     
     /**

@@ -26,7 +26,7 @@ final class NotebookBoardItemClickListener implements AdapterView.OnItemClickLis
 		if (tag instanceof ViewHolder) {
 			String itemId = ((ViewHolder) tag).getId();
 			CanvasItemModel itemModel = new CanvasItemModel(itemId);
-			Point point = NotebookBoardFragment.access$3500(this.notebookBoardFragment);
+			Point point = NotebookBoardFragment.getNewItemPosition(this.notebookBoardFragment);
 			itemModel.setX(point.x);
 			itemModel.setY(point.y);
 			itemModel.setView("gallery");

@@ -7,7 +7,7 @@ import com.qualatec.IdUtils;
 import com.qualatec.models.CanvasItemModel;
 
 /**
- * Creates a label with an id unique among the notebook's uuids. It is saved only once the callback
+ * Creates a label with a new random id. It is saved only once the callback
  * confirms it.
  */
 final class NotebookBoardLabelClickListener implements View.OnClickListener {
@@ -19,13 +19,13 @@ final class NotebookBoardLabelClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		CanvasItemModel itemModel = new CanvasItemModel(IdUtils.generateId(this.notebookBoardFragment.getContents().getUuids()));
+		CanvasItemModel itemModel = new CanvasItemModel(IdUtils.generateId(null));
 		itemModel.setType("label");
-		Point point = NotebookBoardFragment.access$3500(this.notebookBoardFragment);
+		Point point = NotebookBoardFragment.getNewItemPosition(this.notebookBoardFragment);
 		itemModel.setX(point.x);
 		itemModel.setY(point.y);
 		itemModel.setView("gallery");
-		NotebookBoardFragment.access$2600(this.notebookBoardFragment, itemModel, new NotebookBoardLabelCallback(this));
+		NotebookBoardFragment.editLabel(this.notebookBoardFragment, itemModel, new NotebookBoardLabelCallback(this));
 	}
 
 }

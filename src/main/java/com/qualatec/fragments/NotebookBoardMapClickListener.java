@@ -21,10 +21,10 @@ final class NotebookBoardMapClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// hasMap allows only one map; its id is the fixed "map".
 		if (!this.notebookBoardFragment.hasMap) {
-			NotebookBoardFragment.access$3700(this.notebookBoardFragment);
+			NotebookBoardFragment.markHasMap(this.notebookBoardFragment);
 			CanvasItemModel itemModel = new CanvasItemModel("map");
 			itemModel.setType("map");
-			Point point = NotebookBoardFragment.access$3500(this.notebookBoardFragment);
+			Point point = NotebookBoardFragment.getNewItemPosition(this.notebookBoardFragment);
 			itemModel.setX(point.x);
 			itemModel.setY(point.y);
 			itemModel.setView("gallery");

@@ -23,7 +23,7 @@ final class NotebookBoardNewNoteClickListener implements View.OnClickListener {
 		// With a null notebook the block has no parent, but the save below still needs notebook.
 		Block block = Block.create(this.notebookBoardFragment.getQualatecActivity(), ContentType.DATE_CONTEXT, this.notebookBoardFragment.notebook != null ? this.notebookBoardFragment.notebook.uuid : null, "");
 		CanvasItemModel itemModel = new CanvasItemModel(block.getId());
-		Point point = NotebookBoardFragment.access$3500(this.notebookBoardFragment);
+		Point point = NotebookBoardFragment.getNewItemPosition(this.notebookBoardFragment);
 		itemModel.setX(point.x);
 		itemModel.setY(point.y);
 		itemModel.setView("gallery");
@@ -32,6 +32,6 @@ final class NotebookBoardNewNoteClickListener implements View.OnClickListener {
 		// The block and canvas item are saved before the block opens.
 		trans.flushChanges();
 		this.notebookBoardFragment.refreshCanvas();
-		NotebookBoardFragment.access$3000(this.notebookBoardFragment, block);
+		NotebookBoardFragment.notifyItemPicked(this.notebookBoardFragment, block);
 	}
 }

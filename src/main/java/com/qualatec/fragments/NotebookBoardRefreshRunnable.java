@@ -13,7 +13,7 @@ final class NotebookBoardRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (this.notebookBoardFragment.isAdded()) {
-			NotebookBoardFragment.access$2800(this.notebookBoardFragment, false);
+			NotebookBoardFragment.togglePanel(this.notebookBoardFragment, false);
 		}
 
 	}

@@ -59,7 +59,7 @@ public class NotebookCreatorPrivacyFragment extends QualatecTitlebarFragment {
      * turn white and the other's off-white. The unlock icon turns gold when public, and the lock
      * icon turns dark red when private; each is gray otherwise.
      */
-    private void updatePrivacyButtons(final View gallery) {
+    final void updatePrivacyButtons(final View gallery) {
         final View pub = gallery.findViewById(R.id.notebook_creator_public_button);
         pub.setBackgroundResource(publicSelected ? R.drawable.bg_blue_border_dark
                                                                 : R.color.translucent_screen);

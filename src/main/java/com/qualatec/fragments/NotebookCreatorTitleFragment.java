@@ -33,7 +33,7 @@ public class NotebookCreatorTitleFragment extends QualatecTitlebarFragment {
     static void submitTitle(final NotebookCreatorTitleFragment fragment, final EditText titleEditText) {
         if (fragment.doneListener != null && titleEditText.getText() != null
                 && !TextUtils.isEmpty(titleEditText.getText().toString())) {
-            fragment.doneListener.onResult(titleEditText.getText().toString());
+            fragment.doneListener.onTextEntered(titleEditText.getText().toString());
         } else {
             Toast.makeText((QualatecActivity) fragment.getActivity(),
                     fragment.getString(R.string.error_missing_name), Toast.LENGTH_SHORT).show();

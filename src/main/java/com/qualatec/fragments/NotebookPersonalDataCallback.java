@@ -28,8 +28,8 @@ final class NotebookPersonalDataCallback implements ListenerCallback {
         // when no follow exists.
         this.fragment.refreshFollowButton();
         // A preview visit is tracked only when a follow record exists for this notebook's uuid.
-        if (this.fragment.followDao.findFollow(this.fragment.notebook.getUuid()) != null) {
-            this.fragment.followDao.findFollow(this.fragment.notebook.getUuid());
+        if (this.fragment.followDao.getPersonalData(this.fragment.notebook.getUuid()) != null) {
+            this.fragment.followDao.getPersonalData(this.fragment.notebook.getUuid());
             MixpanelHelper.trackVisitNotebookPreview(this.fragment.getQualatecActivity(), this.fragment.notebook);
         }
     }

@@ -19,7 +19,7 @@ final class NotebooksAdapterSetupRunnable implements Runnable {
         owner.fragment.listView.setAdapter(owner.fragment.adapter = new HomeNotebooksAdapter(
                 owner.fragment.getQualatecActivity()));
         // The display callback is set before refreshNotebooks so that the first results use it.
-        owner.fragment.adapter.setDisplayMode(owner.fragment.createAdapterCallback());
+        owner.fragment.adapter.setListener(owner.fragment.createAdapterCallback());
         owner.fragment.adapter.refreshNotebooks();
     }
 }

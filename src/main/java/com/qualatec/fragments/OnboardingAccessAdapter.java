@@ -18,7 +18,7 @@ final class OnboardingAccessAdapter extends OnboardingSectionAdapter {
     }
 
     @Override
-    public final LayoutListAdapter createAdapter() {
+    public final LayoutListAdapter createWrappedAdapter() {
         return new EmptyListAdapter(this.activity);
     }
 

@@ -25,6 +25,6 @@ final class OnboardingHeaderBinder implements ViewAction {
         final View rootView = (View)view;
         ((TextView)rootView.findViewById(R.id.header_title)).setText(Html.fromHtml(this.adapter.header.optString("title")));
         ((TextView)rootView.findViewById(R.id.header_subtitle)).setText(Html.fromHtml(this.adapter.header.optString("subtitle")));
-        ImageHelper.loadDrawable((ImageView)rootView.findViewById(R.id.onboarding_header_access_image), R.drawable.onboarding_family_droid);
+        ImageHelper.showLoadingImage((ImageView)rootView.findViewById(R.id.onboarding_header_access_image), R.drawable.onboarding_family_droid);
     }
 }

@@ -16,7 +16,7 @@ final class OnboardingPageChangeListener implements ViewPager.OnPageChangeListen
   @Override
   public final void onPageSelected(int position) {
     // Runs the pager fragment's per-page handling each time a new page becomes current.
-    OnboardingPagerFragment.access$2500(this.fragment, position);
+    this.fragment.updateNextButton(position);
   }
 
   @Override

@@ -69,7 +69,7 @@ public class OnboardingPagerFragment extends QualatecFragment {
 	/**
 	 * Plain "next" while a page follows; on the last page, or with zero pages, orange "done".
 	 */
-	private void updateNextButton(int position) {
+	final void updateNextButton(int position) {
 		// Example: 3 pages, position 1 gives 3 > 2, so next; position 2 gives 3 > 3 false, so
 		// done.
 		if (pagerAdapter.getCount() > position + 1) {

@@ -18,6 +18,6 @@ final class PrivacyPrivateClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         fragment.publicSelected = false;
         fragment.listener.onPrivacyChanged(fragment.publicSelected, false);
-        NotebookCreatorPrivacyFragment.updatePrivacyButtons(fragment, this.view);
+        fragment.updatePrivacyButtons(this.view);
     }
 }

@@ -12,6 +12,6 @@ final class ProgressHideRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		GlobalAddSearchFragment.setProgressVisible(fragment, false);
+		GlobalAddSearchFragment.setSuggestionsLoading(fragment, false);
 	}
 }

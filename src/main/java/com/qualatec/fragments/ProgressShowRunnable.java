@@ -12,6 +12,6 @@ final class ProgressShowRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		GlobalAddSearchFragment.setProgressVisible(fragment, true);
+		GlobalAddSearchFragment.setSuggestionsLoading(fragment, true);
 	}
 }

@@ -87,7 +87,7 @@ public class RegisterFragment extends QualatecFragment {
 	 * Page 0 hides back, next and the indicator; the last page hides next; zero pages hide both
 	 * buttons and leave the indicator as it was.
 	 */
-	private void updateButtons(int position) {
+	final void updateButtons(int position) {
 		if (pagerAdapter.getCount() == 0) {
 			backButton.setVisibility(View.INVISIBLE);
 			nextButton.setVisibility(View.INVISIBLE);
@@ -100,24 +100,24 @@ public class RegisterFragment extends QualatecFragment {
 	}
 
 	// Validates the entered credentials and posts a registration event when they are usable
-	private void register(CharSequence email, CharSequence password) {
+	final void register(CharSequence email, CharSequence password) {
 		// Password is checked first, so with both fields empty only the password message shows.
 		if (TextUtils.isEmpty(password)) {
 			Toaster.show(getActivity(), getString(R.string.invalid_password));
 		} else if (!TextUtils.isEmpty(email)) {
 			// Spaces are stripped before validation and the stripped address is what gets posted.
 			String emailAddress = email.toString().replaceAll(" ", "");
-			if (!StringUtils.isValidEmail(emailAddress.toString())) {
+			if (!StringUtils.isEmail(emailAddress.toString())) {
 				Toaster.show(getActivity(), getString(R.string.invalid_email));
 			} else {
-				eventBus.post(new RegisterEvent(emailAddress.toString(), password.toString()));
+				eventBus.post(new CredentialsEvent(emailAddress.toString(), password.toString()));
 			}
 		} else {
 			Toaster.show(getActivity(), getString(R.string.invalid_email));
 		}
 	}
 
-	private RegisterPageFragment createPage(int pageIndex) {
+	final RegisterPageFragment createPage(int pageIndex) {
 		Bundle arguments = new Bundle();
 		arguments.putInt("pageIndex", pageIndex);
 		// Each page gets a back-reference to this fragment; pageIndex in its arguments picks which

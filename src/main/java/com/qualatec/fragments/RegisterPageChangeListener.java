@@ -16,7 +16,7 @@ final class RegisterPageChangeListener implements ViewPager.OnPageChangeListener
   @Override
   public final void onPageSelected(int position) {
     // Runs the register fragment's per-page handling whenever the current page changes.
-    RegisterFragment.access$2500(this.fragment, position);
+    this.fragment.updateButtons(position);
   }
 
   @Override

@@ -29,7 +29,7 @@ final class RegisterPageFragment extends QualatecFragment {
 	 * Shows the given drawable in the page's feature image.
 	 */
 	static void setFeatureImage(View view, int drawable) {
-		ImageHelper.setImageResource((ImageView) view.findViewById(R.id.register_fragment_page_feature_image), drawable);
+		ImageHelper.showLoadingImage((ImageView) view.findViewById(R.id.register_fragment_page_feature_image), drawable);
 	}
 
 	/**

@@ -21,7 +21,7 @@ public final class RegisterPagerAdapter extends FragmentStatePagerAdapter {
 
   @Override
   public final Fragment getItem(int position) {
-    return RegisterFragment.access$2800(this.fragment, position);
+    return this.fragment.createPage(position);
   }
 
   @Override

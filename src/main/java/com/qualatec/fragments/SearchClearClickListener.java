@@ -3,7 +3,7 @@ package com.qualatec.fragments;
 import android.view.View;
 
 /**
- * Clears the search on click.
+ * Hands a click on the scan-a-barcode row to the fragment's cancel listener.
  */
 final class SearchClearClickListener implements View.OnClickListener {
 	final GlobalAddSearchFragment fragment;
@@ -14,6 +14,6 @@ final class SearchClearClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View arg0) {
-		GlobalAddSearchFragment.clearSearch(fragment);
+		GlobalAddSearchFragment.notifyCancel(fragment);
 	}
 }

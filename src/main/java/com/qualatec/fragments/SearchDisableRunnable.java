@@ -1,7 +1,7 @@
 package com.qualatec.fragments;
 
 /**
- * Disables search input.
+ * Hides the search spinner when a search ends.
  */
 final class SearchDisableRunnable implements Runnable {
 	final GlobalAddSearchFragment fragment;
@@ -12,6 +12,6 @@ final class SearchDisableRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		GlobalAddSearchFragment.setSearchEnabled(fragment, false);
+		GlobalAddSearchFragment.setSearchLoading(fragment, false);
 	}
 }

@@ -1,7 +1,7 @@
 package com.qualatec.fragments;
 
 /**
- * Re-enables search and refreshes the results header.
+ * Shows the search spinner when a search starts and refreshes the results header.
  */
 final class SearchEnableRunnable implements Runnable {
 	final GlobalAddSearchFragment fragment;
@@ -12,7 +12,7 @@ final class SearchEnableRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		GlobalAddSearchFragment.setSearchEnabled(fragment, true);
+		GlobalAddSearchFragment.setSearchLoading(fragment, true);
 		fragment.updateResultsHeader();
 	}
 }

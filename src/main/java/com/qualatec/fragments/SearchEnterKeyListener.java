@@ -18,7 +18,7 @@ final class SearchEnterKeyListener implements View.OnKeyListener {
 		boolean consumed = false;
 		if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 			consumed = true;
-			GlobalAddSearchFragment.submitSearch(fragment);
+			GlobalAddSearchFragment.doSearch(fragment);
 		}
 		return consumed;
 	}

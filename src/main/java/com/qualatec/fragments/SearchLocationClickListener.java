@@ -3,7 +3,7 @@ package com.qualatec.fragments;
 import android.view.View;
 
 /**
- * Toggles location-based search on click.
+ * Creates the item by hand from the typed text on click.
  */
 final class SearchLocationClickListener implements View.OnClickListener {
 	final GlobalAddSearchFragment fragment;
@@ -14,6 +14,6 @@ final class SearchLocationClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		GlobalAddSearchFragment.toggleLocationSearch(fragment);
+		GlobalAddSearchFragment.manuallyCreate(fragment);
 	}
 }

@@ -21,7 +21,7 @@ final class SearchObserver extends DataSetObserver {
 		
 		// Auto-selection needs at least one result; an empty list only updates the header.
 		if(fragment.searchType == ContentType.ROOT_TYPE && fragment.resultsAdapter.getCount() > 0) {
-			GlobalAddSearchFragment.handleSelection(fragment, (BlockPreviewModel) fragment.resultsAdapter.getItem(0));
+			GlobalAddSearchFragment.selectPreview(fragment, (BlockPreviewModel) fragment.resultsAdapter.getItem(0));
 		} else {
 			fragment.updateResultsHeader();
 		}

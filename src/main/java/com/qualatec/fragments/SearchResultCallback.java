@@ -16,11 +16,11 @@ final class SearchResultCallback implements ItemSelectListener {
 	}
 	
 	@Override
-	public void onItemSelected(Object item) {
+	public void onSelected(Object item) {
 		BlockPreviewModel model = (BlockPreviewModel) item;
 		
 		MixpanelHelper.trackSimpleEvent(fragment.getQualatecActivity(), this.fragment.getQualatecActivity().getActivityOrigin(), "QuickAdd - Select Search Result");
 		
-		GlobalAddSearchFragment.handleSelection(fragment, model);
+		GlobalAddSearchFragment.selectPreview(fragment, model);
 	}
 }

@@ -22,6 +22,6 @@ final class SignUpClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     // The text is read at tap time, not when the listener is created.
-    RegisterFragment.access$2600(this.fragment.fragment, this.emailField.getText(), this.passwordField.getText());
+    this.fragment.fragment.register( this.emailField.getText(), this.passwordField.getText());
   }
 }

@@ -44,6 +44,6 @@ final class SlideoutNavAdapter extends LayoutListAdapter {
     super.notifyDataSetChanged();
     
     // Runs after the base notify so the fragment works from the updated data.
-    SlideoutNavFragment.access$2600(this.fragment, this.view);
+    this.fragment.bindProfile(this.view);
   }
 }

@@ -41,7 +41,7 @@ public class SlideoutNavFragment extends QualatecFragment {
 	private Bus eventBus;
 
 	// Shows the title of the item in the text view that matches its style, and sets up icons and divider
-	private static void bindNavItemView(View view, NavItem item) {
+	static void bindNavItem(View view, SlideoutNavItem item) {
 		view.findViewById(R.id.slideout_nav_item_content).setVisibility(View.VISIBLE);
 		TextView heading = (TextView) view.findViewById(R.id.slideout_nav_item_heading);
 		TextView subheading = (TextView) view.findViewById(R.id.slideout_nav_item_subheading);
@@ -50,12 +50,12 @@ public class SlideoutNavFragment extends QualatecFragment {
 		subheading.setVisibility(View.GONE);
 		notebookName.setVisibility(View.GONE);
 
-		NavItemStyle style = item.getStyle();
+		NavItemType style = item.getType();
 		TextView titleView = heading;
-		if (style != NavItemStyle.HEADING) {
-			if (style == NavItemStyle.SUBHEADING) {
+		if (style != NavItemType.HEADING) {
+			if (style == NavItemType.SUBHEADING) {
 				titleView = subheading;
-			} else if (style == NavItemStyle.NOTEBOOK_NAME) {
+			} else if (style == NavItemType.NOTEBOOK_NAME) {
 				titleView = notebookName;
 			} else {
 				// Styles other than the three text styles show no title.
@@ -63,32 +63,32 @@ public class SlideoutNavFragment extends QualatecFragment {
 			}
 		}
 		if (titleView != null) {
-			titleView.setText(item.getTitle());
+			titleView.setText(item.getName());
 			titleView.setVisibility(View.VISIBLE);
 		}
 
 		TextView icon = (TextView) view.findViewById(R.id.slideout_nav_item_icon);
-		if (!TextUtils.isEmpty(item.getIcon())) {
-			icon.setText(item.getIcon());
+		if (!TextUtils.isEmpty(item.getLockLabel())) {
+			icon.setText(item.getLockLabel());
 			icon.setVisibility(View.VISIBLE);
 		} else {
 			icon.setVisibility(View.GONE);
 		}
 
 		TextView leftIcon = (TextView) view.findViewById(R.id.slideout_nav_item_icon_left);
-		if (!TextUtils.isEmpty(item.getLeftIcon())) {
-			leftIcon.setText(item.getLeftIcon());
+		if (!TextUtils.isEmpty(item.getDescription())) {
+			leftIcon.setText(item.getDescription());
 			// Left icon colour is only changed when set, so a recycled row can keep an earlier
 			// colour.
-			if (item.getLeftIconColor() != null) {
-				leftIcon.setTextColor(item.getLeftIconColor().intValue());
+			if (item.getIconRes() != null) {
+				leftIcon.setTextColor(item.getIconRes().intValue());
 			}
 			leftIcon.setVisibility(View.VISIBLE);
 		} else {
 			leftIcon.setVisibility(View.GONE);
 		}
 
-		view.findViewById(R.id.slideout_nav_divider_bottom).setVisibility(item.hasBottomDivider() ? View.VISIBLE : View.GONE);
+		view.findViewById(R.id.slideout_nav_divider_bottom).setVisibility(item.isHighlighted() ? View.VISIBLE : View.GONE);
 		view.findViewById(R.id.slideout_nav_item_accent).setVisibility(View.GONE);
 	}
 
@@ -198,7 +198,7 @@ public class SlideoutNavFragment extends QualatecFragment {
 		this.accountListener = accountListener;
 	}
 
-	private void bindProfile(View view) {
+	void bindProfile(View view) {
 		RoundedImageView profileImage = (RoundedImageView) view.findViewById(R.id.slideout_nav_profile_image);
 		UiUtils.loadRoundedSilhouette(getTracker(), profileImage, getApp().getUsername());
 		profileImage.setOnClickListener(createProfileClickListener());

@@ -25,7 +25,7 @@ final class SubmitKeyListener implements View.OnKeyListener {
     // sends once; it is then consumed.
     if ((event.getAction() == 0) && (event.getRepeatCount() == 0) && (keyCode == 66))
     {
-    	RegisterFragment.access$2600(this.fragment.fragment, this.emailField.getText(), this.passwordField.getText());
+    	this.fragment.fragment.register( this.emailField.getText(), this.passwordField.getText());
       return true;
     }
     return false;

@@ -34,13 +34,13 @@ final class TabSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // both give COLLAB, and 76 gives MY_NETWORK.
         if (progress < 25) {
             // Less than 25%: the left one
-            HomeFeedFragment.saveScopePref(fragment, FeedScope.MY_STUFF);
+            fragment.onScopeSelected(FeedScope.MY_STUFF);
         } else if (progress >= 25 && progress <= 75) {
             // Between 25% and 75%: the middle one
-            HomeFeedFragment.saveScopePref(fragment, FeedScope.COLLAB);
+            fragment.onScopeSelected(FeedScope.COLLAB);
         } else {
             // The right one
-            HomeFeedFragment.saveScopePref(fragment, FeedScope.MY_NETWORK);
+            fragment.onScopeSelected(FeedScope.MY_NETWORK);
         }
     }
 }

@@ -14,6 +14,6 @@ final class TextEditorClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TextEditorFragment.cancelEdit(this.fragment);
+        TextEditorFragment.cancelEditing(this.fragment);
     }
 }

@@ -37,7 +37,7 @@ public class TextEditorFragment extends QualatecFragment {
      */
     static void saveText(TextEditorFragment fragment, String text) {
         if (fragment.listener != null) {
-            fragment.listener.onTextSaved(text);
+            fragment.listener.onText(text);
             fragment.dismiss();
         }
     }

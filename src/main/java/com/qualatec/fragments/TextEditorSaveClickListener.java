@@ -3,7 +3,7 @@ package com.qualatec.fragments;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.qualatec.util.markup.MarkupConverter;
+import com.qualatec.util.text.MarkdownToHtml;
 
 /**
  * Returns the editor text, converted from markup to HTML when markup is enabled.
@@ -20,8 +20,8 @@ final class TextEditorSaveClickListener implements View.OnClickListener {
         String text = this.fragment.editText.getText().toString();
         // Empty text skips conversion and is passed on as is.
         if (!TextUtils.isEmpty(text) && this.fragment.isMarkupEnabled()) {
-            text = new MarkupConverter(text).toHtml();
+            text = new MarkdownToHtml(text).toHtml();
         }
-        TextEditorFragment.finishWithText(this.fragment, text);
+        TextEditorFragment.saveText(this.fragment, text);
     }
 }

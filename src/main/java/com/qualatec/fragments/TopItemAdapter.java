@@ -10,7 +10,7 @@ import com.qualatec.views.SpringTextView;
 import java.util.List;
 
 /**
- * Binds tray top-row items; every list element must be an AddItem.
+ * Binds tray top-row items; every list element must be an TrayItem.
  */
 final class TopItemAdapter extends HolderListAdapter {
 	final GlobalAddTrayFragment fragment;
@@ -22,11 +22,11 @@ final class TopItemAdapter extends HolderListAdapter {
 	
 	@Override
 	protected void bindView(int position, Object object, ViewHolder2 holder) {
-		AddItem item = (AddItem)object;
+		TrayItem item = (TrayItem)object;
 		SpringTextView icon = (SpringTextView)holder.findView(R.id.global_add_tray_top_item_icon);
 		SpringTextView title = (SpringTextView)holder.findView(R.id.global_add_tray_top_item_title);
 		
-		GlobalAddTrayFragment.applyItemIcon(fragment, icon, item);
+		fragment.bindItemIcon(icon, item);
         title.setText(item.getLabel(fragment.getActivity()));
         // A fresh listener per bind keeps recycled rows tied to their current item.
         holder.itemView.setOnClickListener(new TopItemClickListener(this, item));

@@ -3,7 +3,7 @@ package com.qualatec.fragments;
 import android.view.View;
 
 /**
- * Dismisses the tray on click.
+ * Hands the notebook selector click to the tray, which opens the selector.
  */
 final class TrayCloseListener implements View.OnClickListener {
 	final GlobalAddTrayFragment fragment;
@@ -14,6 +14,6 @@ final class TrayCloseListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		GlobalAddTrayFragment.dismissTray(fragment);
+		fragment.onNotebookSelector();
 	}
 }

@@ -79,6 +79,7 @@ final class BatchLoadTask extends AsyncTask {
    }
 
    private Void loadBatch() {
+      this.imageWorker.waitWhilePaused();
       if(!this.isCancelled() && !this.imageWorker.exitTasksEarly) {
          // The cancel and exit flags are checked before each request, so a stopped batch ends
          // between images.

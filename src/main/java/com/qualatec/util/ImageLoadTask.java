@@ -30,6 +30,7 @@ final class ImageLoadTask extends AsyncTask {
       Bitmap bitmap = null;
       boolean loaded = false;
 
+      this.imageWorker.waitWhilePaused();
       // retry the disk cache until it answers, the task stops or the view is reused
       while(!loaded && this.imageWorker.imageCache != null && !this.isCancelled() && this.getImageView() != null && !this.imageWorker.exitTasksEarly) {
          try {

@@ -41,6 +41,8 @@ public abstract class ImageWorker {
    BatchLoadTask batchTask;
    final Object batchLock = new Object();
    boolean exitTasksEarly = false;
+   private final Object pauseLock = new Object();
+   private boolean paused = false;
    protected boolean fadeIn = true;
    protected Context context;
    protected ConcurrentHashMap tasksByContext;
@@ -285,6 +287,30 @@ public abstract class ImageWorker {
 
    public final void setExitTasksEarly(boolean exitEarly) {
       this.exitTasksEarly = exitEarly;
+   }
+
+   /**
+    * While paused (a list is scrolling), load tasks wait before fetching; resuming wakes them.
+    */
+   public final void setPaused(boolean paused) {
+      synchronized(this.pauseLock) {
+         this.paused = paused;
+         if(!paused) {
+            this.pauseLock.notifyAll();
+         }
+      }
+   }
+
+   final void waitWhilePaused() {
+      synchronized(this.pauseLock) {
+         while(this.paused && !this.exitTasksEarly) {
+            try {
+               this.pauseLock.wait();
+            } catch (InterruptedException e) {
+               return;
+            }
+         }
+      }
    }
 
    public final void setImageCache(ImageCache imageCache) {

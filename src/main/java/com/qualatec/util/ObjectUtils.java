@@ -1,6 +1,6 @@
 package com.qualatec.util;
 
-import com.qualatec.UuidProvider;
+import com.qualatec.IdUtils;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -34,13 +34,13 @@ public class ObjectUtils {
 	 */
 	public static String getUuid(Object object) {
 		String value = null;
-		if (UuidProvider.isUuid(object))
+		if (IdUtils.isUuid(object))
 			value = (String) object;
 		else if (object instanceof HasUuid)
 			value = ((HasUuid) object).getUuid();
 		else if (object instanceof Map) {
 			Object v = (Object) ((Map) object).get("uuid");
-			if (UuidProvider.isUuid(v))
+			if (IdUtils.isUuid(v))
 				value = (String) v;
 		}
 

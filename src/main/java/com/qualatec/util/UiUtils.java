@@ -98,6 +98,17 @@ public final class UiUtils {
 		imageLoader.loadImageForView(R.drawable.icon_75_silhouette_blue, null, HttpUrls.toHttp(blockUuid, silhouetteSize), imageView, silhouetteSize, silhouetteSize);
 	}
 	
+	/**
+	 * A member's avatar is an image URL, or else a user name whose photo the server serves.
+	 */
+	public static void loadAvatar(QualatecActivity activity, ImageView imageView, String avatar) {
+		if (avatar != null && avatar.startsWith("http")) {
+			loadImage(imageView, avatar);
+		} else {
+			loadSilhouette(activity.getNavigator(), imageView, avatar);
+		}
+	}
+	
 	public static void loadRoundedSilhouette(ImageLoader loader, ImageView imageView, String blockUuid) {
 		loadRoundedSilhouetteSized(loader, imageView, blockUuid, null);
 	}

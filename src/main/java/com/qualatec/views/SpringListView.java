@@ -148,7 +148,8 @@ public class SpringListView extends LinearLayout {
      * Styles the empty panel for adapters that mark themselves with EmptyMarker.
      */
     final void extendEmpty() {
-        if (getListView().getAdapter() instanceof EmptyMarker) {
+        // The adapter as set, since a DragSortListView hides it behind its row wrapper.
+        if (getAdapter() instanceof EmptyMarker) {
             getListView().getAdapter();
             View v = getEmptyView();
             if (v != null && v instanceof TextView) {

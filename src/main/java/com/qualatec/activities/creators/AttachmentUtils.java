@@ -75,12 +75,12 @@ public final class AttachmentUtils
         block = null;
         
         try {
-            file4 = IoUtils.createTempFile(MediaType.PICTURE);
+            file4 = IoUtils.createExternalFile(MediaType.PICTURE);
             inputstream = (InputStream) in.get();
             fileoutputstream = new FileOutputStream(file4);
             // Both streams are closed even when the copy fails.
             try {
-                IoUtils.copy(inputstream, fileoutputstream);
+                IoUtils.copyStream(inputstream, fileoutputstream);
             } finally {
                 IoUtils.closeQuietly(inputstream);
                 IoUtils.closeQuietly(fileoutputstream);
@@ -88,10 +88,10 @@ public final class AttachmentUtils
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The sample size is worked out from the byte length against the 25,000,000-byte
             // limit, to limit decode memory.
-            options.inSampleSize = ImageHelper.calculateSampleSize(file4.length(), 25000000);
+            options.inSampleSize = ImageHelper.computePowerOfTwo(file4.length(), 25000000);
             bitmap = BitmapFactory.decodeFile(file4.getPath(), options);
-            file3 = IoUtils.createTempFile(MediaType.PICTURE);
-            file2 = ImageHelper.writeBitmap(bitmap, file4, file3, true);
+            file3 = IoUtils.createExternalFile(MediaType.PICTURE);
+            file2 = ImageHelper.compressAndSave(bitmap, file4, file3, true);
             
             block = transaction.createItem(ContentType.PHOTO);
             uri = Uri.fromFile(file2);
@@ -99,7 +99,7 @@ public final class AttachmentUtils
             transaction.setProperty(block, "/meta/clientApp", uri2);
             transaction.setProperty(block, "mimeType", "images/jpeg");
             l = file2.length();
-            i = ImageHelper.getRotation(uri);
+            i = ImageHelper.getExifRotation(uri);
             // The rotate field is sent only for a positive rotation.
             if (i <= 0) {
                 transaction.addCommand(block, Transaction.buildCommandJson(new AnalyticsEvent("cmd", "attach-photo", "this", block, "mimeType", "images/jpeg", "uri", uri.toString(), "length", Long.valueOf(l)), true));
@@ -112,11 +112,11 @@ public final class AttachmentUtils
             Uri preview = Uri.fromFile(file2);
             int screenWidth = DeviceUtils.getScreenWidth(activity);
             int screenHeight = DeviceUtils.getScreenHeight(activity);
-            Bitmap previewBitmap = ImageHelper.decodeScaled(preview, screenWidth, screenHeight);
-            previewBitmap = ImageHelper.applyRotation(previewBitmap, preview);
+            Bitmap previewBitmap = ImageHelper.decodeSampledBitmap(preview, screenWidth, screenHeight);
+            previewBitmap = ImageHelper.rotateBitmap(previewBitmap, preview);
             File cacheDir = activity.getQualatecApplication().getTaskQueue().cacheDir;
             File previewFile = new File(cacheDir, (new StringBuilder()).append(block.uuid).append("-preview.jpg").toString());
-            previewFile = ImageHelper.writeBitmap(previewBitmap, file2, previewFile, false);
+            previewFile = ImageHelper.compressAndSave(previewBitmap, file2, previewFile, false);
             // Bitmaps are recycled right after writing, which frees native memory during large
             // imports.
             previewBitmap.recycle();
@@ -126,11 +126,11 @@ public final class AttachmentUtils
             
             
             Uri thumb = Uri.fromFile(file2);
-            Bitmap thumbBitmap = ImageHelper.decodeScaled(thumb, 48, 48);
-            thumbBitmap = ImageHelper.applyRotation(thumbBitmap, thumb);
+            Bitmap thumbBitmap = ImageHelper.decodeSampledBitmap(thumb, 48, 48);
+            thumbBitmap = ImageHelper.rotateBitmap(thumbBitmap, thumb);
             File cacheDir2 = activity.getQualatecApplication().getTaskQueue().cacheDir;
             File thumbFile = new File(cacheDir2, (new StringBuilder()).append(block.uuid).append("-thumb.jpg").toString());
-            thumbFile = ImageHelper.writeBitmap(thumbBitmap, file2, thumbFile, false);
+            thumbFile = ImageHelper.compressAndSave(thumbBitmap, file2, thumbFile, false);
             thumbBitmap.recycle();
             String thumbFileString = Uri.fromFile(thumbFile).toString();
             Log.i("Notely_ImageUtils", (new StringBuilder()).append("Setting local thumbnail for block: ").append(block.uuid).append(" to ").append(thumbFileString).toString());   
@@ -141,7 +141,7 @@ public final class AttachmentUtils
             // without one, it goes to the current notebook.
             if (owner != null) {
                 transaction.setProperty(block, "isAttachment", Boolean.valueOf(true));
-                transaction.attachWorkbook(block, owner.pinned);
+                transaction.attachWorkbook(com.qualatec.util.BlockUtils.getPrimaryWorkbook(owner), block);
                 if (listitem)
                     transaction.moveToFront(owner, "attachments", block); 
             } else {

@@ -39,7 +39,7 @@ public final class MoreActionsDialog {
         if (QualatecApplication.hasCamera) options.add("Add Photo");
         if (QualatecApplication.hasMicrophone) options.add("Add Audio");
         if (!block.type.isSameType(ContentType.TASK)) options.add("Reminders");
-        if (!BlockUtils.isListedType(block)) options.add("Rate");
+        if (!BlockUtils.hasListedType(block)) options.add("Rate");
         // "Tags", "Create Shortcut" and "Delete" are always present, so the list is never empty.
         options.add("Tags");
 

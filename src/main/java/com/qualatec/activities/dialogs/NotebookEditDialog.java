@@ -34,7 +34,7 @@ public final class NotebookEditDialog
     static
     {
         // Read once when the class loads, so the application instance must already exist by then.
-        defaultCategory = QualatecApplication.getInstanceLegacy().getNoneCategoryName();
+        defaultCategory = QualatecApplication.getInstanceLegacy().getNoneCategoryTitle();
     }
 
     /**

@@ -1,20 +1,25 @@
 package com.qualatec.activities.dialogs;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qualatec.QualatecApplication;
 import com.qualatec.R;
 import com.qualatec.activities.QualatecActivity;
+import com.qualatec.analytics.MixpanelHelper;
 import com.qualatec.models.BlockPreviewModel;
 import com.qualatec.models.NotebookPreviewModel;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
 import com.qualatec.models.block.NotebookBlock;
+import com.qualatec.rpc.QualatecRpc2;
 import com.qualatec.util.BlockUtils;
+import com.qualatec.util.ViewAction;
 
 /**
  * Share sheet that can be built from full models or from preview models. In each case exactly one
@@ -137,6 +142,32 @@ public final class ShareDialog {
             itemModel != null ? itemModel.getSubtitle() :
             blockPreview != null ? blockPreview.getSubtitle() :
             notebookPreview.getName();
+    }
+
+    /**
+     * Asks the server for the link (a new one when create is set, else the existing one) and hands
+     * the share intent built from it to the callback; errors close the dialog.
+     */
+    static void createShareIntent(ShareDialog dialog, ViewAction callback, boolean create) {
+        QualatecRpc2 rpc = QualatecApplication.getInstanceLegacy().getDataManager();
+        String link = dialog.getLinkUrlSource();
+        String linkId = dialog.getLinkId();
+        String title = dialog.getItemTitle();
+        dialog.activity.trackTask(create ? rpc.createSpringmeUrl(link, linkId, title) : rpc.getSpringmeUrl(link, linkId, title),
+                new ShareResultCallback(dialog, new ShareIntentCallback(dialog, callback), new ShareErrorHandler(dialog)));
+    }
+
+    /**
+     * Lets the user pick the app to share with, then closes the share sheet.
+     */
+    static void startIntent(ShareDialog dialog, Intent intent) {
+        dialog.activity.startActivity(Intent.createChooser(intent, dialog.activity.getString(R.string.share_this)));
+        dialog.shareDialog.dismiss();
+    }
+
+    static void trackAction(ShareDialog dialog, String action) {
+        MixpanelHelper.trackSharingLink(dialog.activity, dialog.getShareKey(), dialog.getDisplayTitle(),
+                dialog.getItemType().simpleName, dialog.canCreateLink(), dialog.isShared(), action);
     }
 
     /**

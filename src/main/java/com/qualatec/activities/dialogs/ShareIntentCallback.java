@@ -98,7 +98,7 @@ final class ShareIntentCallback implements ViewAction {
                 intent.setType("image/jpg");
                 String imageUrl = photo.getString("droidLocalImage");
                 // The local file is preferred; otherwise the remote url is used.
-                if (!IoUtils.fileExists(shareDialog.activity, imageUrl)) {
+                if (!IoUtils.isUriAvailable(shareDialog.activity, imageUrl)) {
                     imageUrl = photo.getString("url");
                 }
                 // With no share url, the image url is built from the photo key and replaces the

@@ -43,7 +43,7 @@ public final class AlertItem extends Block {
     /**
      * Never returns null; a missing "$blocks" value gives a new empty list.
      */
-    public final List<Block> getBlockList2() {
+    public final List getBlockList2() {
         List<Block> blocks = (List) getValue("$blocks", true);
         return blocks == null ? new ArrayList<Block>() : blocks;
     }
@@ -51,7 +51,7 @@ public final class AlertItem extends Block {
     /**
      * May return null when "$workbooks" is unset.
      */
-    public final List<Block> getWorkbooks2() {
+    public final List getWorkbooks2() {
         return (List) getValue("$workbooks", true);
     }
 

@@ -1,6 +1,6 @@
 package com.qualatec.util.json;
 
-import com.qualatec.UuidProvider;
+import com.qualatec.IdUtils;
 import com.qualatec.util.StringUtils;
 import com.qualatec.util.UnaryProcedure;
 
@@ -188,7 +188,7 @@ public class Json {
     public static Object convertValueToJson(Object object) {
         if (object instanceof Date) {
             return Json.formatDate(object);
-        } else if (UuidProvider.isUuid(object)) {
+        } else if (IdUtils.isUuid(object)) {
             return Json.formatUuid(object);
         } else if (object instanceof List) {
             List array = (List) object;

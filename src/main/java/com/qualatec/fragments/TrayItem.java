@@ -8,20 +8,20 @@ import com.qualatec.models.block.ContentType;
 /**
  * One addable entry; type is derived from blockType when built from a content type.
  */
-public final class AddItem {
+public final class TrayItem {
 	
 	public ItemType type = ItemType.None;
 	
 	public ContentType blockType;
 	
-	public AddItem(ItemType type) {
+	public TrayItem(ItemType type) {
 		this.type = type;
 	}
 	
 	/**
 	 * A null block type leaves the type None.
 	 */
-	public AddItem(ContentType blockType) {
+	public TrayItem(ContentType blockType) {
 		if(blockType != null) {
 			this.blockType = blockType;
 			
@@ -44,8 +44,8 @@ public final class AddItem {
 	public boolean equals(Object obj) {
 		boolean isEqual;
 		
-		if(obj instanceof AddItem) {
-			AddItem item = (AddItem) obj;
+		if(obj instanceof TrayItem) {
+			TrayItem item = (TrayItem) obj;
 			// Compares by type and block type; hashCode is not overridden to match.
 			isEqual = type == item.type && blockType == item.blockType;
 		} else {

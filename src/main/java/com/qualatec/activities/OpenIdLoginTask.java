@@ -3,12 +3,13 @@ package com.qualatec.activities;
 import com.qualatec.util.login.LoginTask;
 
 /**
- * Ends the OpenID activity with a result code matching the login outcome.
+ * Signs in with the OpenID user and oid (through fetchAuthToken), then ends the OpenID activity
+ * with a result code matching the login outcome.
  */
-final class OpenIdResultCallback extends LoginTask {
+final class OpenIdLoginTask extends LoginTask {
     final OpenIdActivity this$0;
 
-    OpenIdResultCallback(OpenIdActivity owner, QualatecActivity qualatecActivity) {
+    OpenIdLoginTask(OpenIdActivity owner, QualatecActivity qualatecActivity) {
         super(qualatecActivity);
         this.this$0 = owner;
     }
