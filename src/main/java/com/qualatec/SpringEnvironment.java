@@ -109,7 +109,7 @@ public class SpringEnvironment extends Environment {
   public static boolean isHoneycombTabletOrBetter() {
     boolean isTablet = false;
     if (Build.VERSION.SDK_INT >= 11){
-      Configuration config = QualatecApplication.get().getResources().getConfiguration();
+      Configuration config = QualatecApplication.getInstance().getResources().getConfiguration();
       isTablet = ( (config.screenLayout &
           Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
     }

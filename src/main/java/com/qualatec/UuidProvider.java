@@ -1,7 +1,5 @@
 package com.qualatec;
 
-import com.qualatec.model.User;
-
 import java.util.UUID;
 
 /**
@@ -14,16 +12,6 @@ public class UuidProvider {
   public static final int PROPERTY = 2;
   public static final int BLOCK = 3;
   public static final int USER = 4;
-
-  /**
-   * For example, a random "a1b2c3d4-..." with shard "7f" becomes "7f3" + "2c3d4-...". The length
-   * stays 36 and the type digit is BLOCK (3). A null user gets shard "00".
-   */
-  public static String createForBlock(User user) {
-    final String suffix = "3";
-    String uuid = UUID.randomUUID().toString();
-    return (user != null ? getShard(user.uuid) : "00") + suffix + uuid.substring(3);
-  }
 
   /**
    * Checks only the length and the dash positions, not hex digits.

@@ -75,7 +75,7 @@ final class RecordButtonListener implements View.OnClickListener {
                 Log.e("RecordAudioActivity", "Error starting recording", e);
             }
         } else {
-            activity.access$2700(activity, file);
+            RecordAudioActivity.finishRecording(activity, file);
         }
     }
 }

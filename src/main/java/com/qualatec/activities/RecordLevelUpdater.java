@@ -36,7 +36,7 @@ final class RecordLevelUpdater implements Runnable {
         // Stop automatically after two hours of recording
         if (new Date().getTime() - task.listener.activity.elapsedTime > 7200000L) {
             Toast.makeText(task.listener.activity.getSelf(), task.listener.activity.getString(R.string.maximum_recording_time_reached), Toast.LENGTH_SHORT).show();
-            task.listener.activity.access$2700(task.listener.activity, task.listener.file);
+            RecordAudioActivity.finishRecording(task.listener.activity, task.listener.file);
         }
     }
 }

@@ -28,8 +28,8 @@ final class SavePhotoTask extends BackgroundTask {
 		
 		// A local file takes priority over the content uri when both are set.
 		return	(activity3.imageFile != null)
-				? AttachmentUtils.createAttachment(activity3, null, activity3.imageFile, false, activity3.getPhotoType())
-				: AttachmentUtils.createAttachment(activity3, null, activity3.imageUri, false, activity3.getPhotoType());
+				? AttachmentUtils.attachPhoto(activity3, null, activity3.imageFile, false, new CreateFromImageCallback(activity3))
+				: AttachmentUtils.attachPhoto(activity3, null, activity3.imageUri, false, new CreateFromImageCallback(activity3));
 	}
 
 	@Override public final void onLoadComplete(Object	result)	{

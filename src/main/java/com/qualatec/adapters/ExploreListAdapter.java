@@ -164,7 +164,7 @@ public final class ExploreListAdapter extends BaseAdapter implements Refreshable
 
 	private void bindNotebook(View view, NotebookPreviewModel notebook) {
 		NotebookView notebookView = (NotebookView)view.findViewById(R.id.notebook_item);
-		notebookView.beginUpdate();
+		notebookView.suspendLayout();
 		notebookView.setTitle(notebook.getName());
 		notebookView.setBindingColor(notebook.getAccentColor());
 		notebookView.setThemeColor(notebook.getThemeColor());
@@ -173,12 +173,12 @@ public final class ExploreListAdapter extends BaseAdapter implements Refreshable
 		notebookView.setCoverImages(notebook.getRecentImages2());
 		notebookView.setItemCount(notebook.getBlockCount());
         view.setOnClickListener(new NotebookClickListener2(this, notebook));
-		notebookView.endUpdate();
+		notebookView.resumeLayout();
 	}
 
 	private void bindBlock(View blockView, BlockPreviewModel block) {
 	    NotebookPreviewModel notebookPreview = this.notebookModel;
-		BlockItemBinder.INSTANCE.bind(blockView, block);
+		BlockItemBinder.bind(blockView, block);
         blockView.setOnClickListener(new BlockClickListener(this, block));
 	}
 

@@ -28,8 +28,8 @@ final class SpringItemClickListener
         FeedItemHolder localFeedItemHolder = (FeedItemHolder)paramView.getTag();
         if (localFeedItemHolder != null)
         {
-            localFeedItemHolder.pendingView.setVisibility(0);
-            localFeedItemHolder.progressView.setVisibility(0);
+            localFeedItemHolder.galleryOverlay.setVisibility(0);
+            localFeedItemHolder.galleryProgress.setVisibility(0);
             // Shows the pending and progress views before the add runs in the background.
             new SpringAddTask(this, localFeedItemHolder, paramView).execute(new Void[0]);
         }

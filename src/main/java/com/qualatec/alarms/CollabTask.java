@@ -19,7 +19,7 @@ final class CollabTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected final Boolean doInBackground(Void... voids) {
-        final String blockKey = block.key;
+        final String blockKey = block.getMemberInviteCode();
         return QualatecApplication.getInstanceLegacy().getDataManager().getInvitation(blockKey, action.toString().toLowerCase()) != null;
     }
 

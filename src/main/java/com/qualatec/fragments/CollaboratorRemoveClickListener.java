@@ -1,6 +1,5 @@
 package com.qualatec.fragments;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.qualatec.R;

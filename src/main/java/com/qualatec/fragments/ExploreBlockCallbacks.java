@@ -27,7 +27,7 @@ final class ExploreBlockCallbacks extends BlockViewCallbacks {
         // button and opens the selector.
         if ((fragment.isResumed()) || (block == null)) {
             fragment.yoursBlock = block;
-            ExploreBlockFragment.updateButton(fragment, true);
+            fragment.updateButton(true);
             QualatecActivity springpadactivity = fragment.getQualatecActivity();
             Block block1 = fragment.yoursBlock;
             // After a copy, the user picks a notebook for the copied block from the selector.
@@ -40,6 +40,6 @@ final class ExploreBlockCallbacks extends BlockViewCallbacks {
 
     @Override
     public final void onShare() {
-        (new ShareDialog(fragment.getQualatecActivity(), fragment.notebook, fragment.block)).showDialog();
+        (new ShareDialog(fragment.getQualatecActivity(), fragment.notebook, fragment.block)).show2();
     }
 }

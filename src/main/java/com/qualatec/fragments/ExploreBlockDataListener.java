@@ -19,6 +19,6 @@ final class ExploreBlockDataListener implements ListenerCallback {
 
     @Override
     public final void onRemoved(Object obj) {
-        ExploreBlockFragment.handleBlockRemoved(fragment);
+        ExploreBlockFragment.bindBlock(fragment);
     }
 }

@@ -31,7 +31,7 @@ final class ExploreBlockFetchTask implements Runnable {
             if (!TextUtils.isEmpty(s1))
                 list.add((new StringBuilder()).append("sbr:").append(s1).toString());
             try {
-                JSONArray jsonarray = fragment.block.getAlternateIds();
+                JSONArray jsonarray = fragment.block.getServices();
                 // Unreadable alternate ids are skipped; the ids already gathered are still
                 // searched.
                 for (int i = 0; i < jsonarray.length(); i++)

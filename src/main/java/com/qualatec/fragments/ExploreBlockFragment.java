@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.qualatec.R;
 import com.qualatec.QualatecApplication;
 import com.qualatec.activities.QualatecActivity;
+import com.qualatec.analytics.MixpanelHelper;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.daos.PersonalDataDao;
 import com.qualatec.models.BlockPreviewModel;
 import com.qualatec.models.NotebookPreviewModel;
 import com.qualatec.models.PersonalDataModel;
 import com.qualatec.models.block.Block;
-import com.qualatec.stats.BlockStats;
 import com.qualatec.util.BundleUtils;
 import com.qualatec.views.SpringFPV;
 
@@ -48,16 +48,16 @@ public class ExploreBlockFragment extends QualatecFragment {
   static void bindBlock(final ExploreBlockFragment fragment) {
     final View view = fragment.getView();
     if (fragment.block != null && view != null) {
-      BlockStats.recordView((QualatecActivity) fragment.getActivity(), fragment.block);
+      MixpanelHelper.trackVisitBlockPreview((QualatecActivity) fragment.getActivity(), fragment.block);
 
-      // Without content of its own the block can only be shown as a preview
+      // Without a server id of its own the block can only be shown as a preview
       final BlockPreviewModel preview = fragment.block;
       final Block stored = fragment.storedBlock;
       // Preview mode is forced when the requested mode asks for it or when either the preview or
-      // the stored block has empty content.
+      // the stored block has an empty id.
       final boolean asPreview = fragment.displayAsPreview
-          || (preview != null && TextUtils.isEmpty(preview.getContent()))
-          || (stored != null && TextUtils.isEmpty(stored.getContent()));
+          || (preview != null && TextUtils.isEmpty(preview.getId()))
+          || (stored != null && TextUtils.isEmpty(stored.getId()));
       fragment.fpv.setDisplayAsPreview(asPreview);
       fragment.fpv.setQualatecFragment(fragment);
       fragment.fpv.setQualatecActivity((QualatecActivity) fragment.getActivity());
@@ -85,7 +85,7 @@ public class ExploreBlockFragment extends QualatecFragment {
           fragment.yoursBlock = DataProvider.getDbHelper().findByUuid(personalData.getUsersVersion());
         }
         fragment.updateButton(Boolean.valueOf(fragment.yoursBlock != null));
-        fragment.springButton.setOnClickListener(new SpringItClickListener(fragment));
+        fragment.springButton.setOnClickListener(new ExploreBlockFpvClickListener(fragment));
         fragment.fpv.setHeartButtonSelected(personalData != null && personalData.isHearted());
       }
       fragment.progressBar.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class ExploreBlockFragment extends QualatecFragment {
     }
   }
 
-  private void updateButton(Boolean springdByUser) {
+  void updateButton(Boolean springdByUser) {
     springButton.setText(getResources().getString(springdByUser.booleanValue() ? R.string.button_spring_it_see_yours : R.string.button_spring_it));
     springButton.setBackgroundDrawable(getResources().getDrawable(springdByUser.booleanValue() ? R.drawable.sel_btn_rounded_gray : R.drawable.sel_btn_rounded_orange));
     springButton.setVisibility(View.VISIBLE);

@@ -15,11 +15,11 @@ final class ExploreHomeDataObserver extends DataSetObserver {
 
     @Override
     public final void onChanged() {
-        fragment.listView.refresh();
+        fragment.listView.hideProgress();
     }
 
     @Override
     public final void onInvalidated() {
-        fragment.listView.refresh();
+        fragment.listView.hideProgress();
     }
 }

@@ -243,7 +243,7 @@ public class ExploreHomeFragment extends QualatecFragment implements PreviewClic
         if (fragment.getSection().equals("following")) {
             View emptyView = fragment.getInflater().inflate(R.layout.explore_following_empty, null);
             ((LinearLayout) emptyView.findViewById(R.id.explore_following_empty_button))
-                    .setOnClickListener(new ExploreFollowingEmptyClickListener(fragment));
+                    .setOnClickListener(new ExploreHomeCategoryClickListener(fragment));
             // Every child is removed before the empty state is added, which also removes any
             // headers already shown.
             fragment.listView.removeAllViews();

@@ -40,7 +40,7 @@ final class ExploreHomePreviewsLoader implements ListenerCallback {
         List list = ((NotebookPreviewDao) obj).previews;
         // A null or empty result shows the no-previews state instead of an empty list.
         if (list == null || list.isEmpty()) {
-            ExploreHomeFragment.showNoPreviews(fragment, loadingView);
+            ExploreHomeFragment.showFollowingEmptyView(fragment, loadingView);
         } else {
             previewList.setAdapter(new ExploreHomePreviewAdapter(this, fragment.getActivity(), list));
             previewList.setOnItemClickListener(new ExploreHomePreviewClickListener(this, list));

@@ -17,8 +17,8 @@ final class ExploreHomeScrollListener implements AbsListView.OnScrollListener {
     public final void onScrollStateChanged(AbsListView abslistview, int i) {
         // States 1 and 2 (touch scroll and fling) pause preview loading; idle resumes it.
         if (i != 2 && i != 1)
-            fragment.getPreviewLoader().setScrolling(false);
+            fragment.getTracker().setPaused(false);
         else
-            fragment.getPreviewLoader().setScrolling(true);
+            fragment.getTracker().setPaused(true);
     }
 }

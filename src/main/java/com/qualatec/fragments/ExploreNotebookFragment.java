@@ -261,7 +261,7 @@ public class ExploreNotebookFragment extends QualatecFragment implements Preview
         return (following ? getResources().getString(R.string.explore_notebook_following_button) : getResources().getString(R.string.explore_notebook_follow_button));
     }
 
-    private void updateFollowButton(Boolean following) {
+    void updateFollowButton(Boolean following) {
         TextView buttonText = (TextView) followButton.findViewById(R.id.button_text);
         TextView buttonIcon = (TextView) followButton.findViewById(R.id.button_icon);
         buttonText.setText(getFollowButtonText(following));

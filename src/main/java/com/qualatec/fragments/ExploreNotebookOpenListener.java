@@ -16,6 +16,6 @@ final class ExploreNotebookOpenListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        (new ShareDialog(fragment.getQualatecActivity(), fragment.notebook, null)).showDialog();
+        (new ShareDialog(fragment.getQualatecActivity(), fragment.notebook, null)).show2();
     }
 }

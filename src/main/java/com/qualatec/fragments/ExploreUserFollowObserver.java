@@ -15,12 +15,12 @@ final class ExploreUserFollowObserver extends DataSetObserver {
 
     @Override
     public final void onChanged() {
-        this.fragment.userList.notifyDataChanged();
+        this.fragment.userList.hideProgress();
     }
 
     @Override
     public final void onInvalidated() {
         // Invalidation is handled exactly like a change.
-        this.fragment.userList.notifyDataChanged();
+        this.fragment.userList.hideProgress();
     }
 }

@@ -86,7 +86,7 @@ public class ExploreUserFragment extends QualatecFragment implements ExploreItem
 		if(fragment.followDao.getCount().intValue() != 0 && !TextUtils.equals(QualatecApplication.getInstance().getUsername(), fragment.userName)) {
 			fragment.followAllButton.setVisibility(View.VISIBLE);
 			fragment.updateFollowAllButton(Boolean.valueOf(fragment.followDao.getPersonalData(fragment.userName).isFollowing()));
-			fragment.followAllButton.setOnClickListener(new FollowAllClickListener(fragment));
+			fragment.followAllButton.setOnClickListener(new UserFollowClickListener(fragment));
 			fragment.followAllButton.setEnabled(true);
 		} else {
 			fragment.followAllButton.setVisibility(View.INVISIBLE);
@@ -244,7 +244,7 @@ public class ExploreUserFragment extends QualatecFragment implements ExploreItem
 	}
 
 	@Override
-	public final void onNotebookClick(NotebookPreviewModel notebookPreviewModel) {
+	public final void onNotebookPreviewClicked(NotebookPreviewModel notebookPreviewModel) {
 		if(DeviceUtils.isTablet()) {
 			ExploreNotebookFragment fragment = new ExploreNotebookFragment();
 			fragment.setNotebook(notebookPreviewModel);
@@ -258,7 +258,7 @@ public class ExploreUserFragment extends QualatecFragment implements ExploreItem
 	}
 
 	@Override
-	public final void onBlockClick(BlockPreviewModel blockPreviewModel) {
+	public final void onBlockPreviewClicked(BlockPreviewModel blockPreviewModel) {
 		if(DeviceUtils.isTablet()) {
 			ExploreBlockFragment fragment = ExploreBlockFragment.newInstance(blockPreviewModel, blockPreviewModel.getNotebookUuid());
 			fragment.setListener(new UserDismissCallback(this,fragment));

@@ -70,7 +70,7 @@ public class InviteCollaboratorsFragment extends QualatecFragment {
         QualatecActivity activity = (QualatecActivity) fragment.getActivity();
         String notebookUuid = fragment.notebook.uuid;
         List recipientList = Arrays.asList(recipients.split(","));
-        activity.executeRequest(QualatecApplication.getInstanceLegacy().getDataManager()
+        activity.trackTask(QualatecApplication.getInstanceLegacy().getDataManager()
             .inviteCollaborators(notebookUuid, recipientList, message), new InviteResultListener(fragment));
       }
       else {

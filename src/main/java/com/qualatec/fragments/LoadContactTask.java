@@ -21,10 +21,10 @@ final class LoadContactTask extends AsyncTask {
     @Override
     protected final Object doInBackground(final Object... params) {
         // Expects the contact Uri as the first parameter.
-        final Uri[] uris = ((Uri[]) params);
+        final Uri uri = (Uri) params[0];
         
         return fragment.contactAccessor.loadContact(fragment.getQualatecActivity()
-                .getContentResolver(), uris[0]);
+                .getContentResolver(), uri);
     }
 
     @Override

@@ -31,11 +31,11 @@ final class MediaSelectorAdapter extends HolderListAdapter {
 		View container = holder.findView(R.id.media_selector_item_background);
 
 		// Styles the cell background from the link's state before the image loads.
-		MediaSelectorFragment.access$2500(this.mediaSelectorFragment, blockLink, container);
+		MediaSelectorFragment.updateSelectionBackground(this.mediaSelectorFragment, blockLink, container);
 		ImageView imageView = (ImageView) holder.findView(R.id.media_selector_item_image);
 		// The image is sized to the column width, so changing that dimen changes what gets
 		// fetched.
-		UiUtils.loadImageWithSize(this.mediaSelectorFragment.getImageFetcher(), imageView, blockLink.getUrl(), R.dimen.media_selector_column_width);
+		UiUtils.loadImageWithSize(this.mediaSelectorFragment.getTracker(), imageView, blockLink.getUrl(), R.dimen.media_selector_column_width);
 
 		// New listeners are set on every bind, so recycled views never keep the previous item's
 		// listener.

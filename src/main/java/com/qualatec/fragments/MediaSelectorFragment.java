@@ -10,7 +10,7 @@ import android.widget.GridView;
 import com.qualatec.R;
 import com.qualatec.activities.QualatecActivity;
 import com.qualatec.adapters.HolderListAdapter;
-import com.qualatec.models.MediaItem;
+import com.qualatec.models.BlockLink;
 
 import java.util.List;
 
@@ -21,21 +21,21 @@ public class MediaSelectorFragment extends QualatecFragment {
 
   private View rootView;
   private GridView mediaGrid;
-  List mediaItems;
+  List<BlockLink> mediaItems;
   HolderListAdapter adapter;
   private Button doneButton;
   private Button allButton;
   private Button noneButton;
 
   /**
-   * Selected wins over highlighted, so an item that is both shows green; an item that is neither
-   * is transparent.
+   * The primary item (hidden flag) shows green, other kept items (pinned) yellow; an item that is
+   * neither is transparent.
    */
-  static void updateSelectionBackground(MediaSelectorFragment fragment, MediaItem item, View view) {
-    if(item.selected) {
+  static void updateSelectionBackground(MediaSelectorFragment fragment, BlockLink item, View view) {
+    if(item.hidden) {
       view.setBackgroundColor(fragment.getResources().getColor(R.color.selected_green));
     }
-    else if(item.highlighted) {
+    else if(item.pinned) {
       view.setBackgroundColor(fragment.getResources().getColor(R.color.selected_yellow));
     }
     else {

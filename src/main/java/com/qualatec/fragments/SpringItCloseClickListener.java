@@ -3,7 +3,7 @@ package com.qualatec.fragments;
 import android.view.View;
 
 /**
- * Closes the spring fragment on click.
+ * Springs the item on click (the Spring it button).
  */
 final class SpringItCloseClickListener implements View.OnClickListener {
     final SpringItFragment fragment;
@@ -14,6 +14,6 @@ final class SpringItCloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SpringItFragment.close(this.fragment);
+        SpringItFragment.springIt(this.fragment);
     }
 }

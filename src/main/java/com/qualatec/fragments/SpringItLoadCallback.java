@@ -6,7 +6,7 @@ import java.util.Map;
 
 import com.qualatec.rpc.RpcException;
 import com.qualatec.util.ViewAction;
-import com.qualatec.util.tasks.TaskResult;
+import com.qualatec.util.dataflow.DataflowVariable;
 
 /**
  * Turns the URL lookup result into the fragment's block. Any failure, including empty results,
@@ -21,7 +21,7 @@ final class SpringItLoadCallback implements ViewAction {
 
     @Override
     public final void accept(Object val) {
-        TaskResult result = (TaskResult) val;
+        DataflowVariable result = (DataflowVariable) val;
         try {
             // Assumes the result is a map whose "results" entry is a JSONArray; anything else
             // throws and is handled below.

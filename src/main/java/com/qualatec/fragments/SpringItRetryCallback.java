@@ -3,7 +3,7 @@ package com.qualatec.fragments;
 import com.qualatec.adapters.OnItemTapListener;
 
 /**
- * Retries the spring load when an item is tapped.
+ * Opens the media selector when a media page is tapped.
  */
 final class SpringItRetryCallback implements OnItemTapListener {
     final SpringItFragment fragment;
@@ -14,6 +14,6 @@ final class SpringItRetryCallback implements OnItemTapListener {
 
     @Override
     public final void onItemTap() {
-        SpringItFragment.retry(this.fragment);
+        SpringItFragment.chooseMedia(this.fragment);
     }
 }

@@ -3,7 +3,7 @@ package com.qualatec.fragments;
 import android.view.View;
 
 /**
- * Retries the spring load on click.
+ * Opens the media selector on click (the choose-media button).
  */
 final class SpringItRetryClickListener implements View.OnClickListener {
     final SpringItFragment fragment;
@@ -14,6 +14,6 @@ final class SpringItRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SpringItFragment.retry(this.fragment);
+        SpringItFragment.chooseMedia(this.fragment);
     }
 }

@@ -1,7 +1,7 @@
 package com.qualatec.fragments;
 
 import com.qualatec.activities.QualatecActivity;
-import com.qualatec.analytics.AnalyticsTracker;
+import com.qualatec.analytics.MixpanelHelper;
 import com.qualatec.async.SyncListener;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.daos.Transaction;
@@ -25,7 +25,7 @@ final class SyncResultCallback implements SyncListener {
         // The in-memory block is replaced by the stored one; a missing row is treated as an error.
         Block block = DataProvider.getDbHelper().findByUuid(this.notebook.uuid);
         if (block != null) {
-            AnalyticsTracker.trackCreateBlock(this.parent.fragment.getQualatecActivity(), this.parent.fragment.getQualatecActivity().getActivityOrigin(), "Intent Sharing", block);
+            MixpanelHelper.trackCreateBlock(this.parent.fragment.getQualatecActivity(), this.parent.fragment.getQualatecActivity().getActivityOrigin(), "Intent Sharing", block);
             // In springing mode, the fragment's edited data is copied onto the synced block and
             // flushed before springBlock runs.
             if (this.parent.fragment.springing) {

@@ -18,7 +18,7 @@ final class ToggleFollowTask implements Runnable {
     @Override
     public final void run() {
         boolean success;
-        if (ExploreNotebookFragment.isFollowing(this.clickListener.fragment)) {
+        if (ExploreNotebookFragment.isShowingFollowing(this.clickListener.fragment)) {
             success = this.clickListener.fragment.getApp().getDataManager().unfollowNotebook(this.clickListener.fragment.notebook.getUuid());
         } else {
             // Only follows are tracked, and the event is sent before the request, whatever its

@@ -17,7 +17,7 @@ final class ToggleFollowUiUpdate implements Runnable {
         // The local follow state flips only when the request succeeded; on failure it stays as it
         // was.
         if (this.following) {
-            ExploreNotebookFragment.setFollowing(this.task.clickListener.fragment, !ExploreNotebookFragment.isFollowing(this.task.clickListener.fragment));
+            this.task.clickListener.fragment.updateFollowButton(!ExploreNotebookFragment.isShowingFollowing(this.task.clickListener.fragment));
         }
         // Re-enabled on success and on failure alike.
         this.task.clickListener.fragment.followButton.setEnabled(true);

@@ -16,7 +16,7 @@ final class UserCountCallback implements ListenerCallback {
 
     @Override
     public final void onAdded(Object result) {
-        this.fragment.listView.notifyDataChanged();
+        this.fragment.listView.hideProgress();
     }
 
     @Override

@@ -14,6 +14,6 @@ final class UserDisableClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.fragment.updateFollowAllButton(false);
+        ExploreUserFragment.showFollowAllState(this.fragment, false);
     }
 }

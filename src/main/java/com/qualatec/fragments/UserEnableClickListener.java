@@ -14,6 +14,6 @@ final class UserEnableClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.fragment.updateFollowAllButton(true);
+        ExploreUserFragment.showFollowAllState(this.fragment, true);
     }
 }

@@ -18,7 +18,7 @@ final class UserFollowTask implements Runnable {
     @Override
     public final void run() {
         boolean success;
-        if (ExploreUserFragment.isFollowing(this.clickListener.fragment)) {
+        if (ExploreUserFragment.isFollowingAll(this.clickListener.fragment)) {
             // The request is keyed by userName, not by the preview's username.
             success = this.clickListener.fragment.getApp().getDataManager().unfollowUser(this.clickListener.fragment.userName);
         } else {

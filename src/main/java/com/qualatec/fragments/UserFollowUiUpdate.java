@@ -16,8 +16,8 @@ final class UserFollowUiUpdate implements Runnable {
     public final void run() {
         // The state flips and the adapter is told only on success.
         if (this.following) {
-            ExploreUserFragment.setFollowing(this.task.clickListener.fragment, !ExploreUserFragment.isFollowing(this.task.clickListener.fragment));
-            this.task.clickListener.fragment.adapter.notifyDataChanged();
+            ExploreUserFragment.showFollowAllState(this.task.clickListener.fragment, !ExploreUserFragment.isFollowingAll(this.task.clickListener.fragment));
+            this.task.clickListener.fragment.adapter.notifyDataSetChanged();
         }
         // Re-enabled on every outcome.
         this.task.clickListener.fragment.followAllButton.setEnabled(true);

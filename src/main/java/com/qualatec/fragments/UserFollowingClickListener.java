@@ -15,6 +15,6 @@ final class UserFollowingClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Tab key; it has to match the one the fragment expects.
-        this.fragment.showTab("userFollowing");
+        ExploreUserFragment.selectTab(this.fragment, "userFollowing");
     }
 }

@@ -16,6 +16,6 @@ final class UserItemsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Tab key; it has to match the one the fragment expects.
-        this.fragment.showTab("userItems");
+        ExploreUserFragment.selectTab(this.fragment, "userItems");
     }
 }

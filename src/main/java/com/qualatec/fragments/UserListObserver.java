@@ -14,12 +14,12 @@ final class UserListObserver extends DataSetObserver {
 
     @Override
     public final void onChanged() {
-        this.fragment.listView.notifyDataChanged();
+        this.fragment.listView.hideProgress();
     }
 
     @Override
     public final void onInvalidated() {
         // Invalidation is handled exactly like a change.
-        this.fragment.listView.notifyDataChanged();
+        this.fragment.listView.hideProgress();
     }
 }

@@ -16,6 +16,6 @@ final class UserNotebooksClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Tab key; it has to match the one the fragment expects.
-        this.fragment.showTab("userNotebooks");
+        ExploreUserFragment.selectTab(this.fragment, "userNotebooks");
     }
 }

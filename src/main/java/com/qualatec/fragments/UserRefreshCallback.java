@@ -18,6 +18,6 @@ final class UserRefreshCallback implements ListenerCallback {
 
     @Override
     public final void onRemoved(Object object) {
-        this.fragment.onUserLoaded();
+        ExploreUserFragment.setupFollowAllButton(this.fragment);
     }
 }

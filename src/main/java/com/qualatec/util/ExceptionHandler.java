@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.qualatec.services.HttpManager;
+import com.qualatec.alarms.HttpHelper;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -304,7 +304,7 @@ public class ExceptionHandler
                         httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
                         // Files are sent one request each. A failure stops the loop, and the
                         // remaining files are then deleted unsent.
-                        HttpManager.execute(httpPost);
+                        HttpHelper.execute(httpPost);
                     }
                 }
             }

@@ -24,7 +24,7 @@ final class DateClickListener implements View.OnClickListener {
         final Date modDate = dialog.date != null ? dialog.date : dialog.reminder.getModifiedDate();
         final DateTimePickerDialog picker = new DateTimePickerDialog(activity, modDate);
         picker.listener = new ReminderDateSelectedListener(dialog, activity);
-        activity.attachListener(picker);
+        activity.showDialog(picker);
     }
 
 }

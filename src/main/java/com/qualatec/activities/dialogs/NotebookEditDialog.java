@@ -96,6 +96,14 @@ public final class NotebookEditDialog
         icon.setBackgroundDrawable((isPublic ? activity.getResources().getDrawable(R.drawable.bg_btn_rounded_icon_green) : activity.getResources().getDrawable(R.drawable.bg_btn_rounded_icon_red)));
     }
 
+    /**
+     * The privacy the button shows; its label is the state, as updatePrivacyButton wrote it.
+     */
+    final boolean isPublicSelected()
+    {
+        TextView text = (TextView) view.findViewById(R.id.btn_select_privacy).findViewById(R.id.button_text);
+        return "Public".equals(text.getText().toString());
+    }
 
     public final Dialog createDialog()
     {

@@ -53,7 +53,7 @@ final class NotebookSaveListener implements DialogInterface.OnClickListener {
             transaction.setProperty(owner.notebook, "theme", owner.theme);
             transaction.setProperty(owner.notebook, "accent", owner.accent);
 
-            transaction.addCommand(owner.notebook, owner.getNotebookCommand());
+            transaction.setPublished(owner.notebook, owner.isPublicSelected());
 
             String tags = tagsInput.getText().toString();
             // Splits on commas, absorbing surrounding whitespace; "a , b,c" gives ["a", "b", "c"].
