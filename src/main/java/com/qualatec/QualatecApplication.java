@@ -396,7 +396,7 @@ public class QualatecApplication extends Application {
 
 		try {
 			versionName = getPackageManager().getPackageInfo(getPackageName(),
-					-1).versionName;
+					0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.w("QualatecApplication", "Error fetching package info", e);
 		}
@@ -716,6 +716,7 @@ public class QualatecApplication extends Application {
                 String senderEmail = "push-sender@mail.example";
 
                 Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
+                intent.setPackage("com.google.android.gsf");
                 intent.putExtra("app", PendingIntent.getBroadcast(
                         QualatecApplication.getInstance().getBaseContext(), 0,
                         new Intent(), 0));

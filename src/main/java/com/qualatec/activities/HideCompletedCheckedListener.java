@@ -20,7 +20,7 @@ final class HideCompletedCheckedListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
         activity.hideCompleted = checked;
         // Mode 1 is the same value as MODE_WORLD_READABLE used for the sort preferences.
-        SharedPreferences.Editor editor = activity.getSharedPreferences("hideCompleted", 1).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("hideCompleted", 0).edit();
         // Keyed by notebook uuid, so each notebook keeps its own setting.
         editor.putBoolean(activity.notebookUuid, activity.hideCompleted);
         editor.commit();

@@ -28,7 +28,7 @@ public class OpenIdActivity extends QualatecActivity {
                 && !activity.getQualatecApplication().isLoggedIn()) {
             activity.showProgress(activity.getResources().getString(R.string.logging_in),
                     activity.getResources().getString(R.string.logging_in_extended));
-            new OpenIdLoginTask(activity, activity).execute(user, oid);
+            new OpenIdLoginTask(activity, activity).execute(new String[] {user, oid});
         }
     }
 

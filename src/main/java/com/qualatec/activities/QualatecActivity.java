@@ -817,7 +817,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
 
         pendingTasks.add(var);
 
-        var.complete(new TaskResultHandler(this, callback));
+        var.then(new TaskResultHandler(this, callback));
         return var;
     }
 

@@ -56,7 +56,7 @@ final class SortOrderCheckedListener implements RadioGroup.OnCheckedChangeListen
                 transaction.flushChanges();
             } else {
                 // With no user, the order is kept in the "sort" preferences under "allmystuff".
-                SharedPreferences.Editor editor = activity.getSharedPreferences("sort", Activity.MODE_WORLD_READABLE).edit();
+                SharedPreferences.Editor editor = activity.getSharedPreferences("sort", Activity.MODE_PRIVATE).edit();
                 editor.putString("allmystuff", activity.sortOrder);
                 editor.commit();
             }

@@ -206,7 +206,7 @@ public class ExploreUserFragment extends QualatecFragment implements ExploreItem
 	 */
 	private void loadUser() {
 		if(!TextUtils.isEmpty(userName) && userDao!= null) {
-			new SingleUserPreviewLoader(this.userDao,this.userDao).execute(userName);
+			new SingleUserPreviewLoader(this.userDao,this.userDao).execute(new String[] {userName});
 			followDao = new PersonalDataDao();
 			followDao.addListener(new UserRefreshCallback(this));
 			followDao.loadPersonalData(userName);

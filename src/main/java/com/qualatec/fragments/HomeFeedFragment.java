@@ -90,12 +90,12 @@ public class HomeFeedFragment extends QualatecFragment {
         listView.setAdapter(feedAdapter);
         Log.d("HomeFeedFragment", "Creating home feed with list ID" + listView.getId());
 
-        // scroll listener
-        listView.setOnScrollListener(new HomeScrollListener(this));
-
-        // pull-to-refresh state
+        // pull-to-refresh state (before the scroll listener, which setting calls at once)
         pullRefreshState = new PullStateMachine(PullState.VISIBLE);
         pullRefreshState.addStateListener(new HomeLoadMoreListener(this));
+
+        // scroll listener
+        listView.setOnScrollListener(new HomeScrollListener(this));
 
         // refresh listener
         listView.setOnRefreshListener(new PullRefreshListener(this));

@@ -33,12 +33,12 @@ public final class SidebarItemBuilder
   public static String getDisplayMode(Activity paramActivity, String paramString)
   {
     // Without a stored mode for the key, the default is "gallery".
-    return paramActivity.getSharedPreferences("display", 1).getString(paramString, "Gallery".toLowerCase());
+    return paramActivity.getSharedPreferences("display", 0).getString(paramString, "Gallery".toLowerCase());
   }
 
   public static boolean isHideCompleted(Activity paramActivity, String paramString)
   {
-    return paramActivity.getSharedPreferences("hideCompleted", 1).getBoolean(paramString, false);
+    return paramActivity.getSharedPreferences("hideCompleted", 0).getBoolean(paramString, false);
   }
 
   /**
@@ -56,7 +56,7 @@ public final class SidebarItemBuilder
     }
     else
     {
-      localObject = paramActivity.getSharedPreferences("sort", 1).getString("allmystuff", SortOrder.CREATED.key);
+      localObject = paramActivity.getSharedPreferences("sort", 0).getString("allmystuff", SortOrder.CREATED.key);
     }
     return localObject;
   }
