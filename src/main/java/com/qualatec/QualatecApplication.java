@@ -210,11 +210,14 @@ public class QualatecApplication extends Application {
 		themesLoaded = new AtomicBoolean(false);
 	}
 
-	// Replaces any pending alarm for the intent with one at the given time.
-	void scheduleAlarm(PendingIntent intent, long triggerAtMillis) {
+	// Replaces any pending alarm for the intent with one at the given time; while the auto-sync
+	// setting is off the alarm is only cancelled.
+	public final void scheduleAlarm(PendingIntent intent, long triggerAtMillis) {
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.cancel(intent);
-		alarmManager.set(AlarmManager.RTC, triggerAtMillis, intent);
+		if (getBooleanFlag("autoSync")) {
+			alarmManager.set(AlarmManager.RTC, triggerAtMillis, intent);
+		}
 	}
 
 	// Fills the theme and accent maps from the notebook themes JSON.
@@ -329,7 +332,7 @@ public class QualatecApplication extends Application {
 		}
 	}
 
-	PendingIntent createSyncPendingIntent() {
+	public final PendingIntent createSyncPendingIntent() {
 		Intent intent = new Intent(getApplicationContext(), SyncReceiver.class);
 		intent.setData(Uri.withAppendedPath(Block.CONTENT_URI, "a39842aa-dc51-477c-a18e-9b4acc891093"));
 		// FLAG_ONE_SHOT makes the resulting PendingIntent usable for a single send.

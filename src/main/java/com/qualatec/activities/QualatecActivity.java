@@ -260,9 +260,8 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
     public void onPause() {
         super.onPause();
         application.onActivityStopped();
-        // The lock dialog is dismissed so it does not outlive the window. Its dismiss listener
-        // calls showLockScreen again, which shows the dialog afresh if the pin check still
-        // requires a lock.
+        // The lock dialog is dismissed so it does not outlive the window; onResume shows it afresh
+        // if the pin check still requires a lock.
         if (lockDialog != null) {
             lockDialog.dismiss();
         }
@@ -292,21 +291,14 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
     AlertDialog lockDialog;
 
     /**
-     * forceLock is passed through to checkPinLock. The dialog re-shows itself on every dismiss, so
-     * it stays up until the pin check no longer asks for a lock.
+     * forceLock is passed through to checkPinLock. The dialog's own buttons decide what follows (a
+     * wrong pin or a cancelled logout locks again), so it is not re-shown on dismiss, which would
+     * stack a second dialog over the first or over the logout confirmation.
      */
     public final void showLockScreen(boolean forceLock) {
         boolean shouldLock = application.checkPinLock(forceLock);
         if (shouldLock) {
             lockDialog = application.createPinDialog(this, new QualatecSyncListener(this));
-            lockDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-
-                @Override public void onDismiss(DialogInterface arg0) {
-                    //keep showing the dialog until they unlock the screen
-                    showLockScreen(false);
-                }
-            });
-
             ActivityUtils.showDialogSafely(QualatecActivity.this, lockDialog);
         }
     }

@@ -27,7 +27,7 @@ import java.util.Map;
 		}
 
 		if(block != null && block.sizeOf("reminders") > 0) {
-			for (Block reminder : (List<Block>)block.getProperty("reminders")) {
+			for (Block reminder : (List<Block>)block.getBlocks("reminders")) {
 				ReminderScheduler.scheduleReminder(reminder);
 			}
 			return;

@@ -443,6 +443,8 @@ public class SpringFPV extends RelativeLayout {
         // Details view
         if(block!=null){
 	        detailsContainer = (ViewGroup) findViewById(R.id.spring_fpv_block_details_container);
+	        // bindViews runs again when the block is reloaded after an edit: the old details go.
+	        detailsContainer.removeAllViews();
 	        // A failure while building the details view is logged and reported, not rethrown, so
 	        // the rest of the screen still binds. In that case blockDetailsView may stay null.
 	        try {
