@@ -240,11 +240,16 @@ public class SettingsPreferenceActivity extends SherlockPreferenceActivity {
 			updateFacebookPref(facebookPref, facebookChecked, getString(R.string.facebook_link_error));
 			
 			if (!TextUtils.isEmpty(message)){ //show alert with the message
-				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				// Status events may arrive on a background thread; the dialog is made on the UI thread.
+				final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(message);
 				builder.setNeutralButton(R.string.ok, new NoOpClickListener(SettingsPreferenceActivity.this));
-				AlertDialog alertDialog = builder.create();
-				alertDialog.show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						AlertDialog alertDialog = builder.create();
+						alertDialog.show();
+					}
+				});
 			}
 		}
 	}

@@ -1145,6 +1145,9 @@ public final class DataStore {
         db.delete("object", "uuid = ?", new String[]{
                 uuid
         });
+        // findByUuid serves cached blocks first, so a deleted one must leave the cache too.
+        objectCache.remove(uuid);
+        objectCache.remove(block.localId);
         // The full-text entry is removed by docid, so a block whose localId is -1 leaves its text
         // entry behind.
         db.delete("full_text", "docid = ?", new String[] {
@@ -1163,6 +1166,7 @@ public final class DataStore {
     public void deleteByUuid(SQLiteDatabase db, String uuid) {
 
         Log.i(TAG, (new StringBuilder()).append("Deleting uuid ").append(uuid).append(" from the database").toString());
+        objectCache.remove(uuid);
         db.delete("object", "uuid = ?", new String[]{
                 uuid
         });

@@ -52,6 +52,8 @@ public class TagListFragment extends QualatecFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Declared in TagListActivity's layout it is the screen itself, not a dialog.
+        setShowsDialog(dialogMode);
         if (block == null) {
             Uri data = getLaunchIntent().getData();
             if (data != null) {
