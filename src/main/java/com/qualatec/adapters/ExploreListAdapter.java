@@ -192,7 +192,7 @@ public final class ExploreListAdapter extends BaseAdapter implements Refreshable
 			// keeps its existing cells.
 			for (int i = innerView.getChildCount(); i < this.computeColumns(); i++) {
 				ViewGroup v = (ViewGroup)activity.getLayoutInflater().inflate(getItemLayout(position), null);
-				((LinearLayout)view).addView(v, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
+				innerView.addView(v, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 				view.requestLayout();
 			}
 

@@ -3,7 +3,7 @@ package com.qualatec.fragments;
 import android.view.View;
 
 /**
- * Sets the follow-all button to its disabled appearance.
+ * Opens the list of the users this profile follows (the following count was tapped).
  */
 final class UserDisableClickListener implements View.OnClickListener {
     final ExploreUserFragment fragment;
@@ -14,6 +14,6 @@ final class UserDisableClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ExploreUserFragment.showFollowAllState(this.fragment, false);
+        ExploreUserFragment.showFollowList(this.fragment, false);
     }
 }

@@ -3,7 +3,7 @@ package com.qualatec.fragments;
 import android.view.View;
 
 /**
- * Sets the follow-all button to its enabled appearance.
+ * Opens the list of the users who follow this profile (the followers count was tapped).
  */
 final class UserEnableClickListener implements View.OnClickListener {
     final ExploreUserFragment fragment;
@@ -14,6 +14,6 @@ final class UserEnableClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ExploreUserFragment.showFollowAllState(this.fragment, true);
+        ExploreUserFragment.showFollowList(this.fragment, true);
     }
 }

@@ -1,0 +1,79 @@
+package com.qualatec.signup;
+
+import static com.qualatec.signup.SignUpFlow.call;
+import static com.qualatec.signup.SignUpFlow.nextStarted;
+import static com.qualatec.signup.SignUpFlow.open;
+import static com.qualatec.signup.SignUpFlow.tap;
+import static com.qualatec.signup.SignUpFlow.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.qualatec.AppHost;
+import com.qualatec.AppRunner;
+import com.qualatec.QualatecApplication;
+import com.qualatec.R;
+import com.qualatec.ServerRule;
+import com.qualatec.activities.HomeActivity;
+import com.qualatec.activities.OnboardingActivity;
+import com.qualatec.daos.DataProvider;
+import com.qualatec.daos.Transaction;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Job 5: the onboarding tour after sign-up. */
+@RunWith(AppRunner.class)
+public class OnboardingTest {
+    @Rule public ServerRule server = new ServerRule();
+
+    final QualatecApplication app = QualatecApplication.getInstance();
+
+    Activity start() throws Exception {
+        return AppHost.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    String serverUserData() throws Exception {
+        return call("GET", "/users/me/blocks/" + app.getUserData() + "?format=sync", null,
+                "X-Spring-Token", app.getStringPreference("token"))[1];
+    }
+
+    @Test
+    public void newUserTourEndsOnHomeAndTheServerRemembersIt() throws Exception {
+        app.login("ann@example.com", "secret1");
+        Activity onboarding = start();
+        assertEquals(OnboardingActivity.class, onboarding.getClass());
+        tap(onboarding, R.id.onboarding_new_user_fragment_button);
+        for (int page = 0; page < 4; page++) {
+            tap(onboarding, R.id.onboarding_pager_fragment_next_button);
+        }
+
+        Intent home = nextStarted();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        open(home);
+        assertTrue(waitFor(() -> {
+            try {
+                return serverUserData().contains("/user/onboarding/4.0");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertEquals(HomeActivity.class, start().getClass());
+    }
+
+    @Test
+    public void userWhoSawTheOldTourIsOfferedToGoStraightHome() throws Exception {
+        app.login("ann@example.com", "secret1");
+        Transaction transaction = DataProvider.getDbHelper().createAdapter();
+        transaction.addProperty(app.getUserDataModel(), "alertsViewed", "/user/onboarding");
+        transaction.flushChanges();
+
+        Activity onboarding = start();
+        assertEquals(OnboardingActivity.class, onboarding.getClass());
+        tap(onboarding, R.id.onboarding_existing_user_button_1);
+
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(HomeActivity.class, start().getClass());
+    }
+}
