@@ -24,7 +24,7 @@ final class AutoSyncStarter implements Runnable
 		}
 		application.setPaused(true);
 		Log.d("QualatecApplication", "syncBatch() setup auto sync");
-		// Schedules the next auto sync at the time computed from now.
-		this.application.scheduleAlarm(this.application.createSyncPendingIntent(), DateFormatter.addHours(new Date(), 12).getTime());
+		// Schedules the next auto sync at the time computed from now (fifteen seconds later).
+		this.application.scheduleAlarm(this.application.createSyncPendingIntent(), DateFormatter.addFifteenSeconds(new Date()).getTime());
 	}
 }

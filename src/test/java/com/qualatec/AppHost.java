@@ -97,6 +97,12 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         Activity top = null;
         while (intent != null) {
+            if (intent.getType() == null && intent.getData() != null) {
+                String type = app.getContentResolver().getType(intent.getData());
+                if (type != null) {
+                    intent.setDataAndType(intent.getData(), type);
+                }
+            }
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
             top = Robolectric.buildActivity(type, intent).setup().get();
