@@ -20,7 +20,7 @@ final class FollowUserTask extends AsyncTask {
 	@Override protected final Object doInBackground(Object...	params) {
           // The name followed comes from the execute arguments, not from the username field, which
           // is only used in the failure message.
-          final String user = ((String[]) params)[0];
+          final String user = (String) params[0];
           return QualatecApplication.getInstanceLegacy().getDataManager()
               .followUser(user);
 	}

@@ -172,11 +172,20 @@ public class SpringItFragment extends QualatecFragment {
         boolean loggedIn = getApp().isLoggedIn();
         loadingNotLoggedIn.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
         loadingProgress.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
-        if (loggedIn) {
+        return root;
+    }
+
+    /**
+     * The look-up starts once the dialog holds the view, so that a failure that comes back at once
+     * closes a dialog that exists.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getApp().isLoggedIn()) {
             getQualatecActivity().trackTask(getApp().getDataCache().lookup(false, sharedUrl, null, null, null, null, null),
                     new SpringItLoadCallback(this));
         }
-        return root;
     }
 
     /**

@@ -1,0 +1,78 @@
+package com.qualatec.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.LiveFolders;
+import com.qualatec.AppRunner;
+import com.qualatec.QualatecApplication;
+import com.qualatec.ServerRule;
+import com.qualatec.activities.folders.QualatecNotesLiveFolder;
+import com.qualatec.daos.DataProvider;
+import com.qualatec.daos.Transaction;
+import com.qualatec.models.block.Block;
+import com.qualatec.models.block.ContentType;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** Job 29: the content provider answers search suggestions and live folders. */
+@RunWith(AppRunner.class)
+public class ProviderTest {
+    @Rule public ServerRule server = new ServerRule();
+
+    static Block create(ContentType type, String name) {
+        Transaction t = DataProvider.getDbHelper().createAdapter();
+        Block block = t.createItem(type);
+        t.setProperty(block, "name", name);
+        t.flushChanges();
+        return block;
+    }
+
+    static List<String> column(Cursor cursor, String name) {
+        List<String> values = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            values.add(cursor.getString(cursor.getColumnIndexOrThrow(name)));
+        }
+        cursor.close();
+        return values;
+    }
+
+    @Test
+    public void searchSuggestionsMatchWordPrefixes() throws Exception {
+        QualatecApplication app = Session.signUp("ann@example.com");
+        Block milk = create(ContentType.DATE_CONTEXT, "Buy milk");
+        create(ContentType.DATE_CONTEXT, "Call Bob");
+
+        Cursor cursor = app.getContentResolver().query(Uri.parse("content://com.springpartners.provider.Qualatec/"
+                + SearchManager.SUGGEST_URI_PATH_QUERY + "/mil"), null, null, null, null);
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        assertEquals("Buy milk", cursor.getString(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        assertEquals(milk.uuid, cursor.getString(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID)));
+        cursor.close();
+    }
+
+    @Test
+    public void notesLiveFolderListsOnlyNotes() throws Exception {
+        QualatecApplication app = Session.signUp("ann@example.com");
+        create(ContentType.DATE_CONTEXT, "Buy milk");
+        create(ContentType.BASIC_LIST, "File taxes");
+
+        Activity folder = Robolectric.buildActivity(QualatecNotesLiveFolder.class,
+                new Intent(LiveFolders.ACTION_CREATE_LIVE_FOLDER)).setup().get();
+        Intent result = shadowOf(folder).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(folder).getResultCode());
+        assertEquals("Notes", result.getStringExtra(LiveFolders.EXTRA_LIVE_FOLDER_NAME));
+        assertEquals(List.of("Buy milk"),
+                column(app.getContentResolver().query(result.getData(), null, null, null, null), LiveFolders.NAME));
+    }
+}

@@ -1,0 +1,74 @@
+package com.qualatec.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import com.qualatec.AppRunner;
+import com.qualatec.QualatecApplication;
+import com.qualatec.ServerRule;
+import com.qualatec.daos.DataProvider;
+import com.qualatec.daos.Transaction;
+import com.qualatec.models.block.Block;
+import com.qualatec.models.block.ContentType;
+import com.qualatec.receivers.SyncReceiver;
+import java.util.UUID;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** Job 25: sync pushes queued local changes and pulls other devices' changes. */
+@RunWith(AppRunner.class)
+public class SyncTest {
+    @Rule public ServerRule server = new ServerRule();
+
+    static Block createNote(String name) {
+        Transaction t = DataProvider.getDbHelper().createAdapter();
+        Block note = t.createItem(ContentType.NOTE);
+        t.setProperty(note, "name", name);
+        t.flushChanges();
+        return note;
+    }
+
+    @Test
+    public void syncAlarmPushesLocalChangeAndPullsAnotherDevicesChange() throws Exception {
+        // Auto sync is on in the settings (AutoSyncPreferenceChangeListener stores it so).
+        ((QualatecApplication) RuntimeEnvironment.getApplication()).putBooleanPreference("autoSync", true);
+        QualatecApplication app = Session.signUp("ann@example.com");
+        Block mine = createNote("Milk");
+        String token = Session.token("ann@example.com");
+        String theirs = UUID.randomUUID().toString();
+        Session.call("POST", "/users/me/commands", token, "[{\"cmd\":\"create\",\"this\":\"/UUID(" + theirs
+                + ")/\",\"type\":\"/UUID(" + ContentType.NOTE.uuid + ")/\"},{\"cmd\":\"set\",\"this\":\"/UUID("
+                + theirs + ")/\",\"property\":\"name\",\"value\":\"Eggs\"}]");
+
+        // The login sync set the periodic sync alarm; the system fires it.
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(SyncReceiver.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        alarm.operation.send();
+
+        Session.await(() -> DataProvider.getDbHelper().findByUuid(theirs) != null
+                && DataProvider.getDbHelper().loadCommands(1, 1).pending.length() == 0);
+        assertEquals("Eggs", DataProvider.getDbHelper().findByUuid(theirs).name);
+        JSONObject pushed = new JSONObject(Session.call("GET", "/users/me/blocks/" + mine.uuid, token, null));
+        assertEquals("Milk", pushed.getString("name"));
+    }
+
+    @Test
+    public void failedSyncKeepsLocalChangeQueued() throws Exception {
+        QualatecApplication app = Session.signUp("ann@example.com");
+        createNote("Milk");
+        server.server.stop();
+
+        assertNotNull(Session.sync(app));
+        assertTrue(DataProvider.getDbHelper().loadCommands(1, 15).pending.toString().contains("Milk"));
+    }
+}

@@ -1,0 +1,100 @@
+package com.qualatec.notebook;
+
+import static com.qualatec.notebook.Steps.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import com.qualatec.AppHost;
+import com.qualatec.AppRunner;
+import com.qualatec.R;
+import com.qualatec.ServerRule;
+import com.qualatec.activities.CollaboratorsActivity;
+import com.qualatec.activities.InviteCollaboratorsActivity;
+import com.qualatec.daos.DataProvider;
+import com.qualatec.models.block.Block;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 17: collaborators and invitations. */
+@RunWith(AppRunner.class)
+public class CollaboratorsTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    Block notebook;
+
+    @Before
+    public void sharedNotebook() throws Exception {
+        Steps.signUp("ann@example.com");
+        notebook = Steps.createNotebook("Recipes", false);
+        Steps.sync();
+    }
+
+    /** From the notebook's collaborators screen to the invite form; sends it to the recipients. */
+    void invite(String recipients) throws Exception {
+        shadowOf(Steps.open(notebook)).clickMenuItem(R.id.my_stuff_fragment_options_collab);
+        Activity collaborators = Robolectric.buildActivity(CollaboratorsActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup().get();
+        collaborators.findViewById(R.id.top_button).performClick();
+        Activity invite = Robolectric.buildActivity(InviteCollaboratorsActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup().get();
+        Steps.idle();
+        ((TextView) invite.findViewById(R.id.collab_invite_to)).setText(recipients);
+        ((TextView) invite.findViewById(R.id.collab_invite_message)).setText("Cook with me");
+        invite.findViewById(R.id.collab_invite_send_button).performClick();
+    }
+
+    /** Ann leaves; the invitee signs up and opens the notebook's collaborators screen. */
+    Activity inviteeOpens() throws Exception {
+        app().logout(null);
+        Steps.idle();
+        Steps.signUp("bob@example.com");
+        Activity screen = Robolectric.buildActivity(CollaboratorsActivity.class,
+                new Intent(app(), CollaboratorsActivity.class).putExtra("blockUuid", notebook.uuid)).setup().get();
+        Steps.idle();
+        return screen;
+    }
+
+    @Test
+    public void invitationReachesInviteeWhoAccepts() throws Exception {
+        invite("bob@example.com");
+        Steps.await(() -> Steps.onServerQuietly(notebook.uuid).getProperty("/collab/members") != null);
+
+        Activity screen = inviteeOpens();
+        assertTrue(DataProvider.getDbHelper().findByUuid(notebook.uuid).isCollabPending());
+        assertTrue(AppHost.visibleTexts(screen).contains(screen.getString(R.string.collab_accept_invitation)));
+        screen.findViewById(R.id.top_button).performClick();
+
+        Steps.await(() -> "member".equals(Steps.onServerQuietly(notebook.uuid).getString("/collab/status")));
+    }
+
+    @Test
+    public void inviteeRejects() throws Exception {
+        invite("bob@example.com");
+        Steps.await(() -> Steps.onServerQuietly(notebook.uuid).getProperty("/collab/members") != null);
+
+        Activity screen = inviteeOpens();
+        screen.findViewById(R.id.bottom_button).performClick();
+
+        Steps.await(() -> Steps.onServerQuietly(notebook.uuid) == null);
+        assertFalse(Steps.onServer(app().getUserBlock().uuid).getRawList("workbooks").contains(notebook.uuid));
+    }
+
+    @Test
+    public void rejectedRecipientIsShownWithReason() throws Exception {
+        invite("ann@example.com");
+        Steps.await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("ann@example.com (" + app().getString(R.string.collab_invite_fail_invite_self) + ")",
+                ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,87 @@
+package com.qualatec.notebook;
+
+import static com.qualatec.notebook.Steps.app;
+import static com.qualatec.notebook.Steps.click;
+import static com.qualatec.notebook.Steps.step;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import com.qualatec.AppRunner;
+import com.qualatec.R;
+import com.qualatec.ServerRule;
+import com.qualatec.activities.MyStuffActivity;
+import com.qualatec.activities.NotebookCreatorActivity;
+import com.qualatec.daos.DataProvider;
+import com.qualatec.models.block.Block;
+import com.qualatec.models.block.ContentType;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 15: create a notebook through the creator's title, theme, accent and privacy steps. */
+@RunWith(AppRunner.class)
+public class NotebookCreatorTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void signUp() throws Exception {
+        Steps.signUp("ann@example.com");
+    }
+
+    @Test
+    public void createdNotebookIsStoredOpenedAndSynced() throws Exception {
+        Block notebook = Steps.createNotebook("Recipes", false);
+
+        assertNotNull(notebook);
+        assertEquals(app().getThemeKeys().get(1), notebook.getString("theme"));
+        assertFalse(notebook.pinned);
+        assertTrue(app().getUserBlock().getRawList("workbooks").contains(notebook.uuid));
+        Intent opened = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MyStuffActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(notebook.uuid, opened.getStringExtra("notebookUuid"));
+
+        Steps.sync();
+        Block stored = Steps.onServer(notebook.uuid);
+        assertEquals("Recipes", stored.name);
+        assertEquals(notebook.getString("theme"), stored.getString("theme"));
+        assertTrue(Steps.onServer(app().getUserBlock().uuid).getRawList("workbooks").contains(notebook.uuid));
+    }
+
+    @Test
+    public void publicChoiceIsPublished() throws Exception {
+        Block notebook = Steps.createNotebook("Trips", true);
+        Steps.sync();
+        assertTrue(Steps.onServer(notebook.uuid).pinned);
+    }
+
+    @Test
+    public void emptyTitleIsRefused() {
+        NotebookCreatorActivity creator = Steps.startCreator();
+        click(creator, R.id.navigation_button_bottom);
+
+        assertEquals(creator.getString(R.string.error_missing_name), ShadowToast.getTextOfLatestToast());
+        assertNotNull(step(creator).findViewById(R.id.notebook_creator_title));
+    }
+
+    @Test
+    public void backFromThemeReturnsToTitleAndCloseSavesNothing() {
+        NotebookCreatorActivity creator = Steps.startCreator();
+        ((android.widget.EditText) step(creator).findViewById(R.id.notebook_creator_title)).setText("Garden");
+        click(creator, R.id.navigation_button_bottom);
+        assertNotNull(step(creator).findViewById(R.id.notebook_creator_themes));
+
+        click(creator, R.id.navigation_toolbar_left_button);
+        assertNotNull(step(creator).findViewById(R.id.notebook_creator_title));
+        click(creator, R.id.navigation_toolbar_right_button);
+
+        assertTrue(creator.isFinishing());
+        assertTrue(DataProvider.getDbHelper().listObjects(ContentType.SYNC, "name").isEmpty());
+    }
+}

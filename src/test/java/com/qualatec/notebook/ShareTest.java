@@ -1,0 +1,102 @@
+package com.qualatec.notebook;
+
+import static com.qualatec.notebook.Steps.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import com.qualatec.AppRunner;
+import com.qualatec.R;
+import com.qualatec.ServerRule;
+import com.qualatec.activities.MyStuffActivity;
+import com.qualatec.daos.DataProvider;
+import com.qualatec.models.block.Block;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 18: share a notebook through its link. */
+@RunWith(AppRunner.class)
+public class ShareTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    Block notebook;
+    MyStuffActivity screen;
+
+    @Before
+    public void notebook() throws Exception {
+        Steps.signUp("ann@example.com");
+        notebook = Steps.createNotebook("Recipes", false);
+        Steps.sync();
+        screen = Steps.open(notebook);
+    }
+
+    /** Opens the share dialog from the notebook's menu and waits until it knows the link. */
+    Dialog share() throws Exception {
+        shadowOf(screen).clickMenuItem(R.id.my_stuff_options_share);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Steps.await(() -> dialog.findViewById(R.id.share_dialog_springme_link_progress).getVisibility() == View.GONE);
+        return dialog;
+    }
+
+    void clickAndWait(Dialog dialog, int id) throws Exception {
+        dialog.findViewById(id).performClick();
+        Steps.await(() -> dialog.findViewById(R.id.share_dialog_springme_link_progress).getVisibility() == View.GONE);
+    }
+
+    static String link(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.share_dialog_springme_link_text)).getText().toString();
+    }
+
+    @Test
+    public void createdLinkIsSharedAndKept() throws Exception {
+        Dialog dialog = share();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.share_dialog_springme_link_create_button).getVisibility());
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the notebook screen the creator opened
+        }
+        dialog.findViewById(R.id.share_dialog_springme_link_create_button).performClick();
+        Steps.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String url = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(url, url.startsWith("http://127.0.0.1:8642/s/"));
+        assertEquals("Recipes", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(url, link(share()));
+    }
+
+    @Test
+    public void removedLinkIsGone() throws Exception {
+        Dialog dialog = share();
+        clickAndWait(dialog, R.id.share_dialog_change_link_new);
+        String url = link(dialog);
+        assertTrue(url, url.startsWith("http://"));
+        dialog.findViewById(R.id.share_dialog_springme_link_change_button).performClick();
+        clickAndWait(dialog, R.id.share_dialog_change_link_remove);
+
+        Dialog again = share();
+        assertEquals("", link(again));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.share_dialog_springme_link_create_button).getVisibility());
+    }
+
+    @Test
+    public void publishingMakesNotebookPublic() throws Exception {
+        Dialog dialog = share();
+        dialog.findViewById(R.id.share_dialog_privacy_lock).performClick();
+        dialog.findViewById(R.id.share_dialog_publish_confirm).performClick();
+        Steps.idle();
+
+        assertTrue(DataProvider.getDbHelper().findByUuid(notebook.uuid).pinned);
+        Steps.sync();
+        assertTrue(Steps.onServer(notebook.uuid).pinned);
+    }
+}
