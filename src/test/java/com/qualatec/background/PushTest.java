@@ -18,6 +18,7 @@ import java.util.UUID;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Job 27: a push message starts a sync, then shows what it names. */
 @RunWith(AppRunner.class)
@@ -60,7 +61,10 @@ public class PushTest {
         Block reminder = ReminderTest.remind("Call Bob", System.currentTimeMillis() + 3600000);
 
         push(app, new Intent().putExtra("nt", "rm").putExtra("ru", reminder.uuid));
-        Session.await(() -> ReminderTest.reminderAlarm(app).triggerAtTime < System.currentTimeMillis() + 1000);
+        Session.await(() -> {
+            ShadowAlarmManager.ScheduledAlarm alarm = ReminderTest.reminderAlarm(app);
+            return alarm != null && alarm.triggerAtTime < System.currentTimeMillis() + 1000;
+        });
         ReminderTest.reminderAlarm(app).operation.send();
         Session.idle();
         assertTrue(titles(app).contains("Call Bob"));
