@@ -1215,10 +1215,11 @@ public class QualatecApplication extends Application {
 	}
 
 	/**
-	 * Whether any of the app's activities is started.
+	 * Whether a person's session is open: a user is signed in. It holds between two screens and
+	 * while the first screen is created, and ends with logout.
 	 */
 	public final boolean isSessionActive() {
-		return activeCount > 0;
+		return isLoggedIn();
 	}
 
 	/**

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -92,9 +93,24 @@ public class AppHost {
         return intent;
     }
 
-    /** Starts the intent's activity, then each activity the app starts in turn; returns the last. */
-    public static Activity launch(Intent intent) throws ClassNotFoundException {
+    /** The screens that the host has shown for the running application, the top last. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private static Application screensOf;
+
+    /**
+     * Starts the intent's activity, then each activity the app starts in turn; returns the last. As
+     * on a device, the screen it covers is paused before the next is created, and stopped (and
+     * destroyed, if it finished) once the next one shows.
+     */
+    public static Activity launch(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
+        if (screensOf != app) {
+            screens.clear();
+            screensOf = app;
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // started before this launch and not followed by the caller
+        }
         Activity top = null;
         while (intent != null) {
             if (intent.getType() == null && intent.getData() != null) {
@@ -104,11 +120,39 @@ public class AppHost {
                 }
             }
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-            top = Robolectric.buildActivity(type, intent).setup().get();
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            ActivityController<? extends Activity> covered = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+            boolean coveredResumed = covered != null && covered.get().isResumed();
+            if (coveredResumed) {
+                covered.pause();
+            }
+            ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
+            if (coveredResumed) {
+                covered.stop();
+            }
+            if (covered != null && covered.get().isFinishing() && !covered.get().isDestroyed()) {
+                covered.destroy();
+                screens.remove(covered);
+            }
+            screens.add(next);
+            top = next.get();
             intent = settle();
         }
         return top;
+    }
+
+    /** The person leaves the app for a while: the screen on top is paused and stopped, then shown again. */
+    public static void away(Duration idle) {
+        ActivityController<? extends Activity> top = screens.get(screens.size() - 1);
+        top.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(idle);
+        top.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, with the clock, until the app starts an activity or rests. */

@@ -66,6 +66,18 @@ public class QualatecFragment extends DialogFragment implements ActivityCallback
         }
     }
 
+    /**
+     * A dialog that never showed sends no dismiss: the listener then hears of it here.
+     */
+    @Override
+    public void dismiss() {
+        boolean shown = getDialog() != null && getDialog().isShowing();
+        super.dismiss();
+        if (!shown && dismissListener != null) {
+            dismissListener.onAction();
+        }
+    }
+
     public final void setDismissListener(ActionCallback2 listener) {
         this.dismissListener = listener;
     }

@@ -176,8 +176,8 @@ public class SpringItFragment extends QualatecFragment {
     }
 
     /**
-     * The look-up starts once the dialog holds the view, so that a failure that comes back at once
-     * closes a dialog that exists.
+     * The look-up starts once the dialog holds the view; a failure that comes back at once, before
+     * the dialog shows, still closes the screen (QualatecFragment.dismiss).
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,18 +18,10 @@ import com.qualatec.AppRunner;
 import com.qualatec.QualatecApplication;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
-import com.qualatec.async.SyncListener;
+import com.qualatec.Steps;
 import com.qualatec.daos.DataProvider;
-import com.qualatec.daos.Transaction;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.List;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,70 +39,15 @@ public class AddItemTest {
 
     @Before
     public void signUp() throws Exception {
-        app = signUpAndSync("ann@example.com");
-        notebook = createNotebook("Trips");
+        app = Steps.signUp("ann@example.com");
+        notebook = Steps.notebook("Trips");
     }
 
     // ---- helpers shared by the tests of this package
 
-    /** Signs up as the sign-up screen does (AccountCreateTask), then runs the first sync. */
-    static QualatecApplication signUpAndSync(String email) throws Exception {
-        QualatecApplication app = (QualatecApplication) RuntimeEnvironment.getApplication();
-        app.login(email, "secret1");
-        app.reset();
-        sync(app);
-        return app;
-    }
-
-    /** A notebook as NotebookCreatorActivity.saveNotebook stores it. */
-    static Block createNotebook(String name) {
-        QualatecApplication app = (QualatecApplication) RuntimeEnvironment.getApplication();
-        Transaction t = DataProvider.getDbHelper().createAdapter();
-        Block nb = t.createItem(ContentType.SYNC);
-        t.setProperty(nb, "name", name);
-        t.moveToFront(app.getUserBlock(), "workbooks", nb.uuid);
-        t.flushChanges();
-        return nb;
-    }
-
-    static void sync(QualatecApplication app) throws Exception {
-        final Exception[] error = new Exception[1];
-        final boolean[] done = new boolean[1];
-        app.startSync(new SyncListener() {
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            public void onFailure(Exception e) {
-                error[0] = e;
-                done[0] = true;
-            }
-        });
-        for (int i = 0; i < 300 && !done[0]; i++) {
-            settle(50);
-        }
-        assertTrue("sync ended", done[0]);
-        assertNull(error[0]);
-    }
-
-    /** Runs the main looper and lets background threads work for about ms milliseconds. */
-    static void settle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
-
-    /** Polls until the activity has set a result or finished, for at most ms milliseconds. */
-    static void awaitFinish(Activity activity, long ms) throws InterruptedException {
-        for (long t = 0; t < ms && !activity.isFinishing(); t += 100) {
-            settle(100);
-        }
-    }
-
     /** The clickable view that shows the given text. */
     static View clickable(View root, String text) {
-        View found = find(root, text);
+        View found = Steps.find(root, text);
         while (found != null && !found.hasOnClickListeners()) {
             found = (View) found.getParent();
         }
@@ -120,40 +55,11 @@ public class AddItemTest {
         return found;
     }
 
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Another user of the server publishes an item (plain HTTP, as another device would). */
     static void publishAsOtherUser(String type, String name) throws Exception {
-        String token = new JSONObject(post("/users", null, "{\"email\":\"bob@example.com\",\"password\":\"pw\"}"))
-                .getString("token").replaceAll("/UUID\\((.*)\\)/", "$1");
-        post("/users/me/blocks", token, "{\"type\":\"/Type(" + type + ")/\",\"name\":\"" + name
+        String token = Steps.unwrap(Steps.otherUser("bob@example.com").getString("token"));
+        Steps.call("POST", "/users/me/blocks", token, "{\"type\":\"/Type(" + type + ")/\",\"name\":\"" + name
                 + "\",\"properties\":{\"/meta/published\":true}}");
-    }
-
-    static String post(String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8642" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        if (token != null) {
-            c.setRequestProperty("X-Spring-Token", token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     Activity openAdd() throws Exception {
@@ -169,7 +75,7 @@ public class AddItemTest {
         assertEquals(notebook.uuid, shadowOf(add).getResultIntent().getStringExtra("workbook"));
         Block item = DataProvider.getDbHelper().findByUuid(uuid);
         assertTrue(item.getRawList("workbooks").contains(notebook.uuid));
-        sync(app);
+        Steps.sync();
         Block onServer = app.getDataManager().getOwnedBlockByUuid2(uuid);
         assertTrue(onServer.getRawList("workbooks").contains(notebook.uuid));
         return onServer;
@@ -183,7 +89,7 @@ public class AddItemTest {
         Activity add = openAdd();
         assertTrue(AppHost.visibleTexts(add).contains(addTo(add)));
         clickable(add.getWindow().getDecorView(), typeLabel).performClick();
-        settle(600);
+        Steps.await(() -> add.findViewById(R.id.global_add_search_input_text) != null);
         EditText input = (EditText) add.findViewById(R.id.global_add_search_input_text);
         input.setText(text);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -196,14 +102,12 @@ public class AddItemTest {
     public void noteFromTrayIsStoredInChosenNotebookAndSynced() throws Exception {
         Activity add = AppHost.launch(new Intent("com.springpartners.qualatec.INTENT_ACTION_ADD"));
         clickable(add.getWindow().getDecorView(), add.getString(R.string.title_leave_unfiled)).performClick();
-        settle(500);
+        Steps.await(() -> AppHost.visibleTexts(add).contains("Trips"));
         ListView notebooks = (ListView) add.findViewById(R.id.notebook_selector_list);
-        assertTrue(AppHost.visibleTexts(add).contains("Trips"));
         notebooks.performItemClick(null, 0, 0);
-        settle(500);
-        assertTrue(AppHost.visibleTexts(add).contains(addTo(add)));
+        Steps.await(() -> AppHost.visibleTexts(add).contains(addTo(add)));
         clickable(add.getWindow().getDecorView(), ContentType.DATE_CONTEXT.getDisplayName().toLowerCase()).performClick();
-        awaitFinish(add, 2000);
+        Steps.await(add::isFinishing);
         Block onServer = assertAddedToNotebook(add);
         assertTrue(ContentType.DATE_CONTEXT.isSameType(onServer.type));
     }
@@ -213,17 +117,13 @@ public class AddItemTest {
         publishAsOtherUser("Movie", "Alien");
         Activity add = searchFor(ContentType.SUGGESTION.getDisplayName().toLowerCase(), "alien");
         ListView results = (ListView) add.findViewById(R.id.global_add_search_list);
-        for (int i = 0; i < 40 && results.getAdapter().getCount() < 3; i++) {
-            settle(100);
-        }
+        Steps.await(() -> results.getAdapter().getCount() >= 3);
         // header, the one result, the "manually create" footer
         assertEquals(3, results.getAdapter().getCount());
         results.getAdapter().getView(1, null, results).performClick();
-        settle(500);
-        List<String> texts = AppHost.visibleTexts(add);
-        assertTrue(texts.toString(), texts.contains("Alien") && texts.contains(addTo(add)));
+        Steps.await(() -> AppHost.visibleTexts(add).contains("Alien") && AppHost.visibleTexts(add).contains(addTo(add)));
         add.findViewById(R.id.global_add_save_springit_button).performClick();
-        awaitFinish(add, 5000);
+        Steps.await(add::isFinishing);
         Block onServer = assertAddedToNotebook(add);
         assertEquals("Alien", onServer.name);
         assertTrue(ContentType.SUGGESTION.isSameType(onServer.type));
@@ -232,14 +132,15 @@ public class AddItemTest {
     @Test
     public void manualCreateTakesTheTypedTitle() throws Exception {
         Activity add = searchFor(ContentType.SUGGESTION.getDisplayName().toLowerCase(), "Solaris");
-        settle(1500);
         ListView results = (ListView) add.findViewById(R.id.global_add_search_list);
+        Steps.await(() -> results.getAdapter().getCount() == 2
+                && add.findViewById(R.id.global_add_search_progress).getVisibility() == View.GONE);
         // nothing found: the list holds its header and the "manually create" footer
         assertEquals(2, results.getAdapter().getCount());
         View footer = results.getAdapter().getView(1, null, results);
         assertEquals(add.getString(R.string.title_manually_create), ((TextView) footer.findViewById(R.id.global_add_search_bottom_item_text)).getText());
         footer.performClick();
-        awaitFinish(add, 2000);
+        Steps.await(add::isFinishing);
         Block onServer = assertAddedToNotebook(add);
         assertEquals("Solaris", onServer.name);
         assertTrue(ContentType.SUGGESTION.isSameType(onServer.type));
@@ -254,8 +155,7 @@ public class AddItemTest {
         clickable(tray.getWindow().getDecorView(), tray.getString(R.string.title_scan).toLowerCase()).performClick();
         assertEquals("com.qualatec.zxing.client.android.spring.SCAN",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
-        awaitFinish(tray, 1000);
-        assertTrue(tray.isFinishing());
+        Steps.await(tray::isFinishing);
         // the scanner app hands its services back to the overlay
         Intent scanned = new Intent("com.springpartners.qualatec.INTENT_ACTION_ADD");
         scanned.putExtra("workbook", notebook.uuid);
@@ -263,7 +163,7 @@ public class AddItemTest {
         Activity add = AppHost.launch(scanned);
         assertTrue(AppHost.visibleTexts(add).contains("Espresso maker"));
         add.findViewById(R.id.global_add_save_springit_button).performClick();
-        awaitFinish(add, 5000);
+        Steps.await(add::isFinishing);
         assertEquals("Espresso maker", assertAddedToNotebook(add).name);
     }
 

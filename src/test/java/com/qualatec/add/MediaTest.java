@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -16,9 +16,8 @@ import com.qualatec.AppRunner;
 import com.qualatec.QualatecApplication;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
-import com.qualatec.activities.CreateFromImageActivity;
+import com.qualatec.Steps;
 import com.qualatec.activities.QualatecActivity;
-import com.qualatec.activities.RecordAudioActivity;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
@@ -28,7 +27,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,7 +42,7 @@ public class MediaTest {
 
     @Before
     public void openAdd() throws Exception {
-        app = AddItemTest.signUpAndSync("media@example.com");
+        app = Steps.signUp("media@example.com");
         // a device with a camera, a microphone and a mounted card with room on it
         QualatecApplication.hasCamera = true;
         QualatecApplication.hasMicrophone = true;
@@ -68,17 +66,16 @@ public class MediaTest {
         shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
         Intent create = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.springpartners.qualatec.CREATE_FROM_IMAGE", create.getAction());
-        Activity screen = Robolectric.buildActivity(CreateFromImageActivity.class, create).setup().get();
-        AddItemTest.settle(1000);
-        assertTrue(AppHost.visibleTexts(screen).contains("Save this photo as..."));
+        Activity screen = AppHost.launch(create);
+        Steps.await(() -> AppHost.visibleTexts(screen).contains("Save this photo as..."));
         AddItemTest.clickable(screen.getWindow().getDecorView(), ContentType.PHOTO.getDisplayName()).performClick();
-        AddItemTest.awaitFinish(screen, 5000);
+        Steps.await(screen::isFinishing);
         assertTrue(AppHost.visibleTexts(screen).contains(screen.getString(R.string.success_saved_photo)));
         // the new item opens in its full page
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         String uuid = opened.getData().getLastPathSegment();
         assertTrue(ContentType.PHOTO.isSameType(DataProvider.getDbHelper().findByUuid(uuid).type));
-        AddItemTest.sync(app);
+        Steps.sync();
         assertNotNull(app.getDataManager().getOwnedBlockByUuid2(uuid));
     }
 
@@ -86,7 +83,7 @@ public class MediaTest {
     public void missingPhotoIsReported() throws Exception {
         Intent create = new Intent("com.springpartners.qualatec.CREATE_FROM_IMAGE");
         create.putExtra("file", new File(app.getCacheDir(), "gone.jpg").getPath());
-        Activity screen = Robolectric.buildActivity(CreateFromImageActivity.class, create).setup().get();
+        Activity screen = AppHost.launch(create);
         assertTrue(screen.isFinishing());
         assertNotNull(ShadowDialog.getLatestDialog());
     }
@@ -95,19 +92,17 @@ public class MediaTest {
     public void recordingBecomesAudioItem() throws Exception {
         AddItemTest.clickable(add.getWindow().getDecorView(), ContentType.AUDIO.getDisplayName().toLowerCase()).performClick();
         Intent request = shadowOf(add).getNextStartedActivityForResult().intent;
-        Activity recorder = Robolectric.buildActivity(RecordAudioActivity.class, new Intent(request)).setup().get();
+        Activity recorder = Steps.open(request);
         recorder.findViewById(R.id.record_button).performClick();
-        AddItemTest.settle(300);
-        assertTrue(AppHost.visibleTexts(recorder).contains(recorder.getString(R.string.finish_recording)));
+        Steps.await(() -> AppHost.visibleTexts(recorder).contains(recorder.getString(R.string.finish_recording)));
         recorder.findViewById(R.id.record_button).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
         shadowOf(add).receiveResult(request, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
-        AddItemTest.settle(500);
-        assertEquals(12, shadowOf(add).getResultCode());
+        Steps.await(() -> shadowOf(add).getResultCode() == 12);
         String uuid = shadowOf(add).getResultIntent().getStringExtra("uuid");
         Block item = DataProvider.getDbHelper().findByUuid(uuid);
         assertTrue(ContentType.AUDIO.isSameType(item.type));
-        AddItemTest.sync(app);
+        Steps.sync();
         assertEquals(item.name, app.getDataManager().getOwnedBlockByUuid2(uuid).name);
     }
 }

@@ -13,6 +13,7 @@ import com.qualatec.AppRunner;
 import com.qualatec.QualatecApplication;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.activities.FPVActivity;
 import com.qualatec.activities.QualatecActivity;
 import com.qualatec.daos.DataProvider;
@@ -35,7 +36,7 @@ public class ShareIntoAppTest {
 
     @Before
     public void signUp() throws Exception {
-        app = AddItemTest.signUpAndSync("share@example.com");
+        app = Steps.signUp("share@example.com");
     }
 
     Activity share(String text) throws Exception {
@@ -49,11 +50,9 @@ public class ShareIntoAppTest {
     public void sharedUrlBecomesItem() throws Exception {
         Activity activity = share("Worth reading http://example.com/story today");
         View dialog = ((SpringItFragment) ((QualatecActivity) activity).getCurrentFragment()).getDialog().getWindow().getDecorView();
-        assertNotNull(AddItemTest.find(dialog, "http://example.com/story"));
+        assertNotNull(Steps.find(dialog, "http://example.com/story"));
         dialog.findViewById(R.id.spring_it_fragment_spring_it).performClick();
-        for (int i = 0; i < 50 && AddItemTest.find(dialog, dialog.getContext().getString(R.string.button_spring_it_see_yours)) == null; i++) {
-            AddItemTest.settle(100);
-        }
+        Steps.await(() -> Steps.find(dialog, dialog.getContext().getString(R.string.button_spring_it_see_yours)) != null);
         List<?> links = DataProvider.getDbHelper().listObjects(ContentType.ROOT_TYPE, null);
         assertEquals(1, links.size());
         Block link = (Block) links.get(0);
@@ -64,8 +63,8 @@ public class ShareIntoAppTest {
     @Test
     public void sharedTextWithoutMatchIsReported() throws Exception {
         Activity activity = share("no address in here");
+        Steps.await(activity::isFinishing);
         assertEquals("Oops!  Couldn't spring this item.", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
         assertTrue(DataProvider.getDbHelper().listObjects(ContentType.ROOT_TYPE, null).isEmpty());
     }
 

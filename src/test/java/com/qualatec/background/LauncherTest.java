@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.PopupMenu;
 import com.qualatec.AppHost;
 import com.qualatec.AppRunner;
 import com.qualatec.QualatecApplication;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.activities.FPVActivity;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
@@ -26,26 +26,21 @@ import org.robolectric.shadows.ShadowPopupMenu;
 public class LauncherTest {
     @Rule public ServerRule server = new ServerRule();
 
-    /** The type the system resolves through the provider before it picks the activity. */
-    static Intent typed(QualatecApplication app, Intent intent) {
-        return intent.setDataAndType(intent.getData(), app.getContentResolver().getType(intent.getData()));
-    }
-
     @Test
     public void installReferrerIsStored() {
         QualatecApplication app = (QualatecApplication) org.robolectric.RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage("com.qualatec")
                 .putExtra("referrer", "utm_source=news"));
-        Session.idle();
+        Steps.idle();
         assertEquals("utm_source=news", app.getSharedPreferences("com.qualatec", 0)
                 .getString(app.getString(R.string.shared_preference_string_install_referrer), null));
     }
 
     @Test
     public void itemShortcutOpensTheItem() throws Exception {
-        QualatecApplication app = Session.signUp("ann@example.com");
-        Block note = ProviderTest.create(ContentType.DATE_CONTEXT, "Buy milk");
-        Activity item = AppHost.launch(typed(app, new Intent(Intent.ACTION_VIEW, Uri.withAppendedPath(Block.CONTENT_URI, note.uuid))));
+        QualatecApplication app = Steps.signUp("ann@example.com");
+        Block note = Steps.item(ContentType.DATE_CONTEXT, "Buy milk", null, null);
+        Activity item = Steps.openItem(note.uuid);
         item.findViewById(R.id.fpv_toolbar_options_menu).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.fpv_options_create_shortcut));
@@ -53,7 +48,7 @@ public class LauncherTest {
         Intent shortcut = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).findFirst().get();
         assertEquals("Buy milk", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-        Activity opened = AppHost.launch(typed(app, (Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)));
+        Activity opened = AppHost.launch((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT));
         assertEquals(FPVActivity.class, opened.getClass());
         assertTrue(AppHost.visibleTexts(opened).contains("Buy milk"));
     }

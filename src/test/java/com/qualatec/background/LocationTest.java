@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import com.qualatec.AppRunner;
 import com.qualatec.QualatecApplication;
+import com.qualatec.Steps;
 import com.qualatec.alarms.LocationTracker;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public class LocationTest {
         assertTrue(answers.isEmpty());
 
         locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 0));
-        Session.idle();
+        Steps.idle();
         assertEquals(1, answers.size());
         assertEquals(52.52, ((Location) answers.get(0)).getLatitude(), 0);
         assertTrue(locations.getLocationUpdateListeners().isEmpty());

@@ -9,12 +9,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.LiveFolders;
+import com.qualatec.AppHost;
 import com.qualatec.AppRunner;
 import com.qualatec.QualatecApplication;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.activities.folders.QualatecNotesLiveFolder;
-import com.qualatec.daos.DataProvider;
-import com.qualatec.daos.Transaction;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
 import java.util.ArrayList;
@@ -22,20 +22,11 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 /** Job 29: the content provider answers search suggestions and live folders. */
 @RunWith(AppRunner.class)
 public class ProviderTest {
     @Rule public ServerRule server = new ServerRule();
-
-    static Block create(ContentType type, String name) {
-        Transaction t = DataProvider.getDbHelper().createAdapter();
-        Block block = t.createItem(type);
-        t.setProperty(block, "name", name);
-        t.flushChanges();
-        return block;
-    }
 
     static List<String> column(Cursor cursor, String name) {
         List<String> values = new ArrayList<>();
@@ -48,9 +39,9 @@ public class ProviderTest {
 
     @Test
     public void searchSuggestionsMatchWordPrefixes() throws Exception {
-        QualatecApplication app = Session.signUp("ann@example.com");
-        Block milk = create(ContentType.DATE_CONTEXT, "Buy milk");
-        create(ContentType.DATE_CONTEXT, "Call Bob");
+        QualatecApplication app = Steps.signUp("ann@example.com");
+        Block milk = Steps.item(ContentType.DATE_CONTEXT, "Buy milk", null, null);
+        Steps.item(ContentType.DATE_CONTEXT, "Call Bob", null, null);
 
         Cursor cursor = app.getContentResolver().query(Uri.parse("content://com.springpartners.provider.Qualatec/"
                 + SearchManager.SUGGEST_URI_PATH_QUERY + "/mil"), null, null, null, null);
@@ -63,12 +54,11 @@ public class ProviderTest {
 
     @Test
     public void notesLiveFolderListsOnlyNotes() throws Exception {
-        QualatecApplication app = Session.signUp("ann@example.com");
-        create(ContentType.DATE_CONTEXT, "Buy milk");
-        create(ContentType.BASIC_LIST, "File taxes");
+        QualatecApplication app = Steps.signUp("ann@example.com");
+        Steps.item(ContentType.DATE_CONTEXT, "Buy milk", null, null);
+        Steps.item(ContentType.BASIC_LIST, "File taxes", null, null);
 
-        Activity folder = Robolectric.buildActivity(QualatecNotesLiveFolder.class,
-                new Intent(LiveFolders.ACTION_CREATE_LIVE_FOLDER)).setup().get();
+        Activity folder = AppHost.launch(new Intent(LiveFolders.ACTION_CREATE_LIVE_FOLDER).setClass(app, QualatecNotesLiveFolder.class));
         Intent result = shadowOf(folder).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(folder).getResultCode());
         assertEquals("Notes", result.getStringExtra(LiveFolders.EXTRA_LIVE_FOLDER_NAME));

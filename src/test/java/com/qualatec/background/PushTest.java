@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.qualatec.AppRunner;
 import com.qualatec.QualatecApplication;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
 import java.util.ArrayList;
@@ -43,30 +44,30 @@ public class PushTest {
 
     @Test
     public void blockSentToPhoneIsSyncedAndNotified() throws Exception {
-        QualatecApplication app = Session.signUp("ann@example.com");
-        String token = Session.token("ann@example.com");
+        QualatecApplication app = Steps.signUp("ann@example.com");
+        String token = Steps.token("ann@example.com");
         String sent = UUID.randomUUID().toString();
-        Session.call("POST", "/users/me/commands", token, "[{\"cmd\":\"create\",\"this\":\"/UUID(" + sent
+        Steps.call("POST", "/users/me/commands", token, "[{\"cmd\":\"create\",\"this\":\"/UUID(" + sent
                 + ")/\",\"type\":\"/UUID(" + ContentType.NOTE.uuid + ")/\"},{\"cmd\":\"set\",\"this\":\"/UUID("
                 + sent + ")/\",\"property\":\"name\",\"value\":\"Eggs\"}]");
 
         push(app, new Intent().putExtra("_type_", "block2phone").putExtra("uuid", sent));
-        Session.await(() -> titles(app).contains("Eggs"));
+        Steps.await(() -> titles(app).contains("Eggs"));
     }
 
     @Test
     public void reminderMessageFiresTheReminderAgain() throws Exception {
-        QualatecApplication app = Session.signUp("ann@example.com");
+        QualatecApplication app = Steps.signUp("ann@example.com");
         ReminderTest.registerDevice(app);
         Block reminder = ReminderTest.remind("Call Bob", System.currentTimeMillis() + 3600000);
 
         push(app, new Intent().putExtra("nt", "rm").putExtra("ru", reminder.uuid));
-        Session.await(() -> {
+        Steps.await(() -> {
             ShadowAlarmManager.ScheduledAlarm alarm = ReminderTest.reminderAlarm(app);
             return alarm != null && alarm.triggerAtTime < System.currentTimeMillis() + 1000;
         });
         ReminderTest.reminderAlarm(app).operation.send();
-        Session.idle();
+        Steps.idle();
         assertTrue(titles(app).contains("Call Bob"));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.qualatec.AppRunner;
 import com.qualatec.QualatecApplication;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.alarms.ReminderScheduler;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.daos.Transaction;
@@ -35,7 +36,7 @@ public class ReminderTest {
         shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").addCategory("com.qualatec")
                 .setPackage("com.qualatec").putExtra("registration_id", "device-1"));
-        Session.idle();
+        Steps.idle();
     }
 
     /** An item with a reminder (as Reminders.addReminder stores it), then set to the given time and on. */
@@ -69,7 +70,7 @@ public class ReminderTest {
 
     @Test
     public void dueReminderPostsNotification() throws Exception {
-        QualatecApplication app = Session.signUp("ann@example.com");
+        QualatecApplication app = Steps.signUp("ann@example.com");
         registerDevice(app);
         long at = System.currentTimeMillis() + 60000;
         Block reminder = remind("Call Bob", at);
@@ -77,7 +78,7 @@ public class ReminderTest {
         ShadowAlarmManager.ScheduledAlarm alarm = reminderAlarm(app);
         assertEquals(at, alarm.triggerAtTime);
         alarm.operation.send();
-        Session.idle();
+        Steps.idle();
 
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(ReminderScheduler.getReminderId(reminder));
@@ -86,20 +87,20 @@ public class ReminderTest {
 
     @Test
     public void reminderIsNotScheduledWithoutTheDevicesReminderChannel() throws Exception {
-        QualatecApplication app = Session.signUp("ann@example.com");
+        QualatecApplication app = Steps.signUp("ann@example.com");
         remind("Call Bob", System.currentTimeMillis() + 60000);
         assertNull(reminderAlarm(app));
     }
 
     @Test
     public void bootRestoresReminderAlarms() throws Exception {
-        QualatecApplication app = Session.signUp("ann@example.com");
+        QualatecApplication app = Steps.signUp("ann@example.com");
         registerDevice(app);
         Block reminder = remind("Call Bob", System.currentTimeMillis() + 60000);
         ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(ReminderScheduler.buildAlarmIntent(reminder.uuid));
         assertNull(reminderAlarm(app));
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage("com.qualatec"));
-        Session.await(() -> reminderAlarm(app) != null);
+        Steps.await(() -> reminderAlarm(app) != null);
     }
 }

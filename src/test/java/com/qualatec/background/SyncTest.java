@@ -10,8 +10,8 @@ import android.content.Context;
 import com.qualatec.AppRunner;
 import com.qualatec.QualatecApplication;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.daos.DataProvider;
-import com.qualatec.daos.Transaction;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
 import com.qualatec.receivers.SyncReceiver;
@@ -28,23 +28,15 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class SyncTest {
     @Rule public ServerRule server = new ServerRule();
 
-    static Block createNote(String name) {
-        Transaction t = DataProvider.getDbHelper().createAdapter();
-        Block note = t.createItem(ContentType.NOTE);
-        t.setProperty(note, "name", name);
-        t.flushChanges();
-        return note;
-    }
-
     @Test
     public void syncAlarmPushesLocalChangeAndPullsAnotherDevicesChange() throws Exception {
         // Auto sync is on in the settings (AutoSyncPreferenceChangeListener stores it so).
         ((QualatecApplication) RuntimeEnvironment.getApplication()).putBooleanPreference("autoSync", true);
-        QualatecApplication app = Session.signUp("ann@example.com");
-        Block mine = createNote("Milk");
-        String token = Session.token("ann@example.com");
+        QualatecApplication app = Steps.signUp("ann@example.com");
+        Block mine = Steps.note("Milk", null);
+        String token = Steps.token("ann@example.com");
         String theirs = UUID.randomUUID().toString();
-        Session.call("POST", "/users/me/commands", token, "[{\"cmd\":\"create\",\"this\":\"/UUID(" + theirs
+        Steps.call("POST", "/users/me/commands", token, "[{\"cmd\":\"create\",\"this\":\"/UUID(" + theirs
                 + ")/\",\"type\":\"/UUID(" + ContentType.NOTE.uuid + ")/\"},{\"cmd\":\"set\",\"this\":\"/UUID("
                 + theirs + ")/\",\"property\":\"name\",\"value\":\"Eggs\"}]");
 
@@ -55,20 +47,20 @@ public class SyncTest {
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         alarm.operation.send();
 
-        Session.await(() -> DataProvider.getDbHelper().findByUuid(theirs) != null
+        Steps.await(() -> DataProvider.getDbHelper().findByUuid(theirs) != null
                 && DataProvider.getDbHelper().loadCommands(1, 1).pending.length() == 0);
         assertEquals("Eggs", DataProvider.getDbHelper().findByUuid(theirs).name);
-        JSONObject pushed = new JSONObject(Session.call("GET", "/users/me/blocks/" + mine.uuid, token, null));
+        JSONObject pushed = new JSONObject(Steps.call("GET", "/users/me/blocks/" + mine.uuid, token, null));
         assertEquals("Milk", pushed.getString("name"));
     }
 
     @Test
     public void failedSyncKeepsLocalChangeQueued() throws Exception {
-        QualatecApplication app = Session.signUp("ann@example.com");
-        createNote("Milk");
+        QualatecApplication app = Steps.signUp("ann@example.com");
+        Steps.note("Milk", null);
         server.server.stop();
 
-        assertNotNull(Session.sync(app));
+        assertNotNull(Steps.syncError());
         assertTrue(DataProvider.getDbHelper().loadCommands(1, 15).pending.toString().contains("Milk"));
     }
 }

@@ -1,7 +1,6 @@
 package com.qualatec.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import com.qualatec.AppRunner;
 import com.qualatec.QualatecApplication;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.activities.HomeActivity;
 import com.qualatec.activities.MyStuffActivity;
 import com.qualatec.models.block.Block;
@@ -34,44 +34,44 @@ public class HomeTest {
 
     @Test
     public void feedShowsMyNewItem() throws Exception {
-        QualatecApplication app = Home.signUp("ann@example.com");
-        Home.note("Milk", Home.notebook("Groceries"));
-        Home.sync();
+        QualatecApplication app = Steps.signUp("ann@example.com");
+        Steps.note("Milk", Steps.notebook("Groceries"));
+        Steps.sync();
 
         Activity home = home(app);
-        Home.await(() -> Home.find(home, "Milk") != null);
-        assertNotNull(Home.find(home, app.getString(R.string.feed_scope_collab)));
+        Steps.await(() -> Steps.find(home, "Milk") != null);
+        assertNotNull(Steps.find(home, app.getString(R.string.feed_scope_collab)));
     }
 
     @Test
     public void slidingTheScopeToNetworkShowsFollowedUsersPublicItems() throws Exception {
-        QualatecApplication app = Home.signUp("ann@example.com");
-        JSONObject bob = Home.userWithPublicItem("bob@example.com", "Tent");
-        Home.call("POST", "/users/me/following/users", app.getStringPreference("token"),
+        QualatecApplication app = Steps.signUp("ann@example.com");
+        JSONObject bob = Steps.userWithPublicItem("bob@example.com", "Tent");
+        Steps.call("POST", "/users/me/following/users", app.getStringPreference("token"),
                 "{\"user\":\"" + bob.getString("uuid") + "\"}");
 
         Activity home = home(app);
-        Home.await(() -> true);
-        assertEquals(null, Home.find(home, "Tent"));
+        Steps.idle();
+        assertEquals(null, Steps.find(home, "Tent"));
         SeekBar scope = home.findViewById(R.id.feed_scope_filter);
         scope.setProgress(90);
         ShadowSeekBar.class.cast(shadowOf(scope)).getOnSeekBarChangeListener().onStopTrackingTouch(scope);
-        Home.await(() -> Home.find(home, "Tent") != null);
-        assertNotNull(Home.find(home, app.getString(R.string.feed_scope_network)));
+        Steps.await(() -> Steps.find(home, "Tent") != null);
+        assertNotNull(Steps.find(home, app.getString(R.string.feed_scope_network)));
         assertEquals(1, app.getIntPreference("homeFeedScopePref"));
     }
 
     @Test
     public void notebooksTabListsMyNotebookAndOpensIt() throws Exception {
-        QualatecApplication app = Home.signUp("ann@example.com");
-        Block groceries = Home.notebook("Groceries");
-        Home.sync();
+        QualatecApplication app = Steps.signUp("ann@example.com");
+        Block groceries = Steps.notebook("Groceries");
+        Steps.sync();
 
         Activity home = home(app);
         home.findViewById(R.id.notebooks_icon).performClick();
-        Home.await(() -> true);
+        Steps.idle();
         assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
-        Home.tap(home, "Groceries");
+        Steps.tap(home, "Groceries");
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(MyStuffActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(groceries.uuid, open.getStringExtra("notebookUuid"));

@@ -9,6 +9,7 @@ import com.qualatec.AppHost;
 import com.qualatec.AppRunner;
 import com.qualatec.QualatecApplication;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.activities.IncomingMessageInterstitial;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,21 +24,21 @@ public class MessagesTest {
 
     @Test
     public void followUserActionFollowsTheUserAtTheServer() throws Exception {
-        QualatecApplication app = Home.signUp("ann@example.com");
-        Home.otherUser("bob@example.com");
+        QualatecApplication app = Steps.signUp("ann@example.com");
+        Steps.otherUser("bob@example.com");
 
         Activity screen = AppHost.launch(new Intent("com.springpartners.qualatec.FOLLOW_USER")
                 .setClass(app, IncomingMessageInterstitial.class).putExtra("username", "bob"));
         assertTrue(screen.isFinishing());
         String token = app.getStringPreference("token");
-        Home.await(() -> {
+        Steps.await(() -> {
             try {
-                return new JSONArray(Home.call("GET", "/users/me/following/users", token, null)).length() > 0;
+                return new JSONArray(Steps.call("GET", "/users/me/following/users", token, null)).length() > 0;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        JSONObject followed = new JSONArray(Home.call("GET", "/users/me/following/users", token, null)).getJSONObject(0);
+        JSONObject followed = new JSONArray(Steps.call("GET", "/users/me/following/users", token, null)).getJSONObject(0);
         assertEquals("bob", followed.getString("username"));
     }
 }

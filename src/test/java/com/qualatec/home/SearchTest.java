@@ -3,7 +3,6 @@ package com.qualatec.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +17,7 @@ import com.qualatec.AppRunner;
 import com.qualatec.QualatecApplication;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.activities.FPVActivity;
 import com.qualatec.activities.HomeActivity;
 import com.qualatec.activities.SearchActivity;
@@ -35,15 +35,15 @@ public class SearchTest {
     static Activity searchPage(QualatecApplication app) throws Exception {
         Activity home = AppHost.launch(new Intent(app, HomeActivity.class));
         home.findViewById(R.id.search_icon).performClick();
-        Home.await(() -> true);
+        Steps.idle();
         return home;
     }
 
     @Test
     public void searchBoxOpensResultsOfTheQuery() throws Exception {
-        QualatecApplication app = Home.signUp("ann@example.com");
-        Home.note("Milk", null);
-        Home.note("Eggs", null);
+        QualatecApplication app = Steps.signUp("ann@example.com");
+        Steps.note("Milk", null);
+        Steps.note("Eggs", null);
         Activity home = searchPage(app);
         AutoCompleteTextView box = home.findViewById(R.id.search_edittext);
 
@@ -57,19 +57,19 @@ public class SearchTest {
 
         Activity results = AppHost.launch(search);
         assertEquals(SearchActivity.class, results.getClass());
-        Home.await(() -> Home.find(results, "Milk") != null);
-        assertNull(Home.find(results, "Eggs"));
+        Steps.await(() -> Steps.find(results, "Milk") != null);
+        assertNull(Steps.find(results, "Eggs"));
     }
 
     @Test
     public void searchBoxSuggestionOpensTheItem() throws Exception {
-        QualatecApplication app = Home.signUp("ann@example.com");
-        Block milk = Home.note("Milk", null);
+        QualatecApplication app = Steps.signUp("ann@example.com");
+        Block milk = Steps.note("Milk", null);
         Activity home = searchPage(app);
         AutoCompleteTextView box = home.findViewById(R.id.search_edittext);
 
         box.setText("Mil");
-        Home.await(() -> box.getAdapter().getCount() > 0);
+        Steps.await(() -> box.getAdapter().getCount() > 0);
         ListAdapter suggestions = box.getAdapter();
         assertEquals("Milk", suggestions.getItem(0).toString());
         box.getOnItemClickListener().onItemClick(null, null, 0, 0);
@@ -80,9 +80,9 @@ public class SearchTest {
 
     @Test
     public void providerSuggestionsLeadToTheItemPage() throws Exception {
-        QualatecApplication app = Home.signUp("ann@example.com");
-        Block milk = Home.note("Milk", null);
-        Home.note("Eggs", null);
+        QualatecApplication app = Steps.signUp("ann@example.com");
+        Block milk = Steps.note("Milk", null);
+        Steps.note("Eggs", null);
 
         // As the system search dialog asks the searchable's suggestion authority.
         Cursor c = app.getContentResolver().query(
@@ -100,8 +100,8 @@ public class SearchTest {
 
     @Test
     public void intentTileShowsItsSectionsResultsFromTheServer() throws Exception {
-        QualatecApplication app = Home.signUp("ann@example.com");
-        Home.userWithPublicItem("bob@example.com", "Tent");
+        QualatecApplication app = Steps.signUp("ann@example.com");
+        Steps.userWithPublicItem("bob@example.com", "Tent");
         // The tiles and their search context, as the server's intent sections and layouts give them.
         app.getSyncRegistry().layouts = new JSONArray("[{\"title\":\"Camping gear\",\"context\":\"/search/camping\"}]");
         app.getSyncRegistry().setContextConfigs(new JSONArray(
@@ -109,8 +109,8 @@ public class SearchTest {
         app.getSyncRegistry().timestamp = System.currentTimeMillis();
         Activity home = searchPage(app);
 
-        Home.tap(home, "Camping gear");
-        Home.await(() -> Home.find(home, "Tent") != null);
-        assertNotNull(Home.find(home, "Tents"));
+        Steps.tap(home, "Camping gear");
+        Steps.await(() -> Steps.find(home, "Tent") != null);
+        assertNotNull(Steps.find(home, "Tents"));
     }
 }

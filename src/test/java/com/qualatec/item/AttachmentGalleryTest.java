@@ -13,6 +13,7 @@ import com.qualatec.AppHost;
 import com.qualatec.AppRunner;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.activities.AttachmentGalleryActivity;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.models.block.Block;
@@ -23,7 +24,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 13, attachment gallery: the photos of an item, full screen, with delete. */
@@ -33,26 +33,26 @@ public class AttachmentGalleryTest {
 
     @Before
     public void signUp() {
-        Items.signUp("photos@example.com");
+        Steps.signUp("photos@example.com");
     }
 
     @Test
     public void photoOfAnItemOpensInTheGalleryAndIsDeleted() throws Exception {
-        Block note = Items.create(ContentType.DATE_CONTEXT, "Trip", "text", "beach");
-        Items.sync();
-        Activity page = Items.open(note);
+        Block note = Steps.item(ContentType.DATE_CONTEXT, "Trip", "text", "beach");
+        Steps.sync();
+        Activity page = Steps.openItem(note.getId());
         // The camera wrote its picture to the capture file and returns to the page without data.
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(Items.app().getCaptureFile())) {
+        try (FileOutputStream out = new FileOutputStream(Steps.app().getCaptureFile())) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ((FragmentActivity) page).getSupportFragmentManager().findFragmentById(R.id.fpv_fragment)
                 .onActivityResult(18, Activity.RESULT_OK, new Intent());
         // The photo is uploaded by the sync that follows; then the page shows it.
         ViewPager media = (ViewPager) page.findViewById(R.id.fpv_media_pager);
-        assertTrue(Items.await(() -> media.getAdapter().getCount() == 1
-                && DataProvider.getDbHelper().loadCommands(0, 10).pending.length() == 0));
+        Steps.await(() -> media.getAdapter().getCount() == 1
+                && DataProvider.getDbHelper().loadCommands(0, 10).pending.length() == 0);
         media.getChildAt(0).findViewById(R.id.media_pager_image_preview).performClick();
         Activity gallery = AppHost.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(AttachmentGalleryActivity.class, gallery.getClass());
@@ -60,14 +60,14 @@ public class AttachmentGalleryTest {
 
         gallery.findViewById(R.id.attachment_gallery_delete).performClick();
         assertTrue(gallery.isFinishing());
-        assertEquals(0, Items.stored(note).getRawList("attachments").size());
-        assertTrue(Items.queued().contains("\"cmd\":\"delete\""));
+        assertEquals(0, Steps.stored(note).getRawList("attachments").size());
+        assertTrue(Steps.queued().contains("\"cmd\":\"delete\""));
     }
 
     @Test
     public void galleryOfAnItemThatIsGoneCloses() throws Exception {
-        Activity gallery = Robolectric.buildActivity(AttachmentGalleryActivity.class,
-                new Intent().putExtra("uuid", UUID.randomUUID().toString())).setup().get();
-        assertTrue(Items.await(gallery::isFinishing));
+        Activity gallery = AppHost.launch(new Intent(Steps.app(), AttachmentGalleryActivity.class)
+                .putExtra("uuid", UUID.randomUUID().toString()));
+        Steps.await(gallery::isFinishing);
     }
 }

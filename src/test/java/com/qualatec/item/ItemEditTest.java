@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -23,6 +22,7 @@ import com.qualatec.AppHost;
 import com.qualatec.AppRunner;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
 import java.util.Arrays;
@@ -40,97 +40,93 @@ public class ItemEditTest {
 
     @Before
     public void signUp() {
-        Items.signUp("editor@example.com");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Steps.signUp("editor@example.com");
     }
 
     /** The field row of the item's details that shows the text. */
     private static View row(Activity activity, String text) {
         ViewGroup rows = (ViewGroup) activity.findViewById(R.id.block_details_metadata_container);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (Items.texts(rows.getChildAt(i)).contains(text)) {
+            if (Steps.texts(rows.getChildAt(i)).contains(text)) {
                 return rows.getChildAt(i);
             }
         }
-        throw new AssertionError(text + " not in " + Items.texts(rows));
+        throw new AssertionError(text + " not in " + Steps.texts(rows));
     }
 
     private static View shown(Activity activity, String tag) {
-        idle();
+        Steps.idle();
         Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
         return fragment.getView();
     }
 
     private static Activity openTitle(Block item, String newTitle) throws Exception {
-        Activity activity = Items.open(item);
+        Activity activity = Steps.openItem(item.getId());
         activity.findViewById(R.id.fpv_title_card_title).performClick();
         EditText title = (EditText) activity.findViewById(R.id.fpv_title_card_edit_title);
         title.setText(newTitle);
         title.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        idle();
+        Steps.idle();
         return activity;
     }
 
     @Test
     public void titleEditIsStoredAndQueued() throws Exception {
-        Block note = Items.create(ContentType.DATE_CONTEXT, "Groceries", "text", "milk");
-        Items.sync();
+        Block note = Steps.item(ContentType.DATE_CONTEXT, "Groceries", "text", "milk");
+        Steps.sync();
         Activity activity = openTitle(note, "Shopping");
-        assertTrue(Items.texts(activity.findViewById(R.id.spring_fpv)).contains("Shopping"));
-        assertEquals("Shopping", Items.stored(note).name);
-        assertTrue(Items.queued().contains("\"property\":\"name\",\"value\":\"Shopping\""));
+        assertTrue(Steps.texts(activity.findViewById(R.id.spring_fpv)).contains("Shopping"));
+        assertEquals("Shopping", Steps.stored(note).name);
+        assertTrue(Steps.queued().contains("\"property\":\"name\",\"value\":\"Shopping\""));
     }
 
     @Test
     public void titleChangedOnlyInSpacesQueuesNothing() throws Exception {
-        Block note = Items.create(ContentType.DATE_CONTEXT, "Groceries", "text", "milk");
-        Items.sync();
+        Block note = Steps.item(ContentType.DATE_CONTEXT, "Groceries", "text", "milk");
+        Steps.sync();
         openTitle(note, "  Groceries ");
-        assertEquals("[]", Items.queued());
+        assertEquals("[]", Steps.queued());
     }
 
     @Test
     public void textEditedInTheTextEditor() throws Exception {
-        Block task = Items.create(ContentType.BASIC_LIST, "Call mom", "description", "about dinner");
-        Items.sync();
-        Activity activity = Items.open(task);
+        Block task = Steps.item(ContentType.BASIC_LIST, "Call mom", "description", "about dinner");
+        Steps.sync();
+        Activity activity = Steps.openItem(task.getId());
         row(activity, "about dinner").performClick();
         View editor = shown(activity, "");
         ((EditText) editor.findViewById(R.id.text_editor_body)).setText("about lunch");
         editor.findViewById(R.id.done_button).performClick();
-        idle();
-        assertEquals("about lunch", Items.stored(task).getStringOrEmpty("description"));
-        assertTrue(Items.queued().contains("\"property\":\"description\",\"value\":\"about lunch\""));
+        Steps.idle();
+        assertEquals("about lunch", Steps.stored(task).getStringOrEmpty("description"));
+        assertTrue(Steps.queued().contains("\"property\":\"description\",\"value\":\"about lunch\""));
         // The page shows the edit once: the details are bound again, not added a second time.
-        assertEquals(1, Items.texts(activity.findViewById(R.id.spring_fpv)).stream().filter("about lunch"::equals).count());
+        assertEquals(1, Steps.texts(activity.findViewById(R.id.spring_fpv)).stream().filter("about lunch"::equals).count());
     }
 
     @Test
     public void dateSetInTheDateEditor() throws Exception {
-        Block task = Items.create(ContentType.BASIC_LIST, "Call mom", null, null);
-        Items.sync();
-        Activity activity = Items.open(task);
+        Block task = Steps.item(ContentType.BASIC_LIST, "Call mom", null, null);
+        Steps.sync();
+        Activity activity = Steps.openItem(task.getId());
         row(activity, activity.getString(R.string.block_metadata_title_date_task)).performClick();
         View editor = shown(activity, "");
         ((DatePicker) editor.findViewById(R.id.date_time_picker_date)).updateDate(2027, Calendar.MARCH, 15);
         editor.findViewById(R.id.date_editor_fragment_set).performClick();
-        idle();
+        Steps.idle();
         Calendar date = Calendar.getInstance();
-        date.setTime(Items.stored(task).getDate("date"));
+        date.setTime(Steps.stored(task).getDate("date"));
         assertEquals(Arrays.asList(2027, Calendar.MARCH, 15),
                 Arrays.asList(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)));
-        assertTrue(Items.stored(task).getFlag("hasDueDate"));
-        assertTrue(Items.queued().contains("\"property\":\"date\""));
+        assertTrue(Steps.stored(task).getFlag("hasDueDate"));
+        assertTrue(Steps.queued().contains("\"property\":\"date\""));
     }
 
     @Test
     public void tagAddedFromThePageMenu() throws Exception {
-        Block note = Items.create(ContentType.DATE_CONTEXT, "Groceries", "text", "milk");
-        Items.sync();
-        Activity activity = Items.open(note);
+        Block note = Steps.item(ContentType.DATE_CONTEXT, "Groceries", "text", "milk");
+        Steps.sync();
+        Activity activity = Steps.openItem(note.getId());
         activity.findViewById(R.id.fpv_toolbar_options_menu).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.fpv_options_tags));
@@ -138,61 +134,61 @@ public class ItemEditTest {
         ((EditText) tags.findViewById(R.id.search_edittext)).setText("food");
         tags.findViewById(R.id.add_button).performClick();
         tags.findViewById(R.id.done_button).performClick();
-        idle();
-        assertTrue(Items.texts(activity.findViewById(R.id.fpv_tags_list)).contains("food"));
-        assertEquals(Arrays.asList("food"), Items.stored(note).getRawList("tags"));
-        assertTrue(Items.queued().contains("\"cmd\":\"add\",\"this\":\"\\/UUID(" + note.getId() + ")\\/\",\"property\":\"tags\",\"value\":\"food\""));
+        Steps.idle();
+        assertTrue(Steps.texts(activity.findViewById(R.id.fpv_tags_list)).contains("food"));
+        assertEquals(Arrays.asList("food"), Steps.stored(note).getRawList("tags"));
+        assertTrue(Steps.queued().contains("\"cmd\":\"add\",\"this\":\"\\/UUID(" + note.getId() + ")\\/\",\"property\":\"tags\",\"value\":\"food\""));
     }
 
     @Test
     public void tagRemovedInTheTagList() throws Exception {
-        Block note = Items.create(ContentType.DATE_CONTEXT, "Groceries", "tags", Arrays.asList("food", "weekly"));
-        Items.sync();
+        Block note = Steps.item(ContentType.DATE_CONTEXT, "Groceries", "tags", Arrays.asList("food", "weekly"));
+        Steps.sync();
         Uri uri = Uri.withAppendedPath(Block.CONTENT_URI, note.getId());
         Activity activity = AppHost.launch(new Intent("com.springpartners.qualatec.TAGS")
-                .setDataAndType(uri, Items.app().getContentResolver().getType(uri)));
+                .setDataAndType(uri, Steps.app().getContentResolver().getType(uri)));
         ListView list = (ListView) activity.findViewById(R.id.tag_list_fragment_mine);
-        shadowOf(list).performItemClick(Items.texts(list).indexOf("food"));
+        Steps.tap(list, "food");
         activity.findViewById(R.id.done_button).performClick();
-        idle();
+        Steps.idle();
         assertTrue(activity.isFinishing());
-        assertEquals(Arrays.asList("weekly"), Items.stored(note).getRawList("tags"));
-        assertTrue(Items.queued().contains("\"cmd\":\"remove\",\"this\":\"\\/UUID(" + note.getId() + ")\\/\",\"property\":\"tags\",\"value\":\"food\""));
+        assertEquals(Arrays.asList("weekly"), Steps.stored(note).getRawList("tags"));
+        assertTrue(Steps.queued().contains("\"cmd\":\"remove\",\"this\":\"\\/UUID(" + note.getId() + ")\\/\",\"property\":\"tags\",\"value\":\"food\""));
     }
 
     @Test
     public void checklistItemAddedAndChecked() throws Exception {
-        Block list = Items.create(ContentType.CHECKLIST, "Packing", null, null);
-        Items.sync();
-        Activity activity = Items.open(list);
+        Block list = Steps.item(ContentType.CHECKLIST, "Packing", null, null);
+        Steps.sync();
+        Activity activity = Steps.openItem(list.getId());
         activity.findViewById(R.id.checklist_details_add_item).performClick();
-        idle();
+        Steps.idle();
         ViewGroup rows = (ViewGroup) activity.findViewById(R.id.checklist_details_items);
         EditText text = (EditText) rows.getChildAt(0).findViewById(R.id.checklist_item_text);
         assertTrue(text.hasFocus());
         text.setText("Socks");
         text.clearFocus();
-        idle();
-        Block item = (Block) Items.stored(list).getBlocks("items").get(0);
-        assertEquals("Socks", Items.stored(item).name);
+        Steps.idle();
+        Block item = (Block) Steps.stored(list).getBlocks("items").get(0);
+        assertEquals("Socks", Steps.stored(item).name);
         rows = (ViewGroup) activity.findViewById(R.id.checklist_details_items);
         ((CheckBox) rows.getChildAt(0).findViewById(R.id.checklist_item_complete)).performClick();
-        idle();
-        assertTrue(Items.stored(item).isPinned());
-        assertTrue(Items.queued().contains("\"property\":\"complete\",\"value\":true"));
+        Steps.idle();
+        assertTrue(Steps.stored(item).isPinned());
+        assertTrue(Steps.queued().contains("\"property\":\"complete\",\"value\":true"));
     }
 
     @Test
     public void checklistItemLeftEmptyIsRemoved() throws Exception {
-        Block list = Items.create(ContentType.CHECKLIST, "Packing", null, null);
-        Items.sync();
-        Activity activity = Items.open(list);
+        Block list = Steps.item(ContentType.CHECKLIST, "Packing", null, null);
+        Steps.sync();
+        Activity activity = Steps.openItem(list.getId());
         activity.findViewById(R.id.checklist_details_add_item).performClick();
-        idle();
+        Steps.idle();
         ViewGroup rows = (ViewGroup) activity.findViewById(R.id.checklist_details_items);
         rows.getChildAt(0).findViewById(R.id.checklist_item_text).clearFocus();
-        idle();
-        assertEquals(0, Items.stored(list).getBlocks("items").size());
-        assertFalse(Items.texts(activity.findViewById(R.id.spring_fpv)).contains("Complete"));
+        Steps.idle();
+        assertEquals(0, Steps.stored(list).getBlocks("items").size());
+        assertFalse(Steps.texts(activity.findViewById(R.id.spring_fpv)).contains("Complete"));
     }
 }

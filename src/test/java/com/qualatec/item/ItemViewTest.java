@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 import com.qualatec.AppRunner;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.activities.FPVActivity;
+import com.qualatec.activities.MyStuffActivity;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.daos.Transaction;
 import com.qualatec.models.block.Block;
@@ -33,59 +36,66 @@ public class ItemViewTest {
 
     @Before
     public void signUp() {
-        Items.signUp("viewer@example.com");
+        Steps.signUp("viewer@example.com");
     }
 
     @Test
     public void viewUriOpensTheItemFullPage() throws Exception {
-        Block note = Items.create(ContentType.DATE_CONTEXT, "Groceries", "text", "milk and bread");
-        Items.sync();
-        Activity activity = Items.open(note);
+        Block note = Steps.item(ContentType.DATE_CONTEXT, "Groceries", "text", "milk and bread");
+        Steps.sync();
+        Activity activity = Steps.openItem(note.getId());
         assertEquals(FPVActivity.class, activity.getClass());
         View page = activity.findViewById(R.id.spring_fpv);
-        assertTrue(Items.texts(page).contains("Groceries"));
-        assertTrue(Items.texts(page).contains("milk and bread"));
+        assertTrue(Steps.texts(page).contains("Groceries"));
+        assertTrue(Steps.texts(page).contains("milk and bread"));
     }
 
     @Test
     public void commentReachesTheServerAndShows() throws Exception {
-        Block note = Items.create(ContentType.DATE_CONTEXT, "Groceries", "text", "milk");
-        Items.sync();
-        Activity activity = Items.open(note);
+        Block note = Steps.item(ContentType.DATE_CONTEXT, "Groceries", "text", "milk");
+        Steps.sync();
+        Activity activity = Steps.openItem(note.getId());
         activity.findViewById(R.id.fpv_toolbar_options_comment).performClick();
         ((EditText) activity.findViewById(R.id.fpv_toolbar_comment_text)).setText("Buy oat milk");
         activity.findViewById(R.id.fpv_toolbar_comment_send).performClick();
         // The feed shows what the server's feed returns after the post and a sync.
         View feed = activity.findViewById(R.id.fpv_feed_items);
-        assertTrue(Items.await(() -> Items.texts(feed).contains("Buy oat milk")));
+        Steps.await(() -> Steps.texts(feed).contains("Buy oat milk"));
     }
 
     @Test
     public void heartToggles() throws Exception {
-        Block note = Items.create(ContentType.DATE_CONTEXT, "Groceries", "text", "milk");
-        Items.sync();
-        Activity activity = Items.open(note);
+        Block note = Steps.item(ContentType.DATE_CONTEXT, "Groceries", "text", "milk");
+        Steps.sync();
+        Activity activity = Steps.openItem(note.getId());
         TextView heart = (TextView) activity.findViewById(R.id.fpv_toolbar_options_heart);
         assertEquals(activity.getString(R.string.ic_heart_empty), heart.getText().toString());
         heart.performClick();
         assertEquals(activity.getString(R.string.ic_heart), heart.getText().toString());
-        assertTrue(Items.stored(note).isFlagged());
-        assertTrue(Items.queued().contains("\"property\":\"flagged\",\"value\":true"));
+        assertTrue(Steps.stored(note).isFlagged());
+        assertTrue(Steps.queued().contains("\"property\":\"flagged\",\"value\":true"));
         heart.performClick();
         assertEquals(activity.getString(R.string.ic_heart_empty), heart.getText().toString());
-        assertFalse(Items.stored(note).isFlagged());
+        assertFalse(Steps.stored(note).isFlagged());
     }
 
     @Test
     public void quickLinkOpensTheItemsPage() throws Exception {
-        Block link = Items.create(ContentType.DATE_CONTEXT, "Pasta", "url", "http://example.com/pasta");
-        Items.sync();
-        // Opened from another screen of the app that is in front (here the page of another item),
-        // as from a list: the page's background tasks run only while a screen of the app is on.
-        Items.open(Items.create(ContentType.DATE_CONTEXT, "List", null, null));
-        Activity activity = Items.open(link);
+        Block notebook = Steps.notebook("Food");
+        Block link = Steps.item(ContentType.DATE_CONTEXT, "Pasta", "url", "http://example.com/pasta");
+        Transaction t = DataProvider.getDbHelper().createAdapter();
+        t.attachWorkbook(notebook, link);
+        t.flushChanges();
+        Steps.sync();
+        // The page as the first screen, then opened from the notebook's list.
+        Steps.await(() -> Steps.texts(Steps.openItem(link.getId()).findViewById(R.id.quick_links)).contains("View on Pasta"));
+        Activity list = Steps.open(new Intent(Steps.app(), MyStuffActivity.class).putExtra("notebookUuid", notebook.uuid));
+        Steps.await(() -> Steps.find(list, "Pasta") != null);
+        Steps.tap(list, "Pasta");
+        Activity activity = Steps.open(Steps.nextStarted());
+        assertEquals(FPVActivity.class, activity.getClass());
         ViewGroup links = (ViewGroup) activity.findViewById(R.id.quick_links);
-        assertTrue(Items.await(() -> Items.texts(links).contains("View on Pasta")));
+        Steps.await(() -> Steps.texts(links).contains("View on Pasta"));
         links.getChildAt(0).findViewById(R.id.quick_link_container).performClick();
         assertEquals("http://example.com/pasta",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
@@ -97,16 +107,16 @@ public class ItemViewTest {
         Transaction other = DataProvider.getDbHelper().createAdapter();
         Block note = other.createItem(ContentType.DATE_CONTEXT);
         other.setProperty(note, "name", "From the tablet");
-        Items.app().getDataManager().sendCommands(new JSONArray(other.pendingCommands));
-        Activity activity = Items.open(note.getId());
-        assertTrue(Items.await(() -> activity.findViewById(R.id.spring_fpv) != null));
-        assertTrue(Items.texts(activity.findViewById(R.id.spring_fpv)).contains("From the tablet"));
+        Steps.app().getDataManager().sendCommands(new JSONArray(other.pendingCommands));
+        Activity activity = Steps.openItem(note.getId());
+        Steps.await(() -> activity.findViewById(R.id.spring_fpv) != null);
+        assertTrue(Steps.texts(activity.findViewById(R.id.spring_fpv)).contains("From the tablet"));
     }
 
     @Test
     public void itemNobodyKnowsShowsNotFound() throws Exception {
-        Activity activity = Items.open(UUID.randomUUID().toString());
-        assertTrue(Items.await(() -> activity.findViewById(R.id.not_found) != null));
+        Activity activity = Steps.openItem(UUID.randomUUID().toString());
+        Steps.await(() -> activity.findViewById(R.id.not_found) != null);
         assertTrue(activity.findViewById(R.id.not_found).isShown());
     }
 }

@@ -1,6 +1,6 @@
 package com.qualatec.notebook;
 
-import static com.qualatec.notebook.Steps.app;
+import static com.qualatec.Steps.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,15 +13,14 @@ import com.qualatec.AppHost;
 import com.qualatec.AppRunner;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.activities.CollaboratorsActivity;
-import com.qualatec.activities.InviteCollaboratorsActivity;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.models.block.Block;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 17: collaborators and invitations. */
@@ -35,18 +34,16 @@ public class CollaboratorsTest {
     @Before
     public void sharedNotebook() throws Exception {
         Steps.signUp("ann@example.com");
-        notebook = Steps.createNotebook("Recipes", false);
+        notebook = NotebookCreatorTest.createNotebook("Recipes", false);
         Steps.sync();
     }
 
     /** From the notebook's collaborators screen to the invite form; sends it to the recipients. */
     void invite(String recipients) throws Exception {
-        shadowOf(Steps.open(notebook)).clickMenuItem(R.id.my_stuff_fragment_options_collab);
-        Activity collaborators = Robolectric.buildActivity(CollaboratorsActivity.class,
-                shadowOf(app()).getNextStartedActivity()).setup().get();
+        shadowOf(MyStuffTest.open(notebook)).clickMenuItem(R.id.my_stuff_fragment_options_collab);
+        Activity collaborators = Steps.open(Steps.nextStarted());
         collaborators.findViewById(R.id.top_button).performClick();
-        Activity invite = Robolectric.buildActivity(InviteCollaboratorsActivity.class,
-                shadowOf(app()).getNextStartedActivity()).setup().get();
+        Activity invite = Steps.open(Steps.nextStarted());
         Steps.idle();
         ((TextView) invite.findViewById(R.id.collab_invite_to)).setText(recipients);
         ((TextView) invite.findViewById(R.id.collab_invite_message)).setText("Cook with me");
@@ -58,8 +55,7 @@ public class CollaboratorsTest {
         app().logout(null);
         Steps.idle();
         Steps.signUp("bob@example.com");
-        Activity screen = Robolectric.buildActivity(CollaboratorsActivity.class,
-                new Intent(app(), CollaboratorsActivity.class).putExtra("blockUuid", notebook.uuid)).setup().get();
+        Activity screen = Steps.open(new Intent(app(), CollaboratorsActivity.class).putExtra("blockUuid", notebook.uuid));
         Steps.idle();
         return screen;
     }
@@ -67,25 +63,25 @@ public class CollaboratorsTest {
     @Test
     public void invitationReachesInviteeWhoAccepts() throws Exception {
         invite("bob@example.com");
-        Steps.await(() -> Steps.onServerQuietly(notebook.uuid).getProperty("/collab/members") != null);
+        Steps.await(() -> Steps.onServer(notebook.uuid).getProperty("/collab/members") != null);
 
         Activity screen = inviteeOpens();
         assertTrue(DataProvider.getDbHelper().findByUuid(notebook.uuid).isCollabPending());
         assertTrue(AppHost.visibleTexts(screen).contains(screen.getString(R.string.collab_accept_invitation)));
         screen.findViewById(R.id.top_button).performClick();
 
-        Steps.await(() -> "member".equals(Steps.onServerQuietly(notebook.uuid).getString("/collab/status")));
+        Steps.await(() -> "member".equals(Steps.onServer(notebook.uuid).getString("/collab/status")));
     }
 
     @Test
     public void inviteeRejects() throws Exception {
         invite("bob@example.com");
-        Steps.await(() -> Steps.onServerQuietly(notebook.uuid).getProperty("/collab/members") != null);
+        Steps.await(() -> Steps.onServer(notebook.uuid).getProperty("/collab/members") != null);
 
         Activity screen = inviteeOpens();
         screen.findViewById(R.id.bottom_button).performClick();
 
-        Steps.await(() -> Steps.onServerQuietly(notebook.uuid) == null);
+        Steps.await(() -> Steps.onServer(notebook.uuid) == null);
         assertFalse(Steps.onServer(app().getUserBlock().uuid).getRawList("workbooks").contains(notebook.uuid));
     }
 

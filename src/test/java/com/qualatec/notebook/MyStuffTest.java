@@ -1,9 +1,11 @@
 package com.qualatec.notebook;
 
+import static com.qualatec.Steps.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +14,12 @@ import com.qualatec.AppHost;
 import com.qualatec.AppRunner;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.activities.MyStuffActivity;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.daos.Transaction;
 import com.qualatec.models.block.Block;
+import com.qualatec.models.block.ContentType;
 import com.qualatec.views.DragSortListView;
 import com.qualatec.views.OnItemMoveListener;
 import com.qualatec.views.SpringListView;
@@ -41,18 +45,24 @@ public class MyStuffTest {
     @Before
     public void notebookWithNotes() throws Exception {
         Steps.signUp("ann@example.com");
-        notebook = Steps.createNotebook("Recipes", false);
-        Steps.addNotes(notebook, "Soup", "Bread", "Cake");
+        notebook = NotebookCreatorTest.createNotebook("Recipes", false);
+        for (String note : NOTES) {
+            Steps.note(note, notebook);
+        }
+    }
+
+    static MyStuffActivity open(Block notebook) {
+        return (MyStuffActivity) AppHost.launch(new Intent(app(), MyStuffActivity.class).putExtra("notebookUuid", notebook.uuid));
     }
 
     @Test
     public void openedNotebookListsItsItemsNewestFirst() throws Exception {
-        assertEquals(Arrays.asList("Cake", "Bread", "Soup"), notes(AppHost.visibleTexts(Steps.open(notebook))));
+        assertEquals(Arrays.asList("Cake", "Bread", "Soup"), notes(AppHost.visibleTexts(open(notebook))));
     }
 
     @Test
     public void reorderPersistsLocallyAndReachesServer() throws Exception {
-        MyStuffActivity activity = Steps.open(notebook);
+        MyStuffActivity activity = open(notebook);
         assertTrue(shadowOf(activity).clickMenuItem(R.id.my_stuff_fragment_options_reorder));
         Steps.idle();
         // The drop of a drag: the row at 0 is released at 2.
@@ -62,7 +72,7 @@ public class MyStuffTest {
         ((OnItemMoveListener) drop.get(list)).onItemMoved(0, 2);
         Steps.idle();
 
-        assertEquals(Arrays.asList("Bread", "Soup", "Cake"), notes(AppHost.visibleTexts(Steps.open(notebook))));
+        assertEquals(Arrays.asList("Bread", "Soup", "Cake"), notes(AppHost.visibleTexts(open(notebook))));
         Steps.sync();
         List<String> order = new ArrayList<>();
         for (Object uuid : Steps.onServer(notebook.uuid).getBlock("contents").getRawList("items")) {
@@ -74,7 +84,7 @@ public class MyStuffTest {
     @Test
     public void flaggedFilterShowsOnlyFlaggedItems() throws Exception {
         Block bread = null;
-        for (Object o : DataProvider.getDbHelper().listObjects(com.qualatec.models.block.ContentType.fromName("Note"), "name")) {
+        for (Object o : DataProvider.getDbHelper().listObjects(ContentType.NOTE, "name")) {
             if ("Bread".equals(((Block) o).name)) {
                 bread = (Block) o;
             }
@@ -82,7 +92,7 @@ public class MyStuffTest {
         Transaction t = DataProvider.getDbHelper().createAdapter();
         t.setProperty(bread, "flagged", true);
         t.flushChanges();
-        MyStuffActivity activity = Steps.open(notebook);
+        MyStuffActivity activity = open(notebook);
         assertTrue(shadowOf(activity).clickMenuItem(R.id.my_stuff_fragment_options_filter));
         Steps.idle();
         Fragment filters = activity.getSupportFragmentManager().findFragmentById(0);

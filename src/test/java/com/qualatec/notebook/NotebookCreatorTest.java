@@ -1,8 +1,6 @@
 package com.qualatec.notebook;
 
-import static com.qualatec.notebook.Steps.app;
-import static com.qualatec.notebook.Steps.click;
-import static com.qualatec.notebook.Steps.step;
+import static com.qualatec.Steps.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,9 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import com.qualatec.AppHost;
 import com.qualatec.AppRunner;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.activities.MyStuffActivity;
 import com.qualatec.activities.NotebookCreatorActivity;
 import com.qualatec.daos.DataProvider;
@@ -30,6 +34,40 @@ public class NotebookCreatorTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    /** The view of the step the creator shows on top. */
+    static View step(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.overlay_activity_container).getView();
+    }
+
+    static void click(FragmentActivity activity, int id) {
+        step(activity).findViewById(id).performClick();
+        Steps.idle();
+    }
+
+    static NotebookCreatorActivity startCreator() {
+        return (NotebookCreatorActivity) AppHost.launch(new Intent(app(), NotebookCreatorActivity.class));
+    }
+
+    /** Walks the creator: title, second theme, default accent, then public or private. */
+    static Block createNotebook(String title, boolean makePublic) {
+        NotebookCreatorActivity creator = startCreator();
+        ((EditText) step(creator).findViewById(R.id.notebook_creator_title)).setText(title);
+        click(creator, R.id.navigation_button_bottom);
+        GridView themes = step(creator).findViewById(R.id.notebook_creator_themes);
+        themes.performItemClick(themes.getAdapter().getView(1, null, themes), 1, 1);
+        Steps.idle();
+        click(creator, R.id.navigation_button_bottom);
+        click(creator, R.id.navigation_button_bottom);
+        click(creator, makePublic ? R.id.notebook_creator_public_button : R.id.notebook_creator_private_button);
+        click(creator, R.id.navigation_button_bottom);
+        for (Object o : DataProvider.getDbHelper().listObjects(ContentType.SYNC, "name")) {
+            if (title.equals(((Block) o).name)) {
+                return (Block) o;
+            }
+        }
+        return null;
+    }
+
     @Before
     public void signUp() throws Exception {
         Steps.signUp("ann@example.com");
@@ -37,7 +75,7 @@ public class NotebookCreatorTest {
 
     @Test
     public void createdNotebookIsStoredOpenedAndSynced() throws Exception {
-        Block notebook = Steps.createNotebook("Recipes", false);
+        Block notebook = NotebookCreatorTest.createNotebook("Recipes", false);
 
         assertNotNull(notebook);
         assertEquals(app().getThemeKeys().get(1), notebook.getString("theme"));
@@ -56,14 +94,14 @@ public class NotebookCreatorTest {
 
     @Test
     public void publicChoiceIsPublished() throws Exception {
-        Block notebook = Steps.createNotebook("Trips", true);
+        Block notebook = NotebookCreatorTest.createNotebook("Trips", true);
         Steps.sync();
         assertTrue(Steps.onServer(notebook.uuid).pinned);
     }
 
     @Test
     public void emptyTitleIsRefused() {
-        NotebookCreatorActivity creator = Steps.startCreator();
+        NotebookCreatorActivity creator = startCreator();
         click(creator, R.id.navigation_button_bottom);
 
         assertEquals(creator.getString(R.string.error_missing_name), ShadowToast.getTextOfLatestToast());
@@ -72,8 +110,8 @@ public class NotebookCreatorTest {
 
     @Test
     public void backFromThemeReturnsToTitleAndCloseSavesNothing() {
-        NotebookCreatorActivity creator = Steps.startCreator();
-        ((android.widget.EditText) step(creator).findViewById(R.id.notebook_creator_title)).setText("Garden");
+        NotebookCreatorActivity creator = startCreator();
+        ((EditText) step(creator).findViewById(R.id.notebook_creator_title)).setText("Garden");
         click(creator, R.id.navigation_button_bottom);
         assertNotNull(step(creator).findViewById(R.id.notebook_creator_themes));
 

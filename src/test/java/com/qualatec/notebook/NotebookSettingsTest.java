@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.qualatec.AppRunner;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.activities.MyStuffActivity;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.models.block.Block;
@@ -32,11 +33,11 @@ public class NotebookSettingsTest {
     @Before
     public void notebook() throws Exception {
         Steps.signUp("ann@example.com");
-        notebook = Steps.createNotebook("Recipes", false);
+        notebook = NotebookCreatorTest.createNotebook("Recipes", false);
     }
 
     AlertDialog openSettings() throws Exception {
-        MyStuffActivity activity = Steps.open(notebook);
+        MyStuffActivity activity = MyStuffTest.open(notebook);
         assertTrue(shadowOf(activity).clickMenuItem(R.id.my_stuff_fragment_options_settings));
         Steps.idle();
         return ShadowAlertDialog.getLatestAlertDialog();

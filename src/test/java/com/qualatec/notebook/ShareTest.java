@@ -1,6 +1,6 @@
 package com.qualatec.notebook;
 
-import static com.qualatec.notebook.Steps.app;
+import static com.qualatec.Steps.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.qualatec.AppRunner;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.activities.MyStuffActivity;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.models.block.Block;
@@ -33,9 +34,9 @@ public class ShareTest {
     @Before
     public void notebook() throws Exception {
         Steps.signUp("ann@example.com");
-        notebook = Steps.createNotebook("Recipes", false);
+        notebook = NotebookCreatorTest.createNotebook("Recipes", false);
         Steps.sync();
-        screen = Steps.open(notebook);
+        screen = MyStuffTest.open(notebook);
     }
 
     /** Opens the share dialog from the notebook's menu and waits until it knows the link. */

@@ -24,21 +24,13 @@ import com.qualatec.AppRunner;
 import com.qualatec.QualatecApplication;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
+import com.qualatec.Steps;
 import com.qualatec.activities.ManageNotificationsPreferenceActivity;
 import com.qualatec.alarms.ReminderScheduler;
-import com.qualatec.async.SyncListener;
-import com.qualatec.async.SyncTask;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 21: the settings screen (PREFERENCES action) against the server stand-in. */
@@ -50,10 +42,7 @@ public class SettingsTest {
     @Before
     public void signUp() {
         // as the sign-up screen's task does, then the login sync
-        app = (QualatecApplication) RuntimeEnvironment.getApplication();
-        app.login("sam@example.com", "secret1");
-        app.reset();
-        new SyncTask(app, (SyncListener) null).run();
+        app = Steps.signUp("sam@example.com");
     }
 
     PreferenceActivity openSettings() throws Exception {
@@ -71,25 +60,6 @@ public class SettingsTest {
             }
         }
         throw new AssertionError("no row " + key);
-    }
-
-    /** Runs the main looper until the condition holds (background tasks post back to it). */
-    static void await(BooleanSupplier condition) throws Exception {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 100 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
-    }
-
-    String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8642" + path).openConnection();
-        c.setRequestProperty("X-Spring-Token", app.getPreferences().getString("token", null));
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     @Test
@@ -132,13 +102,8 @@ public class SettingsTest {
         assertTrue(likes.isChecked());
         tap(notifications, "/channel/notifications/likes");
         assertFalse(likes.isChecked());
-        await(() -> {
-            try {
-                return get("/users/me/blocks/" + channel + "?format=sync").contains("\"/channel/notifications/likes\":false");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Steps.await(() -> Steps.callAsMe("GET", "/users/me/blocks/" + channel + "?format=sync", null)
+                .contains("\"/channel/notifications/likes\":false"));
     }
 
     @Test
@@ -162,35 +127,26 @@ public class SettingsTest {
         PreferenceActivity settings = openSettings();
         CheckBoxPreference facebook = (CheckBoxPreference) settings.findPreference("facebookPref");
         tap(settings, "facebookPref");
-        await(() -> settings.getString(R.string.connected).equals(String.valueOf(facebook.getSummary())));
+        Steps.await(() -> settings.getString(R.string.connected).equals(String.valueOf(facebook.getSummary())));
         assertTrue(facebook.isChecked());
-        assertTrue(get("/users/me/auth/facebook").contains("linked"));
+        assertTrue(Steps.callAsMe("GET", "/users/me/auth/facebook", null).contains("linked"));
         assertTrue(((CheckBoxPreference) settings.findPreference("facebookSharePref")).isEnabled());
     }
 
     @Test
     public void facebookAccountLinkedToAnotherUserIsRefused() throws Exception {
         // another user links the same Facebook account first
-        HttpURLConnection other = (HttpURLConnection) new URL("http://127.0.0.1:8642/users").openConnection();
-        other.setRequestMethod("POST");
-        other.setDoOutput(true);
-        other.getOutputStream().write("{\"email\":\"ann@example.com\",\"password\":\"pw\"}".getBytes(StandardCharsets.UTF_8));
-        String token = new String(other.getInputStream().readAllBytes(), StandardCharsets.UTF_8)
-                .replaceAll(".*\"token\":\"/UUID\\(([^)]*)\\)/\".*", "$1");
-        HttpURLConnection link = (HttpURLConnection) new URL("http://127.0.0.1:8642/users/me/auth/facebook?action=link").openConnection();
-        link.setRequestMethod("POST");
-        link.setRequestProperty("X-Spring-Token", token);
-        link.setDoOutput(true);
-        link.getOutputStream().write("{\"apiId\":\"fb-2\",\"apiToken\":\"t\"}".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, link.getResponseCode());
+        String token = Steps.unwrap(Steps.otherUser("ann@example.com").getString("token"));
+        assertEquals("200", Steps.request("POST", "/users/me/auth/facebook?action=link", "{\"apiId\":\"fb-2\",\"apiToken\":\"t\"}",
+                "X-Spring-Token", token)[0]);
 
         signInToFacebookAs("fb-2");
         PreferenceActivity settings = openSettings();
         CheckBoxPreference facebook = (CheckBoxPreference) settings.findPreference("facebookPref");
         tap(settings, "facebookPref");
-        await(() -> settings.getString(R.string.facebook_link_error).equals(String.valueOf(facebook.getSummary())));
+        Steps.await(() -> settings.getString(R.string.facebook_link_error).equals(String.valueOf(facebook.getSummary())));
         assertFalse(facebook.isChecked());
-        assertTrue(get("/users/me/auth/facebook").contains("unlinked"));
+        assertTrue(Steps.callAsMe("GET", "/users/me/auth/facebook", null).contains("unlinked"));
         AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.facebook_unlink_error_already_linked),
                 shadowOf(message).getMessage().toString());

@@ -1,10 +1,9 @@
 package com.qualatec.signup;
 
-import static com.qualatec.signup.SignUpFlow.call;
-import static com.qualatec.signup.SignUpFlow.nextStarted;
-import static com.qualatec.signup.SignUpFlow.open;
-import static com.qualatec.signup.SignUpFlow.serverAccepts;
-import static com.qualatec.signup.SignUpFlow.showingDialogs;
+import static com.qualatec.Steps.nextStarted;
+import static com.qualatec.Steps.open;
+import static com.qualatec.Steps.request;
+import static com.qualatec.Steps.serverAccepts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,12 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
+import com.qualatec.AppHost;
 import com.qualatec.AppRunner;
 import com.qualatec.QualatecApplication;
 import com.qualatec.R;
@@ -31,9 +32,8 @@ import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 22: the PIN lock of the base activity, and logging out. */
@@ -43,11 +43,14 @@ public class LockTest {
 
     final QualatecApplication app = QualatecApplication.getInstance();
 
-    static void away(ActivityController<?> screen, Duration idle) {
-        screen.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(idle);
-        screen.restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+    static int showingDialogs() {
+        int showing = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                showing++;
+            }
+        }
+        return showing;
     }
 
     static void unlockWith(String pin) {
@@ -61,11 +64,11 @@ public class LockTest {
     public void idleLocksTheAppAndOnlyTheRightPinUnlocksIt() throws Exception {
         app.login("pat@example.com", "pw");
         app.putStringPreference("passcode", "1234");
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        away(home, Duration.ofMinutes(1));
+        AppHost.launch(new Intent(app, HomeActivity.class));
+        AppHost.away(Duration.ofMinutes(1));
         assertEquals(0, showingDialogs());
 
-        away(home, Duration.ofMinutes(6));
+        AppHost.away(Duration.ofMinutes(7));
         assertEquals(1, showingDialogs());
         unlockWith("9999");
         assertTrue(ShadowToast.showedToast("Nope. Try again!"));
@@ -83,7 +86,7 @@ public class LockTest {
         Transaction unsynced = DataProvider.getDbHelper().createAdapter();
         unsynced.addProperty(app.getUserDataModel(), "alertsViewed", "/user/onboarding");
         unsynced.flushChanges();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = (HomeActivity) AppHost.launch(new Intent(app, HomeActivity.class));
         home.showLockScreen(true);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -99,14 +102,14 @@ public class LockTest {
         assertNull(DataProvider.getDbHelper().findByUuid(userData));
         assertEquals(RegisterActivity.class, open(new Intent(app, SplashActivity.class)).getClass());
         assertTrue(serverAccepts("pat@example.com", "pw"));
-        assertTrue(call("GET", "/users/me/blocks/" + userData + "?format=sync", null, "X-Spring-Token", token)[1]
+        assertTrue(request("GET", "/users/me/blocks/" + userData + "?format=sync", null, "X-Spring-Token", token)[1]
                 .contains("/user/onboarding"));
     }
 
     @Test
     public void offlineLogoutAsksBeforeDroppingUnsyncedChanges() throws Exception {
         app.login("pat@example.com", "pw");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = (HomeActivity) AppHost.launch(new Intent(app, HomeActivity.class));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         home.logout();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,12 +1,11 @@
 package com.qualatec.signup;
 
-import static com.qualatec.signup.SignUpFlow.call;
-import static com.qualatec.signup.SignUpFlow.nextStarted;
-import static com.qualatec.signup.SignUpFlow.open;
-import static com.qualatec.signup.SignUpFlow.tap;
-import static com.qualatec.signup.SignUpFlow.waitFor;
+import static com.qualatec.Steps.await;
+import static com.qualatec.Steps.nextStarted;
+import static com.qualatec.Steps.open;
+import static com.qualatec.Steps.request;
+import static com.qualatec.Steps.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,8 +33,8 @@ public class OnboardingTest {
         return AppHost.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    String serverUserData() throws Exception {
-        return call("GET", "/users/me/blocks/" + app.getUserData() + "?format=sync", null,
+    String serverUserData() {
+        return request("GET", "/users/me/blocks/" + app.getUserData() + "?format=sync", null,
                 "X-Spring-Token", app.getStringPreference("token"))[1];
     }
 
@@ -52,13 +51,7 @@ public class OnboardingTest {
         Intent home = nextStarted();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         open(home);
-        assertTrue(waitFor(() -> {
-            try {
-                return serverUserData().contains("/user/onboarding/4.0");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        await(() -> serverUserData().contains("/user/onboarding/4.0"));
         assertEquals(HomeActivity.class, start().getClass());
     }
 

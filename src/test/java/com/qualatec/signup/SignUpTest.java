@@ -1,15 +1,12 @@
 package com.qualatec.signup;
 
-import static com.qualatec.signup.SignUpFlow.accountOnServer;
-import static com.qualatec.signup.SignUpFlow.call;
-import static com.qualatec.signup.SignUpFlow.fillSignUp;
-import static com.qualatec.signup.SignUpFlow.nextStarted;
-import static com.qualatec.signup.SignUpFlow.open;
-import static com.qualatec.signup.SignUpFlow.serverAccepts;
-import static com.qualatec.signup.SignUpFlow.signUpScreen;
-import static com.qualatec.signup.SignUpFlow.tap;
-import static com.qualatec.signup.SignUpFlow.type;
-import static com.qualatec.signup.SignUpFlow.waitFor;
+import static com.qualatec.Steps.await;
+import static com.qualatec.Steps.nextStarted;
+import static com.qualatec.Steps.open;
+import static com.qualatec.Steps.request;
+import static com.qualatec.Steps.serverAccepts;
+import static com.qualatec.Steps.tap;
+import static com.qualatec.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +26,7 @@ import com.qualatec.R;
 import com.qualatec.ServerRule;
 import com.qualatec.activities.HomeActivity;
 import com.qualatec.activities.OnboardingActivity;
+import com.qualatec.activities.RegisterActivity;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.daos.Transaction;
 import org.junit.After;
@@ -49,6 +47,21 @@ public class SignUpTest {
     public void forgetFacebook() {
         Facebook.setAuthorizeError(null);
         Facebook.setResponse("me", null);
+    }
+
+    static Activity signUpScreen() {
+        return open(new Intent(QualatecApplication.getInstance(), RegisterActivity.class));
+    }
+
+    static void fillSignUp(Activity register, String email, String password) {
+        type(register, R.id.register_email, email);
+        type(register, R.id.register_password, password);
+        tap(register, R.id.register_button);
+    }
+
+    /** Registers an account on the server as another device would. */
+    static void accountOnServer(String email, String password) {
+        request("POST", "/users", "{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}");
     }
 
     Intent launcher() {
@@ -78,7 +91,7 @@ public class SignUpTest {
         Intent next = nextStarted();
         assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(serverAccepts("ann@example.com", "secret1"));
-        String[] me = call("GET", "/users/me", null, "X-Spring-Token", app.getStringPreference("token"));
+        String[] me = request("GET", "/users/me", null, "X-Spring-Token", app.getStringPreference("token"));
         assertEquals("200", me[0]);
         assertTrue(me[1], me[1].contains("\"username\":\"ann\""));
         assertNotNull(app.getUserDataModel());
@@ -99,8 +112,8 @@ public class SignUpTest {
         accountOnServer("bob@example.com", "pw1");
         fillSignUp(register, "bob@example.com", "other");
         String error = app.getString(R.string.error_registering_try_again);
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && error.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && error.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertFalse(app.isLoggedIn());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -128,7 +141,7 @@ public class SignUpTest {
         type(register, R.id.login_or_register_password, "pw2");
         tap(register, R.id.login_button);
 
-        assertTrue(waitFor(() -> ShadowToast.showedToast(app.getString(R.string.authentication_error))));
+        await(() -> ShadowToast.showedToast(app.getString(R.string.authentication_error)));
         assertFalse(app.isLoggedIn());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -143,11 +156,11 @@ public class SignUpTest {
         Activity web = open(openId);
         WebView view = web.findViewById(R.id.open_id_webview);
         String page = shadowOf(view).getLastLoadedUrl();
-        assertTrue(call("GET", page, null)[1].contains("Sign in with google"));
+        assertTrue(request("GET", page, null)[1].contains("Sign in with google"));
         // The person enters an e-mail on the provider's page; its answer redirects back to the app.
-        String back = call("GET", page + "&email=cy%40example.com", null)[2];
+        String back = request("GET", page + "&email=cy%40example.com", null)[2];
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, back);
-        assertTrue(waitFor(web::isFinishing));
+        await(web::isFinishing);
         shadowOf(register).receiveResult(openId, shadowOf(web).getResultCode(), null);
 
         assertEquals(OnboardingActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -170,14 +183,14 @@ public class SignUpTest {
         WebView view = web.findViewById(R.id.open_id_webview);
         String page = shadowOf(view).getLastLoadedUrl();
         assertTrue(page, page.contains("id=777") && page.contains("token=fb-token"));
-        String back = call("GET", page + "&email=dee%40example.com", null)[2];
+        String back = request("GET", page + "&email=dee%40example.com", null)[2];
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, back);
-        assertTrue(waitFor(web::isFinishing));
+        await(web::isFinishing);
         shadowOf(register).receiveResult(openId, shadowOf(web).getResultCode(), null);
 
         assertEquals(OnboardingActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("dee", app.getUsername());
-        assertTrue(call("GET", "/users/me/auth/facebook", null, "X-Spring-Token", app.getStringPreference("token"))[1]
+        assertTrue(request("GET", "/users/me/auth/facebook", null, "X-Spring-Token", app.getStringPreference("token"))[1]
                 .contains("linked"));
     }
 
@@ -186,7 +199,7 @@ public class SignUpTest {
         Activity register = signUpScreen();
         tap(register, R.id.register_fragment_facebook_sign_on);
 
-        assertTrue(waitFor(() -> ShadowToast.showedToast("Oops! There was an error contacting facebook")));
+        await(() -> ShadowToast.showedToast("Oops! There was an error contacting facebook"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(app.isLoggedIn());
     }
