@@ -58,7 +58,7 @@ public class PushTest {
     public void reminderMessageFiresTheReminderAgain() throws Exception {
         QualatecApplication app = Session.signUp("ann@example.com");
         ReminderTest.registerDevice(app);
-        Block reminder = ReminderTest.remind("Call Bob", System.currentTimeMillis() + 3600000);
+        Block reminder = ReminderTest.remind("Call Bob");
 
         push(app, new Intent().putExtra("nt", "rm").putExtra("ru", reminder.uuid));
         Session.await(() -> {

@@ -2,28 +2,38 @@ package com.qualatec.background;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.PopupMenu;
+import com.qualatec.AppHost;
 import com.qualatec.AppRunner;
 import com.qualatec.QualatecApplication;
+import com.qualatec.R;
 import com.qualatec.ServerRule;
+import com.qualatec.activities.FPVActivity;
 import com.qualatec.alarms.ReminderScheduler;
 import com.qualatec.daos.DataProvider;
-import com.qualatec.daos.Transaction;
-import com.qualatec.models.block.Alarm;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
 import com.qualatec.receivers.AlarmBroadcastReceiver;
-import java.util.Date;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Job 26: a saved reminder sets an alarm; the alarm posts a notification. */
 @RunWith(AppRunner.class)
@@ -38,56 +48,82 @@ public class ReminderTest {
         Session.idle();
     }
 
-    /** An item with a reminder (as Reminders.addReminder stores it), then set to the given time and on. */
-    static Block remind(String title, long at) {
-        Transaction t = DataProvider.getDbHelper().createAdapter();
-        Block item = t.createItem(ContentType.NOTE);
-        t.setProperty(item, "name", title);
-        Alarm reminder = (Alarm) t.createItem(ContentType.TASK);
-        t.setProperty(reminder, "owner", item);
-        Block date = t.createItem(ContentType.DATE_TIME_OBJECT);
-        t.setProperty(date, "date", new Date(at + 3600000));
-        t.setProperty(reminder, "date", date);
-        t.addProperty(item, "reminders", reminder);
-        t.flushChanges();
-        t.setProperty(date, "date", new Date(at));
-        reminder.setEnabled(t, true);
-        t.flushChanges();
-        return reminder;
+    /** Opens the reminder editor as a person does: item page → options → Reminders; returns the item. */
+    static Block openReminderEditor(String title) throws Exception {
+        Block item = ProviderTest.create(ContentType.NOTE, title);
+        Activity page = AppHost.launch(new Intent(Intent.ACTION_VIEW, Uri.withAppendedPath(Block.CONTENT_URI, item.uuid)));
+        page.findViewById(R.id.fpv_toolbar_options_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.fpv_options_reminders));
+        return item;
     }
 
-    static ShadowAlarmManager.ScheduledAlarm reminderAlarm(Context app) {
+    /** An item with a reminder set through the editor at its default ("Tomorrow at 10:00 am"); returns the reminder. */
+    static Block remind(String title) throws Exception {
+        Block item = openReminderEditor(title);
+        ShadowDialog.getLatestDialog().findViewById(R.id.set_button).performClick();
+        Session.idle();
+        return (Block) DataProvider.getDbHelper().findByUuid(item.uuid).getBlocks("reminders").get(0);
+    }
+
+    static List<ShadowAlarmManager.ScheduledAlarm> reminderAlarms(Context app) {
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm
                 : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
             if (intent != null && AlarmBroadcastReceiver.class.getName().equals(intent.getComponent().getClassName())) {
-                return alarm;
+                alarms.add(alarm);
             }
         }
-        return null;
+        return alarms;
+    }
+
+    static ShadowAlarmManager.ScheduledAlarm reminderAlarm(Context app) {
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = reminderAlarms(app);
+        return alarms.isEmpty() ? null : alarms.get(0);
     }
 
     @Test
-    public void dueReminderPostsNotification() throws Exception {
+    public void remindersSetOnItemsPostNotificationsThatOpenTheItems() throws Exception {
         QualatecApplication app = Session.signUp("ann@example.com");
         registerDevice(app);
-        long at = System.currentTimeMillis() + 60000;
-        Block reminder = remind("Call Bob", at);
+        long tomorrowAtTen = LocalDate.now().plusDays(1).atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        List<Block> reminders = List.of(remind("Call Bob"), remind("Book dentist"));
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = reminderAlarms(app);
+        assertEquals(2, alarms.size());
 
-        ShadowAlarmManager.ScheduledAlarm alarm = reminderAlarm(app);
-        assertEquals(at, alarm.triggerAtTime);
-        alarm.operation.send();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+            assertEquals(tomorrowAtTen, alarm.triggerAtTime);
+            alarm.operation.send();
+        }
         Session.idle();
 
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(ReminderScheduler.getReminderId(reminder));
-        assertEquals("Call Bob", shadowOf(n).getContentTitle());
+        for (Block reminder : reminders) {
+            String name = reminder.getBlock("owner").name;
+            Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .getNotification(ReminderScheduler.getReminderId(reminder));
+            assertEquals(name, shadowOf(n).getContentTitle());
+            Activity opened = AppHost.launch(shadowOf(n.contentIntent).getSavedIntent());
+            assertEquals(FPVActivity.class, opened.getClass());
+            assertTrue(AppHost.visibleTexts(opened).contains(name));
+        }
+    }
+
+    @Test
+    public void cancelledEditorLeavesNoReminderAndNoAlarm() throws Exception {
+        QualatecApplication app = Session.signUp("ann@example.com");
+        registerDevice(app);
+        Block item = openReminderEditor("Call Bob");
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        Session.idle();
+        assertEquals(0, DataProvider.getDbHelper().findByUuid(item.uuid).sizeOf("reminders"));
+        assertNull(reminderAlarm(app));
     }
 
     @Test
     public void reminderIsNotScheduledWithoutTheDevicesReminderChannel() throws Exception {
         QualatecApplication app = Session.signUp("ann@example.com");
-        remind("Call Bob", System.currentTimeMillis() + 60000);
+        remind("Call Bob");
         assertNull(reminderAlarm(app));
     }
 
@@ -95,7 +131,7 @@ public class ReminderTest {
     public void bootRestoresReminderAlarms() throws Exception {
         QualatecApplication app = Session.signUp("ann@example.com");
         registerDevice(app);
-        Block reminder = remind("Call Bob", System.currentTimeMillis() + 60000);
+        Block reminder = remind("Call Bob");
         ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(ReminderScheduler.buildAlarmIntent(reminder.uuid));
         assertNull(reminderAlarm(app));
 

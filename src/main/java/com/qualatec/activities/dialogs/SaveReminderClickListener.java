@@ -34,6 +34,7 @@ final class SaveReminderClickListener implements View.OnClickListener {
         final int frequencySelection = (Integer)dialog.frequencyValues.get(dialog.frequencySpinner.getSelectedItemPosition());
         final Transaction tx = QualatecActivity.getDataAccess();
         tx.setProperty(reminder, "notes", dialog.notesField.getText());
+        tx.setProperty(reminder, "enabled", true);
 
         // Clear the repeat flags before applying the selected frequency
         final Block freqBlock = dialog.reminder.getBlock("frequency");
