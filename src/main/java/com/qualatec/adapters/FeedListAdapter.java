@@ -96,6 +96,8 @@ public final class FeedListAdapter extends HolderListAdapter implements Refresha
    }
 
    private void loadFeed() {
+      // No more pages until this page's answer tells, so loadMore asks for each page once.
+      hasMore = false;
       try {
          if (QualatecApplication.getInstanceLegacy().isNetworkConnected()) {
             ((QualatecActivity) activity).trackTask(QualatecApplication.getInstanceLegacy().getDataManager()

@@ -31,8 +31,8 @@ final class ListScrollForwarder implements AbsListView.OnScrollListener
       if( listView.scrollListener != null )
          listView.scrollListener.onScroll( view, firstVisibleItem, visibleItemCount, totalItemCount );
 
-      // Fires on every scroll callback while the last item is visible, so loadMore may be called
-      // many times for one position. It also fires on an empty list, since 0 + 0 >= 0.
+      // Fires on every scroll callback while the last item is visible, and on an empty list
+      // (0 + 0 >= 0), which asks for the first page; the adapter asks for each page once.
       if( ( firstVisibleItem + visibleItemCount ) >= totalItemCount )
       {
          // user is at the bottom of the list - load more!
