@@ -59,7 +59,7 @@ public class PushTest {
     public void reminderMessageFiresTheReminderAgain() throws Exception {
         QualatecApplication app = Steps.signUp("ann@example.com");
         ReminderTest.registerDevice(app);
-        Block reminder = ReminderTest.remind("Call Bob", System.currentTimeMillis() + 3600000);
+        Block reminder = ReminderTest.remind("Call Bob");
 
         push(app, new Intent().putExtra("nt", "rm").putExtra("ru", reminder.uuid));
         Steps.await(() -> {
