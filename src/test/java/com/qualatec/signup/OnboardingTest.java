@@ -7,9 +7,13 @@ import static com.qualatec.signup.SignUpFlow.tap;
 import static com.qualatec.signup.SignUpFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import com.qualatec.AppHost;
 import com.qualatec.AppRunner;
 import com.qualatec.QualatecApplication;
@@ -19,6 +23,10 @@ import com.qualatec.activities.HomeActivity;
 import com.qualatec.activities.OnboardingActivity;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.daos.Transaction;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +68,35 @@ public class OnboardingTest {
             }
         }));
         assertEquals(HomeActivity.class, start().getClass());
+    }
+
+    @Test
+    public void firstTourPageListsAnotherUsersPublicItems() throws Exception {
+        String bob = new JSONObject(call("POST", "/users", "{\"email\":\"bob@example.com\",\"password\":\"pw\"}")[1])
+                .getString("token").replaceAll("^/UUID\\(|\\)/$", "");
+        String set = ",{\"cmd\":\"set\",\"this\":\"/UUID(%s)/\",\"property\":\"%s\",\"value\":%s}";
+        String create = "{\"cmd\":\"create\",\"type\":\"/Type(%s)/\",\"this\":\"/UUID(%s)/\"}";
+        String nb = "aa300000-0000-4000-8000-000000000001", tent = "aa300000-0000-4000-8000-000000000002",
+                lamp = "aa300000-0000-4000-8000-000000000003", in = "[\"/UUID(" + nb + ")/\"]";
+        call("POST", "/users/me/commands", "[" + String.format(create, "Workbook", nb) + String.format(set, nb, "/meta/published", "true")
+                + "," + String.format(create, "Note", tent) + String.format(set, tent, "name", "\"Tent\"") + String.format(set, tent, "workbooks", in)
+                + "," + String.format(create, "Note", lamp) + String.format(set, lamp, "name", "\"Lamp\"") + String.format(set, lamp, "workbooks", in)
+                + "]", "X-Spring-Token", bob);
+
+        app.login("ann@example.com", "secret1");
+        Activity onboarding = start();
+        tap(onboarding, R.id.onboarding_new_user_fragment_button);
+
+        ListView list = onboarding.findViewById(R.id.onboarding_list_fragment_list);
+        assertTrue(waitFor(() -> list.getCount() == 4));
+        assertEquals(View.GONE, onboarding.findViewById(R.id.onboarding_list_fragment_progress).getVisibility());
+        List<String> shown = new ArrayList<>();
+        for (int row = 0; row < list.getCount(); row++) {
+            list.setSelection(row);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.addAll(AppHost.visibleTexts(onboarding));
+        }
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Popular items", "Tent", "Lamp")));
     }
 
     @Test

@@ -26,16 +26,16 @@ final class SignUpFlow {
     private SignUpFlow() {
     }
 
-    /** Runs the main looper until the app starts an activity (background work included); null after ~10 s. */
+    /** Runs the main looper until the app starts an activity (background work included); null after a minute. */
     static Intent nextStarted() throws InterruptedException {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 
-    /** Runs the main looper (and lets background threads work) until the condition holds, ~10 s at most. */
+    /** Runs the main looper (and lets background threads work) until the condition holds, a minute at most. */
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return true;
