@@ -509,7 +509,7 @@ public class MyStuffActivity extends LaunchActivity {
 
         NotebookBlock notebook = getNotebook();
 
-        String title = notebook != null ? notebook.getTitle() : getString(R.string.all_my_stuff);
+        String title = notebook != null ? notebook.name : getString(R.string.all_my_stuff);
         setFragmentTitle((QualatecFragment) null, title);
 
         // The optional action shows the unlock icon only for a published notebook; all items count

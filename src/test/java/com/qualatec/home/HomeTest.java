@@ -3,12 +3,14 @@ package com.qualatec.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import com.qualatec.AppHost;
 import com.qualatec.AppRunner;
 import com.qualatec.QualatecApplication;
@@ -75,5 +77,9 @@ public class HomeTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(MyStuffActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(groceries.uuid, open.getStringExtra("notebookUuid"));
+        Activity notebook = AppHost.launch(open);
+        TextView title = ((MyStuffActivity) notebook).getSupportActionBar().getCustomView().findViewById(R.id.title);
+        assertEquals("Groceries", title.getText().toString());
+        assertTrue(title.isShown());
     }
 }
