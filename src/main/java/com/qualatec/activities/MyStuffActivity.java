@@ -553,7 +553,7 @@ public class MyStuffActivity extends LaunchActivity {
         FragmentTransaction fragmentTransaction =fragmentManager.beginTransaction();
         // Always puts a new list fragment for the current location in the main container,
         // discarding whatever was shown.
-        MyStuffFragment myStuff = MyStuffFragment.newInstance(this.location, this.notebookUuid);
+        MyStuffFragment myStuff = MyStuffFragment.newInstance(this.location, this.notebookUuid, this.createShortcut);
         fragmentTransaction.replace(R.id.my_stuff_fragment, myStuff);
         fragmentTransaction.commitAllowingStateLoss();
     }

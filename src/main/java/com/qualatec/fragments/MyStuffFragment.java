@@ -77,14 +77,13 @@ public class MyStuffFragment extends QualatecFragment {
     return tag instanceof Identifiable ? ((Identifiable) tag).getId() : "";
   }
 
-  public static MyStuffFragment newInstance(String notebookLocation, String navigationScope) {
+  public static MyStuffFragment newInstance(String notebookLocation, String navigationScope, boolean shortcutMode) {
     MyStuffFragment fragment = new MyStuffFragment();
     Bundle bundle = new Bundle();
     bundle.putString(notebookLocationKey, notebookLocation);
     bundle.putString(navigationScopeKey, navigationScope);
-    // Always built with shortcut mode off; onCreate keeps the current field value when the
-    // argument is missing.
-    bundle.putBoolean(shortcutModeKey, false);
+    // onCreate keeps the current field value when the argument is missing.
+    bundle.putBoolean(shortcutModeKey, shortcutMode);
     fragment.setArguments(bundle);
     return fragment;
   }

@@ -1,12 +1,14 @@
 package com.qualatec.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import com.qualatec.AppHost;
 import com.qualatec.AppRunner;
@@ -14,8 +16,10 @@ import com.qualatec.QualatecApplication;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
 import com.qualatec.activities.FPVActivity;
+import com.qualatec.activities.MyStuffActivity;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
+import com.qualatec.views.SpringListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +56,27 @@ public class LauncherTest {
 
         Intent shortcut = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).findFirst().get();
+        assertEquals("Buy milk", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Activity opened = AppHost.launch(typed(app, (Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)));
+        assertEquals(FPVActivity.class, opened.getClass());
+        assertTrue(AppHost.visibleTexts(opened).contains("Buy milk"));
+    }
+
+    @Test
+    public void launcherShortcutPickerReturnsTheTappedItem() throws Exception {
+        QualatecApplication app = Session.signUp("ann@example.com");
+        ProviderTest.create(ContentType.NOTE, "Buy milk");
+        Activity picker = AppHost.launch(new Intent(Intent.ACTION_CREATE_SHORTCUT));
+        assertEquals(MyStuffActivity.class, picker.getClass());
+        assertTrue(AppHost.visibleTexts(picker).contains("Buy milk"));
+        ListView list = ((SpringListView) picker.findViewById(R.id.mystuff_list_view)).getListView();
+        list.performItemClick(list.getChildAt(0), list.getFirstVisiblePosition(), list.getItemIdAtPosition(list.getFirstVisiblePosition()));
+        Session.idle();
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent shortcut = shadowOf(picker).getResultIntent();
         assertEquals("Buy milk", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Activity opened = AppHost.launch(typed(app, (Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)));
         assertEquals(FPVActivity.class, opened.getClass());
