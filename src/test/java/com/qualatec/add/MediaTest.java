@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import com.qualatec.AppHost;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -77,6 +79,25 @@ public class MediaTest {
         // the new item opens in its full page
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         String uuid = opened.getData().getLastPathSegment();
+        assertTrue(ContentType.PHOTO.isSameType(DataProvider.getDbHelper().findByUuid(uuid).type));
+        AddItemTest.sync(app);
+        assertNotNull(app.getDataManager().getOwnedBlockByUuid2(uuid));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoSharedFromAnotherAppIsSavedAndUploaded() throws Exception {
+        File png = new File(app.getCacheDir(), "shared.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity screen = AppHost.launch(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png)));
+        assertEquals(CreateFromImageActivity.class, screen.getClass());
+        assertTrue(AppHost.visibleTexts(screen).contains("Save this photo as..."));
+        AddItemTest.clickable(screen.getWindow().getDecorView(), ContentType.PHOTO.getDisplayName()).performClick();
+        AddItemTest.awaitFinish(screen, 5000);
+
+        String uuid = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getLastPathSegment();
         assertTrue(ContentType.PHOTO.isSameType(DataProvider.getDbHelper().findByUuid(uuid).type));
         AddItemTest.sync(app);
         assertNotNull(app.getDataManager().getOwnedBlockByUuid2(uuid));
