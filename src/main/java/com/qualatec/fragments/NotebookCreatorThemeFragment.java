@@ -12,6 +12,7 @@ import com.qualatec.activities.QualatecActivity;
 import com.qualatec.util.UiUtils;
 import com.qualatec.views.SpringTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,14 +42,14 @@ public class NotebookCreatorThemeFragment extends QualatecTitlebarFragment {
         buttonBottom.setOnClickListener(new ThemeSaveClickListener(this));
 
         final QualatecApplication app = getApp();
-        final List keys = app.getThemeKeys();
+        final List keys = new ArrayList(app.getThemeKeys());
         final ThemePreviewAdapter galleryAdapter = 
                 new ThemePreviewAdapter((QualatecActivity) getActivity(), keys);
 
         // Despite its name, accentColor is used as the theme key here: it marks the selected theme
         // and paints the background.
         galleryAdapter.setSelectedTheme(accentColor);
-        // Two placeholder entries are added after the theme keys.
+        // Two placeholder entries are added after the theme keys, in this step's own copy of them.
         galleryAdapter.addPlaceholders(2);
 
         final GridView galleryGrid = (GridView) gallery.findViewById(R.id.notebook_creator_themes);

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import com.qualatec.AppRunner;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
@@ -18,6 +19,8 @@ import com.qualatec.activities.NotebookCreatorActivity;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,5 +86,19 @@ public class NotebookCreatorTest {
 
         assertTrue(creator.isFinishing());
         assertTrue(DataProvider.getDbHelper().listObjects(ContentType.SYNC, "name").isEmpty());
+    }
+
+    @Test
+    public void themeStepLeavesTheAppsThemeListAsItIs() {
+        List<Object> themes = new ArrayList<Object>(app().getThemeKeys());
+        NotebookCreatorActivity creator = Steps.startCreator();
+        for (int visit = 0; visit < 2; visit++) {
+            ((android.widget.EditText) step(creator).findViewById(R.id.notebook_creator_title)).setText("Garden");
+            click(creator, R.id.navigation_button_bottom);
+            assertEquals(themes.size() + 2, ((GridView) step(creator).findViewById(R.id.notebook_creator_themes)).getCount());
+            click(creator, R.id.navigation_toolbar_left_button);
+        }
+
+        assertEquals(themes, app().getThemeKeys());
     }
 }
