@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import com.qualatec.AppHost;
@@ -17,6 +18,7 @@ import com.qualatec.QualatecApplication;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
 import com.qualatec.Steps;
+import com.qualatec.activities.CreateFromImageActivity;
 import com.qualatec.activities.QualatecActivity;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.models.block.Block;
@@ -28,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -74,6 +77,25 @@ public class MediaTest {
         // the new item opens in its full page
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         String uuid = opened.getData().getLastPathSegment();
+        assertTrue(ContentType.PHOTO.isSameType(DataProvider.getDbHelper().findByUuid(uuid).type));
+        Steps.sync();
+        assertNotNull(app.getDataManager().getOwnedBlockByUuid2(uuid));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoSharedFromAnotherAppIsSavedAndUploaded() throws Exception {
+        File png = new File(app.getCacheDir(), "shared.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity screen = AppHost.launch(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png)));
+        assertEquals(CreateFromImageActivity.class, screen.getClass());
+        Steps.await(() -> AppHost.visibleTexts(screen).contains("Save this photo as..."));
+        AddItemTest.clickable(screen.getWindow().getDecorView(), ContentType.PHOTO.getDisplayName()).performClick();
+        Steps.await(screen::isFinishing);
+
+        String uuid = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getLastPathSegment();
         assertTrue(ContentType.PHOTO.isSameType(DataProvider.getDbHelper().findByUuid(uuid).type));
         Steps.sync();
         assertNotNull(app.getDataManager().getOwnedBlockByUuid2(uuid));
