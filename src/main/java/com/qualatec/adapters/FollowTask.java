@@ -32,12 +32,12 @@ final class FollowTask
     if (((TextView)this.view.findViewById(R.id.button_text)).getText().equals(this.clickHandler.adapter.followButtonText(true)))
     {
       // Only the follow action is tracked in analytics, not the unfollow.
-      success = this.clickHandler.adapter.activity.getQualatecApplication().getDataManager().unfollowUser(uuid);
+      success = this.clickHandler.adapter.activity.getQualatecApplication().getDataManager().unfollowNotebook(uuid);
     }
     else
     {
       MixpanelHelper.trackFollowNotebook((Context)this.clickHandler.adapter.activity, this.clickHandler.model);
-      success = this.clickHandler.adapter.activity.getQualatecApplication().getDataManager().followUser(uuid);
+      success = this.clickHandler.adapter.activity.getQualatecApplication().getDataManager().followNotebook(uuid);
     }
     // The UI update must go back onto the UI thread.
     this.clickHandler.adapter.activity.runOnUiThread(new FollowResultTask(this, success));
