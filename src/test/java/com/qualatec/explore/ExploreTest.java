@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.qualatec.AppHost;
 import com.qualatec.AppRunner;
@@ -152,6 +156,31 @@ public class ExploreTest {
     }
 
     @Test
+    public void followOnANotebookRowOfTheProfileReachesTheServer() throws Exception {
+        Activity profile = openProfile("ann");
+        View[] follow = new View[1];
+        await(() -> (follow[0] = row(profile, "Recipes")) != null && follow[0].getVisibility() == View.VISIBLE);
+        assertTrue(AppHost.visibleTexts(profile).contains(profile.getString(R.string.explore_notebook_follow_button)));
+
+        follow[0].performClick();
+        String unfollow = profile.getString(R.string.explore_notebook_unfollow_button);
+        await(() -> unfollow.equals(((TextView) follow[0].findViewById(R.id.button_text)).getText().toString()));
+        assertTrue(asBob("/users/me/following/notebooks").contains(publicNotebook));
+    }
+
+    /** The follow button of the shown list row that shows the title. */
+    static View row(Activity activity, String title) {
+        ListView list = ((SpringListView) activity.findViewById(R.id.explore_user_list_view)).getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView text = row.findViewById(R.id.preview_list_item_title);
+            if (text != null && text.isShown() && title.equals(text.getText().toString()))
+                return row.findViewById(R.id.preview_list_item_follow_button);
+        }
+        return null;
+    }
+
+    @Test
     public void ownProfileOffersNoFollowButton() throws Exception {
         Activity profile = openProfile("bob");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -165,6 +194,8 @@ public class ExploreTest {
         Activity notebook = AppHost.launch(nextStarted());
         assertEquals(ExploreNotebookActivity.class, notebook.getClass());
         assertTrue(AppHost.visibleTexts(notebook).contains("Recipes"));
+        assertTrue(drawn(notebook, "Recipes"));
+        await(() -> drawn(notebook, "Pancakes"));
 
         View follow = notebook.findViewById(R.id.explore_notebook_follow_button);
         follow.performClick();
@@ -180,6 +211,33 @@ public class ExploreTest {
         Activity item = AppHost.launch(nextStarted());
         assertEquals(ExploreBlockActivity.class, item.getClass());
         assertTrue(AppHost.visibleTexts(item).contains("Pancakes"));
+        assertTrue(drawn(item, "Pancakes"));
+        // a note of another user shows its text as HTML in the page's web view
+        WebView text = item.findViewById(R.id.note_details_webview);
+        assertTrue(text.isShown());
+        assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("Mix and fry"));
+    }
+
+    @Test
+    public void exploreHomeDrawsThePopularItems() throws Exception {
+        // the explore sections come with the app's configuration data, which loads in the background
+        await(() -> app.getSyncRegistry().getWidgets("explore") != null);
+        Activity home = AppHost.launch(new Intent(app, ExploreHomeActivity.class));
+        await(() -> drawn(home, "Pancakes"));
+    }
+
+    /** Whether a shown text view with this text has a part on the screen, with a width and a height. */
+    static boolean drawn(Activity activity, String text) {
+        return drawn(activity.getWindow().getDecorView(), text);
+    }
+
+    static boolean drawn(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
+            return view.getGlobalVisibleRect(new Rect());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (drawn(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import com.qualatec.daos.DataProvider;
 import com.qualatec.daos.Transaction;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -70,6 +74,21 @@ final class Home {
         if (notebook != null) t.attachWorkbook(notebook, note);
         t.flushChanges();
         return note;
+    }
+
+    /** A photo item with its local preview file, as the photo screen saves it. */
+    static Block photo(String name, Block notebook) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Transaction t = DataProvider.getDbHelper().createAdapter();
+        Block photo = t.createItem(ContentType.PHOTO);
+        t.setProperty(photo, "name", name);
+        t.setProperty(photo, "droidLocalPreview", Uri.fromFile(file).toString());
+        t.attachWorkbook(notebook, photo);
+        t.flushChanges();
+        return photo;
     }
 
     /** Runs the main looper until the condition holds (at most 20 s). */

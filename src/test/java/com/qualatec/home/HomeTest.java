@@ -3,10 +3,12 @@ package com.qualatec.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.widget.SeekBar;
 import com.qualatec.AppHost;
@@ -41,6 +43,20 @@ public class HomeTest {
         Activity home = home(app);
         Home.await(() -> Home.find(home, "Milk") != null);
         assertNotNull(Home.find(home, app.getString(R.string.feed_scope_collab)));
+    }
+
+    @Test
+    public void feedShowsAPhotoItemAndANoteWithTheirTitles() throws Exception {
+        QualatecApplication app = Home.signUp("ann@example.com");
+        Block trip = Home.notebook("Trip");
+        Home.note("Milk", trip);
+        Home.photo("Beach", trip);
+        Home.sync();
+
+        Activity home = home(app);
+        Home.await(() -> Home.find(home, "Milk") != null && Home.find(home, "Beach") != null);
+        assertTrue(Home.find(home, "Milk").getGlobalVisibleRect(new Rect()));
+        assertTrue(Home.find(home, "Beach").getGlobalVisibleRect(new Rect()));
     }
 
     @Test

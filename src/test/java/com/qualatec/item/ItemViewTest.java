@@ -18,6 +18,7 @@ import com.qualatec.daos.DataProvider;
 import com.qualatec.daos.Transaction;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
+import java.util.Arrays;
 import java.util.UUID;
 import org.json.JSONArray;
 import org.junit.Before;
@@ -101,6 +102,38 @@ public class ItemViewTest {
         Activity activity = Items.open(note.getId());
         assertTrue(Items.await(() -> activity.findViewById(R.id.spring_fpv) != null));
         assertTrue(Items.texts(activity.findViewById(R.id.spring_fpv)).contains("From the tablet"));
+    }
+
+    @Test
+    public void checklistPageShowsOneListWithItsItemsAboveTheHideLabel() throws Exception {
+        Transaction t = DataProvider.getDbHelper().createAdapter();
+        Block list = t.createItem(ContentType.CHECKLIST);
+        t.setProperty(list, "name", "Packing");
+        for (String name : new String[] {"Socks", "Tent"}) {
+            Block item = t.createItem(ContentType.CHECK_LIST_ITEM);
+            t.setProperty(item, "name", name);
+            t.addProperty(list, "items", item);
+        }
+        t.flushChanges();
+        Items.sync();
+        Activity activity = Items.open(list);
+        View page = activity.findViewById(R.id.spring_fpv);
+        assertEquals(1, count(page, R.id.checklist_details_items));
+        View rows = page.findViewById(R.id.checklist_details_items);
+        assertTrue(Items.texts(rows).containsAll(Arrays.asList("Socks", "Tent")));
+        TextView hide = (TextView) page.findViewById(R.id.checklist_details_hidden_label);
+        assertEquals(activity.getString(R.string.hide_checked_items), hide.getText().toString());
+        int[] rowsAt = new int[2], hideAt = new int[2];
+        rows.getLocationOnScreen(rowsAt);
+        hide.getLocationOnScreen(hideAt);
+        assertTrue(hideAt[1] >= rowsAt[1] + rows.getHeight());
+    }
+
+    static int count(View view, int id) {
+        int n = view.getId() == id ? 1 : 0;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += count(((ViewGroup) view).getChildAt(i), id);
+        return n;
     }
 
     @Test

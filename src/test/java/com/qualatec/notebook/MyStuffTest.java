@@ -1,9 +1,13 @@
 package com.qualatec.notebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +20,7 @@ import com.qualatec.activities.MyStuffActivity;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.daos.Transaction;
 import com.qualatec.models.block.Block;
+import com.qualatec.util.DeviceUtils;
 import com.qualatec.views.DragSortListView;
 import com.qualatec.views.OnItemMoveListener;
 import com.qualatec.views.SpringListView;
@@ -27,6 +32,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9: open a notebook; its list, reorder and filters. */
 @RunWith(AppRunner.class)
@@ -92,6 +99,38 @@ public class MyStuffTest {
         Steps.idle();
 
         assertEquals(Arrays.asList("Bread"), notes(AppHost.visibleTexts(activity)));
+    }
+
+    @Test
+    @Config(qualifiers = "w600dp-h800dp")
+    public void boardPanelListsTheNotebooksItems() throws Exception {
+        // the board is offered on large screens
+        forgetScreenSize();
+        MyStuffActivity activity = (MyStuffActivity) AppHost.launch(new Intent(Steps.app(), MyStuffActivity.class).putExtra("notebookUuid", notebook.uuid));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.my_stuff_fragment_options_display));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Steps.await(() -> activity.findViewById(R.id.notebook_board_panel_list) != null);
+        View panel = activity.findViewById(R.id.notebook_board_panel_list);
+        Steps.await(() -> drawn(panel, "Soup") && drawn(panel, "Bread") && drawn(panel, "Cake"));
+        assertFalse(panel.findViewById(R.id.progress_container).isShown());
+        forgetScreenSize();
+    }
+
+    /** DeviceUtils keeps the screen size it first read; a device of another size starts the app afresh. */
+    static void forgetScreenSize() throws Exception {
+        Field cache = DeviceUtils.class.getDeclaredField("largeDisplayCache");
+        cache.setAccessible(true);
+        cache.set(null, null);
+    }
+
+    /** Whether a shown text view with this text has a part on the screen. */
+    static boolean drawn(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
+            return view.getGlobalVisibleRect(new Rect());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (drawn(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
     }
 
     /** The row of the filter list that shows the given text, once the list has loaded. */
