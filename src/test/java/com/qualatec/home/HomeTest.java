@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -18,7 +21,13 @@ import com.qualatec.ServerRule;
 import com.qualatec.Steps;
 import com.qualatec.activities.HomeActivity;
 import com.qualatec.activities.MyStuffActivity;
+import com.qualatec.daos.DataProvider;
+import com.qualatec.daos.Transaction;
 import com.qualatec.models.block.Block;
+import com.qualatec.models.block.ContentType;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +52,35 @@ public class HomeTest {
         Activity home = home(app);
         Steps.await(() -> Steps.find(home, "Milk") != null);
         assertNotNull(Steps.find(home, app.getString(R.string.feed_scope_collab)));
+    }
+
+    /** A photo item with its local preview file, as the photo screen saves it. */
+    static Block photo(String name, Block notebook) throws Exception {
+        File file = new File(Steps.app().getCacheDir(), name + ".jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Transaction t = DataProvider.getDbHelper().createAdapter();
+        Block photo = t.createItem(ContentType.PHOTO);
+        t.setProperty(photo, "name", name);
+        t.setProperty(photo, "droidLocalPreview", Uri.fromFile(file).toString());
+        t.attachWorkbook(notebook, photo);
+        t.flushChanges();
+        return photo;
+    }
+
+    @Test
+    public void feedShowsAPhotoItemAndANoteWithTheirTitles() throws Exception {
+        QualatecApplication app = Steps.signUp("ann@example.com");
+        Block trip = Steps.notebook("Trip");
+        Steps.note("Milk", trip);
+        photo("Beach", trip);
+        Steps.sync();
+
+        Activity home = home(app);
+        Steps.await(() -> Steps.find(home, "Milk") != null && Steps.find(home, "Beach") != null);
+        assertTrue(Steps.find(home, "Milk").getGlobalVisibleRect(new Rect()));
+        assertTrue(Steps.find(home, "Beach").getGlobalVisibleRect(new Rect()));
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.qualatec.notebook;
 
 import static com.qualatec.Steps.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.qualatec.daos.DataProvider;
 import com.qualatec.daos.Transaction;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
+import com.qualatec.util.DeviceUtils;
 import com.qualatec.views.DragSortListView;
 import com.qualatec.views.OnItemMoveListener;
 import com.qualatec.views.SpringListView;
@@ -31,6 +34,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9: open a notebook; its list, reorder and filters. */
 @RunWith(AppRunner.class)
@@ -103,6 +108,32 @@ public class MyStuffTest {
 
         assertEquals(Arrays.asList("Bread"), notes(AppHost.visibleTexts(activity)));
     }
+
+    @Test
+    @Config(qualifiers = "w600dp-h800dp")
+    public void boardPanelListsTheNotebooksItems() throws Exception {
+        // the board is offered on large screens
+        forgetScreenSize();
+        try {
+            MyStuffActivity activity = open(notebook);
+            assertTrue(shadowOf(activity).clickMenuItem(R.id.my_stuff_fragment_options_display));
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+            Steps.await(() -> activity.findViewById(R.id.notebook_board_panel_list) != null);
+            View panel = activity.findViewById(R.id.notebook_board_panel_list);
+            Steps.await(() -> Steps.drawn(panel, "Soup") && Steps.drawn(panel, "Bread") && Steps.drawn(panel, "Cake"));
+            assertFalse(panel.findViewById(R.id.progress_container).isShown());
+        } finally {
+            forgetScreenSize();
+        }
+    }
+
+    /** DeviceUtils keeps the screen size it first read; a device of another size starts the app afresh. */
+    static void forgetScreenSize() throws Exception {
+        Field cache = DeviceUtils.class.getDeclaredField("largeDisplayCache");
+        cache.setAccessible(true);
+        cache.set(null, null);
+    }
+
 
     /** The row of the filter list that shows the given text, once the list has loaded. */
     static View find(Fragment filters, String text) throws InterruptedException {
