@@ -275,4 +275,24 @@ public class AddItemTest {
         assertEquals(add.getString(R.string.error_item_not_found), ShadowToast.getTextOfLatestToast());
         assertNull(add.findViewById(R.id.global_add_save_springit_button));
     }
+
+    @Test
+    public void linkIsSavedAsBookmarkOfItsAddress() throws Exception {
+        Activity add = searchFor(app.getString(R.string.title_link).toLowerCase(), "http://example.com/pasta");
+        // the one look-up result, the page's link, opens for saving
+        for (long t = System.currentTimeMillis(); add.findViewById(R.id.global_add_save_springit_button) == null
+                && System.currentTimeMillis() - t < 60000;) {
+            settle(100);
+        }
+        assertTrue(AppHost.visibleTexts(add).contains("http://example.com/pasta"));
+        add.findViewById(R.id.global_add_save_springit_button).performClick();
+        awaitFinish(add, 60000);
+        Block onServer = assertAddedToNotebook(add);
+        Block local = DataProvider.getDbHelper().findByUuid(onServer.uuid);
+        for (Block item : new Block[] {local, onServer}) {
+            assertTrue(ContentType.BOOKMARK.isSameType(item.type));
+            assertEquals("http://example.com/pasta", item.name);
+            assertEquals("http://example.com/pasta", item.getStringOrEmpty("url"));
+        }
+    }
 }

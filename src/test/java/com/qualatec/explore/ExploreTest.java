@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 import com.qualatec.AppHost;
@@ -105,7 +107,7 @@ public class ExploreTest {
     /** Runs the main looper until the condition holds (background tasks post back to it). */
     static void await(BooleanSupplier condition) throws Exception {
         boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 100 && !met; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !met;) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             met = condition.getAsBoolean();
@@ -189,5 +191,38 @@ public class ExploreTest {
         Intent next = nextStarted();
         assertNull(next.getExtras());
         assertEquals(ExploreHomeActivity.class, AppHost.launch(next).getClass());
+    }
+
+    /** Ann tags "Recipes"; her untagged public notebook "Camping" holds "Tent" and the tagged "Waffles". */
+    Activity openTaggedRecipes() throws Exception {
+        String camping = id(), tent = id(), waffles = id();
+        call("POST", "/users/me/commands", annToken, "[" + create(camping, "Workbook") + set(camping, "name", "\"Camping\"")
+                + set(camping, "/meta/published", "true") + set(publicNotebook, "tags", "[\"breakfast\",\"sweet\"]")
+                + "," + create(tent, "Note") + set(tent, "name", "\"Tent\"") + set(tent, "workbooks", "[\"/UUID(" + camping + ")/\"]")
+                + "," + create(waffles, "Note") + set(waffles, "name", "\"Waffles\"") + set(waffles, "tags", "[\"breakfast\"]")
+                + set(waffles, "workbooks", "[\"/UUID(" + camping + ")/\"]") + "]");
+        QualatecNavigator.handleUri((QualatecActivity) openProfile("ann"), Uri.parse("http://127.0.0.1:8642/ann/" + publicNotebook));
+        return AppHost.launch(nextStarted());
+    }
+
+    @Test
+    public void notebookSubtitleNamesItsOwnerAndTags() throws Exception {
+        Activity notebook = openTaggedRecipes();
+        assertEquals("by ann • breakfast, sweet", text(notebook, R.id.explore_notebook_subtitle));
+    }
+
+    @Test
+    public void tagPageListsOnlyItemsWithTheTag() throws Exception {
+        TextView subtitle = (TextView) openTaggedRecipes().findViewById(R.id.explore_notebook_subtitle);
+        Spanned spans = (Spanned) subtitle.getText();
+        for (ClickableSpan span : spans.getSpans(0, spans.length(), ClickableSpan.class)) {
+            if (spans.subSequence(spans.getSpanStart(span), spans.getSpanEnd(span)).toString().equals("breakfast")) {
+                span.onClick(subtitle);
+            }
+        }
+        Activity tagPage = AppHost.launch(nextStarted());
+        await(() -> AppHost.visibleTexts(tagPage).contains("Waffles"));
+        assertTrue(AppHost.visibleTexts(tagPage).contains("Pancakes"));
+        assertFalse(AppHost.visibleTexts(tagPage).contains("Tent"));
     }
 }

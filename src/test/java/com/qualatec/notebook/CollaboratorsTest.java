@@ -3,11 +3,14 @@ package com.qualatec.notebook;
 import static com.qualatec.notebook.Steps.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.qualatec.AppHost;
 import com.qualatec.AppRunner;
@@ -22,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 17: collaborators and invitations. */
@@ -96,5 +100,38 @@ public class CollaboratorsTest {
 
         assertEquals("ann@example.com (" + app().getString(R.string.collab_invite_fail_invite_self) + ")",
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uninvitedMemberLosesTheNotebook() throws Exception {
+        invite("bob@example.com");
+        Steps.await(() -> Steps.onServerQuietly(notebook.uuid).getProperty("/collab/members") != null);
+        inviteeOpens().findViewById(R.id.top_button).performClick();
+        Steps.await(() -> "member".equals(Steps.onServerQuietly(notebook.uuid).getString("/collab/status")));
+        app().logout(null);
+        Steps.idle();
+        app().signUp("ann@example.com", "secret");
+        app().reset();
+        Steps.sync();
+
+        shadowOf(Steps.open(notebook)).clickMenuItem(R.id.my_stuff_fragment_options_collab);
+        Activity screen = Robolectric.buildActivity(CollaboratorsActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup().get();
+        ViewGroup members = screen.findViewById(R.id.collaborators_members_list);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            if ("bob".contentEquals(((TextView) members.getChildAt(i).findViewById(R.id.collab_member_name)).getText())) {
+                members.getChildAt(i).findViewById(R.id.uninvite_btn).performClick();
+            }
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Steps.idle();
+        Steps.sync();
+        assertNull(Steps.onServer(notebook.uuid).getFirst("/collab/members", new Object[] {"/member/username", "bob"}));
+
+        app().logout(null);
+        Steps.idle();
+        app().signUp("bob@example.com", "secret");
+        app().reset();
+        assertNull(Steps.onServer(notebook.uuid));
     }
 }

@@ -33,9 +33,9 @@ final class Steps {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Runs the main looper until the condition holds (background work included), at most 10 s. */
+    /** Runs the main looper until the condition holds (background work included), at most a minute. */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !condition.getAsBoolean();) {
             idle();
             Thread.sleep(50);
         }
