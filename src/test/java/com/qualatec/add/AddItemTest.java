@@ -175,4 +175,21 @@ public class AddItemTest {
         assertEquals(add.getString(R.string.error_item_not_found), ShadowToast.getTextOfLatestToast());
         assertNull(add.findViewById(R.id.global_add_save_springit_button));
     }
+
+    @Test
+    public void linkIsSavedAsBookmarkOfItsAddress() throws Exception {
+        Activity add = searchFor(app.getString(R.string.title_link).toLowerCase(), "http://example.com/pasta");
+        // the one look-up result, the page's link, opens for saving
+        Steps.await(() -> add.findViewById(R.id.global_add_save_springit_button) != null);
+        assertTrue(AppHost.visibleTexts(add).contains("http://example.com/pasta"));
+        add.findViewById(R.id.global_add_save_springit_button).performClick();
+        Steps.await(add::isFinishing);
+        Block onServer = assertAddedToNotebook(add);
+        Block local = DataProvider.getDbHelper().findByUuid(onServer.uuid);
+        for (Block item : new Block[] {local, onServer}) {
+            assertTrue(ContentType.BOOKMARK.isSameType(item.type));
+            assertEquals("http://example.com/pasta", item.name);
+            assertEquals("http://example.com/pasta", item.getStringOrEmpty("url"));
+        }
+    }
 }
