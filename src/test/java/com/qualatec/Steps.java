@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +55,13 @@ public final class Steps {
         app().reset();
         sync();
         return app();
+    }
+
+    /** Logs out as the app's logout does, and waits until its local data is reset. */
+    public static void logout() {
+        AtomicBoolean done = new AtomicBoolean();
+        app().logout(() -> done.set(true));
+        await(done::get);
     }
 
     /** Runs a sync to its end and checks that it succeeded. */

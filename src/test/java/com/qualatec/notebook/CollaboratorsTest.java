@@ -56,8 +56,7 @@ public class CollaboratorsTest {
 
     /** Ann leaves; the invitee signs up and opens the notebook's collaborators screen. */
     Activity inviteeOpens() throws Exception {
-        app().logout(null);
-        Steps.idle();
+        Steps.logout();
         Steps.signUp("bob@example.com");
         Activity screen = Steps.open(new Intent(app(), CollaboratorsActivity.class).putExtra("blockUuid", notebook.uuid));
         Steps.idle();
@@ -104,8 +103,7 @@ public class CollaboratorsTest {
         Steps.await(() -> Steps.onServer(notebook.uuid).getProperty("/collab/members") != null);
         inviteeOpens().findViewById(R.id.top_button).performClick();
         Steps.await(() -> "member".equals(Steps.onServer(notebook.uuid).getString("/collab/status")));
-        app().logout(null);
-        Steps.idle();
+        Steps.logout();
         app().signUp("ann@example.com", Steps.PASSWORD);
         app().reset();
         Steps.sync();
@@ -123,8 +121,7 @@ public class CollaboratorsTest {
         Steps.sync();
         assertNull(Steps.onServer(notebook.uuid).getFirst("/collab/members", new Object[] {"/member/username", "bob"}));
 
-        app().logout(null);
-        Steps.idle();
+        Steps.logout();
         app().signUp("bob@example.com", Steps.PASSWORD);
         app().reset();
         assertNull(Steps.onServer(notebook.uuid));
