@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -155,10 +156,14 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, with the clock, until the app starts an activity or rests. */
+    /**
+     * Runs the main looper, with the clock, until the app starts an activity or rests: app.steps
+     * rounds without a start, and no thread of the app's own at work (for a minute at most).
+     */
     static Intent settle() {
         Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < Integer.getInteger("app.steps", 100); i++) {
+        long end = System.currentTimeMillis() + 60000;
+        for (int i = 0; i < Integer.getInteger("app.steps", 100) || (appAtWork() && System.currentTimeMillis() < end); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
@@ -172,6 +177,20 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** Whether a thread besides the main one runs the app's code (the server stand-in's aside). */
+    public static boolean appAtWork() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Looper.getMainLooper().getThread()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.qualatec.") && !frame.getClassName().startsWith("com.qualatec.server.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     public static List<String> visibleTexts(Activity activity) {

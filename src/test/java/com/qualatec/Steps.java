@@ -57,8 +57,9 @@ public final class Steps {
         return app();
     }
 
-    /** Logs out as the app's logout does, and waits until its local data is reset. */
+    /** Once the app's background work (a sync, say) is over, logs out and waits until its local data is reset. */
     public static void logout() {
+        await(() -> !AppHost.appAtWork());
         AtomicBoolean done = new AtomicBoolean();
         app().logout(() -> done.set(true));
         await(done::get);
@@ -320,12 +321,12 @@ public final class Steps {
     }
 
     /** Sends sync commands to the server as the user of the token. */
-    public static void commands(String token, String... commands) {
+    private static void commands(String token, String... commands) {
         call("POST", "/users/me/commands", token, "[" + String.join(",", commands) + "]");
     }
 
     /** One sync command: cmd on the block, with the given key/value pairs. */
-    public static String command(String cmd, String id, Object... kv) throws Exception {
+    private static String command(String cmd, String id, Object... kv) throws Exception {
         JSONObject c = new JSONObject().put("cmd", cmd).put("this", "/UUID(" + id + ")/");
         for (int i = 0; i < kv.length; i += 2) {
             c.put((String) kv[i], kv[i + 1]);
