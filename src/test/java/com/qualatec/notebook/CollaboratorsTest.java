@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.qualatec.AppHost;
@@ -25,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 17: collaborators and invitations. */
@@ -51,7 +54,17 @@ public class CollaboratorsTest {
         Steps.idle();
         ((TextView) invite.findViewById(R.id.collab_invite_to)).setText(recipients);
         ((TextView) invite.findViewById(R.id.collab_invite_message)).setText("Cook with me");
-        invite.findViewById(R.id.collab_invite_send_button).performClick();
+        tapAndWait(invite.findViewById(R.id.collab_invite_send_button));
+    }
+
+    /**
+     * Taps a button whose work shows a progress dialog ("Sending invitations", "Accepting"), and waits
+     * as a person does until it closes: the work's request and its sync are over.
+     */
+    static void tapAndWait(View button) {
+        button.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Steps.await(() -> !progress.isShowing());
     }
 
     /** Ann leaves; the invitee signs up and opens the notebook's collaborators screen. */
@@ -71,7 +84,7 @@ public class CollaboratorsTest {
         Activity screen = inviteeOpens();
         assertTrue(DataProvider.getDbHelper().findByUuid(notebook.uuid).isCollabPending());
         assertTrue(AppHost.visibleTexts(screen).contains(screen.getString(R.string.collab_accept_invitation)));
-        screen.findViewById(R.id.top_button).performClick();
+        tapAndWait(screen.findViewById(R.id.top_button));
 
         Steps.await(() -> "member".equals(Steps.onServer(notebook.uuid).getString("/collab/status")));
     }
@@ -82,7 +95,7 @@ public class CollaboratorsTest {
         Steps.await(() -> Steps.onServer(notebook.uuid).getProperty("/collab/members") != null);
 
         Activity screen = inviteeOpens();
-        screen.findViewById(R.id.bottom_button).performClick();
+        tapAndWait(screen.findViewById(R.id.bottom_button));
 
         Steps.await(() -> Steps.onServer(notebook.uuid) == null);
         assertFalse(Steps.onServer(app().getUserBlock().uuid).getRawList("workbooks").contains(notebook.uuid));
@@ -101,7 +114,7 @@ public class CollaboratorsTest {
     public void uninvitedMemberLosesTheNotebook() throws Exception {
         invite("bob@example.com");
         Steps.await(() -> Steps.onServer(notebook.uuid).getProperty("/collab/members") != null);
-        inviteeOpens().findViewById(R.id.top_button).performClick();
+        tapAndWait(inviteeOpens().findViewById(R.id.top_button));
         Steps.await(() -> "member".equals(Steps.onServer(notebook.uuid).getString("/collab/status")));
         Steps.logout();
         app().signUp("ann@example.com", Steps.PASSWORD);
