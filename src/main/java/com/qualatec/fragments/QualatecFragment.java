@@ -5,9 +5,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
+
+import java.lang.reflect.Method;
 
 import com.qualatec.QualatecApplication;
 import com.qualatec.activities.QualatecActivity;
@@ -150,14 +153,33 @@ public class QualatecFragment extends DialogFragment implements ActivityCallback
     }
 
     /**
-     * A dialog is dismissed; an embedded fragment pops the back stack entry that showed it.
+     * A dialog is dismissed; an embedded fragment pops the back stack entry that showed it, and a
+     * fragment that no back stack entry holds is its activity's content, so the activity finishes.
      */
     public void closeFragment() {
         if (dialogMode) {
             dismiss();
         }
         else if (getFragmentManager() != null) {
-            getFragmentManager().popBackStack();
+            if (isInBackStack()) {
+                getFragmentManager().popBackStack();
+            }
+            else {
+                getActivity().finish();
+            }
+        }
+    }
+
+    /**
+     * Whether a back stack entry holds this fragment; support-v4 keeps that test package-private.
+     */
+    private boolean isInBackStack() {
+        try {
+            Method method = Fragment.class.getDeclaredMethod("isInBackStack");
+            method.setAccessible(true);
+            return (Boolean) method.invoke(this);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

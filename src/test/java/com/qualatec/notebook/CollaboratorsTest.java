@@ -46,7 +46,7 @@ public class CollaboratorsTest {
     }
 
     /** From the notebook's collaborators screen to the invite form; sends it to the recipients. */
-    void invite(String recipients) throws Exception {
+    Activity invite(String recipients) throws Exception {
         shadowOf(MyStuffTest.open(notebook)).clickMenuItem(R.id.my_stuff_fragment_options_collab);
         Activity collaborators = Steps.open(Steps.nextStarted());
         collaborators.findViewById(R.id.top_button).performClick();
@@ -55,6 +55,7 @@ public class CollaboratorsTest {
         ((TextView) invite.findViewById(R.id.collab_invite_to)).setText(recipients);
         ((TextView) invite.findViewById(R.id.collab_invite_message)).setText("Cook with me");
         tapAndWait(invite.findViewById(R.id.collab_invite_send_button));
+        return invite;
     }
 
     /**
@@ -78,8 +79,9 @@ public class CollaboratorsTest {
 
     @Test
     public void invitationReachesInviteeWhoAccepts() throws Exception {
-        invite("bob@example.com");
+        Activity form = invite("bob@example.com");
         Steps.await(() -> Steps.onServer(notebook.uuid).getProperty("/collab/members") != null);
+        Steps.await(form::isFinishing);
 
         Activity screen = inviteeOpens();
         assertTrue(DataProvider.getDbHelper().findByUuid(notebook.uuid).isCollabPending());
@@ -97,14 +99,16 @@ public class CollaboratorsTest {
         Activity screen = inviteeOpens();
         tapAndWait(screen.findViewById(R.id.bottom_button));
 
+        Steps.await(screen::isFinishing);
         Steps.await(() -> Steps.onServer(notebook.uuid) == null);
         assertFalse(Steps.onServer(app().getUserBlock().uuid).getRawList("workbooks").contains(notebook.uuid));
     }
 
     @Test
     public void rejectedRecipientIsShownWithReason() throws Exception {
-        invite("ann@example.com");
+        Activity form = invite("ann@example.com");
         Steps.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(form.isFinishing());
 
         assertEquals("ann@example.com (" + app().getString(R.string.collab_invite_fail_invite_self) + ")",
                 ShadowToast.getTextOfLatestToast());
