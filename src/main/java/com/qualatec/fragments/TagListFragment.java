@@ -37,18 +37,6 @@ public class TagListFragment extends QualatecFragment {
         return this;
     }
 
-    /**
-     * Outside dialog mode the fragment is the whole of TagListActivity, so closing ends it.
-     */
-    @Override
-    public void closeFragment() {
-        if (isDialog()) {
-            super.closeFragment();
-        } else {
-            getActivity().finish();
-        }
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
