@@ -70,6 +70,7 @@ public class MyStuffTest {
         MyStuffActivity activity = open(notebook);
         assertTrue(shadowOf(activity).clickMenuItem(R.id.my_stuff_fragment_options_reorder));
         Steps.idle();
+        Steps.await(() -> !notes(AppHost.visibleTexts(activity)).isEmpty());
         // The drop of a drag: the row at 0 is released at 2.
         DragSortListView list = (DragSortListView) ((SpringListView) activity.findViewById(R.id.mystuff_list_view)).getListView();
         Field drop = DragSortListView.class.getDeclaredField("dropListener");
@@ -105,6 +106,7 @@ public class MyStuffTest {
 
         flagged.performClick();
         Steps.idle();
+        Steps.await(() -> !notes(AppHost.visibleTexts(activity)).isEmpty());
 
         assertEquals(Arrays.asList("Bread"), notes(AppHost.visibleTexts(activity)));
     }
