@@ -27,7 +27,7 @@ public final class IntentSearchAdapter extends CompositeSectionAdapter {
     StringPairListener fragment;
     private String query;
     private JSONArray resultIds;
-    private JSONObject lastItem;
+    JSONObject lastItem;
     int pageIndex;
     public static String logTag = "Qualatec-IntentSearchAdapter";
 
@@ -88,7 +88,7 @@ public final class IntentSearchAdapter extends CompositeSectionAdapter {
                 query = key;
                 lastItem = item;
             }
-            (new IntentSearchTask2(this, key, item, isLast)).execute(new Void[0]);
+            (new IntentSearchTask2(this, key, item, false)).execute(new Void[0]);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.qualatec.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -22,7 +22,6 @@ import com.qualatec.activities.FPVActivity;
 import com.qualatec.activities.HomeActivity;
 import com.qualatec.activities.SearchActivity;
 import com.qualatec.models.block.Block;
-import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,18 +98,31 @@ public class SearchTest {
     }
 
     @Test
-    public void intentTileShowsItsSectionsResultsFromTheServer() throws Exception {
+    public void intentTileListsTheUsersOwnItemsAndOpensOne() throws Exception {
         QualatecApplication app = Steps.signUp("ann@example.com");
-        Steps.userWithPublicItem("bob@example.com", "Tent");
-        // The tiles and their search context, as the server's intent sections and layouts give them.
-        app.getSyncRegistry().layouts = new JSONArray("[{\"title\":\"Camping gear\",\"context\":\"/search/camping\"}]");
-        app.getSyncRegistry().setContextConfigs(new JSONArray(
-                "[{\"context\":\"/search/camping\",\"widgets\":[{\"name\":\"tent\",\"title\":\"Tents\"}]}]"));
-        app.getSyncRegistry().timestamp = System.currentTimeMillis();
+        Block pancake = Steps.note("Pancake recipe", null);
+        Steps.sync();
+        Steps.userWithPublicItem("bob@example.com", "Lemon tart recipe");
         Activity home = searchPage(app);
 
-        Steps.tap(home, "Camping gear");
-        Steps.await(() -> Steps.find(home, "Tent") != null);
-        assertNotNull(Steps.find(home, "Tents"));
+        Steps.tap(home, "Recipes");
+        View results = home.findViewById(R.id.intent_listview);
+        Steps.await(() -> Steps.find(results, "Pancake recipe") != null);
+        assertNull(Steps.find(results, "Lemon tart recipe"));
+        Steps.tap(results, "Pancake recipe");
+        Intent open = Steps.nextStarted();
+        assertEquals(FPVActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(pancake.uuid, open.getData().getLastPathSegment());
+    }
+
+    @Test
+    public void intentTileWithNothingFoundShowsItsEmptyMessage() throws Exception {
+        Activity home = searchPage(Steps.signUp("ann@example.com"));
+
+        Steps.tap(home, "Bookmarks");
+        Steps.await(() -> Steps.find(home, "No bookmarks yet.") != null);
+        View page = (View) home.findViewById(R.id.intent_listview).getParent();
+        assertEquals(View.GONE, page.findViewById(R.id.progress_indicator).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.section_header_icon).getVisibility());
     }
 }
