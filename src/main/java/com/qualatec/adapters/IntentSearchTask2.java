@@ -24,8 +24,8 @@ final class IntentSearchTask2 extends CallbackAsyncTask {
 		RpcResult result = QualatecApplication.getInstanceLegacy().getDataManager().searchPreviews(this.query, this.params, this.adapter.cursor, ((BlockGalleryAdapter)this.adapter.wrappedAdapter).getPageSize() * (loadMore ? 6 : 2));
 
 		if (result != null && result.getStatus()) {
-			// Only the last section's loads, first or further, keep the token that loadMore pages on.
-			if (loadMore || this.params == adapter.lastItem) adapter.cursor = result.getNextToken();
+			// Only the last section's loads, first or further (loadMore hands on lastItem), keep the token that loadMore pages on.
+			if (this.params == adapter.lastItem) adapter.cursor = result.getNextToken();
 			return BlockPreviewModel.parseBlockPreviews(result);
 		}
 
