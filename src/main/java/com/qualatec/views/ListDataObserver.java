@@ -3,7 +3,7 @@ package com.qualatec.views;
 import android.database.DataSetObserver;
 
 /**
- * Re-evaluates the empty filler and visibility whenever the adapter data changes.
+ * Ends the loading state and re-evaluates the empty filler and visibility whenever the adapter data changes.
  */
 final class ListDataObserver extends DataSetObserver
 {
@@ -18,6 +18,7 @@ final class ListDataObserver extends DataSetObserver
    public final void onChanged()
    {
       listView.extendEmpty();
+      SpringListView.access$2400( listView );
       listView.updateVisibility();
    }
 

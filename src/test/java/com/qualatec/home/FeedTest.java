@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import com.qualatec.AppHost;
 import com.qualatec.AppRunner;
@@ -50,6 +51,8 @@ public class FeedTest {
         ListView feed = openFeed(app);
         Steps.await(() -> feed.getCount() >= 4);
         assertEquals(4, feed.getCount());
+        // The spinner goes once the alerts are listed.
+        assertEquals(View.GONE, ((View) feed.getParent()).findViewById(R.id.progress_container).getVisibility());
     }
 
     @Test
