@@ -112,10 +112,10 @@ public class CreateFromImageActivity extends QualatecActivity {
     }
 
     /**
-     * getExtras() is dereferenced directly, so an intent with no extras fails here.
+     * EXTRA_STREAM is read when present; otherwise the intent data is used.
      */
     private Uri getPhotoUri() {
-        Uri photosUri = (Uri) getIntent().getExtras().get(Intent.EXTRA_STREAM);
+        Uri photosUri = (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
         return (photosUri != null) ? photosUri : getIntent().getData();
     }
 
