@@ -238,7 +238,9 @@ public class HomeActivity extends LauncherActivity implements JsonResponseHandle
         // immediately nuke this
         findViewById(R.id.fragment_container).setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         // whoa, there, lets just start getting rid of stuff
-        viewPager.setAdapter(null);
+        if (viewPager != null) {
+            viewPager.setAdapter(null);
+        }
         super.logout();
     }
 
