@@ -43,6 +43,9 @@ public class OnboardingActivity extends QualatecActivity {
 
         bus = application.getBus();
         setContentView(R.layout.onboarding_activity);
+        if (savedInstanceState != null) {
+            return;
+        }
 
         MixpanelHelper.trackEvent(this, (ActivityOrigin) null, "Onboarding - Start", (JSONObject) null);
 
