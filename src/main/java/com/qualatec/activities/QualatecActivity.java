@@ -525,9 +525,9 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
     {
         QualatecFragment frag = getCurrentFragment();
 
-        // Request codes 11 and 26 always go through the activity so onActivityResult here sees
-        // them; 26 is handled below. Any other request is routed through the current fragment.
-        if (frag == null || requestCode == 11 || requestCode == 26) {
+        // Request codes 11, 14 and 26 always go through the activity so onActivityResult here sees
+        // them; 14 and 26 are handled below. Any other request is routed through the current fragment.
+        if (frag == null || requestCode == 11 || requestCode == 14 || requestCode == 26) {
              super.startActivityForResult(intent, requestCode);
         }
         else {
