@@ -189,11 +189,15 @@ public class SpringListView extends LinearLayout{
 			getStartView().setVisibility(View.VISIBLE);
 			getListView().setVisibility(View.GONE);
 			getEmptyView().setVisibility(View.GONE);
+			if(getGridView() != null)
+				getGridView().setVisibility(View.GONE);
 		}
 		else if(adapter.isEmpty()){
 			getStartView().setVisibility(View.GONE);
 			getListView().setVisibility(View.GONE);
 			getEmptyView().setVisibility(View.VISIBLE);
+			if(getGridView() != null)
+				getGridView().setVisibility(View.GONE);
 		}
 		else{
 			getStartView().setVisibility(View.GONE);
