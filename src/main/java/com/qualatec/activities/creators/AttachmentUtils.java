@@ -182,7 +182,7 @@ public final class AttachmentUtils
                     filepath = null;
                 }
             } 
-            catch (URISyntaxException e)
+            catch (URISyntaxException | IllegalArgumentException e)
             {
             	filepath = null;
             }
