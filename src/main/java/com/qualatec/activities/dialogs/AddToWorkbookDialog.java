@@ -32,10 +32,11 @@ public class AddToWorkbookDialog extends SelectAndManageDialog {
 			// A missing list yields an empty dialog instead of a NullPointerException.
 			workbooks = Collections.emptyList();
 		}
+		workbooks = new ArrayList<Block>(workbooks);
+		workbooks.removeAll(Collections.singleton(null));
 		List<String> names = new ArrayList<String>(workbooks.size());
 		List<Block> targetWorkbooks = (List<Block>) block.get("workbooks");
-		// Indexes in names, selected and workbooks line up only while no entry is null; a skipped
-		// null entry shifts names against the others.
+		// Null entries are dropped above, so indexes in names, selected and workbooks line up.
 		boolean[] selected = new boolean[workbooks.size()];
 
 		for (int i = 0; i < workbooks.size(); i++) {
