@@ -77,8 +77,10 @@ public class AddWorkbookDialog {
 								tx.commit();
 							} catch (Exception e) {
 								// After an abort workbook may still point to the uncommitted
-								// block, and the steps below still run.
+								// block, so the steps below are skipped.
 								tx.abort();
+								dialog.cancel();
+								return;
 							}
 							dialog.cancel();
 							if (nav)
