@@ -1,6 +1,7 @@
 package com.qualatec.activities.dialogs;
 
 import android.content.DialogInterface;
+import android.util.Log;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
@@ -43,11 +44,11 @@ final class NotebookSaveListener implements DialogInterface.OnClickListener {
 
         QualatecActivity activity = owner.activity;
         Transaction transaction = activity.getDataAccess();
+        // Captured before the notebook field is reassigned, so it still tells whether this
+        // save created the item.
+        boolean isNew = owner.notebook == null;
         try
         {
-            // Captured before the notebook field is reassigned, so it still tells whether this
-            // save created the item.
-            boolean isNew = owner.notebook == null;
             owner.notebook = isNew ? transaction.createItem(ContentType.SYNC) : owner.notebook;
             transaction.setProperty(owner.notebook, "name", name);
             transaction.setProperty(owner.notebook, "theme", owner.theme);
@@ -119,8 +120,14 @@ final class NotebookSaveListener implements DialogInterface.OnClickListener {
         }
         catch (Exception ex)
         {
-            // Any failure rolls back every change in this save; the dialog still closes below.
+            // Any failure rolls back every change in this save; the dialog still closes, and nothing is opened.
+            Log.e("NotebookSaveListener", "Saving the notebook failed", ex);
             transaction.discardChanges();
+            if (isNew)
+            {
+                owner.notebook = null;
+            }
+            return;
         }
         dialog.cancel();
         // This reads the dialog's own isNew field, not the local flag computed above.
