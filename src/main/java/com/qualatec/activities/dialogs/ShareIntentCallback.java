@@ -101,9 +101,9 @@ final class ShareIntentCallback implements ViewAction {
                 if (!IoUtils.isUriAvailable(shareDialog.activity, imageUrl)) {
                     imageUrl = photo.getString("url");
                 }
-                // With no share url, the image url is built from the photo key and replaces the
-                // others.
-                if (url == null) {
+                // With neither a local nor a remote url, the image url is built from the photo
+                // key.
+                if (imageUrl == null) {
                     imageUrl = "http://user-data.storage.example/" + photo.getString("key");
                 }
                 if (imageUrl != null) {
