@@ -109,7 +109,7 @@ public final class ExploreListAdapter extends BaseAdapter implements Refreshable
 			this.workbookDao.addListener(new NotebookFetchListener(this));
 			this.workbookDao.loadWidgetPreviews(this.items, this.section.optString("name"));
 		}
-		else if (this.section == null || this.section.optString("type").equals("block")) {
+		else if (this.section == null ? this.notebookModel != null : this.section.optString("type").equals("block")) {
 			this.blockDao = new BlockPreviewList();
 			this.blockDao.addListener(new BlockFetchListener(this));
 			this.loading = true;
