@@ -163,8 +163,9 @@ public final class FeedListAdapter extends HolderListAdapter implements Refresha
          loadBlockImage(holder, item);
          if (item.getProperty("message") != null) {
             setDescriptionText(holder, (String) item.getProperty("message"), null);
+         } else {
+            renderBlockNames(item, holder);
          }
-         renderBlockNames(item, holder);
       } else if ("collab/invite".equals(category)) {
          renderUserImage(holder, (String) item.getProperty("$inviter"));
          String invitee = (String) (item.getProperty("$invitee/name") != null
