@@ -216,7 +216,7 @@ public final class MediaPagerAdapter extends PagerAdapter {
 
    @Override
    public final void destroyItem(View container, int position, Object object) {
-      WebView wv = (WebView)container.findViewById(R.id.media_pager_web_view);
+      WebView wv = (WebView)((View)object).findViewById(R.id.media_pager_web_view);
       // Loading a blank page stops whatever the WebView was rendering before the page is removed.
       wv.loadUrl("about:blank");
       this.pager.removeView((ViewGroup)object);
