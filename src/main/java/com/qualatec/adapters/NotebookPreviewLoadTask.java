@@ -45,8 +45,8 @@ class NotebookPreviewLoadTask extends CallbackAsyncTask
 	{
 		List<NotebookPreviewModel> items = (List<NotebookPreviewModel>)results;
 		super.onPostExecute(items);
-		// A reset clears the old items even when the fetch failed, which leaves the list empty.
-		if (reset)
+		// A reset clears the old items only when the fetch succeeded.
+		if (reset && items != null)
 		{
 			((NotebookDataSource)owner.wrappedAdapter).items.clear();
 			owner.notifyDataSetChanged();
