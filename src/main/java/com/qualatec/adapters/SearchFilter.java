@@ -32,10 +32,14 @@ final class SearchFilter extends Filter {
             List items = new ArrayList();
 
             Cursor cursor = DataProvider.getDbHelper().queryFullTextLimit(DataProvider.searchSuggestProjection, search.toString(), Integer.valueOf(15));
-            while (cursor.moveToNext()) {
-                // Reads column 1 as the title and column 2 as the label, following the suggest
-                // projection.
-                items.add(new SearchItem(cursor.getString(1), cursor.getString(2)));
+            try {
+                while (cursor.moveToNext()) {
+                    // Reads column 1 as the title and column 2 as the label, following the suggest
+                    // projection.
+                    items.add(new SearchItem(cursor.getString(1), cursor.getString(2)));
+                }
+            } finally {
+                cursor.close();
             }
 
             for (ContentType notebooks: SearchDropdownAdapter.findNotebooksByName(search.toString())) {
