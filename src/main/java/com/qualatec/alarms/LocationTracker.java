@@ -117,6 +117,12 @@ public final class LocationTracker{
 		// from inside them are not lost.
 		ArrayList localArrayList = new ArrayList(this.pendingCallbacks.size());
 		for (ViewAction localViewAction : (List<ViewAction>) this.pendingCallbacks){
+			Future localFuture = (Future)this.pendingFutures.get(localViewAction);
+			if ((localFuture != null) && (localFuture.isDone())){
+				// The timeout already ran and answered this callback.
+				this.pendingFutures.remove(localViewAction);
+				continue;
+			}
 			cancelPending(localViewAction);
 			localArrayList.add(localViewAction);
 		}
@@ -173,7 +179,8 @@ public final class LocationTracker{
 	}
 
 	public final void shutdown(){
-		// Pending timeouts are dropped with the lists, but the listeners stay registered.
+		// Pending timeouts are dropped with the lists, and the listeners are unregistered.
+		stopListening();
 		if (this.scheduler != null)
 			this.scheduler.shutdown();
 		this.pendingCallbacks.clear();
