@@ -446,8 +446,9 @@ public final class NotificationCounter
 
       if (alert.sizeOf("blocks") > 0)
       {
-        // Reads the first entry of "blocks" as a Block.
-        b = ((List<Block>) alert.getProperty("blocks")).get(0);
+        // getProperty resolves a known uuid to its Block; an unknown uuid stays a String.
+        final Object first = ((List) alert.getProperty("blocks")).get(0);
+        b = first instanceof Block ? (Block) first : null;
 
         if (b != null)
         {
