@@ -1136,8 +1136,10 @@ public class Database {
             EventBus.publish(new ArrayMap("context", block.uuid, "subject", "spring.db.saved"));
         } else {
             // A deleted block is removed from the database, and the trigger clears its linked
-            // rows. The block stays in the cache.
+            // rows. The block is also removed from the cache.
             delete(db, block);
+            blockCache.remove(block.uuid);
+            blockCache.remove(block.id);
             block.dirty = false;
         }
     }
@@ -1444,7 +1446,7 @@ public class Database {
             if (localThumb != null) {
                 try {
                     new File(new URI(localThumb)).delete();
-                } catch (URISyntaxException e) {
+                } catch (Exception e) {
                 }
             }
         }
