@@ -1137,7 +1137,7 @@ public final class DataStore {
                 try {
                     (new File(new URI(tmpThumb))).delete();
                 }
-                catch (URISyntaxException e) {
+                catch (Exception e) {
 
                 }
             }
@@ -1166,7 +1166,9 @@ public final class DataStore {
     public void deleteByUuid(SQLiteDatabase db, String uuid) {
 
         Log.i(TAG, (new StringBuilder()).append("Deleting uuid ").append(uuid).append(" from the database").toString());
-        objectCache.remove(uuid);
+        Block cached = (Block)objectCache.remove(uuid);
+        if(cached != null)
+            objectCache.remove(cached.localId);
         db.delete("object", "uuid = ?", new String[]{
                 uuid
         });
