@@ -16,7 +16,7 @@ public abstract class DbRecord implements IdProvider
   @Override
   public final long getId()
   {
-    return instanceCount;
+    return serial;
   }
 
   public abstract Object execute(SQLiteDatabase paramSQLiteDatabase);
