@@ -99,8 +99,9 @@ public class AnnouncementFragment extends QualatecFragment {
         // The page is reloaded and a new timer is started on every resume.
         webView.loadUrl(announcement.getUrl());
 
+        if (timer != null) timer.cancel();
         timer = new Timer();
-        // The task starts after 500 ms and repeats every 1.5 s until onDestroy cancels the timer.
+        // The task starts after 500 ms and repeats every 1.5 s until the next resume or onDestroy cancels the timer.
         timer.schedule(new AnnouncementTask(this), 500, 1500);
     }
 
