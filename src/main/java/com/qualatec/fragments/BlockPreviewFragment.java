@@ -317,13 +317,15 @@ public class BlockPreviewFragment extends QualatecFragment {
                     Log.d(LOG_TAG, "Searching for blocks with the following service keys: " + String.valueOf(services));
                     // Runs off the UI thread; all view changes go through runOnUiThread.
                     final Block block = getQualatecApplication().getRpc().lookupBlockByKeys(services);
-                    tempBlock = block;
+                    if (block != null) {
+                        tempBlock = block;
+                    }
                     initialFetchComplete = true;
                     // Tags and workbooks on a block created by someone else belong to that user,
                     // so they are stripped before the block becomes tempBlock; otherwise the
                     // preview would show them and saveTags/saveNotebooks would copy them onto the
                     // current user's new block.
-                    if (block.creator != null && ! block.creator.equals(QualatecApplication.get().getCurrentUser().uuid)){
+                    if (block != null && block.creator != null && ! block.creator.equals(QualatecApplication.get().getCurrentUser().uuid)){
                         if (block.getData() != null){
                             if (block.getData().containsKey("tags")){
                                 block.getData().remove("tags");
@@ -337,8 +339,10 @@ public class BlockPreviewFragment extends QualatecFragment {
                     runOnUiThread(new Runnable(){
                         public void run(){
                             renderSearchResult(finalBlock);
-                            quickLinks.setBlock(finalBlock);
-                            quickLinks.show();
+                            if (finalBlock != null) {
+                                quickLinks.setBlock(finalBlock);
+                                quickLinks.show();
+                            }
                         }
                     });
                 }
