@@ -187,8 +187,11 @@ public class CollaboratorsFragment extends QualatecFragment {
     super.onResume();
     if (block != null) {
       // Reloads by uuid so changes made on another screen show up when the fragment resumes.
-      block = DataProvider.getDbHelper().findByUuid(block.uuid);
-      refreshMembers();
+      Block reloaded = DataProvider.getDbHelper().findByUuid(block.uuid);
+      if (reloaded != null) {
+        block = reloaded;
+        refreshMembers();
+      }
     }
   }
 
