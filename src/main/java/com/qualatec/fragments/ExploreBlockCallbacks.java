@@ -23,9 +23,9 @@ final class ExploreBlockCallbacks extends BlockViewCallbacks {
 
     @Override
     public final void onNotebookChanged(Block block) {
-        // Runs when resumed, and also when block is null, so a null copy result still updates the
-        // button and opens the selector.
-        if ((fragment.isResumed()) || (block == null)) {
+        // Runs only when resumed and the copy result is not null, so the button and the selector
+        // reflect an actual copied block.
+        if ((fragment.isResumed()) && (block != null)) {
             fragment.yoursBlock = block;
             fragment.updateButton(true);
             QualatecActivity springpadactivity = fragment.getQualatecActivity();
