@@ -69,7 +69,7 @@ public class ExploreBlockFragment extends QualatecFragment {
 
       // Personal data is keyed by display name, matching the key used in loadPersonalData.
       final PersonalDataModel personalData = fragment.loader.getPersonalData(fragment.block.getDisplayName());
-      if (fragment.displayAsPreview) {
+      if (asPreview) {
         // Preview mode drops the top padding that otherwise leaves room for the spring bar.
         fragment.fpvContainer.setPadding(fragment.fpvContainer.getPaddingLeft(), 0,
             fragment.fpvContainer.getPaddingRight(), fragment.fpvContainer.getPaddingBottom());
