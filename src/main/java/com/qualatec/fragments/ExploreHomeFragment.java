@@ -145,8 +145,11 @@ public class ExploreHomeFragment extends QualatecFragment implements PreviewClic
                             view.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
 
                             // set height from widget
-                            float px = Float.parseFloat(widget.optString("frame_height"));
-                            view.getLayoutParams().height = UiUtils.dpToPx(activity.getResources(), px);
+                            String frameHeight = widget.optString("frame_height");
+                            if (!TextUtils.isEmpty(frameHeight)) {
+                                float px = Float.parseFloat(frameHeight);
+                                view.getLayoutParams().height = UiUtils.dpToPx(activity.getResources(), px);
+                            }
 
                             break;
                         case BLOCK_INFINITE_SCROLL:
