@@ -153,8 +153,8 @@ public class FPVFragment extends QualatecFragment {
 
 		setupDialog(view);
 
-		// The view is only wired when a block was found. onResume and onPause use fpvView without
-		// a null check.
+		// The view is only wired when a block was found. onResume and onPause check fpvView for
+		// null.
 		if (block != null) {
 			MixpanelHelper.trackVisitBlock((QualatecActivity) getActivity(), getDatabase(), block);
 
@@ -199,13 +199,17 @@ public class FPVFragment extends QualatecFragment {
 		}
 
 		super.onResume();
-		fpvView.updateMedia();
+		if (fpvView != null) {
+			fpvView.updateMedia();
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		fpvView.clearTitleFocus();
+		if (fpvView != null) {
+			fpvView.clearTitleFocus();
+		}
 	}
 
 	@Override
