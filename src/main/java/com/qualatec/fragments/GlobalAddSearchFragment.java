@@ -235,11 +235,13 @@ public class GlobalAddSearchFragment extends LocationAwareFragment {
             locationProgress.setVisibility(View.GONE);
         }
 
-        // locationProgress and locationInputText are set only in the block above, so a local
-        // search that is not a location search would dereference null here.
+        // locationProgress and locationInputText are set only in the block above, so they are
+        // null for a local search that is not a location search.
         if ((isLocalSearch() || isLocationSearch()) && location == null) {
-            locationProgress.setVisibility(View.VISIBLE);
-            if (!locationInputText.isFocused()) {
+            if (locationProgress != null) {
+                locationProgress.setVisibility(View.VISIBLE);
+            }
+            if (locationInputText != null && !locationInputText.isFocused()) {
                 locationInputText.setHint(getString(R.string.hint_obtaining_location));
             }
             this.getLocationTracker().requestLocation(new LocationCallback(this));
