@@ -25,6 +25,7 @@ public class HomeNotebooksFragment extends QualatecFragment {
     HomeNotebooksAdapter adapter;
 
     private com.squareup.otto.Bus bus;
+    private boolean busRegistered;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,10 +57,10 @@ public class HomeNotebooksFragment extends QualatecFragment {
 
         if (QualatecApplication.getInstanceLegacy().isLoggedIn()
                 && !QualatecApplication.getInstanceLegacy().isSyncInProgress()) {
-            // Registration happens only when logged in and not syncing, while onPause always
-            // unregisters. The bus must tolerate unregistering an object that was never
-            // registered.
+            // Registration happens only when logged in and not syncing, so onPause unregisters
+            // only when registration took place.
             bus.register(this);
+            busRegistered = true;
             adapter.refreshNotebooks();
             refreshAdapter();
         }
@@ -68,7 +69,10 @@ public class HomeNotebooksFragment extends QualatecFragment {
     @Override
     public void onPause() {
         super.onPause();
-        bus.unregister(this);
+        if (busRegistered) {
+            bus.unregister(this);
+            busRegistered = false;
+        }
     }
 
     @Override
