@@ -25,7 +25,7 @@ final class HomeNotebooksLoadCallback extends SimpleCallback {
     
     @Override
     public final void onStop() {
-        if (!fragment.isResumed() || !fragment.isVisible()) return;
+        if (!fragment.isResumed()) return;
         
         fragment.footer.setShowProgress(false);
     }
