@@ -47,7 +47,9 @@ public class MultiSelectFragment extends QualatecFragment {
       for(String value : values) {
         // indexOf returns -1 for a value missing from options.
         int index = options.indexOf(value);
-        optionsView.setItemChecked(index, true);
+        if(index >= 0) {
+          optionsView.setItemChecked(index, true);
+        }
       }
     }
     View controls = rootView.findViewById(R.id.done_cancel);
