@@ -79,6 +79,13 @@ public class NotebookFilterFragment extends QualatecFragment {
 		loadContent(LayoutInflater.from(getActivity()), view);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		contentLoaded = false;
+		progressDone = false;
+	}
+
 	public int getContentPaddingTop() {
 		return contentPaddingTop;
 	}
