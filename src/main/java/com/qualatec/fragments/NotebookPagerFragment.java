@@ -392,14 +392,15 @@ public class NotebookPagerFragment extends QualatecFragment {
 		String location = String.format(Locale.US, "onboarding/%s/tabs", template.getId());
 		Block userBlock = QualatecApplication.getInstance().getUserBlock();
 		// Shown when forced by tabsVisible or while the location is still listed in alertsToView.
-		if (tabsVisible || userBlock.getList("alertsToView").contains(location)) {
+		if (tabsVisible || (userBlock != null && userBlock.getList("alertsToView").contains(location))) {
 			createTooltip(location, tabStrip, false);
 		}
 	}
 
 	final void showSearchTooltip() {
 		String location = String.format(Locale.US, "onboarding/%s/search", template.getId());
-		if (QualatecApplication.getInstance().getUserBlock().getList("alertsToView").contains(location)) {
+		Block userBlock = QualatecApplication.getInstance().getUserBlock();
+		if (userBlock != null && userBlock.getList("alertsToView").contains(location)) {
 			createTooltip(location, searchInput, false);
 		}
 	}
