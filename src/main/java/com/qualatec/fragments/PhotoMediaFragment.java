@@ -69,7 +69,9 @@ public class PhotoMediaFragment extends AbstractMediaFragment {
             height = (int) (width * widthRatio);
         }
 
-        ColorUtils.loadImageSized(((QualatecActivity) getActivity()).getImageLoader(), preview, item.getUrl(), width, height);
+        if (item != null) {
+            ColorUtils.loadImageSized(((QualatecActivity) getActivity()).getImageLoader(), preview, item.getUrl(), width, height);
+        }
 
         preview.setOnClickListener(new PreviewClickListener(this));
     }
