@@ -379,6 +379,7 @@ public class SearchOrCreateFragment extends LocationAwareFragment {
 
         cancelPendingVars();
         searchResults.clear();
+        worldSearchResults = null;
         Var<JSONArray> cmds = getQualatecApplication().getRpc().searchCommands(type, searchTerm, locationText, locationForSearch);
         search(cmds, new UnaryProcedure<Var<JSONArray>>() {
             @Override
@@ -421,6 +422,7 @@ public class SearchOrCreateFragment extends LocationAwareFragment {
                     }
                 } catch (Exception e) {
                     Log.e(LOG_TAG, "Error fetching commands", e);
+                    listView.setAdapter(new BlockListAdapter());
                 }
             }
         });
@@ -449,6 +451,7 @@ public class SearchOrCreateFragment extends LocationAwareFragment {
             public void onClick(DialogInterface dialog, int item) {
                 Map<String, Object> item1 = items.get(item);
                 type = (Type) item1.get("type");
+                locationAware = type.isInstanceOf(Type.Business) || type == Type.BaseDataType;
                 String searchTerm = term.getText().toString();
                 if (type == Type.BaseDataType) {
                     createBtn.setVisibility(View.GONE);
