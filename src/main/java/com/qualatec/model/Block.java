@@ -384,7 +384,10 @@ public class Block extends AbstractMap<String, Object> implements HasId,
                 List<?> list = (List<?>) value;
                 List<Object> newList = new ArrayList<Object>();
                 for (int i = 0; i < list.size(); i++) {
-                    Object nested = ((Block) list.get(i)).get(part);
+                    Object item = list.get(i);
+                    if (!(item instanceof Map))
+                        continue;
+                    Object nested = ((Map) item).get(part);
                     if (nested instanceof List) {
                         List<?> nestedList = (List<?>) nested;
                         for (int j = 0; j < nestedList.size(); j++) {
@@ -681,9 +684,6 @@ public class Block extends AbstractMap<String, Object> implements HasId,
             }
         }
 
-        // This call re-enters at the next level, so the block's text is appended repeatedly until
-        // the depth limit.
-        fillFullText(sb, level + 1);
     }
 
     @Override
