@@ -69,8 +69,8 @@ public class BlockPreviewModel extends JSONModel implements Parcelable,
 	}
 
 	/**
-	 * Equal when both uuid and sbr_id match. hashCode uses only the id, which keeps it consistent
-	 * with this.
+	 * Equal when both uuid and sbr_id match. hashCode uses the id, or the sbr_id when there is no
+	 * id, which keeps it consistent with this.
 	 */
 	@Override
 	public boolean equals(Object object) {
@@ -294,9 +294,9 @@ public class BlockPreviewModel extends JSONModel implements Parcelable,
 
 	@Override
 	public int hashCode() {
-		// Blocks without an id fall back to identity hashing.
-		return !TextUtils.isEmpty(getId()) ? getId().hashCode() : super
-				.hashCode();
+		// Blocks without an id fall back to hashing the sbr_id.
+		return !TextUtils.isEmpty(getId()) ? getId().hashCode()
+				: (getTitle() != null ? getTitle().hashCode() : 0);
 	}
 
 	@Override
@@ -533,5 +533,7 @@ public class BlockPreviewModel extends JSONModel implements Parcelable,
 		} catch (Exception e) {
 			Log.e("BlockPreviewModel", "Unable to set completed property", e);
 		}
+		completeCache = null;
+		previewCache = null;
 	}
 }
