@@ -546,6 +546,8 @@ public class Block extends AbstractMap implements BlockInfo,
         if (newValue instanceof Block && !this.local) {
             newValue = ((Block) newValue).uuid;
         }
+        if (newValue instanceof Uri)
+            newValue = ((Uri) newValue).toString();
 
         ArrayList list = (ArrayList) activeProps().get(property);
         boolean changed = list != null && list.remove(newValue);
@@ -797,7 +799,7 @@ public class Block extends AbstractMap implements BlockInfo,
     }
 
     public final boolean isSameAs(Block that) {
-        return this.uuid.equals(that.uuid);
+        return this.uuid != null && this.uuid.equals(that.uuid);
     }
 
     @Override
