@@ -240,10 +240,9 @@ public abstract class AbstractBaseWidgetProvider extends AppWidgetProvider {
     		intent.putExtra("workbook", notebookId);
     	}
 
-    	// Request code 0 with FLAG_UPDATE_CURRENT: intents that differ only in extras share one
-    	// PendingIntent, so the last widget or button built sets the "workbook" extra for all of
-    	// them; different actions keep them apart.
-    	return PendingIntent.getActivity(context, 0, intent,
+    	// The widget id is the request code, so each widget keeps its own "workbook" extra;
+    	// different actions keep one widget's buttons apart.
+    	return PendingIntent.getActivity(context, widgetId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
