@@ -65,7 +65,7 @@ final class C2DMSyncCallback implements SyncListener {
 
             notificationBuilder.addAction(R.drawable.ic_alert_arrow,
                     context.getString(R.string.refollow),
-                    PendingIntent.getActivity(context, 0, followIntent, 0));
+                    PendingIntent.getActivity(context, actorUuid.hashCode(), followIntent, 0));
 
             new NotificationIconTask(actorUsername, notificationBuilder, actorUuid).execute(context);
             return;
