@@ -147,7 +147,7 @@ public class ListWidgetProvider extends AbstractBaseWidgetProvider {
 			// With an empty result the position becomes -1; the loop then runs and its slot falls
 			// to the empty branch.
 			if (position >= count)
-				position = count - 1;
+				position = count > 0 ? Math.max(count - 5, 0) : -1;
 			// Fills slots 1 to 5 from the start position, stopping early when the results run out.
 			for (i = 1; position < count && i <= 5; i++) {
 				if (count > 0 && cursor.moveToPosition(position)) {
