@@ -115,16 +115,15 @@ public final class ResponseCache {
                         OutputStream outputStream = null;
                         ObjectOutputStream objectOutputStream = null;
                         try {
-                            // the disk entry is only written when none exists yet for the key
+                            // the disk entry is written each time so a newer result replaces an aged one
                             snapshot = this.diskCache.get(cacheKey);
-                            if (snapshot == null) {
-                                DiskCacheEditor editor = this.diskCache.edit(cacheKey);
-                                if (editor != null) {
-                                    outputStream = editor.newOutputStream();
-                                    objectOutputStream = new ObjectOutputStream(outputStream);
-                                    objectOutputStream.writeObject(rpcResult);
-                                    editor.commit();
-                                }
+                            DiskCacheEditor editor = this.diskCache.edit(cacheKey);
+                            if (editor != null) {
+                                outputStream = editor.newOutputStream();
+                                objectOutputStream = new ObjectOutputStream(outputStream);
+                                objectOutputStream.writeObject(rpcResult);
+                                objectOutputStream.close();
+                                editor.commit();
                             }
                         } catch (Exception e) {
                             Log.e("Qualatec-RpcCache", "could not add request '" + str + "' to rpc cache - " + e);
