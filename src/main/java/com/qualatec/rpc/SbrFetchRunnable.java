@@ -33,6 +33,9 @@ final class SbrFetchRunnable implements Runnable {
             }
         } catch (IOException e) {
             Log.e("SbrRpc", "Network error", e);
+            if (!(this.result.isCancelled() || this.result.hasValue())) {
+                this.result.complete(null);
+            }
         }
     }
 }
