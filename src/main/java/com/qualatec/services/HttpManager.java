@@ -89,13 +89,18 @@ public class HttpManager {
     public static HttpResponse execute(HttpUriRequest req) throws IOException {
         // Each call gets its own manager, so no connections are pooled across requests.
         SingleClientConnManager httpConnMgr = new SingleClientConnManager(params, schemeRegistry);
+        boolean executed = false;
 
         try {
             DefaultHttpClient http = new DefaultHttpClient(httpConnMgr, params);
-            return http.execute(req);
+            HttpResponse response = http.execute(req);
+            executed = true;
+            return response;
         } finally {
-            // release the connection manager once the request is done
-            httpConnMgr.shutdown();
+            // release the connection manager if the request failed; otherwise the caller reads the body
+            if (!executed) {
+                httpConnMgr.shutdown();
+            }
         }
     }
 
