@@ -226,7 +226,7 @@ public class ImageLibrary {
 			imageView.setImageResource(getTypeIcon(SIZE_LARGE, cursor.getType()));
 			// Only rows with a thumbnail column value start a download, and only while the device
 			// is connected.
-			if (!cursor.isNull(cursor.getThumbnailIndex()) && QualatecApplication.get().isConnected()) {
+			if (!cursor.isNull(cursor.getThumbnailIndex())) {
 				// The tag read now is compared with the view's tag when the download ends. A
 				// recycled list row whose tag has changed then does not get a stale image.
 				final Object stateKey = imageView.getTag();
@@ -239,7 +239,7 @@ public class ImageLibrary {
 					}
 				} else {
 					imageUrl = thumbUrl;
-					if (!setFromLocalBitmap(context, imageView, tempUrl, null)) {
+					if (!setFromLocalBitmap(context, imageView, tempUrl, null) && QualatecApplication.get().isConnected()) {
 						executor.execute(new Runnable() {	
 							@Override
 							public void run() {
@@ -342,12 +342,13 @@ public class ImageLibrary {
 			if (bitmap != null) {
 				setImageInUiThread(context, view, null, onSet, bitmap);
 			}
+			final Object stateKey = view.getTag();
 			if (url != null && QualatecApplication.get().isConnected()) {
 				executor.execute(new Runnable() {							
 					@Override
 					public void run() {
 						try {
-							asyncFetchBitmap(context, cacheKey, url, view, view.getTag(), IMAGE_TIMEOUT, onSet);
+							asyncFetchBitmap(context, cacheKey, url, view, stateKey, IMAGE_TIMEOUT, onSet);
 						} catch (Exception e) {
 							Log.w(LOG_TAG, "Error downloading image " + url);
 							if (onSet != null) {
@@ -430,6 +431,9 @@ public class ImageLibrary {
 				HttpConnectionParams.setSoTimeout(get.getParams(), timeout);
 				HttpResponse response = http.execute(get);
 				responseCode = response.getStatusLine().getStatusCode();
+				if (responseCode != HttpStatus.SC_OK && response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 				if (responseCode == HttpStatus.SC_OK) {
 					int contentLength = HttpManager.getContentLength(response);
 					entity = response.getEntity();
@@ -447,6 +451,9 @@ public class ImageLibrary {
 						// and this time written to a temporary file before decoding.
 						response = http.execute(get);
 						responseCode = response.getStatusLine().getStatusCode();
+						if (responseCode != HttpStatus.SC_OK && response.getEntity() != null) {
+							response.getEntity().consumeContent();
+						}
 						if (responseCode == HttpStatus.SC_OK) {
 							contentLength = HttpManager.getContentLength(response);
 							entity = response.getEntity();
