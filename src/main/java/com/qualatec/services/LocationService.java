@@ -102,8 +102,13 @@ public class LocationService {
             @Override
             public void run() {
                 // When the timeout fires, the callback gets whatever location is held, which may
-                // be stale or null, and it stays in the callbacks list.
-                callback.run(location);
+                // be stale or null, and it is removed from the callbacks list.
+                synchronized (LocationService.this) {
+                    if (callbacks.remove(callback)) {
+                        timeouts.remove(callback);
+                        callback.run(location);
+                    }
+                }
             }
         }, timeout, TimeUnit.MILLISECONDS));
     }
