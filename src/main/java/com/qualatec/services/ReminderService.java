@@ -349,7 +349,11 @@ public class ReminderService {
 		reminders.addAll(DataProvider.getDb().getBlocks(Type.DependentReminder, "created desc")); 
 		if(reminders != null) {
 			for(Block reminder : reminders) {
-				scheduleReminder(reminder);
+				try {
+					scheduleReminder(reminder);
+				} catch (IllegalArgumentException e) {
+					Log.w(LOG_TAG, "Reminder could not be scheduled: " + e.getMessage());
+				}
 			}
 		}
 	}
