@@ -45,8 +45,8 @@ public class SocialListAdapter extends AbstractFriendsStuffAdapter<JSONObject> i
     private int limit = 15;
 
     /**
-     * A single thread runs fetches one at a time, so the changes to start and moreToFetch in
-     * execute() never overlap.
+     * A single thread runs fetches one at a time; start and moreToFetch only change on the UI
+     * thread, in onResult() and reset().
      */
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     /**
@@ -55,6 +55,10 @@ public class SocialListAdapter extends AbstractFriendsStuffAdapter<JSONObject> i
      */
     private int currentFetchStart = -1;
     private boolean moreToFetch = true;
+    /**
+     * Counts reset() calls so a fetch that began before a reset is not applied after it.
+     */
+    private int generation = 0;
     private LocationService locationService = null;
 
     public SocialListAdapter(QualatecActivity activity)
@@ -72,6 +76,8 @@ public class SocialListAdapter extends AbstractFriendsStuffAdapter<JSONObject> i
         if (currentFetchStart != start)
         {
             currentFetchStart = start;
+            final int fetchGeneration = generation;
+            final int fetchStart = start;
 
             if (getSearchSelection().nearby)
             {
@@ -87,51 +93,56 @@ public class SocialListAdapter extends AbstractFriendsStuffAdapter<JSONObject> i
                     @Override
                     public void run(Location location)
                     {
-                        runSearch(location);
+                        runSearch(location, fetchGeneration, fetchStart);
                     }
                 }, 10000);
             }
             else
             {
-                runSearch(null);
+                runSearch(null, fetchGeneration, fetchStart);
             }
         }
     }
 
-    private void runSearch(final Location location)
+    private void runSearch(final Location location, final int fetchGeneration, final int fetchStart)
     {
         executor.execute(new QualatecActivity.Async<List<JSONObject>>(getActivity())
         {
+            private boolean fetchedFullPage;
+
             @Override
             public List<JSONObject> execute() throws Exception
             {
                 JSONArray response;
                 if (getSearchSelection().allFriends)
                 {
-                    response = socialRpc.getFriends(getSearchSelection().text, start, limit);
+                    response = socialRpc.getFriends(getSearchSelection().text, fetchStart, limit);
                 }
                 else
                 {
                     SearchSelection selection = getSearchSelection();
                     String friend = Json.getString(selection.friend, "id");
-                    response = socialRpc.getSocialBlocks(friend, selection.type, selection.sort, selection.aggregate, location, selection.text, start, limit);
+                    response = socialRpc.getSocialBlocks(friend, selection.type, selection.sort, selection.aggregate, location, selection.text, fetchStart, limit);
                 }
 
                 // A short page, such as 10 when the limit is 15, means the end was reached; an
                 // exact 15 allows one more request that may come back empty.
-                moreToFetch = response.length() == limit;
-                // Moves forward on the worker thread before onResult, so the next search() sees
-                // the new offset.
-                start += limit;
+                fetchedFullPage = response.length() == limit;
                 return Json.toList(response);
             }
 
             @Override
             public void onResult(List<JSONObject> object)
             {
-                // Appends, because each call fetches the next page.
-                items.addAll(object);
-                notifyDataSetChanged();
+                // Appends, because each call fetches the next page; the offset moves forward here
+                // so the next search() sees it. A page fetched before a reset() is dropped.
+                if (fetchGeneration == generation)
+                {
+                    moreToFetch = fetchedFullPage;
+                    start = fetchStart + limit;
+                    items.addAll(object);
+                    notifyDataSetChanged();
+                }
 
                 if (location != null)
                 {
@@ -164,6 +175,7 @@ public class SocialListAdapter extends AbstractFriendsStuffAdapter<JSONObject> i
         // All paging state must go back to its start before super.reset() runs search(), or the
         // first page would be skipped or added twice.
         items.clear();
+        generation++;
         start = 0;
         currentFetchStart = -1;
         moreToFetch = true;
