@@ -183,7 +183,7 @@ public final class BlockUtils
                 for (Iterator j = contactInfo.iterator(); j.hasNext();)
                 {
                     MapDataModel markerModel = (MapDataModel)j.next();
-                    result.put(markerModel);
+                    result.put(markerModel.getJson());
                 }
 
             }
