@@ -353,6 +353,8 @@ public final class DateFormatter {
 		// occurrence at or after now.
 		while (next.before(today)) {
 		
+		final Date previous = next;
+
 		if ("Daily".equals(repeat)) {		
 			next = addToField(next, Calendar.DATE, + repeatEvery);
 			
@@ -396,6 +398,11 @@ public final class DateFormatter {
 
 		} else {
 			// Unknown repeat value, just exit
+			break;
+		}
+
+		// A step that does not move forward would repeat forever
+		if (!next.after(previous)) {
 			break;
 		}
 
@@ -462,9 +469,9 @@ public final class DateFormatter {
 				}
 			}	
 						
-			// The shift is measured from the (possibly start-of-day) date and then applied to the
-			// message's created time. For example, 15 minutes before gives -900000 ms.
-			long offset = newDate.getTime() - date.getTime();
+			// The shift is measured from the message's created time and then applied to it. For
+			// example, 15 minutes before a timed message gives -900000 ms.
+			long offset = newDate.getTime() - message.getCreatedDate().getTime();
 			
 			Block frequency = (Block) message.getProperty("frequency");
 			if ((frequency == null)
@@ -562,7 +569,7 @@ public final class DateFormatter {
 		Calendar c = Calendar.getInstance();
 		c.setTime(start);
 		// DAY_OF_WEEK's minimum is SUNDAY, so weeks are anchored on Sunday at 00:00.
-		c.set(Calendar.DAY_OF_WEEK, c.getMinimum(Calendar.DAY_OF_WEEK)); // Sunday
+		c.add(Calendar.DATE, c.getMinimum(Calendar.DAY_OF_WEEK) - c.get(Calendar.DAY_OF_WEEK)); // Sunday
 		return c.getTime();
 	}
 
