@@ -23,9 +23,9 @@ final class FollowTouchListener implements View.OnTouchListener {
 
    @Override
    public final boolean onTouch(View view, MotionEvent event) {
-      // Action 1 is ACTION_UP and 3 is ACTION_CANCEL, so a cancelled touch also sends a follow
-      // request. Each one starts a new task.
-      if(event.getAction() == 3 || event.getAction() == 1) {
+      // Action 1 is ACTION_UP; a cancelled touch (action 3) sends no follow request.
+      // Each one starts a new task.
+      if(event.getAction() == 1) {
          QualatecActivity activity = this.activity;
          NotebookPreviewModel model = this.model;
          SpringTextView followButton = this.followButton;
