@@ -286,7 +286,10 @@ public abstract class ImageWorker {
    }
 
    public final void setExitTasksEarly(boolean exitEarly) {
-      this.exitTasksEarly = exitEarly;
+      synchronized(this.pauseLock) {
+         this.exitTasksEarly = exitEarly;
+         this.pauseLock.notifyAll();
+      }
    }
 
    /**
