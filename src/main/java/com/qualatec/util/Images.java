@@ -31,7 +31,7 @@ public class Images
     public static Bitmap sample(File file, int maxSize)
     {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = getSampleSize(file.length(), 250000);
+        options.inSampleSize = getSampleSize(file.length(), maxSize);
         return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
     }
 
@@ -233,7 +233,7 @@ public class Images
             }
             finally
             {
-                metaCursor.close();
+                if (metaCursor != null) metaCursor.close();
             }            
         }
         return results;
