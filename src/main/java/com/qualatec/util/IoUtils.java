@@ -136,7 +136,7 @@ public final class IoUtils {
             } catch (Exception e) {
                 Log.e("IOUtilities", "Couldn't read image metadata", e);
             } finally {
-                cursor.close();
+                if (cursor != null) cursor.close();
             }
         } else if (uriString.startsWith("file://")) {
             try {
