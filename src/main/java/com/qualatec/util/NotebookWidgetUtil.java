@@ -46,27 +46,6 @@ public final class NotebookWidgetUtil {
             break;
          case WORKBOOK_HIGHLIGHT:
             notebookView.setNotebookStyle(2);
-            View detail = view.findViewById(R.id.notebook_item_detail);
-            if(detail == null) {
-               Log.w("Qualatec_MetaWidgetUtil", "Cannot set detail data on view without R.id.notebook_item_detail");
-            } else {
-               // The follow button is wired up only for highlight rows, and only on their first
-               // bind.
-               detail.setVisibility(0);
-               ((TextView)view.findViewById(R.id.notebook_item_detail_title)).setText(model.getName());
-               ((TextView)view.findViewById(R.id.notebook_item_detail_username)).setText(model.getCreatorUsername());
-               ((TextView)view.findViewById(R.id.notebook_item_detail_description)).setText(model.getProperties().optString("description"));
-               ImageView avatar = (ImageView)view.findViewById(R.id.notebook_item_detail_avatar);
-               UiUtils.loadSilhouette(activity.getNavigator(), avatar, model.getCreatorUsername());
-               SpringTextView followButton = (SpringTextView)view.findViewById(R.id.notebook_item_follow_button);
-               followButton.setText(activity.getString(R.string.explore_notebook_follow_button) + " " + model.getCreatorUsername());
-               FollowTouchListener touchListener = new FollowTouchListener(activity, model, followButton);
-               followButton.setOnTouchListener(touchListener);
-               PersonalDataDao dao = new PersonalDataDao();
-               PersonalDataCallback callback = new PersonalDataCallback(dao, model, activity, followButton);
-               dao.addListener(callback);
-               dao.loadPersonalData(model.getUuid());
-            }
             break;
          default:
             break;
@@ -91,6 +70,29 @@ public final class NotebookWidgetUtil {
          view.setTag(holder);
       } else {
          holder.notebookView.suspendLayout();
+      }
+
+      if(viewType == ViewType.WORKBOOK_HIGHLIGHT) {
+         View detail = view.findViewById(R.id.notebook_item_detail);
+         if(detail == null) {
+            Log.w("Qualatec_MetaWidgetUtil", "Cannot set detail data on view without R.id.notebook_item_detail");
+         } else {
+            // The follow button is wired up only for highlight rows, and again on every bind.
+            detail.setVisibility(0);
+            ((TextView)view.findViewById(R.id.notebook_item_detail_title)).setText(model.getName());
+            ((TextView)view.findViewById(R.id.notebook_item_detail_username)).setText(model.getCreatorUsername());
+            ((TextView)view.findViewById(R.id.notebook_item_detail_description)).setText(model.getProperties().optString("description"));
+            ImageView avatar = (ImageView)view.findViewById(R.id.notebook_item_detail_avatar);
+            UiUtils.loadSilhouette(activity.getNavigator(), avatar, model.getCreatorUsername());
+            SpringTextView followButton = (SpringTextView)view.findViewById(R.id.notebook_item_follow_button);
+            followButton.setText(activity.getString(R.string.explore_notebook_follow_button) + " " + model.getCreatorUsername());
+            FollowTouchListener touchListener = new FollowTouchListener(activity, model, followButton);
+            followButton.setOnTouchListener(touchListener);
+            PersonalDataDao dao = new PersonalDataDao();
+            PersonalDataCallback callback = new PersonalDataCallback(dao, model, activity, followButton);
+            dao.addListener(callback);
+            dao.loadPersonalData(model.getUuid());
+         }
       }
 
       holder.notebookView.setVisibility(0);
