@@ -8,7 +8,7 @@ import android.app.ProgressDialog;
  */
 public final class ProgressDialogHelper
 {
-  ProgressDialog dialog;
+  volatile ProgressDialog dialog;
   private Activity activity;
 
   public ProgressDialogHelper(Activity paramActivity, String paramString1, String paramString2)
@@ -21,10 +21,8 @@ public final class ProgressDialogHelper
 
   public final void dismiss()
   {
-    // A dismiss called before the dialog exists does nothing, and the dialog can still appear
-    // afterwards.
-    if (this.dialog != null)
-      this.activity.runOnUiThread(new DismissProgressRunnable(this));
+    // The dismiss is queued on the UI thread behind the show, so it runs once the dialog exists.
+    this.activity.runOnUiThread(new DismissProgressRunnable(this));
   }
 
   public final boolean isShowing()
