@@ -188,7 +188,7 @@ public final class SidebarItemBuilder
           else
             localContentType = (ContentType)localObject;
           if (ContentType.getAllTypes().contains(localContentType))
-            i4 += ((AtomicInteger)localMap2.get(localContentType)).intValue();
+            i4 += ((AtomicInteger)localMap2.get(localObject)).intValue();
         }
         paramSidebarItem.count = Integer.valueOf(i4);
       }
@@ -235,9 +235,9 @@ public final class SidebarItemBuilder
           }
         }
       }
-      if (str2 == null)
+      if ((str2 == null) || (localMap3 == null))
         return;
-      // Assumes a count map exists for a key getFilterKey returned.
+      // Without a count map for the filter key the count stays at zero.
       for (Object localObject3 : localMap3.keySet())
       {
         if ((localObject3 instanceof ContentType))
