@@ -28,9 +28,9 @@ public final class UrlUtils {
                 for(String string : split) {
                 	String[] keyValue = string.split("=");
                     if(!ignoredQueryParam.equals(keyValue[0])) {
-                    	// A pair without "=" has no value at index 1, and that index is read
-                    	// anyway.
-                    	strippedUrl = appendQueryParam(strippedUrl, keyValue[0], URLDecoder.decode(keyValue[1]));
+                    	// A pair without "=" or without a value is re-added with an empty
+                    	// value.
+                    	strippedUrl = appendQueryParam(strippedUrl, keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1]) : "");
                     }
                 }
                 url = strippedUrl;
@@ -65,7 +65,7 @@ public final class UrlUtils {
 					String[] keyValue = queryParam.split("=");
 					
 					if (name.equals(keyValue[0])) {
-						queryValue = URLDecoder.decode(keyValue[1]);
+						queryValue = keyValue.length > 1 ? URLDecoder.decode(keyValue[1]) : "";
 						return queryValue;
 					}
 				}
