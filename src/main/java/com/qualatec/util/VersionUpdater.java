@@ -53,8 +53,8 @@ public final class VersionUpdater {
             // unchanged version starts at 1, which is done.
             int pendingUpdateLevel = qualatecApplication.getIntPreferenceWithDefault("updatePreference", upgradeFromPreviousVersion ? 0 : 1);
 
-            // If nothing is pending the flag stays set until the preferences are cleared, blocking
-            // later runs in this process.
+            // If nothing is pending the flag is released at once, so later runs in this process
+            // can check again.
             if (pendingUpdateLevel <= 0) {
             	int updateLevel = 1;
                 Log.d(TAG, "performUpdates() from " + pendingUpdateLevel + " to " + updateLevel);
@@ -63,6 +63,8 @@ public final class VersionUpdater {
                 	Log.d(TAG, "performUpdate1()");
                     new PerformUpdateTask(qualatecApplication).execute();
                 }
+            } else {
+                updateInProgress.set(false);
             }
         }
     }
