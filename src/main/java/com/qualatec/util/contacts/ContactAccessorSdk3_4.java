@@ -1,6 +1,7 @@
 package com.qualatec.util.contacts;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -29,7 +30,9 @@ public class ContactAccessorSdk3_4 extends ContactAccessor {
         try {
             if (cursor.moveToFirst()) {
                 contactInfo.displayName = cursor.getString(0);
-                contactInfo.email = cursor.getString(1);
+                if (!cursor.isNull(1)) {
+                    contactInfo.email = loadEmail(contentResolver, cursor.getLong(1));
+                }
             }
         } catch (Exception e) {
             Log.e(LOG_TAG, "Exception reading contact", e);
@@ -51,5 +54,16 @@ public class ContactAccessorSdk3_4 extends ContactAccessor {
             cursor.close();
         }
         return contactInfo;
+    }
+
+    private static String loadEmail(ContentResolver contentResolver, long emailId) {
+        Cursor cursor = contentResolver.query(
+                ContentUris.withAppendedId(Contacts.ContactMethods.CONTENT_URI, emailId),
+                new String[]{Contacts.ContactMethodsColumns.DATA}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }
