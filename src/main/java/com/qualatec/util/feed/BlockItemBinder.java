@@ -163,6 +163,10 @@ public final class BlockItemBinder {
         if (isBasicList) {
             FeedItemHolder holder = (FeedItemHolder) convertView.getTag();
             holder.titleIcon.setOnClickListener(new ToggleCompleteClickListener(spItem, spActivity, holder));
+        } else {
+            FeedItemHolder holder = (FeedItemHolder) convertView.getTag();
+            holder.titleIcon.setOnClickListener(null);
+            holder.titleIcon.setClickable(false);
         }
     }
 }
