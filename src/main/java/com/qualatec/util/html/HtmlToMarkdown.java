@@ -40,11 +40,13 @@ public final class HtmlToMarkdown extends HtmlScanner {
                 // later items.
                 if (!startsWithAny(i, "</span>", "</div>", "</p>") && !startsWithAny(i, "</b>", "</strong>") && !startsWithAny(i, "</i>", "</em>") && !startsWithAny(i, "</ol>", "</ul>") && !startsWithAny(i, "</h1>", "</h2>", "</h3>", "</h4>", "</h5>", "</h6>") && !startsWithAny(i, "</iframe>", "</font>", "</tt>", "</cite>", "</pre>", "</hr>", "</noframes>", "</html>", "</body>", "</script>", "</head>", "</style>", "</u>", "</meta>") && !startsWithAny(i, "</img>", "</a>")) {
                     if (startsWithIgnoreCase(i, "</li>")) {
-                        // With no list ancestor, current becomes null; text is then dropped but a
-                        // following opening tag will throw.
-                        this.current = this.current.findAncestor(new HtmlNodeFilter(this));
+                        // With no list ancestor, current stays where it is.
+                        HtmlNode listNode = this.current.findAncestor(new HtmlNodeFilter(this));
+                        if (listNode != null) {
+                            this.current = listNode;
+                        }
                     }
-                } else {
+                } else if (this.current.getParent() != null) {
                     this.current = this.current.getParent();
                 }
                 int end = findTagEnd(i);
@@ -201,11 +203,11 @@ public final class HtmlToMarkdown extends HtmlScanner {
                         ImageNode imageNode = new ImageNode(this, src, getAttribute(i, "title"));
                         newNode.addChild(imageNode);
                         this.current = imageNode;
-                        // A self-closing "/>" before the next '<' ends the image right away;
-                        // otherwise a later closing tag pops it.
+                        // A self-closing "/>" before the next '<', or a next tag other than
+                        // "</img>", ends the image right away; otherwise that "</img>" pops it.
                         int closeIndex = this.html.indexOf("/>", i + 1);
                         int openIndex = this.html.indexOf("<", i + 1);
-                        if (closeIndex != -1 && (openIndex == -1 || closeIndex < openIndex)) {
+                        if (openIndex == -1 || !startsWithIgnoreCase(openIndex, "</img>") || (closeIndex != -1 && closeIndex < openIndex)) {
                             this.current = this.current.getParent();
                         }
                     }
@@ -213,6 +215,9 @@ public final class HtmlToMarkdown extends HtmlScanner {
                     String href = getAttribute(i, "href");
                     if (href == null) {
                         Log.e("HtmlToMarkdown", "Error parsing an <a> tag without an href. Skipping it.");
+                        HtmlNode anchorNode = new HtmlNode(this);
+                        newNode.addChild(anchorNode);
+                        this.current = anchorNode;
                     } else {
                         LinkNode linkNode = new LinkNode(this, href, getAttribute(i, "title"));
                         newNode.addChild(linkNode);
