@@ -340,7 +340,7 @@ public class HtmlToMarkdown extends TextParser {
 
         else if (nextMatches(start, "<blockquote")) {
             // A blockquote becomes a paragraph holding an italic node, and the italic node becomes
-            // currentNode; a single close tag therefore only pops back to the paragraph.
+            // currentNode; its close tag therefore pops back past both nodes.
             addWarningForCurrentTag(start);
             parentNode.add(currentNode = new Paragraph());
             Node italicContent = new Italic();
@@ -393,9 +393,9 @@ public class HtmlToMarkdown extends TextParser {
             } else {
                 String title = getAttribute(start, "title");
                 parentNode.add(currentNode = new Img(href, title));
-                // A self-closing <img .../> has no end tag, so the code steps back out
-                // immediately; an unclosed <img> waits for </img>.
-                if (inClosingTag(start)) currentNode = currentNode.getParent();
+                // An <img> has no content, so the code steps back out immediately whether or
+                // not it is self-closing.
+                currentNode = currentNode.getParent();
             }
         }
 
@@ -403,6 +403,7 @@ public class HtmlToMarkdown extends TextParser {
             String href = getAttribute(start, "href");
             if (href == null) {
                 Log.e("HtmlToMarkdown", "Error parsing an <a> tag without an href. Skipping it.");
+                parentNode.add(currentNode = new Node());
             } else {
                 String title = getAttribute(start, "title");
                 parentNode.add(currentNode = new Anchor(href, title));
@@ -464,7 +465,8 @@ public class HtmlToMarkdown extends TextParser {
         else if (nextMatches(start, "</ol>", "</ul>"))                                      currentNode = currentNode.getParent();
         else if (nextMatches(start, "</h1>", "</h2>", "</h3>", "</h4>", "</h5>", "</h6>"))  currentNode = currentNode.getParent();
         else if (nextMatches(start, "</iframe>", "</font>", "</tt>", "</cite>", "</pre>", "</hr>", "</noframes>", "</html>", "</body>", "</script>", "</head>", "</style>", "</u>", "</meta>")) currentNode = currentNode.getParent();
-        else if (nextMatches(start, "</img>", "</a>"))                                      currentNode = currentNode.getParent();
+        else if (nextMatches(start, "</a>"))                                                currentNode = currentNode.getParent();
+        else if (nextMatches(start, "</blockquote>"))                                       currentNode = currentNode.getParent().getParent();
         else if (nextMatches(start, "</li>"))                                               currentNode = currentNode.getAnscestor(new UnaryPredicate<Node>() {
             @Override
             public boolean test(Node node) {
