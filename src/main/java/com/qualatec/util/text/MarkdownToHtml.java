@@ -23,12 +23,12 @@ public class MarkdownToHtml
 	{
 		this.markdown = markdown;
 		
-		// The groups are greedy, so two links on one line merge into one match running from the
-		// first '[' to the last ')'.
-		linkPattern = Pattern.compile("\\[(.*)\\]\\((\\S*)\\)");
-		titledLinkPattern = Pattern.compile("\\[(.*)\\]\\((\\S*) \"(.*)\"\\)");
-		imagePattern = Pattern.compile("!\\[(.*)\\]\\((\\S*)\\)");
-		altImagePattern = Pattern.compile("!\\[(.*)\\]\\((\\S*) \"(.*)\"\\)");
+		// Text and title stop at the first ']' or '"' and never cross a line; the address stops at
+		// whitespace or an unbalanced ')', so two links on one line stay separate matches.
+		linkPattern = Pattern.compile("\\[([^\\]\\n]*)\\]\\(((?:[^\\s()]|\\([^\\s()]*\\))*)\\)");
+		titledLinkPattern = Pattern.compile("\\[([^\\]\\n]*)\\]\\(((?:[^\\s()]|\\([^\\s()]*\\))*) \"([^\"\\n]*)\"\\)");
+		imagePattern = Pattern.compile("!\\[([^\\]\\n]*)\\]\\(((?:[^\\s()]|\\([^\\s()]*\\))*)\\)");
+		altImagePattern = Pattern.compile("!\\[([^\\]\\n]*)\\]\\(((?:[^\\s()]|\\([^\\s()]*\\))*) \"([^\"\\n]*)\"\\)");
 	}
 	
 	/**
@@ -58,6 +58,8 @@ public class MarkdownToHtml
 		// Consecutive plain characters go into one TextNode; any structural character resets this
 		// so later text starts a new node.
 		TextNode currentTextNode = null;
+		// True between the '<' and '>' of a tag generated above; input brackets are escaped.
+		boolean inTag = false;
 		
 		pos = 0;
 		while(pos < markdown.length())
@@ -103,19 +105,19 @@ public class MarkdownToHtml
 						currentNode.addChild(new BrNode());
 					}
 				}
-				else if(currentChar == '*' && (currentNode instanceof BoldNode))
+				else if(!inTag && currentChar == '*' && (currentNode instanceof BoldNode))
 				{
 					currentNode = currentNode.parent;
 				}
-				else if(currentChar == '*' && !charIsAt('\n', pos + 1) && markdownContainsBeforeFrom('*', '\n',pos + 2))
+				else if(!inTag && currentChar == '*' && !charIsAt('\n', pos + 1) && markdownContainsBeforeFrom('*', '\n',pos + 2))
 				{
 					currentNode = currentNode.addChild(new BoldNode());
 				}
-				else if(currentChar == '_' && (currentNode instanceof ItalicsNode))
+				else if(!inTag && currentChar == '_' && (currentNode instanceof ItalicsNode))
 				{
 					currentNode = currentNode.parent;
 				}
-				else if(currentChar == '_' && !charIsAt('\n', pos + 1) && markdownContainsBeforeFrom('_', '\n',pos + 2))
+				else if(!inTag && currentChar == '_' && !charIsAt('\n', pos + 1) && markdownContainsBeforeFrom('_', '\n',pos + 2))
 				{
 					currentNode = currentNode.addChild(new ItalicsNode());
 				}
@@ -129,6 +131,10 @@ public class MarkdownToHtml
 					}
 					currentTextNode.text.append(markdown.charAt(pos));
 					wasText = true;
+					if(currentChar == '<')
+						inTag = true;
+					else if(currentChar == '>')
+						inTag = false;
 				}
 			}
 			
