@@ -31,9 +31,10 @@ public abstract class EditableWebViewWrapper implements View.OnTouchListener
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
 				try {
-					// Lowercasing the whole URL also changes case-sensitive paths and queries; a
-					// URL without a scheme is given http.
-					url = url.toLowerCase();
+					// Only the part before the first colon is lowercased, so paths and queries keep
+					// their case; a URL without a scheme is given http.
+					int colon = url.indexOf(':');
+					url = colon < 0 ? url : url.substring(0, colon).toLowerCase() + url.substring(colon);
 					if(!url.contains(":")) {
 						url = "http://" + url;
 					}
