@@ -104,6 +104,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     final synchronized void reset() {
         initView();
+        removedViewQueue.clear();
         removeAllViewsInLayout();
         requestLayout();
     }
