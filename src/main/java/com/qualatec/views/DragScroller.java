@@ -145,7 +145,7 @@ final class DragScroller implements AbsListView.OnScrollListener, Runnable
 
       // The elapsed time is added to lastUpdate rather than reading the clock again, so the next
       // frame measures from the same time used here.
-      this.lastUpdate = ( long ) ( this.lastUpdate + this.elapsed );
+      this.lastUpdate = this.lastUpdate + ( long ) this.elapsed;
       listView.post( this );
    }
 
