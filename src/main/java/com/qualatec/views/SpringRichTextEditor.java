@@ -467,7 +467,7 @@ public class SpringRichTextEditor extends EditText {
         text.removeSpan(s);
         
         // Reapply the first part of the old span before the current selection range
-        if ((selectionOnly || (rawStart <= start && rawEnd >= end)) && rawStart != start) {
+        if (rawStart < start) {
           try {
             // Clone (to avoid re-adding the same instance, if you want to reuse), then apply
             Object styleClass = s instanceof StyleSpan ? new StyleSpan(((StyleSpan)s).getStyle()) : s.getClass().newInstance();
@@ -482,7 +482,7 @@ public class SpringRichTextEditor extends EditText {
         }
           
         // Reapply the second part of the old span after the current selection range
-        if ((selectionOnly || (rawStart <= start && rawEnd >= end)) && rawEnd != end) {
+        if (rawEnd > end) {
           // Exclusive at its start so text typed at the selection end does not extend this span.
           text.setSpan(s, end, rawEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
