@@ -79,8 +79,12 @@ public class VerticalLabelView extends View {
 
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    // The text must be set before the first measure; if it is null, this call fails.
-    paint.getTextBounds(text, 0, text.length(), textBounds);
+    // A null text measures as empty.
+    if (text == null) {
+      textBounds.setEmpty();
+    } else {
+      paint.getTextBounds(text, 0, text.length(), textBounds);
+    }
     int w = -1;
     if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
       // Width comes from the text height and height from the text width. For example, bounds of
@@ -120,6 +124,8 @@ public class VerticalLabelView extends View {
     // and its center at half the text width.
     canvas.translate(y, x);
     canvas.rotate(-90);
-    canvas.drawText(text, 0, 0, paint);
+    if (text != null) {
+      canvas.drawText(text, 0, 0, paint);
+    }
   }
 }
