@@ -150,7 +150,7 @@ public final class NoteDetailsView extends BlockDetailsView {
 			stringbuilder.append("<html>\n<head>\n");
 			stringbuilder.append("<link rel=\"stylesheet\" href=\"css/note_text.css\" />\n");
 			stringbuilder.append("</head>\n<body>\n");
-			String s2 = s.replaceAll("\\n", "<br />");
+			String s2 = s == null ? "" : s.replaceAll("\\n", "<br />");
 			stringbuilder.append(s2);
 			stringbuilder.append("\n</body>\n</html>\n");
 			String s3 = stringbuilder.toString();
