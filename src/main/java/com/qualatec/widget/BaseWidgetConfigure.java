@@ -627,11 +627,11 @@ public class BaseWidgetConfigure extends QualatecActivity {
   }
   
   private static void setShowFlagged(int widgetId, boolean showFlagged) {
-    // Passes the type scope prefix, so the type scope is kept and the tag scope and flagged flag
-    // are cleared first, before the flag is set back to true.
+    // Passes the flagged prefix, so the tag scope and type scope are cleared first, before the
+    // flag is set.
     if (showFlagged) {
-      // clears the tag scope
-      clearScopes(widgetId, "widget_type_scope_");
+      // clears the tag and type scopes
+      clearScopes(widgetId, "widget_show_flagged_");
     }
     QualatecApplication.getInstanceLegacy().putBooleanPreference("widget_show_flagged_" + widgetId, showFlagged);
   }
