@@ -127,8 +127,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 	}
 	
 	/**
-	 * Request code 0 is shared, so intents differing only in extras collapse into one
-	 * PendingIntent; they stay distinct here because the action string differs.
+	 * The widget id is the request code so each widget keeps its own PendingIntent; within one
+	 * widget the intents stay distinct because the action string differs.
 	 */
 	static private PendingIntent createActionIntent(Context context, String action, int appWidgetId) {
 		Intent actionIntent = new Intent(context, WidgetActionActivity.class);
@@ -139,7 +139,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 			actionIntent.putExtra("workbook", notebook);
 		}
 		
-		return PendingIntent.getActivity(context, 0, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getActivity(context, appWidgetId, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	/**
