@@ -20,10 +20,12 @@ final class LocationResultRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		callback.fragment.locationProgress.setVisibility(View.GONE);
+		// Both location views are null for a local search that is not a location search.
+		if(callback.fragment.locationProgress != null)
+			callback.fragment.locationProgress.setVisibility(View.GONE);
 		if(location != null) {
 			// The hint is left alone while the user is typing in the field.
-			if(!callback.fragment.locationInputText.isFocused()) {
+			if(callback.fragment.locationInputText != null && !callback.fragment.locationInputText.isFocused()) {
 				callback.fragment.locationInputText.setHint(callback.fragment.getString(R.string.hint_current_location));
 			}
 			callback.fragment.location = location;
@@ -37,7 +39,8 @@ final class LocationResultRunnable implements Runnable {
 			// Tracking stops after the first good fix; a failure keeps it running.
 			callback.fragment.getLocationTracker().stopListening();
 		} else {
-			callback.fragment.locationInputText.setHint(callback.fragment.getString(R.string.hint_enter_a_location));
+			if(callback.fragment.locationInputText != null)
+				callback.fragment.locationInputText.setHint(callback.fragment.getString(R.string.hint_enter_a_location));
 			
 			// No toast once the activity is destroyed.
 			if(!callback.fragment.getQualatecActivity().isDestroyed())
