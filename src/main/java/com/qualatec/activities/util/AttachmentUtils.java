@@ -263,13 +263,11 @@ public class AttachmentUtils {
         if(localFile != null) {
 	        File file;
 			try {
-				// A relative or non-file URI makes the File constructor throw
-				// IllegalArgumentException, which this catch does not handle.
 				file = new File(new URI(localFile));
 		        if(file.exists()) {
 		        	uri = localFile;
 		        }
-			} catch (URISyntaxException e) {
+			} catch (URISyntaxException | IllegalArgumentException e) {
 				// do nothing
 			}
         }
