@@ -1460,6 +1460,8 @@ public class Database {
     
     public void delete(SQLiteDatabase db, String uuid) {
         Log.i(LOG_TAG, "Deleting uuid " + uuid + " from the database");
+        Block cached = blockCache.remove(uuid);
+        if (cached != null) blockCache.remove(cached.id);
         db.delete(OBJECT_TABLE, "uuid = ?", new String[] { uuid });
 		// This overload has no row id, so the full-text row is matched by uuid.
 		db.delete(FULL_TEXT, "uuid = ?", new String[] { uuid });
