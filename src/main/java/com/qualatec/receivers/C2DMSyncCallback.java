@@ -62,6 +62,7 @@ final class C2DMSyncCallback implements SyncListener {
                     fullMsg,
                     title,
                     followIntent);
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(context, actorUuid.hashCode(), followIntent, 0));
 
             notificationBuilder.addAction(R.drawable.ic_alert_arrow,
                     context.getString(R.string.refollow),
