@@ -174,9 +174,9 @@ public class ListWidgetProvider extends BaseWidgetProvider {
 			int itemCount = cursor.getCount();
 			int startPos = BaseWidgetConfigure.getPosition(widgetId);
 			// A stored position past the end, e.g. after items were removed, is pulled back to the
-			// last item; with zero items this gives -1.
+			// last page; with zero items this gives -1.
 			if (startPos >= itemCount) {
-				startPos = itemCount - 1;
+				startPos = itemCount > 0 ? Math.max(itemCount - MAX_BLOCKS, 0) : -1;
 			}
 			int endPos = itemCount;
 			
