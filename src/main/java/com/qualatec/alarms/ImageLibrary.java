@@ -387,7 +387,7 @@ public final class ImageLibrary {
 				catch (Exception e) {
 					return false;
 				} finally {
-					c.close();
+					if (c != null) c.close();
 				} 
 			} else if (s.startsWith("file://")) {
 				try {

@@ -597,7 +597,7 @@ public class ImageLibrary {
 					found = false;
 					contentLength = 0;
 				} finally {
-					cursor.close();
+					if (cursor != null) cursor.close();
 				}
 			} else if (url.startsWith("file://")) {
 				try {

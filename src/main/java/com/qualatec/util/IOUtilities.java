@@ -162,7 +162,7 @@ public final class IOUtilities
             }
             finally
             {
-                metaCursor.close();
+                if (metaCursor != null) metaCursor.close();
             }
     	}
     	else if (url.startsWith("file://"))
