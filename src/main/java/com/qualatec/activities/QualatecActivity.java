@@ -817,9 +817,9 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
 
     public final void showProgress(String title, String msg) {
 
-        // Only one progress dialog is kept; a showing one is dismissed before the new one is
-        // created.
-        if (progressHelper != null && progressHelper.isShowing()) {
+        // Only one progress dialog is kept; the previous one is dismissed, even while its show is
+        // still queued, before the new one is created.
+        if (progressHelper != null) {
             progressHelper.dismiss();
         }
 

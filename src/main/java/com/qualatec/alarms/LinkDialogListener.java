@@ -25,8 +25,9 @@ final class LinkDialogListener implements com.facebook.android.Facebook.DialogLi
   @Override
   public final void onComplete(final Bundle values)
   {
-    // Dismisses any dialog still showing before replacing it, so two progress dialogs never stack.
-    if ((this.manager.progressDialog != null) && (this.manager.progressDialog.isShowing()))
+    // Dismisses any earlier dialog, shown or still queued, before replacing it, so two progress
+    // dialogs never stack.
+    if (this.manager.progressDialog != null)
     {
       this.manager.progressDialog.dismiss();
     }
