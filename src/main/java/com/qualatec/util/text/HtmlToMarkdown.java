@@ -467,12 +467,16 @@ public class HtmlToMarkdown extends TextParser {
         else if (nextMatches(start, "</iframe>", "</font>", "</tt>", "</cite>", "</pre>", "</hr>", "</noframes>", "</html>", "</body>", "</script>", "</head>", "</style>", "</u>", "</meta>")) currentNode = currentNode.getParent();
         else if (nextMatches(start, "</a>"))                                                currentNode = currentNode.getParent();
         else if (nextMatches(start, "</blockquote>"))                                       currentNode = currentNode.getParent().getParent();
-        else if (nextMatches(start, "</li>"))                                               currentNode = currentNode.getAnscestor(new UnaryPredicate<Node>() {
-            @Override
-            public boolean test(Node node) {
-                return (node instanceof Ul) || (node instanceof Ol);
-            }
-        });
+        else if (nextMatches(start, "</li>")) {
+            Node list = currentNode.getAnscestor(new UnaryPredicate<Node>() {
+                @Override
+                public boolean test(Node node) {
+                    return (node instanceof Ul) || (node instanceof Ol);
+                }
+            });
+            // With no list ancestor, currentNode stays where it is.
+            if (list != null) currentNode = list;
+        }
 
         return findNext(start, '>');
     }
