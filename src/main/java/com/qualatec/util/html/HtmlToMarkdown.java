@@ -37,7 +37,7 @@ public final class HtmlToMarkdown extends HtmlScanner {
             if (startsWithIgnoreCase(i, "</")) {
                 // A known closing tag pops one level. Any other closing tag is ignored except
                 // </li>, which climbs to the nearest list, so an unclosed inner tag cannot trap
-                // later items.
+                // later items, and </blockquote>, which pops past the quote's italic node.
                 if (!startsWithAny(i, "</span>", "</div>", "</p>") && !startsWithAny(i, "</b>", "</strong>") && !startsWithAny(i, "</i>", "</em>") && !startsWithAny(i, "</ol>", "</ul>") && !startsWithAny(i, "</h1>", "</h2>", "</h3>", "</h4>", "</h5>", "</h6>") && !startsWithAny(i, "</iframe>", "</font>", "</tt>", "</cite>", "</pre>", "</hr>", "</noframes>", "</html>", "</body>", "</script>", "</head>", "</style>", "</u>", "</meta>") && !startsWithAny(i, "</img>", "</a>")) {
                     if (startsWithIgnoreCase(i, "</li>")) {
                         // With no list ancestor, current stays where it is.
@@ -45,6 +45,8 @@ public final class HtmlToMarkdown extends HtmlScanner {
                         if (listNode != null) {
                             this.current = listNode;
                         }
+                    } else if (startsWithIgnoreCase(i, "</blockquote>") && this.current.getParent() != null && this.current.getParent().getParent() != null) {
+                        this.current = this.current.getParent().getParent();
                     }
                 } else if (this.current.getParent() != null) {
                     this.current = this.current.getParent();
@@ -153,8 +155,8 @@ public final class HtmlToMarkdown extends HtmlScanner {
                     this.current = italicNode2;
                 } else if (startsWithIgnoreCase(i, "<blockquote")) {
                     addUnsupportedTag(i);
-                    // A blockquote becomes a block holding an italic node, so one closing tag
-                    // leaves current at the block level.
+                    // A blockquote becomes a block holding an italic node, so its closing tag pops
+                    // back past both.
                     BlockquoteNode quoteNode = new BlockquoteNode(this);
                     newNode.addChild(quoteNode);
                     this.current = quoteNode;
