@@ -82,14 +82,18 @@ public class MediaTest {
         assertNotNull(app.getDataManager().getOwnedBlockByUuid2(uuid));
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void photoSharedFromAnotherAppIsSavedAndUploaded() throws Exception {
+    Uri sharedPng() throws Exception {
         File png = new File(app.getCacheDir(), "shared.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Activity screen = AppHost.launch(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png)));
+        return Uri.fromFile(png);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoSharedFromAnotherAppIsSavedAndUploaded() throws Exception {
+        Activity screen = AppHost.launch(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, sharedPng()));
         assertEquals(CreateFromImageActivity.class, screen.getClass());
         Steps.await(() -> AppHost.visibleTexts(screen).contains("Save this photo as..."));
         AddItemTest.clickable(screen.getWindow().getDecorView(), ContentType.PHOTO.getDisplayName()).performClick();
@@ -99,6 +103,13 @@ public class MediaTest {
         assertTrue(ContentType.PHOTO.isSameType(DataProvider.getDbHelper().findByUuid(uuid).type));
         Steps.sync();
         assertNotNull(app.getDataManager().getOwnedBlockByUuid2(uuid));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoSharedAsIntentDataWithoutExtrasOffersTheItemTypes() throws Exception {
+        Activity screen = AppHost.launch(new Intent(Intent.ACTION_SEND).setDataAndType(sharedPng(), "image/png"));
+        Steps.await(() -> AppHost.visibleTexts(screen).contains("Save this photo as..."));
     }
 
     @Test

@@ -74,9 +74,12 @@ public class WidgetTest {
     public void quickAddButtonCreatesAnItemInTheWidgetsNotebook() throws Exception {
         QualatecApplication app = Steps.signUp("ann@example.com");
         Block groceries = Steps.notebook("Groceries", "Milk");
+        Steps.notebook("Work", "Report");
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int id = placeWidget(widgets, LargeWidgetProvider.class, R.layout.widget_large, LargeWidgetConfigure.class,
                 "Shopping", "Groceries");
+        // a second widget's quick-add buttons keep the first widget's notebook apart
+        placeWidget(widgets, LargeWidgetProvider.class, R.layout.widget_large, LargeWidgetConfigure.class, "Office", "Work");
 
         shadowOf(widgets).getViewFor(id).findViewById(R.id.widget_bar_add_option2).performClick();
         Intent tapped = shadowOf(app).getNextStartedActivity();

@@ -191,4 +191,17 @@ public class ItemEditTest {
         assertEquals(0, Steps.stored(list).getBlocks("items").size());
         assertFalse(Steps.texts(activity.findViewById(R.id.spring_fpv)).contains("Complete"));
     }
+
+    @Test
+    public void noteTextWithTwoLinksOnALineIsStoredAsTwoLinks() throws Exception {
+        Block note = Steps.item(ContentType.DATE_CONTEXT, "Links", "text", "");
+        Activity activity = Steps.openItem(note.getId());
+        EditText text = (EditText) activity.findViewById(R.id.note_details_text);
+        text.requestFocus();
+        text.setText("[a](http://x.example/a_b) and [b](http://y.example)");
+        text.clearFocus();
+        Steps.idle();
+        String html = Steps.stored(note).getStringOrEmpty("text");
+        assertTrue(html, html.contains("<a href=\"http://x.example/a_b\">a</a> and <a href=\"http://y.example\">b</a>"));
+    }
 }

@@ -52,6 +52,14 @@ public class ItemViewTest {
     }
 
     @Test
+    public void noteWithANamedAnchorShowsItsText() throws Exception {
+        Block note = Steps.item(ContentType.DATE_CONTEXT, "Groceries", "text", "<a name=\"top\"></a>milk <b>bread</b>");
+        Activity activity = Steps.openItem(note.getId());
+        assertTrue(Steps.texts(activity.findViewById(R.id.spring_fpv)).toString(),
+                Steps.texts(activity.findViewById(R.id.spring_fpv)).contains("milk *bread*"));
+    }
+
+    @Test
     public void commentReachesTheServerAndShows() throws Exception {
         Block note = Steps.item(ContentType.DATE_CONTEXT, "Groceries", "text", "milk");
         Steps.sync();

@@ -26,11 +26,13 @@ import com.qualatec.R;
 import com.qualatec.ServerRule;
 import com.qualatec.Steps;
 import com.qualatec.activities.ManageNotificationsPreferenceActivity;
+import com.qualatec.activities.MyStuffActivity;
 import com.qualatec.alarms.ReminderScheduler;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 21: the settings screen (PREFERENCES action) against the server stand-in. */
@@ -171,5 +173,21 @@ public class SettingsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Not in use", settings.findPreference("passcodePref").getSummary());
+    }
+
+    @Test
+    public void logoutChosenInTheSettingsOfANotebookScreenLogsOut() throws Exception {
+        MyStuffActivity notebook = (MyStuffActivity) AppHost.launch(new Intent(app, MyStuffActivity.class)
+                .putExtra("notebookUuid", Steps.notebook("Groceries", "Milk").uuid));
+        shadowOf(notebook).clickMenuItem(R.id.global_menu_settings);
+        ShadowActivity.IntentForResult request = shadowOf(notebook).getNextStartedActivityForResult();
+        PreferenceActivity settings = (PreferenceActivity) Steps.open(request.intent);
+        tap(settings, "logoutPref");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isFinishing());
+        shadowOf(notebook).receiveResult(request.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        // the notebook screen starts the logout: it syncs first, behind a progress dialog
+        assertEquals(app.getString(R.string.logging_out), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
     }
 }
