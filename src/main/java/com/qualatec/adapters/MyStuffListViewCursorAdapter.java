@@ -150,7 +150,7 @@ public final class MyStuffListViewCursorAdapter extends CursorAdapter implements
                 localViewHolder.itemKey = localBlock.getId();
                 ContentType localContentType = localBlock.type;
                 // Basic lists show a checkbox in place of the thumbnail and icons. The checkbox
-                // state mirrors isPinned().
+                // state mirrors isComplete().
                 if ((localContentType.isSameType(ContentType.BASIC_LIST)) && (localViewHolder.checkBox != null))
                 {
                     // Visibility constants: 8 is GONE, 0 is VISIBLE, 4 is INVISIBLE.
@@ -163,7 +163,7 @@ public final class MyStuffListViewCursorAdapter extends CursorAdapter implements
                         localViewHolder.secondaryTextView.setVisibility(8);
                     localViewHolder.checkBox.setVisibility(0);
                     localViewHolder.checkBox.setTag(localBlock.getId());
-                    localViewHolder.checkBox.setChecked(localBlock.isPinned());
+                    localViewHolder.checkBox.setChecked(localBlock.isComplete());
                 }
                 else {
                     String imageUrl = localBlock.getImageUrl();
@@ -221,7 +221,7 @@ public final class MyStuffListViewCursorAdapter extends CursorAdapter implements
                 {
                     if ((localViewHolder.titleView != null) && (localViewHolder.checkBox == null))
                     {
-                        localViewHolder.titleView.setText(UiUtils.getCheckboxIcon(localContentType, localBlock.isPinned()));
+                        localViewHolder.titleView.setText(UiUtils.getCheckboxIcon(localContentType, localBlock.isComplete()));
                         localViewHolder.titleView.setVisibility(localViewHolder.titleView.length() > 0 ? 0 : 8);
                     }
                     localViewHolder.titleText.setText(str2);

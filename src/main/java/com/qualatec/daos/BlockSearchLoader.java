@@ -66,8 +66,8 @@ public final class BlockSearchLoader extends AsyncTask {
       for(int i = 0; i < data.length(); i++) {
         JSONObject d = data.getJSONObject(i);
         BlockPreviewModel d1 = new BlockPreviewModel(d);
-        // Every preview in this page takes the same selected state from the filtered flag.
-        d1.setSelected(this.filtered);
+        // Every preview in this page takes the same complete state from the filtered flag.
+        d1.setComplete(this.filtered);
         this.target.addPreview(d1);
       }
 

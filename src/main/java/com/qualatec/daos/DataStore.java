@@ -889,7 +889,7 @@ public final class DataStore {
         values.put("isSearchable", Integer.valueOf(block.editable ? 1 : 0));
         values.put("isActionDone", Integer.valueOf(block.isDone() ? 1 : 0));
         values.put("isFlagged", Integer.valueOf(block.isFlagged() ? 1 : 0));
-        values.put("isComplete", Integer.valueOf(block.isPinned() ? 1 : 0));
+        values.put("isComplete", Integer.valueOf(block.isComplete() ? 1 : 0));
         values.put("rating", Integer.valueOf(block.getPersonalRating()));
         String category = block.getDescription2();
         if(category != null)

@@ -176,7 +176,7 @@ public class FPVFragment extends QualatecFragment {
 			CheckBox completedButton = (CheckBox) view.findViewById(R.id.fpv_title_card_checkbox);
 			if(block.type.isSameType(ContentType.BASIC_LIST)){
 				completedButton.setVisibility(View.VISIBLE);
-				completedButton.setChecked(block.isPinned());
+				completedButton.setChecked(block.isComplete());
 				completedButton.setOnCheckedChangeListener(new FpvCompleteCheckListener(this));
 			} else {
 				completedButton.setVisibility(View.GONE);

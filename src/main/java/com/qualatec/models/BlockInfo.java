@@ -24,9 +24,9 @@ public interface BlockInfo {
 
     void styleText(final TextView tv);
 
-    void setSelected(final boolean selected);
+    void setComplete(final boolean complete);
 
-    boolean isPinned();
+    boolean isComplete();
 
     String getOwner();
 

@@ -474,11 +474,11 @@ public class BlockPreviewModel extends JSONModel implements Parcelable,
 	public final String getPreview() {
 		return !TextUtils.isEmpty(previewCache) ? previewCache
 				: (previewCache = UiUtils.getCheckboxIcon(getScope(),
-						isPinned()));
+						isComplete()));
 	}
 
 	@Override
-	public final boolean isPinned() {
+	public final boolean isComplete() {
 		// preview_data's "complete" wins over top-level "isComplete"; the result is cached.
 		return completeCache != null ? completeCache : json
 				.has("preview_data") ? completeCache = getObject("preview_data")
@@ -524,7 +524,7 @@ public class BlockPreviewModel extends JSONModel implements Parcelable,
 	 * Always marks the block complete, whatever b is.
 	 */
 	@Override
-	public final void setSelected(boolean b) {
+	public final void setComplete(boolean b) {
 		try {
 			if (json.has("preview_data")) {
 				(getObject("preview_data")).putOpt("complete", true);

@@ -139,7 +139,7 @@ public final class BlockUtils
             {
                 Block subBlock = (Block)i.next();
                 // A pinned item counts as checked here.
-                boolean complete = subBlock.isPinned();
+                boolean complete = subBlock.isComplete();
                 if (filterCompleted && complete)
                 {
                     continue;

@@ -174,7 +174,7 @@ public class ItemEditTest {
         rows = (ViewGroup) activity.findViewById(R.id.checklist_details_items);
         ((CheckBox) rows.getChildAt(0).findViewById(R.id.checklist_item_complete)).performClick();
         Steps.idle();
-        assertTrue(Steps.stored(item).isPinned());
+        assertTrue(Steps.stored(item).isComplete());
         assertTrue(Steps.queued().contains("\"property\":\"complete\",\"value\":true"));
     }
 

@@ -140,8 +140,8 @@ public final class AlertItem extends Block {
     }
 
     @Override
-    public final boolean isPinned() {
-        // A missing "expired" value counts as pinned.
+    public final boolean isComplete() {
+        // A missing "expired" value counts as complete.
         Boolean expired = (Boolean) getValue("expired", true);
         return expired == null ? true : expired;
     }

@@ -1094,12 +1094,12 @@ public class Block extends AbstractMap implements BlockInfo,
     }
 
     @Override
-    public boolean isPinned() {
+    public boolean isComplete() {
         return this.getFlag("complete");
     }
 
     @Override
-    public final void setSelected(boolean mark) {
+    public final void setComplete(boolean mark) {
         lastModified = System.currentTimeMillis();
         com.qualatec.daos.Transaction.setPropertyNow(this, "complete", mark);
     }
@@ -1116,7 +1116,7 @@ public class Block extends AbstractMap implements BlockInfo,
 
     @Override
     public final String getPreview() {
-        return UiUtils.getCheckboxIcon(type, isPinned());
+        return UiUtils.getCheckboxIcon(type, isComplete());
     }
 
     /**

@@ -16,7 +16,7 @@ public final class ChecklistBlock extends Block {
 
         // Every item must be a Block, or the cast throws ClassCastException.
         for (Object item : items)
-            if (((Block) item).isPinned())
+            if (((Block) item).isComplete())
                 done += 1;
 
         String subtitle = (items.size() - done) + " open";

@@ -21,9 +21,9 @@ final class ToggleCompleteClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        // The current state is read from isPinned at tap time and passed on; the runnable writes
+        // The current state is read from isComplete at tap time and passed on; the runnable writes
         // its inverse.
-        boolean isComplete = this.item.isPinned();
+        boolean isComplete = this.item.isComplete();
         this.activity.runInBackground(new ToggleCompleteRunnable(this, isComplete));
     }
 }

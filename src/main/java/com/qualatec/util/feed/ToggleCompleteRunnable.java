@@ -34,7 +34,7 @@ final class ToggleCompleteRunnable implements Runnable {
                 block.lastModified = System.currentTimeMillis();
                 Transaction.setPropertyNow(block, "complete", this.isComplete ? false : true);
             }
-            this.listener.item.setSelected(this.isComplete ? false : true);
+            this.listener.item.setComplete(this.isComplete ? false : true);
             this.listener.activity.runOnUiThread(new UpdateCheckboxTextRunnable(this));
         }
     }

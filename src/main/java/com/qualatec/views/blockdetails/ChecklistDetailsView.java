@@ -81,7 +81,7 @@ public final class ChecklistDetailsView extends BlockDetailsView {
         for (Block childItem : items) {
             final View itemView = createChecklistItemView(childItem);
 
-            applyCompletedFilter(itemView, childItem.isPinned());
+            applyCompletedFilter(itemView, childItem.isComplete());
             itemContainer.addView(itemView);
         }
 
@@ -128,7 +128,7 @@ public final class ChecklistDetailsView extends BlockDetailsView {
         final CheckBox completeCheckbox = (CheckBox) itemView.findViewById(R.id.checklist_item_complete);
         final View deleteButton = itemView.findViewById(R.id.checklist_item_delete);
         final EditText itemText = (EditText) itemView.findViewById(R.id.checklist_item_text);
-        final boolean completed = item.isPinned();
+        final boolean completed = item.isComplete();
         completeCheckbox.setChecked(completed);
         if (BlockUtils.isOwnedByCurrentUser(checklist)) {
             completeCheckbox.setOnCheckedChangeListener(new ItemCheckChangeListener(this, item,
@@ -244,7 +244,7 @@ public final class ChecklistDetailsView extends BlockDetailsView {
         // Loops over a copy because removeProperty may change the block's items list.
         LinkedList<Block> itemLinkedList = new LinkedList<Block>(items);
         for (Block item : itemLinkedList) {
-            final boolean completed = item.isPinned();
+            final boolean completed = item.isComplete();
             // Remove completed items
             if (completed) {
                 transaction.removeProperty(block, "items", item);
@@ -267,7 +267,7 @@ public final class ChecklistDetailsView extends BlockDetailsView {
         // Loops over a copy of the items, as in removeCompletedItems.
         LinkedList<Block> itemLinkedList = new LinkedList<Block>(items);
         for (Block item : itemLinkedList) {
-            final boolean completed = item.isPinned();
+            final boolean completed = item.isComplete();
             if (completed) {
                 transaction.setProperty(item, "complete", false);
             }

@@ -35,7 +35,7 @@ final class ItemFocusChangeListener implements View.OnFocusChangeListener {
         String title = input.getText().toString().trim();
 
         // While focused, the text is shown without the completed style so it is plain to edit.
-        final boolean completed = hasFocus ? false : item.isPinned();
+        final boolean completed = hasFocus ? false : item.isComplete();
         owner.setItemText(input, title, completed);
 
         boolean updateExpand = true;
