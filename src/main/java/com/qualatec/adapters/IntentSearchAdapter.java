@@ -28,7 +28,7 @@ public final class IntentSearchAdapter extends CompositeSectionAdapter {
     private String query;
     private JSONArray resultIds;
     JSONObject lastItem;
-    int pageIndex;
+    int backgroundColor;
     public static String logTag = "Qualatec-IntentSearchAdapter";
 
     static ViewAction createFooterBinder(String query, String nextUrl, StringPairListener fragment) {
@@ -59,8 +59,8 @@ public final class IntentSearchAdapter extends CompositeSectionAdapter {
         return !"__done__".equals(cursor);
     }
 
-    public final void setPageIndex(int page) {
-        pageIndex = page;
+    public final void setBackgroundColor(int color) {
+        backgroundColor = color;
     }
 
     public final void search(String key) {

@@ -52,7 +52,7 @@ final class IntentSearchTask2 extends CallbackAsyncTask {
 					IntentSearchAdapter.appendResults(this.adapter, this.query, this.params, results);
 				else {
 					BlockGalleryAdapter adapter = new BlockGalleryAdapter(this.adapter.activity, this.query, this.params, results);
-					adapter.setBackgroundColor(this.adapter.pageIndex);
+					adapter.setBackgroundColor(this.adapter.backgroundColor);
 					this.adapter.addAdapter(adapter);
 				}
 				// The footer goes in after a first load, or after the load-more that leaves

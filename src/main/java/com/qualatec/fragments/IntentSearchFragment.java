@@ -115,8 +115,7 @@ public class IntentSearchFragment extends QualatecFragment {
 
             this.adapter = new IntentSearchAdapter((QualatecActivity) getActivity(), (StringPairListener) getActivity());
             this.adapter.search(searchContext.optString("context"));
-            // The value passed to setPageIndex here is a colour resource.
-            this.adapter.setPageIndex(getResources().getColor(R.color.bg_home_feed));
+            this.adapter.setBackgroundColor(getResources().getColor(R.color.bg_home_feed));
             this.adapter.setListener(new IntentSearchLoadCallback(this));
         }
     }
