@@ -32,18 +32,18 @@ public class NotebookCreatorActivity extends AbstractDialogFragmentActivity {
     public String category;
     public String theme;
     public String title;
-    public boolean isPrivate;
+    public boolean isPublic;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Defaults before any step runs: an empty title, the application's default theme and
-        // accent, and private.
+        // accent, and public.
         title = "";
         theme = getQualatecApplication().getDefaultThemeKey();
         accent = getQualatecApplication().getDefaultAccentKey();
-        isPrivate = true;
+        isPublic = true;
 
         MixpanelHelper.trackEventWithScreen(this, "Notebook Creator - Open", (String) null);
 
@@ -87,9 +87,7 @@ public class NotebookCreatorActivity extends AbstractDialogFragmentActivity {
     protected final NotebookCreatorPrivacyFragment createPrivacyFragment() {
 
         NotebookCreatorPrivacyFragment fragment = new NotebookCreatorPrivacyFragment();
-        // The privacy fragment is seeded from isPrivate through setPublicSelected, so both carry
-        // the same boolean.
-        fragment.setPublicSelected(isPrivate);
+        fragment.setPublicSelected(isPublic);
         fragment.setTitle(getString(R.string.set_privacy_level));
         fragment.hideRightButton();
         fragment.setLeftListener(new PrivacyBackListener(this));
@@ -136,8 +134,7 @@ public class NotebookCreatorActivity extends AbstractDialogFragmentActivity {
 
             transaction.setProperty(notebook, "/workbook/category", category);
 
-            // isPrivate goes to setPublished unchanged.
-            transaction.setPublished(notebook, isPrivate);
+            transaction.setPublished(notebook, isPublic);
 
             Block userBlock = QualatecApplication.getInstanceLegacy().getUserBlock();
             // The notebook is put first in the user's "workbooks" list. This is flushed before the

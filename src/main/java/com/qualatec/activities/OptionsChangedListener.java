@@ -14,12 +14,12 @@ final class OptionsChangedListener implements PrivacyChangeListener {
     }
 
     @Override
-    public final void onPrivacyChanged(boolean privacy, boolean save) {
-        activity.isPrivate = privacy;
+    public final void onPrivacyChanged(boolean publicSelected, boolean save) {
+        activity.isPublic = publicSelected;
         if (save) {
             activity.saveNotebook();
         }
         // Logged whether or not the notebook was saved.
-        MixpanelHelper.trackNotebookCreatorPrivacy(activity.getSelf(), activity.isPrivate);
+        MixpanelHelper.trackNotebookCreatorPrivacy(activity.getSelf(), activity.isPublic);
     }
 }

@@ -20,8 +20,7 @@ final class PreviewSelectedListener implements NotebookPreviewCallback {
         activity.title = preview.getName();
         activity.theme = preview.getTheme();
         activity.accent = preview.getAccent();
-        // isPrivate is given the preview's published flag as it stands.
-        activity.isPrivate = preview.isPublished();
+        activity.isPublic = preview.isPublished();
         activity.tags = preview.getTags();
         activity.category = preview.getCategoryTitle();
         // All fields are set before the theme fragment is created.
