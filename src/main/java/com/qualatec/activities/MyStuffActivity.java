@@ -123,7 +123,7 @@ public class MyStuffActivity extends LaunchActivity {
         if (notebook != null && !TextUtils.isEmpty(notebook.getAccent())) {
             // The accent colour is turned into a hex string so the dark-or-light test can pick a
             // matching theme.
-            setTheme(UiUtils.isDarkColor(Integer.toHexString(UiUtils.getCanvasAccentColor(notebook)))
+            setTheme(UiUtils.isBrightColor(Integer.toHexString(UiUtils.getCanvasAccentColor(notebook)))
                     ? R.style.SpringTheme_Dark : R.style.SpringTheme_Light);
         } else if (notebook == null) {
             // Without the current notebook the accent theme cannot be restored.

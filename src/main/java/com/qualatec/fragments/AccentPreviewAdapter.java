@@ -37,6 +37,6 @@ public final class AccentPreviewAdapter extends LayoutListAdapter {
         checkView.setVisibility((this.selectedAccent != null && this.selectedAccent.equals(accent)) ? View.VISIBLE : View.GONE);
         // The check turns off-black when the swatch is judged dark and white otherwise, tested on
         // the color's hex string.
-        checkView.setTextColor(UiUtils.isDarkColor(Integer.toHexString(themeAccentColor)) ? this.activity.getResources().getColor(R.color.off_black) : this.activity.getResources().getColor(R.color.white));
+        checkView.setTextColor(UiUtils.isBrightColor(Integer.toHexString(themeAccentColor)) ? this.activity.getResources().getColor(R.color.off_black) : this.activity.getResources().getColor(R.color.white));
     }
 }

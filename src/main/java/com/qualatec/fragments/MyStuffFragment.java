@@ -220,7 +220,7 @@ public class MyStuffFragment extends QualatecFragment {
         int count = DataProvider.getDbHelper().countSearchable(notebookBlock.uuid);
         if (count == 0) {
           int accentColor = UiUtils.getCanvasAccentColor(notebookBlock);
-          boolean isLight = UiUtils.isDarkColor(Integer.toHexString(accentColor));
+          boolean isLight = UiUtils.isBrightColor(Integer.toHexString(accentColor));
           ((View)rootView.findViewById(R.id.contexual_help_bg)).setBackgroundResource(isLight ? R.drawable.bg_rounded_light_bevel : R.drawable.bg_rounded_dark_bevel);
           ((TextView)rootView.findViewById(R.id.contexual_help_text)).setTextColor(isLight ? getResources().getColor(R.color.off_black) : getResources().getColor(R.color.white));
           ((TextView) rootView.findViewById(R.id.contexual_help_subtext)).setTextColor(isLight?getResources().getColor(R.color.darker_gray) : getResources().getColor(R.color.off_white));

@@ -42,7 +42,7 @@ public final class ThemePreviewAdapter extends LayoutListAdapter {
         // recycled view nor bindView is used for it.
         if (this.selectedTheme != null && this.items.get(position) != null && ((String)this.items.get(position)).equals(selectedTheme)) {
             final View rootView = this.activity.getLayoutInflater().inflate(R.layout.notebook_creator_selected_theme, parent, false);
-            ((SpringTextView)rootView.findViewById(R.id.notebook_creator_item_check)).setTextColor(UiUtils.isDarkColor(Integer.toHexString(UiUtils.getThemeOrder(this.selectedTheme))) ? this.activity.getResources().getColor(R.color.off_black) : this.activity.getResources().getColor(R.color.white));
+            ((SpringTextView)rootView.findViewById(R.id.notebook_creator_item_check)).setTextColor(UiUtils.isBrightColor(Integer.toHexString(UiUtils.getThemeOrder(this.selectedTheme))) ? this.activity.getResources().getColor(R.color.off_black) : this.activity.getResources().getColor(R.color.white));
             view2 = rootView;
         } else {
             view2 = super.getView(position, view, parent);

@@ -412,8 +412,8 @@ public final class UiUtils {
      * @param hexColor hex color string, expected to be a full 6 or 8 digit hex color code.
      * @return whether the perceived brightness of the color is at least 128
      */
-    public static boolean isDarkColor(String hexColor) {
-        boolean dark = false;
+    public static boolean isBrightColor(String hexColor) {
+        boolean bright = false;
 
         try {
         	
@@ -433,13 +433,12 @@ public final class UiUtils {
 
             // perceived brightness
             int uiDelta = ((red * 299) + (green * 587) + (blue * 114)) / 1000;
-            // Despite the name, true means the color is bright, at or above 128. Unparsable input
-            // returns false.
-            dark = uiDelta >= 128;
+            // True means the color is bright, at or above 128. Unparsable input returns false.
+            bright = uiDelta >= 128;
         } catch (Exception e) {
             Log.w(TAG, "Could not parse color", e);
         }
-        return dark;
+        return bright;
     }
     
     public static void applyBackground(QualatecActivity context, View view, String theme) {
