@@ -183,7 +183,7 @@ public final class SyncTask implements Runnable {
               batchSize = Math.max(5, batchSize - 10);
             }
             // A failed batch leaves state null and is retried
-          } while (state == null || state.complete && app.isLoggedIn());
+          } while (state == null || state.hasMore && app.isLoggedIn());
 
           if (!initialSyncComplete) {
             QualatecApplication.getInstanceLegacy().registerC2dmDevice();

@@ -259,16 +259,16 @@ public final class QualatecRpc2 extends QualatecRpc {
             // A page counts as full when the number of saved blocks reached the requested limit; a
             // full page means more data may remain, so the stored page date moves forward instead
             // of ending the initial pass.
-            boolean done = state.pageIndex >= limit ? true : false;
-            state.complete = done;
+            boolean fullPage = state.pageIndex >= limit;
+            state.hasMore = fullPage;
             // When the initial pass has not finished and this page came back short, the initial
             // pass is marked finished and the next sync starts from the time the initial pass
             // began, switching later calls to the "modifiedAfter" query.
-            if (!complete && !done) {
+            if (!complete && !fullPage) {
                 editor.putBoolean("initialSyncComplete", true);
                 long startTime = app.getLongPreference("initialSyncStart");
                 editor.putLong("nextSyncPageDate", startTime);
-                state.complete = true;
+                state.hasMore = true;
             } else {
                 editor.putLong("nextSyncPageDate", state.nextPageDate);
             }
