@@ -5,7 +5,7 @@ package com.qualatec.adapters;
  */
 public abstract class SimpleCallback
 {
-    public void onResult(Object paramObject, Boolean paramBoolean)
+    public void onResult(Object result, Boolean endReached)
     {
     }
 

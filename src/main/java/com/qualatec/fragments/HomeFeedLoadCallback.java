@@ -57,14 +57,14 @@ final class HomeFeedLoadCallback extends SimpleCallback {
     }
     
     @Override
-    public final void onResult(Object result, Boolean moreAvailable) {
+    public final void onResult(Object result, Boolean endReached) {
         if (!fragment.isResumed() || !fragment.isVisible()) return;
         
         fragment.footer.setShowText(false);
         
-        // A null moreAvailable leaves the footer icon as it was.
-        if (moreAvailable != null) {
-            fragment.footer.setShowIcon(moreAvailable);
+        // A null endReached leaves the footer icon as it was.
+        if (endReached != null) {
+            fragment.footer.setShowIcon(endReached);
         }
         
         // Empty state follows the adapter count after the result has been applied.

@@ -50,15 +50,15 @@ final class HomeNotebooksLoadCallback extends SimpleCallback {
     }
     
     @Override
-    public final void onResult(Object result, Boolean moreAvailable) {
+    public final void onResult(Object result, Boolean endReached) {
         if (!fragment.isResumed() || !fragment.isVisible()) return;
         
-        // The empty text shows only when there are no notebooks and moreAvailable is exactly true.
+        // The empty text shows only when there are no notebooks and endReached is exactly true.
         // A null value hides it.
         fragment.footer.setShowEmptyText(fragment.adapter.getNotebookCount() == 0 && 
-                moreAvailable != null && moreAvailable);
+                endReached != null && endReached);
         
-        // A null moreAvailable counts as "more available" for the icon.
-        fragment.footer.setShowIcon(moreAvailable == null || moreAvailable);
+        // A null endReached counts as the end for the icon.
+        fragment.footer.setShowIcon(endReached == null || endReached);
     }
 }

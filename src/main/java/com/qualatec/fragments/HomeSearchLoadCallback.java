@@ -15,10 +15,10 @@ final class HomeSearchLoadCallback extends SimpleCallback {
     }
 
     @Override
-    public final void onResult(final Object resultData, final Boolean moreAvailable) {
+    public final void onResult(final Object resultData, final Boolean endReached) {
         // The base call runs before the visibility check, so result bookkeeping happens even when
         // the UI is not updated.
-        super.onResult((List) resultData, moreAvailable);
+        super.onResult((List) resultData, endReached);
         
         if (!fragment.isResumed() || !fragment.isVisible()) return;
         

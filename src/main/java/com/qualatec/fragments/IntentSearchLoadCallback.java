@@ -47,12 +47,12 @@ final class IntentSearchLoadCallback extends SimpleCallback {
     }
     
     @Override
-    public final void onResult(Object result, Boolean moreAvailable) {
+    public final void onResult(Object result, Boolean endReached) {
         if (!fragment.isResumed() || !fragment.isVisible()) return;
         
-        // The icon shows only for moreAvailable true. A null or false value shows progress
+        // The icon shows only for endReached true. A null or false value shows progress
         // instead.
-        fragment.footer.setShowIcon(moreAvailable != null && moreAvailable);
-        fragment.footer.setShowProgress(moreAvailable == null || !moreAvailable);
+        fragment.footer.setShowIcon(endReached != null && endReached);
+        fragment.footer.setShowProgress(endReached == null || !endReached);
     }
 }
