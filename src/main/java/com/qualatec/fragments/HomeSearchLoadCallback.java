@@ -1,7 +1,5 @@
 package com.qualatec.fragments;
 
-import java.util.List;
-
 import com.qualatec.adapters.SimpleCallback;
 
 /**
@@ -18,7 +16,7 @@ final class HomeSearchLoadCallback extends SimpleCallback {
     public final void onResult(final Object resultData, final Boolean endReached) {
         // The base call runs before the visibility check, so result bookkeeping happens even when
         // the UI is not updated.
-        super.onResult((List) resultData, endReached);
+        super.onResult(resultData, endReached);
         
         if (!fragment.isResumed() || !fragment.isVisible()) return;
         
