@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher's splash sends a logged-out user to the sign-up screen. */
+/** The launcher's splash sends a logged-out user to the sign-up screen. */
 @RunWith(AppRunner.class)
 public class StartTest {
     @Test

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the quick-add overlay (tray, search, save, barcode result) against the server stand-in. */
+/** The quick-add overlay (tray, search, save, barcode result) against the server stand-in. */
 @RunWith(AppRunner.class)
 public class AddItemTest {
     @Rule public ServerRule server = new ServerRule();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 13: a photo becomes an item (CREATE_FROM_IMAGE), a recording becomes an audio item (RECORD_AUDIO). */
+/** A photo becomes an item (CREATE_FROM_IMAGE), a recording becomes an audio item (RECORD_AUDIO). */
 @RunWith(AppRunner.class)
 public class MediaTest {
     @Rule public ServerRule server = new ServerRule();

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: a page shared into the app (ACTION_SEND text/plain, or the springit callback URL) becomes an item. */
+/** A page shared into the app (ACTION_SEND text/plain, or the springit callback URL) becomes an item. */
 @RunWith(AppRunner.class)
 public class ShareIntoAppTest {
     @Rule public ServerRule server = new ServerRule();

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Job 30: the store's install referrer is kept; an item's launcher shortcut opens the item. */
+/** The store's install referrer is kept; an item's launcher shortcut opens the item. */
 @RunWith(AppRunner.class)
 public class LauncherTest {
     @Rule public ServerRule server = new ServerRule();

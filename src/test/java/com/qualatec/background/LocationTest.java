@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Job 31: the location that nearby search sends comes from a fresh fix of the device. */
+/** The location that nearby search sends comes from a fresh fix of the device. */
 @RunWith(AppRunner.class)
 public class LocationTest {
     QualatecApplication app;

@@ -23,7 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 29: the content provider answers search suggestions and live folders. */
+/** The content provider answers search suggestions and live folders. */
 @RunWith(AppRunner.class)
 public class ProviderTest {
     @Rule public ServerRule server = new ServerRule();

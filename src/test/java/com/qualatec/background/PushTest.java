@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 27: a push message starts a sync, then shows what it names. */
+/** A push message starts a sync, then shows what it names. */
 @RunWith(AppRunner.class)
 public class PushTest {
     @Rule public ServerRule server = new ServerRule();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Job 26: a saved reminder sets an alarm; the alarm posts a notification. */
+/** A saved reminder sets an alarm; the alarm posts a notification. */
 @RunWith(AppRunner.class)
 public class ReminderTest {
     @Rule public ServerRule server = new ServerRule();

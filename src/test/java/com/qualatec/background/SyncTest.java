@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 25: sync pushes queued local changes and pulls other devices' changes. */
+/** Sync pushes queued local changes and pulls other devices' changes. */
 @RunWith(AppRunner.class)
 public class SyncTest {
     @Rule public ServerRule server = new ServerRule();

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 28: home-screen widgets show the configured notebook's items. */
+/** Home-screen widgets show the configured notebook's items. */
 @RunWith(AppRunner.class)
 public class WidgetTest {
     @Rule public ServerRule server = new ServerRule();

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 19: explore another user's public notebook and profile, follow them, open deep links. Ann
+ * Explore another user's public notebook and profile, follow them, open deep links. Ann
  * (made through the server's API) owns a public notebook "Recipes" with the item "Pancakes" and a
  * private notebook; Bob signs up through the app.
  */

@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 20: the notifications feed lists the user's alerts, each once, a page at a time. */
+/** The notifications feed lists the user's alerts, each once, a page at a time. */
 @RunWith(AppRunner.class)
 public class FeedTest {
     @Rule public ServerRule server = new ServerRule();

@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 24: the incoming-message interstitial acts on a push message's action. */
+/** The incoming-message interstitial acts on a push message's action. */
 @RunWith(AppRunner.class)
 public class MessagesTest {
     @Rule public ServerRule server = new ServerRule();

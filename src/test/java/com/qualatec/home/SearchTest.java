@@ -26,7 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 8: the home search page (box, suggestions, intent tiles), ACTION_SEARCH and the provider's suggestions. */
+/** The home search page (box, suggestions, intent tiles), ACTION_SEARCH and the provider's suggestions. */
 @RunWith(AppRunner.class)
 public class SearchTest {
     @Rule public ServerRule server = new ServerRule();

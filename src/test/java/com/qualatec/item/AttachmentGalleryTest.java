@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13, attachment gallery: the photos of an item, full screen, with delete. */
+/** The attachment gallery: the photos of an item, full screen, with delete. */
 @RunWith(AppRunner.class)
 public class AttachmentGalleryTest {
     @Rule public ServerRule server = new ServerRule();

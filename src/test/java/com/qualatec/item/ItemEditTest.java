@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Job 11: editing an item on its page: title, text, date, tags, checklist items. */
+/** Editing an item on its page: title, text, date, tags, checklist items. */
 @RunWith(AppRunner.class)
 public class ItemEditTest {
     @Rule public ServerRule server = new ServerRule();

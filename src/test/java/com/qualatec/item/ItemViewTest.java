@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the full page of an item, its comments, heart and quick links. */
+/** The full page of an item, its comments, heart and quick links. */
 @RunWith(AppRunner.class)
 public class ItemViewTest {
     @Rule public ServerRule server = new ServerRule();

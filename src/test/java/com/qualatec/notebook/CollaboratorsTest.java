@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: collaborators and invitations. */
+/** Collaborators and invitations. */
 @RunWith(AppRunner.class)
 public class CollaboratorsTest {
     @Rule

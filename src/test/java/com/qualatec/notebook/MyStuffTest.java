@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: open a notebook; its list, reorder and filters. */
+/** Open a notebook; its list, reorder and filters. */
 @RunWith(AppRunner.class)
 public class MyStuffTest {
     static final List<String> NOTES = Arrays.asList("Soup", "Bread", "Cake");

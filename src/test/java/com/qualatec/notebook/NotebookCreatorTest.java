@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: create a notebook through the creator's title, theme, accent and privacy steps. */
+/** Create a notebook through the creator's title, theme, accent and privacy steps. */
 @RunWith(AppRunner.class)
 public class NotebookCreatorTest {
     @Rule

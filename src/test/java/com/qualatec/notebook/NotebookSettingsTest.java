@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 16: the notebook's settings dialog (name, tags, privacy, delete). */
+/** The notebook's settings dialog (name, tags, privacy, delete). */
 @RunWith(AppRunner.class)
 public class NotebookSettingsTest {
     @Rule

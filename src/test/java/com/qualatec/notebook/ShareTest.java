@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: share a notebook through its link. */
+/** Share a notebook through its link. */
 @RunWith(AppRunner.class)
 public class ShareTest {
     @Rule

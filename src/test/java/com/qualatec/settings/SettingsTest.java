@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: the settings screen (PREFERENCES action) against the server stand-in. */
+/** The settings screen (PREFERENCES action) against the server stand-in. */
 @RunWith(AppRunner.class)
 public class SettingsTest {
     @Rule public ServerRule server = new ServerRule();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: the PIN lock of the base activity, and logging out. */
+/** The PIN lock of the base activity, and logging out. */
 @RunWith(AppRunner.class)
 public class LockTest {
     @Rule public ServerRule server = new ServerRule();

@@ -31,7 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 5: the onboarding tour after sign-up. */
+/** The onboarding tour after sign-up. */
 @RunWith(AppRunner.class)
 public class OnboardingTest {
     @Rule public ServerRule server = new ServerRule();
