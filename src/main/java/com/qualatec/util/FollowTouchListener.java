@@ -23,15 +23,9 @@ final class FollowTouchListener implements View.OnTouchListener {
 
    @Override
    public final boolean onTouch(View view, MotionEvent event) {
-      // Action 1 is ACTION_UP; a cancelled touch (action 3) sends no follow request.
-      // Each one starts a new task.
-      if(event.getAction() == 1) {
-         QualatecActivity activity = this.activity;
-         NotebookPreviewModel model = this.model;
-         SpringTextView followButton = this.followButton;
-         FollowUserTask task = new FollowUserTask(activity, model, followButton);
-         String[] usernames = new String[]{this.model.getCreatorUsername()};
-         task.execute(usernames);
+      // A cancelled touch sends no follow request. Each lifted touch starts a new task.
+      if(event.getAction() == MotionEvent.ACTION_UP) {
+         new FollowUserTask(this.activity, this.model, this.followButton).execute(new String[]{this.model.getCreatorUsername()});
       }
 
       // Always consumes the touch, so the view's own click handling never runs.
