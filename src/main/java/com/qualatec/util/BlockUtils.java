@@ -138,7 +138,6 @@ public final class BlockUtils
             for (Iterator i = block.getBlocks("items").iterator(); i.hasNext();)
             {
                 Block subBlock = (Block)i.next();
-                // A pinned item counts as checked here.
                 boolean complete = subBlock.isComplete();
                 if (filterCompleted && complete)
                 {

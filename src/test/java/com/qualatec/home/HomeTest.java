@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowSeekBar;
 
-/** Jobs 6 (home feed) and 7 (my notebooks): the home screen's first two pages. */
+/** The home screen's first two pages: the home feed and my notebooks. */
 @RunWith(AppRunner.class)
 public class HomeTest {
     @Rule public ServerRule server = new ServerRule();

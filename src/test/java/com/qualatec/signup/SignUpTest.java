@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4: start as a signed-in user, sign up with e-mail, log in, OpenID and Facebook sign-in. */
+/** Start as a signed-in user, sign up with e-mail, log in, OpenID and Facebook sign-in. */
 @RunWith(AppRunner.class)
 public class SignUpTest {
     @Rule public ServerRule server = new ServerRule();

@@ -8,7 +8,7 @@ public final class ChecklistBlock extends Block {
     }
 
     /**
-     * Example: 5 items with 2 pinned gives "3 open, 2 complete"; with none pinned only "5 open".
+     * Example: 5 items with 2 complete gives "3 open, 2 complete"; with none complete only "5 open".
      */
     @Override public final String getSubtitle2() {
         List items = getBlocks("items");

@@ -76,7 +76,6 @@ public final class ChecklistDetailsView extends BlockDetailsView {
         // Drop the old rows first, or each refresh would add a second copy of every item.
         itemContainer.removeAllViews();
 
-        // An item's pinned flag counts as its completed state here.
         List<Block> items = block.getBlocks("items");
         for (Block childItem : items) {
             final View itemView = createChecklistItemView(childItem);
