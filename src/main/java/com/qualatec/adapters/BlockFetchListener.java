@@ -6,7 +6,7 @@ import com.qualatec.daos.BlockPreviewList;
 import com.qualatec.daos.ListenerCallback;
 
 /**
- * Fetch callbacks for block previews: onAdded logs a failure, onRemoved refreshes the list, and
+ * Fetch callbacks for block previews: onLoadFailed logs a failure, onLoaded refreshes the list, and
  * both clear the loading flag.
  */
 final class BlockFetchListener implements ListenerCallback {
@@ -17,13 +17,13 @@ final class BlockFetchListener implements ListenerCallback {
     }
 
     @Override
-    public final void onAdded(Object item) {
+    public final void onLoadFailed(Object item) {
         Log.d("ExploreListAdapter", "Failed to fetch block previews");
         adapter.loading = false;
     }
 
     @Override
-    public final void onRemoved(Object item) {
+    public final void onLoaded(Object item) {
         Log.d("ExploreListAdapter", "Fetched " + ((BlockPreviewList)item).size() + " block previews");
         adapter.notifyDataSetChanged();
         adapter.loading = false;

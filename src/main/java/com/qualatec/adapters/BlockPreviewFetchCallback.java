@@ -6,7 +6,7 @@ import com.qualatec.daos.BlockPreviewList;
 import com.qualatec.daos.ListenerCallback;
 
 /**
- * Listener for item preview fetches. onAdded is the failure path, onRemoved is success.
+ * Listener for item preview fetches. onLoadFailed is the failure path, onLoaded is success.
  */
 final class BlockPreviewFetchCallback
   implements ListenerCallback
@@ -19,14 +19,14 @@ final class BlockPreviewFetchCallback
   }
 
   @Override
-  public final void onAdded(Object result)
+  public final void onLoadFailed(Object result)
   {
     Log.d("ExploreUserListAdapter", "Failed to fetch block previews");
     this.adapter.loading = false;
   }
 
   @Override
-  public final void onRemoved(Object result)
+  public final void onLoaded(Object result)
   {
     BlockPreviewList previews = (BlockPreviewList)result;
     Log.d("ExploreUserListAdapter", "Fetched " + previews.size() + " block previews");

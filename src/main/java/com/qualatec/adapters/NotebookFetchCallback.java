@@ -3,7 +3,7 @@ package com.qualatec.adapters;
 import com.qualatec.daos.ListenerCallback;
 
 /**
- * Listener for personal data loads. onAdded only clears the loading flag; onRemoved also redraws
+ * Listener for personal data loads. onLoadFailed only clears the loading flag; onLoaded also redraws
  * the list with the new follow states.
  */
 final class NotebookFetchCallback
@@ -17,13 +17,13 @@ final class NotebookFetchCallback
   }
 
   @Override
-  public final void onAdded(Object result)
+  public final void onLoadFailed(Object result)
   {
     this.adapter.loading = false;
   }
 
   @Override
-  public final void onRemoved(Object result)
+  public final void onLoaded(Object result)
   {
     this.adapter.notifyDataSetChanged();
     this.adapter.loading = false;

@@ -6,8 +6,8 @@ import com.qualatec.daos.ListenerCallback;
 import com.qualatec.daos.NotebookPreviewDao;
 
 /**
- * Fetch callbacks for notebook previews: onAdded logs a failure and invalidates the list,
- * onRemoved logs the fetched count and refreshes. Both clear the loading flag.
+ * Fetch callbacks for notebook previews: onLoadFailed logs a failure and invalidates the list,
+ * onLoaded logs the fetched count and refreshes. Both clear the loading flag.
  */
 final class NotebookFetchListener implements ListenerCallback {
     final ExploreListAdapter adapter;
@@ -17,14 +17,14 @@ final class NotebookFetchListener implements ListenerCallback {
     }
 
     @Override
-    public final void onAdded(Object item) {
+    public final void onLoadFailed(Object item) {
         Log.e("ExploreListAdapter", "Failed to fetch notebook previews");
         adapter.notifyDataSetInvalidated();
         adapter.loading = false;
     }
 
     @Override
-    public final void onRemoved(Object item) {
+    public final void onLoaded(Object item) {
         Log.d("ExploreListAdapter", "Fetched " + ((NotebookPreviewDao)item).getPreviewCount() + " notebook previews");
         adapter.notifyDataSetChanged();
         adapter.loading = false;

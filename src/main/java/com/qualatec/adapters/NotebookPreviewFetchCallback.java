@@ -6,7 +6,7 @@ import com.qualatec.daos.ListenerCallback;
 import com.qualatec.daos.NotebookPreviewDao;
 
 /**
- * Listener for notebook preview fetches. onAdded is treated as the failure path, onRemoved as
+ * Listener for notebook preview fetches. onLoadFailed is treated as the failure path, onLoaded as
  * success.
  */
 final class NotebookPreviewFetchCallback
@@ -20,14 +20,14 @@ final class NotebookPreviewFetchCallback
   }
 
   @Override
-  public final void onAdded(Object result)
+  public final void onLoadFailed(Object result)
   {
     Log.e("ExploreUserListAdapter", "Failed to fetch notebook previews");
     this.adapter.loading = false;
   }
 
   @Override
-  public final void onRemoved(Object result)
+  public final void onLoaded(Object result)
   {
     // On success, loading stays set until the personal data load that follows finishes.
     NotebookPreviewDao previews = (NotebookPreviewDao)result;

@@ -68,7 +68,7 @@ public final class NotebookSuggestionsListAdapter extends LayoutListAdapter
 
     @Override
     public final void loadMore() {
-        // The loading flag blocks overlapping requests. Only the fetch callback's onAdded clears
+        // The loading flag blocks overlapping requests. Only the fetch callback's onLoadFailed clears
         // it.
         if ((!this.loading) && (this.previews != null) && (this.previews.hasMore()))
         {

@@ -16,7 +16,7 @@ final class PreviewFetchCallback
     }
 
     @Override
-    public final void onAdded(Object paramObject)
+    public final void onLoadFailed(Object paramObject)
     {
         // This is the path that clears the adapter's loading flag.
         Log.d("NotebookSuggestionsListAdapter", "Failed to fetch previews");
@@ -24,7 +24,7 @@ final class PreviewFetchCallback
     }
 
     @Override
-    public final void onRemoved(Object paramObject)
+    public final void onLoaded(Object paramObject)
     {
         Log.d("NotebookSuggestionsListAdapter", "Fetched " + ((NotebookPreviewDao)paramObject).getPreviewCount() + " previews");
         // Appends one placeholder row after each fetch, then redraws.

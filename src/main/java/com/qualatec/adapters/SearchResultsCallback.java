@@ -13,13 +13,13 @@ final class SearchResultsCallback implements ListenerCallback {
 	}
 
 	@Override
-	public final void onAdded(Object data) {
+	public final void onLoadFailed(Object data) {
 		// Added and removed are handled alike: the whole list replaces the shown results.
 		this.handleResults((BlockPreviewList)data);
 	}
 
 	@Override
-	public final void onRemoved(Object data) {
+	public final void onLoaded(Object data) {
 		this.handleResults((BlockPreviewList)data);
 	}
 

@@ -3,7 +3,7 @@ package com.qualatec.adapters;
 import com.qualatec.daos.ListenerCallback;
 
 /**
- * Fetch callbacks for the follow list: both clear the loading flag, and only onRemoved refreshes
+ * Fetch callbacks for the follow list: both clear the loading flag, and only onLoaded refreshes
  * the list.
  */
 final class UserFollowListener implements ListenerCallback {
@@ -14,12 +14,12 @@ final class UserFollowListener implements ListenerCallback {
     }
 
     @Override
-    public final void onAdded(Object item) {
+    public final void onLoadFailed(Object item) {
         adapter.loading = false;
     }
 
     @Override
-    public final void onRemoved(Object item) {
+    public final void onLoaded(Object item) {
         adapter.notifyDataSetChanged();
         adapter.loading = false;
     }

@@ -49,7 +49,7 @@ final class BlockContextLoader extends AsyncTask {
 		RpcResult r = (RpcResult)result;
 
 		if(!r.getStatus()) {
-			owner.notifyAdded(this.target);
+			owner.notifyLoadFailed(this.target);
 			return;
 		}
 
@@ -63,10 +63,10 @@ final class BlockContextLoader extends AsyncTask {
 				BlockPreviewModel d1 = new BlockPreviewModel(d);
 				target.addPreview(d1);
 			}
-			owner.notifyRemoved(this.target);
+			owner.notifyLoaded(this.target);
 
 		} catch(Exception e) {
-		  owner.notifyAdded(this.target);
+		  owner.notifyLoadFailed(this.target);
 		}
 
 	}

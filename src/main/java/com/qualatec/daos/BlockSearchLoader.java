@@ -51,7 +51,7 @@ public final class BlockSearchLoader extends AsyncTask {
     RpcResult r = (RpcResult)result;
 
     if(!r.getStatus()) {
-      owner.notifyAdded(this.target);
+      owner.notifyLoadFailed(this.target);
       return;
     }
 
@@ -71,12 +71,12 @@ public final class BlockSearchLoader extends AsyncTask {
         this.target.addPreview(d1);
       }
 
-      owner.notifyRemoved(this.target);
+      owner.notifyLoaded(this.target);
 
     } catch(Exception e) {
       // Any parse error, including a non-object entry, stops the loop. Previews added before it
       // stay in the list.
-      owner.notifyAdded(this.target);
+      owner.notifyLoadFailed(this.target);
     }
 
   }

@@ -2,11 +2,8 @@ package com.qualatec.daos;
 
 public interface ListenerCallback {
 
-    /**
-     * Callers use onAdded to report a failed load, whatever the name says.
-     */
-    public abstract void onAdded(Object obj);
+    public abstract void onLoadFailed(Object obj);
 
-    void onRemoved(Object obj);
+    void onLoaded(Object obj);
 
 }

@@ -17,18 +17,18 @@ public abstract class ListenerRegistry {
      * Listeners run while the lock is held; a listener that registers another listener from
      * another thread waits until this loop finishes.
      */
-    public final void notifyRemoved(Object toastEvent) {
+    public final void notifyLoaded(Object source) {
         synchronized (listeners) {
             for (ListenerCallback listener : (ArrayList<ListenerCallback>) listeners) {
-                listener.onRemoved(toastEvent);
+                listener.onLoaded(source);
             }
         }
     }
 
-    public final void notifyAdded(Object toastEvent) {
+    public final void notifyLoadFailed(Object source) {
         synchronized (listeners) {
             for (ListenerCallback listener : (ArrayList<ListenerCallback>) listeners) {
-                listener.onAdded(toastEvent);
+                listener.onLoadFailed(source);
             }
         }
     }

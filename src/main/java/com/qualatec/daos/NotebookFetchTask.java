@@ -31,7 +31,7 @@ public final class NotebookFetchTask extends AsyncTask {
     protected final void onPostExecute(Object passedResult) {
         RpcResult result = (RpcResult) passedResult;
         if (!result.getStatus()) {
-            owner.notifyAdded(target);
+            owner.notifyLoadFailed(target);
         } else {
             try {
                 // The next token is stored before the body is parsed, so a parse failure still
@@ -43,9 +43,9 @@ public final class NotebookFetchTask extends AsyncTask {
                     NotebookPreviewModel preview = new NotebookPreviewModel(array.getJSONObject(i));
                     target.addPreview(preview);
                 }
-                owner.notifyRemoved(target);
+                owner.notifyLoaded(target);
             } catch (Exception e) {
-                owner.notifyAdded(target);
+                owner.notifyLoadFailed(target);
             }
         }
     }

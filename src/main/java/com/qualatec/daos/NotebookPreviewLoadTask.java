@@ -24,10 +24,8 @@ final class NotebookPreviewLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object passedResult) {
         RpcResult result = (RpcResult)passedResult;
-        // In these tasks, notifyAdded signals failure and notifyRemoved signals success, which is
-        // the reverse of what the names suggest.
         if (!result.getStatus()) {
-            owner.notifyAdded(target);
+            owner.notifyLoadFailed(target);
         } else {
             try {
                 String json2 = result.getData();
@@ -39,9 +37,9 @@ final class NotebookPreviewLoadTask extends AsyncTask {
                     target.addPreview(preview);
                 }
 
-                owner.notifyRemoved(target);
+                owner.notifyLoaded(target);
             } catch (Exception e) {
-                owner.notifyAdded(target);
+                owner.notifyLoadFailed(target);
                 Log.e("NotebookPreviewDao", "Error inflating notebook previews", e);
             }
         }

@@ -37,7 +37,7 @@ final class NotebookSearchTask extends AsyncTask {
     protected final void onPostExecute(Object passedResult) {
         RpcResult result = (RpcResult)passedResult;
         if (!result.getStatus()) {
-            owner.notifyAdded(target);
+            owner.notifyLoadFailed(target);
         } else {
             try {
                 // The token is saved before parsing, so a malformed body still moves paging
@@ -49,9 +49,9 @@ final class NotebookSearchTask extends AsyncTask {
                     NotebookPreviewModel preview = new NotebookPreviewModel(array.getJSONObject(i));
                     target.addPreview(preview);
                 }
-                owner.notifyRemoved(target);
+                owner.notifyLoaded(target);
             } catch (Exception e) {
-                owner.notifyAdded(target);
+                owner.notifyLoadFailed(target);
             }
         }
     }

@@ -38,7 +38,7 @@ final class PersonalDataLoadTask extends AsyncTask {
         JSONObject result = (JSONObject)passedResult;
         // Only a null result from getPersonalData is treated as failure.
         if (result == null) {
-            owner.notifyAdded(target);
+            owner.notifyLoadFailed(target);
         } else {
             try {
                 // names() is null for an empty object, so that case just notifies success.
@@ -53,9 +53,9 @@ final class PersonalDataLoadTask extends AsyncTask {
                         personalData.getUserId();
                     }
                 }
-                owner.notifyRemoved(target);
+                owner.notifyLoaded(target);
             } catch (Exception e) {
-                owner.notifyAdded(target);
+                owner.notifyLoadFailed(target);
             }
         }
     }

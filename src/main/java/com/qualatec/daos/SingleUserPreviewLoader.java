@@ -33,8 +33,8 @@ public final class SingleUserPreviewLoader extends AsyncTask {
 	}
 
 	/**
-	 * A parse failure or any other exception is caught here, and the listeners get notifyAdded
-	 * instead of notifyRemoved.
+	 * A parse failure or any other exception is caught here, and the listeners get notifyLoadFailed
+	 * instead of notifyLoaded.
 	 */
 	protected final void onPostExecute(Object result) {
 
@@ -43,9 +43,9 @@ public final class SingleUserPreviewLoader extends AsyncTask {
 			JSONObject data1 = new JSONObject(result2);
 			UserPreviewModel u = new UserPreviewModel(data1);
 			this.target.addPreview(u);
-			previews.notifyRemoved(this.target);
+			previews.notifyLoaded(this.target);
 		} catch(Exception e) {
-		  this.previews.notifyAdded(this.target);
+		  this.previews.notifyLoadFailed(this.target);
 		}
 
 	}

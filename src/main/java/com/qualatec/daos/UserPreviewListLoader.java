@@ -45,7 +45,7 @@ public final class UserPreviewListLoader extends AsyncTask {
 
 		RpcResult r = (RpcResult)result;
 		if(!r.getStatus()) {
-			this.previews.notifyAdded(this.target);
+			this.previews.notifyLoadFailed(this.target);
 			return;
 		}
 
@@ -61,9 +61,9 @@ public final class UserPreviewListLoader extends AsyncTask {
   				this.target.addPreview(u);
         }
 			}
-			previews.notifyRemoved(this.target);
+			previews.notifyLoaded(this.target);
 		} catch(Exception e) {
-		  this.previews.notifyAdded(this.target);
+		  this.previews.notifyLoadFailed(this.target);
 		}
 
 	}

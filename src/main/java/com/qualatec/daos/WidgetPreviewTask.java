@@ -38,7 +38,7 @@ final class WidgetPreviewTask extends AsyncTask {
         if (owner.fragment == null || owner.fragment.getActivity() == null) {
             return;
         } else if (!result.getStatus()) {
-            owner.notifyAdded(target);
+            owner.notifyLoadFailed(target);
         } else {
             try {
                 // Paging state advances before parsing, as in the other preview tasks.
@@ -49,9 +49,9 @@ final class WidgetPreviewTask extends AsyncTask {
                     NotebookPreviewModel preview = new NotebookPreviewModel(array.getJSONObject(i));
                     target.addPreview(preview);
                 }
-                owner.notifyRemoved(target);
+                owner.notifyLoaded(target);
             } catch (Exception e) {
-                owner.notifyAdded(target);
+                owner.notifyLoadFailed(target);
             }
         }
     }

@@ -13,12 +13,12 @@ final class ExploreBlockDataListener implements ListenerCallback {
     }
 
     @Override
-    public final void onAdded(Object obj){
+    public final void onLoadFailed(Object obj){
 
     }
 
     @Override
-    public final void onRemoved(Object obj) {
+    public final void onLoaded(Object obj) {
         ExploreBlockFragment.bindBlock(fragment);
     }
 }

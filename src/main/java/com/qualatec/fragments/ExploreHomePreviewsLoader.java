@@ -11,7 +11,7 @@ import com.qualatec.util.widgets.HorizontalListView;
 import java.util.List;
 
 /**
- * Fills the horizontal list with notebook previews; onAdded signals a failed fetch and onRemoved
+ * Fills the horizontal list with notebook previews; onLoadFailed signals a failed fetch and onLoaded
  * delivers the result.
  */
 final class ExploreHomePreviewsLoader implements ListenerCallback {
@@ -28,7 +28,7 @@ final class ExploreHomePreviewsLoader implements ListenerCallback {
     }
 
     @Override
-    public final void onAdded(Object obj) {
+    public final void onLoadFailed(Object obj) {
         Log.e("ExploreHomeFragment", "Failed to fetch notebook previews");
         ExploreHomeFragment explorehomefragment = fragment;
         View view = loadingView;
@@ -36,7 +36,7 @@ final class ExploreHomePreviewsLoader implements ListenerCallback {
     }
 
     @Override
-    public final void onRemoved(Object obj) {
+    public final void onLoaded(Object obj) {
         List list = ((NotebookPreviewDao) obj).previews;
         // A null or empty result shows the no-previews state instead of an empty list.
         if (list == null || list.isEmpty()) {

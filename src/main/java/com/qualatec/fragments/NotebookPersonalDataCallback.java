@@ -17,13 +17,13 @@ final class NotebookPersonalDataCallback implements ListenerCallback {
     }
 
     @Override
-    public final void onAdded(Object result) {
-        // onAdded is only logged as an error here; nothing in the fragment changes.
+    public final void onLoadFailed(Object result) {
+        // onLoadFailed is only logged as an error here; nothing in the fragment changes.
         Log.e((String)"ExploreNotebookFragment", (String)("Error fetching personal data for notebook: " + this.fragment.notebook.getUuid()));
     }
 
     @Override
-    public final void onRemoved(Object result) {
+    public final void onLoaded(Object result) {
         // The button is refreshed before the follow lookup, so it shows the current state even
         // when no follow exists.
         this.fragment.refreshFollowButton();

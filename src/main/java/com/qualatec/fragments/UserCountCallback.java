@@ -15,12 +15,12 @@ final class UserCountCallback implements ListenerCallback {
     }
 
     @Override
-    public final void onAdded(Object result) {
+    public final void onLoadFailed(Object result) {
         this.fragment.listView.hideProgress();
     }
 
     @Override
-    public final void onRemoved(Object result) {
+    public final void onLoaded(Object result) {
         // An empty result keeps the current user, and the fragment is refreshed in either case.
         UserPreviewList userPreviewList = (UserPreviewList) result;
         if (userPreviewList.size() > 0) {

@@ -3,7 +3,7 @@ package com.qualatec.fragments;
 import com.qualatec.daos.ListenerCallback;
 
 /**
- * Notifies the fragment when the user has loaded; onAdded is deliberately ignored.
+ * Notifies the fragment when the user has loaded; onLoadFailed is deliberately ignored.
  */
 final class UserRefreshCallback implements ListenerCallback {
     final ExploreUserFragment fragment;
@@ -13,11 +13,11 @@ final class UserRefreshCallback implements ListenerCallback {
     }
 
     @Override
-    public final void onAdded(Object object) {
+    public final void onLoadFailed(Object object) {
     }
 
     @Override
-    public final void onRemoved(Object object) {
+    public final void onLoaded(Object object) {
         ExploreUserFragment.setupFollowAllButton(this.fragment);
     }
 }

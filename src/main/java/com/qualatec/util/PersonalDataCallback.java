@@ -29,15 +29,15 @@ final class PersonalDataCallback
   }
 
   @Override
-  public final void onAdded(Object paramObject)
+  public final void onLoadFailed(Object paramObject)
   {
     Log.e("Qualatec_MetaWidgetUtil", "Error fetching personal data for notebook: " + this.notebook.getUuid());
   }
 
   @Override
-  public final void onRemoved(Object paramObject)
+  public final void onLoaded(Object paramObject)
   {
-    // onRemoved is treated as success: it re-reads the personal data from the dao and assumes it
+    // onLoaded is treated as success: it re-reads the personal data from the dao and assumes it
     // is present, since isFollowing is called without a null check.
     PersonalDataModel localPersonalDataModel = this.dao.getPersonalData(this.notebook.getUuid());
     NotebookWidgetUtil.updateFollowState(this.activity, this.notebook, this.view, localPersonalDataModel.isFollowing());

@@ -26,13 +26,13 @@ final class NotebookLoadCallback implements ListenerCallback
    }
    
    @Override
-   public final void onAdded(Object item)
+   public final void onLoadFailed(Object item)
    {
       v.setEnabled(true);
    }
 
    @Override
-   public final void onRemoved( Object item )
+   public final void onLoaded( Object item )
    {
       NotebookPreviewDao dao = (NotebookPreviewDao)item;
       
