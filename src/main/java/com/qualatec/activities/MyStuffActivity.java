@@ -514,7 +514,7 @@ public class MyStuffActivity extends LaunchActivity {
 
         // The optional action shows the unlock icon only for a published notebook; all items count
         // as locked.
-        String opt = notebook != null && notebook.pinned ?
+        String opt = notebook != null && notebook.published ?
                 getString(R.string.ic_unlock) : getString(R.string.ic_lock);
         setOptionalAction(opt, new ReloadClickListener(this));
 

@@ -93,8 +93,8 @@ public final class MyNotebooksAdapter extends BlockListAdapter {
       holder.notebookView.setItemCount(itemCount);
       int followersCount = notebook.getInt("/workbook/follower_count", 0);
       holder.notebookView.setFollowersCount(followersCount);
-      // A notebook counts as private when it is not pinned.
-      boolean isPrivate = !notebook.pinned;
+      // A notebook counts as private when it is not published.
+      boolean isPrivate = !notebook.published;
       holder.notebookView.setPrivate(isPrivate);
       List coverImages = (List)notebook.getProperty("/workbook/most_recent_images");
       holder.notebookView.setCoverImages(coverImages);

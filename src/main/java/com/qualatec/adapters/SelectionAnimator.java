@@ -27,8 +27,8 @@ final class SelectionAnimator implements Runnable
 		owner.owner.owner.getItems().set(owner.owner.position, owner.notebook);
 		BlockItemBinder.bind(owner.owner.view, owner.notebook);
 		BlockItemBinder.setAvatarVisible(owner.owner.view, true);
-		// The lock shows unless the block is pinned.
-		BlockItemBinder.setPrivacyLockVisible(owner.owner.view, (notebook == null || !notebook.pinned));
+		// The lock shows unless the block is published.
+		BlockItemBinder.setPrivacyLockVisible(owner.owner.view, (notebook == null || !notebook.published));
 		owner.owner.view.setOnClickListener(new FpvOpenClickListener(this));
 		owner.owner.owner.notifyDataSetChanged();
 		

@@ -114,7 +114,7 @@ public final class MixpanelHelper {
      * Builds the common block property set. A put failure is logged and the partly filled object
      * is still returned.
      */
-    private static JSONObject getBlockProperties2(String uuid, String type, String title, String creator, boolean ownedByCurrentUser, boolean pinned) {
+    private static JSONObject getBlockProperties2(String uuid, String type, String title, String creator, boolean ownedByCurrentUser, boolean isPublic) {
         JSONObject props = new JSONObject();
         try {
             props.put("Block ID", uuid);
@@ -122,14 +122,14 @@ public final class MixpanelHelper {
             props.put("Block Name", title);
             props.put("Owner ID", creator);
             props.put("Owned", ownedByCurrentUser);
-            props.put("Public", pinned);
+            props.put("Public", isPublic);
         } catch (Exception e) {
             Log.e(TAG, "getBlockProperties()", e);
         }
         return props;
     }
 
-    private static JSONObject getBlockPropertiesFromModel(Block block, boolean pinned) {
+    private static JSONObject getBlockPropertiesFromModel(Block block, boolean isPublic) {
         if (block == null) return new JSONObject();
         else {
             String type = block.type.simpleName;
@@ -137,18 +137,18 @@ public final class MixpanelHelper {
             boolean owned = BlockUtils.isOwnedByCurrentUser(block);
             String title = block.displayTitle();
             String uuid = block.uuid;
-            return getBlockProperties2(uuid, type, title, creator, owned, pinned);
+            return getBlockProperties2(uuid, type, title, creator, owned, isPublic);
         }
     }
 
-    private static JSONObject getBlockProperties(BlockPreviewModel preview, boolean pinned) {
+    private static JSONObject getBlockProperties(BlockPreviewModel preview, boolean isPublic) {
         if (preview == null) return new JSONObject();
         String type = preview.getScope().simpleName;
         String creator = preview.getCreator();
         boolean owned = BlockUtils.isOwnedByCurrentUser(preview);
         String title = preview.getSubtitle();
         String uuid = preview.getId();
-        return getBlockProperties2(uuid, type, title, creator, owned, pinned);
+        return getBlockProperties2(uuid, type, title, creator, owned, isPublic);
     }
 
     /**
@@ -156,7 +156,7 @@ public final class MixpanelHelper {
      * inside the try, and the properties are cut off after "Category".
      */
     private static JSONObject getNotebookProperties2(String notebookId, String notebookTitle, String creator, boolean ownedByCurrentUser,
-                                                     String category, JSONArray tagsArr, boolean pinned) {
+                                                     String category, JSONArray tagsArr, boolean isPublic) {
         JSONObject props = new JSONObject();
         try {
             props.put("Notebook ID", notebookId);
@@ -169,7 +169,7 @@ public final class MixpanelHelper {
                 tagsArr.put(i, tag);
             }
             props.put("Tags", tagsArr);
-            props.put("Public", pinned);
+            props.put("Public", isPublic);
         } catch (Exception e) {
             Log.e(TAG, "getNotebookProperties()", e);
         }
@@ -185,8 +185,8 @@ public final class MixpanelHelper {
         String category = block.getDescription2();
         // Tags come from the block's children, wrapped in a new array.
         JSONArray tagsArr = new JSONArray(block.getChildren());
-        boolean pinned = block.pinned;
-        return getNotebookProperties2(uuid, title, creator, owned, category, tagsArr, pinned);
+        boolean isPublic = block.published;
+        return getNotebookProperties2(uuid, title, creator, owned, category, tagsArr, isPublic);
     }
 
     private static JSONObject getNotebookPreviewProperties(NotebookPreviewModel preview) {
@@ -199,8 +199,8 @@ public final class MixpanelHelper {
         String title = preview.getDisplayName();
         String uuid = preview.getUuid();
         String category = preview.getString3("/workbook/category");
-        boolean pinned = preview.isPublished();
-        return getNotebookProperties2(uuid, title, creator, owned, category, tagsArr, pinned);
+        boolean isPublic = preview.isPublished();
+        return getNotebookProperties2(uuid, title, creator, owned, category, tagsArr, isPublic);
     }
 
     private static JSONObject getUserProperties(String userId) {
@@ -236,7 +236,7 @@ public final class MixpanelHelper {
         } else {
             // The Public flag comes from the notebook, while every other property comes from
             // objBlock.
-            JSONObject props = getBlockPropertiesFromModel(objBlock, BlockUtils.hasFlag(block));
+            JSONObject props = getBlockPropertiesFromModel(objBlock, BlockUtils.isPublished(block));
             trackEvent(activity, activity.getActivityOrigin(), "Visit Block", props);
         }
     }
@@ -245,7 +245,7 @@ public final class MixpanelHelper {
         if (activity == null || preview == null) {
             logMetricWithActivity("Visit Block", activity);
         } else {
-            JSONObject props = getBlockProperties(preview, BlockUtils.isBlockPinned(preview));
+            JSONObject props = getBlockProperties(preview, BlockUtils.isPublic(preview));
             trackEvent(activity, activity.getActivityOrigin(), "Visit Block", props);
         }
     }
@@ -328,13 +328,13 @@ public final class MixpanelHelper {
         }
     }
 
-    public static void trackSharingVisit(QualatecActivity activity, String blockId, String blockName, String blockType, boolean ownedByCurrentUser, boolean pinned, boolean linkGenerated) {
+    public static void trackSharingVisit(QualatecActivity activity, String blockId, String blockName, String blockType, boolean ownedByCurrentUser, boolean isPublic, boolean linkGenerated) {
         if (activity == null) {
             logInvalidMetric("Sharing - Visit Sharing", null);
         } else {
             try {
                 // The owner ID is sent as an empty string because the caller passes no creator.
-                JSONObject props = getBlockProperties2(blockId, blockType, blockName, "", ownedByCurrentUser, pinned);
+                JSONObject props = getBlockProperties2(blockId, blockType, blockName, "", ownedByCurrentUser, isPublic);
                 props.put("Link Generated", linkGenerated);
                 trackEvent(activity, activity.getActivityOrigin(), "Sharing - Visit Sharing", props);
             } catch (Exception e) {
@@ -343,21 +343,21 @@ public final class MixpanelHelper {
         }
     }
 
-    public static void trackSharingPrivacy(QualatecActivity activity, String blockId, String blockName, String blockType, boolean ownedByCurrentUser, boolean pinned) {
+    public static void trackSharingPrivacy(QualatecActivity activity, String blockId, String blockName, String blockType, boolean ownedByCurrentUser, boolean isPublic) {
         if (activity == null) {
             logInvalidMetric("Sharing - Toggle Privacy", null);
         } else {
-            JSONObject props = getBlockProperties2(blockId, blockType, blockName, "", ownedByCurrentUser, pinned);
+            JSONObject props = getBlockProperties2(blockId, blockType, blockName, "", ownedByCurrentUser, isPublic);
             trackEvent(activity, activity.getActivityOrigin(), "Sharing - Toggle Privacy", props);
         }
     }
 
-    public static void trackSharingLink(QualatecActivity activity, String blockId, String blockName, String blockType, boolean ownedByCurrentUser, boolean pinned, String linkAction) {
+    public static void trackSharingLink(QualatecActivity activity, String blockId, String blockName, String blockType, boolean ownedByCurrentUser, boolean isPublic, String linkAction) {
         if (activity == null) {
             logMetricWithActivity("Sharing - Update Link", activity);
         } else {
             try {
-                JSONObject props = getBlockProperties2(blockId, blockType, blockName, "", ownedByCurrentUser, pinned);
+                JSONObject props = getBlockProperties2(blockId, blockType, blockName, "", ownedByCurrentUser, isPublic);
                 props.put("Link Action", linkAction);
                 trackEvent(activity, activity.getActivityOrigin(), "Sharing - Update Link", props);
             } catch (Exception e) {
@@ -366,12 +366,12 @@ public final class MixpanelHelper {
         }
     }
 
-    public static void trackShareBlock(QualatecActivity activity, String blockId, String blockName, String blockType, boolean ownedByCurrentUser, boolean pinned, String shareMethod) {
+    public static void trackShareBlock(QualatecActivity activity, String blockId, String blockName, String blockType, boolean ownedByCurrentUser, boolean isPublic, String shareMethod) {
         if (activity == null) {
             logInvalidMetric("Share Block", null);
         } else {
             try {
-                JSONObject props = getBlockProperties2(blockId, blockType, blockName, "", ownedByCurrentUser, pinned);
+                JSONObject props = getBlockProperties2(blockId, blockType, blockName, "", ownedByCurrentUser, isPublic);
                 props.put("Share Method", shareMethod);
                 trackEvent(activity, activity.getActivityOrigin(), "Share Block", props);
             } catch (Exception e) {
@@ -380,13 +380,13 @@ public final class MixpanelHelper {
         }
     }
 
-    public static void trackShareNotebook(QualatecActivity activity, String blockId, String blockName, boolean ownedByCurrentUser, boolean pinned, String shareMethod) {
+    public static void trackShareNotebook(QualatecActivity activity, String blockId, String blockName, boolean ownedByCurrentUser, boolean isPublic, String shareMethod) {
         if (activity == null) {
             logInvalidMetric("Share Notebook", null);
         } else {
             try {
                 // The notebook share path sends an empty owner, category and tag list.
-                JSONObject props = getNotebookProperties2(blockId, blockName, "", ownedByCurrentUser, "", new JSONArray(), pinned);
+                JSONObject props = getNotebookProperties2(blockId, blockName, "", ownedByCurrentUser, "", new JSONArray(), isPublic);
                 props.put("Share Method", shareMethod);
                 trackEvent(activity, activity.getActivityOrigin(), "Share Notebook", props);
             } catch (Exception e) {
@@ -431,7 +431,7 @@ public final class MixpanelHelper {
             logInvalidMetric("Comment Made", origin);
         }
         // The Public flag is taken from the child, not the parent.
-        JSONObject blockProps = getBlockPropertiesFromModel(parent, BlockUtils.hasFlag(child));
+        JSONObject blockProps = getBlockPropertiesFromModel(parent, BlockUtils.isPublished(child));
         if (child != null) {
             // Notebook keys overwrite the shared block keys "Owner ID", "Owned" and "Public" in
             // the merged result.
@@ -450,7 +450,7 @@ public final class MixpanelHelper {
             logInvalidMetric("Heart Block", origin);
         }
         try {
-            JSONObject blockProps = getBlockPropertiesFromModel(block, block.pinned);
+            JSONObject blockProps = getBlockPropertiesFromModel(block, block.published);
             JSONObject props;
 
             if (block.getWorkbooks() != null && !block.getWorkbooks().isEmpty()) {
@@ -473,7 +473,7 @@ public final class MixpanelHelper {
         if (activity == null || block == null) logInvalidMetric("Create Block", origin);
         else {
             try {
-                JSONObject props = getBlockPropertiesFromModel(block, BlockUtils.hasFlag(block));
+                JSONObject props = getBlockPropertiesFromModel(block, BlockUtils.isPublished(block));
                 props.put("Method", method);
                 // The event counts as a quick add only when the concrete activity class is exactly
                 // AddActivity; subclasses do not count.

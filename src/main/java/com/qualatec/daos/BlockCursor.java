@@ -83,7 +83,7 @@ public final class BlockCursor extends CursorWrapper {
 
 		int pubCol = getColumnIndex("isPublic");
 		if(!isNull(pubCol)) {
-			b.pinned = getInt(pubCol) == 1;
+			b.published = getInt(pubCol) == 1;
 		}
 
 		int searchCol = getColumnIndex("isSearchable");

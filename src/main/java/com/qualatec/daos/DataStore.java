@@ -884,7 +884,7 @@ public final class DataStore {
         values.put("modified", Long.valueOf(block.lastModified));
         values.put("lat", Double.valueOf(block.latitude));
         values.put("lng", Double.valueOf(block.longitude));
-        values.put("isPublic", Integer.valueOf(block.pinned ? 1 : 0));
+        values.put("isPublic", Integer.valueOf(block.published ? 1 : 0));
         values.put("isAttachment", Integer.valueOf(block.isHiddenAttachment() ? 1 : 0));
         values.put("isSearchable", Integer.valueOf(block.editable ? 1 : 0));
         values.put("isActionDone", Integer.valueOf(block.isDone() ? 1 : 0));

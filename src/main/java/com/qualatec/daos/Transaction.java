@@ -230,16 +230,16 @@ public final class Transaction
      */
     public final void setPublished(Block item, boolean published) {
         if (published) {
-            // The pinned flag keeps this from queuing a duplicate published command when the state
+            // The published flag keeps this from queuing a duplicate published command when the state
             // does not change.
-            if (!item.pinned) {
+            if (!item.published) {
                 this.setProperty(item, "/meta/published", Boolean.valueOf(true));
-                item.pinned = true;
+                item.published = true;
                 markDirty(item);
             }
-        } else if (item.pinned) {
+        } else if (item.published) {
             this.setProperty(item, "/meta/published", Boolean.valueOf(false));
-            item.pinned = false;
+            item.published = false;
             markDirty(item);
         }
 

@@ -19,9 +19,9 @@ final class AddSaveShareClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		
-		// Social sharing counts only when a notebook is set and pinned; otherwise both share flags
+		// Social sharing counts only when a notebook is set and published; otherwise both share flags
 		// are false whatever the checkboxes show.
-		boolean isSocialAuthenticated = fragment.notebook != null && fragment.notebook.pinned;
+		boolean isSocialAuthenticated = fragment.notebook != null && fragment.notebook.published;
 		
 		boolean shareWithFb = isSocialAuthenticated && ((CheckBox)view.findViewById(R.id.global_add_save_fb_checkbox)).isChecked();
 		boolean shareWithTwit = isSocialAuthenticated && ((CheckBox)view.findViewById(R.id.global_add_save_twitter_checkbox)).isChecked();

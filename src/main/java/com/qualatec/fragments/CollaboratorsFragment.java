@@ -89,8 +89,7 @@ public class CollaboratorsFragment extends QualatecFragment {
     bottomButton.setText(bottomBtnText);
 
     ToggleButton publicToggle = (ToggleButton) rootView.findViewById(R.id.collaborators_public_toggle);
-    // The pinned flag is the notebook's public/private state.
-    publicToggle.setChecked(block.pinned);
+    publicToggle.setChecked(block.published);
     publicToggle.setOnClickListener(new CollaboratorsToggleListener(this));
 
     updateShareSection();
@@ -107,21 +106,21 @@ public class CollaboratorsFragment extends QualatecFragment {
     } else {
       shareContainer.setVisibility(View.VISIBLE);
       ToggleButton pinnedToggle = (ToggleButton) shareContainer.findViewById(R.id.collaborators_public_toggle);
-      pinnedToggle.setChecked(block.pinned);
+      pinnedToggle.setChecked(block.published);
 
       TextView publicText =
           (TextView) shareContainer.findViewById(R.id.collaborators_public_text);
-      publicText.setText(block.pinned ? "This qualatec is public." : "This qualatec is private.");
+      publicText.setText(block.published ? "This qualatec is public." : "This qualatec is private.");
 
       TextView publicTextDetails =
           (TextView) shareContainer.findViewById(R.id.collaborators_public_text_details);
-      publicTextDetails.setText(block.pinned ?
+      publicTextDetails.setText(block.published ?
           "Anyone can view or follow this qualatec, as well as spring items from it." :
           "Only the members below will be able to view or edit this qualatec.");
 
       ImageView lockIcon =
           (ImageView) shareContainer.findViewById(R.id.collaborators_public_lock_icon);
-      lockIcon.setImageResource(block.pinned ?
+      lockIcon.setImageResource(block.published ?
           R.drawable.icon_75_lock_open : R.drawable.icon_75_lock_closed);
     }
   }

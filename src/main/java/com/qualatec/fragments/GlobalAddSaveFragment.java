@@ -231,11 +231,11 @@ public class GlobalAddSaveFragment extends QualatecFragment {
 		((TextView) view.findViewById(R.id.notebook_selector_item_title))
 				.setText(notebookTitle);
 
-		// The lock icon is visible for unfiled and for unpinned notebooks alike, and hidden only
-		// for a pinned one.
+		// The lock icon is visible for unfiled and for unpublished notebooks alike, and hidden only
+		// for a published one.
 		view.findViewById(R.id.notebook_selector_item_lock_icon)
 				.setVisibility(
-						(notebook == null || !notebook.pinned) ? View.VISIBLE
+						(notebook == null || !notebook.published) ? View.VISIBLE
 								: View.GONE);
 
 		int accentColor = getResources().getColor(R.color.notebook_selector_unfiled_accent);
@@ -251,7 +251,7 @@ public class GlobalAddSaveFragment extends QualatecFragment {
 	private void bindSocialButtons(View view) {
 		// Pinned notebooks count as shareable: the social group is shown and the private message
 		// hidden only then.
-		boolean privateNotebook = (notebook == null || !notebook.pinned) ? false : true;
+		boolean privateNotebook = (notebook == null || !notebook.published) ? false : true;
 		((ViewGroup) view.findViewById(R.id.global_add_save_private_notebook_messaging))
 				.setVisibility(privateNotebook ? View.GONE : View.VISIBLE);
 		((ViewGroup) view.findViewById(R.id.global_add_save_social_buttons_group))

@@ -210,13 +210,13 @@ public class GlobalAddTrayFragment extends QualatecFragment {
 
     /**
      * A null notebook means the item is left unfiled, and the lock icon then always shows. For a
-     * notebook, the lock is hidden when pinned is true, and a missing accent is passed as an empty
+     * notebook, the lock is hidden when published is true, and a missing accent is passed as an empty
      * string.
      */
     private void updateHeader() {
         if (notebook != null) {
             titleText.setText(getString(R.string.title_add_to) + " '" + notebook.displayTitle() + "'");
-            lockIcon.setVisibility(notebook.pinned ? View.INVISIBLE : View.VISIBLE);
+            lockIcon.setVisibility(notebook.published ? View.INVISIBLE : View.VISIBLE);
             accentView.setBackgroundColor(UiUtils.getThemeAccentColor(notebook.getStringOrEmpty("accent")));
         } else {
             titleText.setText(getString(R.string.title_leave_unfiled));

@@ -38,7 +38,7 @@ final class NotebookNavItem extends SlideoutNavItem {
     public final void bindView(View view) {
         // The base binding runs first so the colour and accent set below are applied on top of it.
         super.bindView(view);
-        ((TextView) view.findViewById(R.id.slideout_nav_item_icon)).setTextColor(BlockUtils.hasFlag(this.notebook) ? this.fragment.getResources().getColor(R.color.slideout_nav_fg) : this.fragment.getResources().getColor(R.color.light_gray_translucent));
+        ((TextView) view.findViewById(R.id.slideout_nav_item_icon)).setTextColor(BlockUtils.isPublished(this.notebook) ? this.fragment.getResources().getColor(R.color.slideout_nav_fg) : this.fragment.getResources().getColor(R.color.light_gray_translucent));
         // Each bind builds a fresh oval so rows never share one drawable's paint colour.
         ImageView accentView = (ImageView) view.findViewById(R.id.slideout_nav_item_accent);
         ShapeDrawable drawable = new ShapeDrawable(new OvalShape());
@@ -58,7 +58,7 @@ final class NotebookNavItem extends SlideoutNavItem {
     public final String getLockLabel() {
         // The lock glyph shows only for a real notebook whose flag is not set, and the icon colour
         // above uses the same test.
-        return this.notebook == null || BlockUtils.hasFlag(this.notebook) ? "" : this.fragment.getString(R.string.ic_lock);
+        return this.notebook == null || BlockUtils.isPublished(this.notebook) ? "" : this.fragment.getString(R.string.ic_lock);
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class NotebookSelectorAdapter extends LayoutListAdapter {
             final Block notebook = (Block)data;
             holder.titleView.setText(notebook.getString("name"));
             // Pinned notebooks hide the lock icon; every other notebook shows it.
-            if (notebook.pinned) {
+            if (notebook.published) {
                 holder.lockIconView.setVisibility(View.GONE);
             } else {
                 holder.lockIconView.setVisibility(View.VISIBLE);

@@ -172,8 +172,8 @@ public abstract class QualatecRpc {
 		
 		JSONObject props = jsonObj.optJSONObject("properties");
 		if (props != null) {
-			// Defaults apply when the meta keys are absent: pinned is false and editable is true.
-			block.pinned = (Boolean) JsonUtils.getOrDefault(props, "/meta/published", false);
+			// Defaults apply when the meta keys are absent: published is false and editable is true.
+			block.published = (Boolean) JsonUtils.getOrDefault(props, "/meta/published", false);
 			block.editable = (Boolean) JsonUtils.getOrDefault(props, "/meta/searchable", true);
 			
 			JSONArray names = props.names();

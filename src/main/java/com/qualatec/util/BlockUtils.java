@@ -45,21 +45,21 @@ public final class BlockUtils
     /**
      * Despite the name, this reports whether the preview is public.
      */
-    public static boolean isBlockPinned(BlockPreviewModel preview)
+    public static boolean isPublic(BlockPreviewModel preview)
     {
         return preview != null && preview.isPublic();
     }
 
     /**
-     * Reads the block's pinned field; null counts as false.
+     * Reads the block's published field; null counts as false.
      */
-    public static boolean hasFlag(Block block)
+    public static boolean isPublished(Block block)
     {
-        return block != null && block.pinned;
+        return block != null && block.published;
     }
 
     /**
-     * Prefers the first workbook whose pinned flag is set, otherwise falls back to the first
+     * Prefers the first workbook that is published, otherwise falls back to the first
      * workbook; returns null when there are none.
      */
     public static NotebookBlock getPrimaryWorkbook(Block block)
@@ -73,7 +73,7 @@ public final class BlockUtils
         for (Iterator i = workbooks.iterator(); i.hasNext();)
         {
             NotebookBlock workbook = (NotebookBlock)i.next();
-            if (hasFlag(workbook))
+            if (isPublished(workbook))
             {
                 return workbook;
             }

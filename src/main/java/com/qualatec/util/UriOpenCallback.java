@@ -50,7 +50,7 @@ final class UriOpenCallback implements ViewAction {
 						if (isOwnUser) {
 							QualatecNavigator.openNotebookOrBlock(activity, notebookPreviewModel, blockPreviewModel, true);
 						} else if ((notebookPreviewModel != null && notebookPreviewModel.isPublished())
-								   || BlockUtils.isBlockPinned(blockPreviewModel)) {
+								   || BlockUtils.isPublic(blockPreviewModel)) {
 							Intent intent = new Intent(activity, ExploreHomeActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent.putExtra("intent.notebook", notebookPreviewModel);

@@ -381,15 +381,15 @@ public class SpringFPV extends RelativeLayout {
                 if (displayAsPreview) {
                 	lockIcon.setVisibility(View.GONE);
                 } else {
-                	// The preview's pinned state is checked first. Only if it is not pinned is the
+                	// The preview's public state is checked first. Only if it is not public is the
                 	// notebook loaded from the local database for its flag; findById may return
                 	// null here.
-                	boolean isPinned = BlockUtils.isBlockPinned(blockPreview);
-                	if (!isPinned) {
+                	boolean isPublic = BlockUtils.isPublic(blockPreview);
+                	if (!isPublic) {
                     	NotebookBlock notebookBlock = DataProvider.getDbHelper().getWorkbook(notebookUuid);
-                    	isPinned = BlockUtils.hasFlag(notebookBlock);
+                    	isPublic = BlockUtils.isPublished(notebookBlock);
                     }
-                	lockIcon.setVisibility(isPinned ? View.GONE : View.VISIBLE);
+                	lockIcon.setVisibility(isPublic ? View.GONE : View.VISIBLE);
                 }
         }
              

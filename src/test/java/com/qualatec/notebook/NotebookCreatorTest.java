@@ -81,7 +81,7 @@ public class NotebookCreatorTest {
 
         assertNotNull(notebook);
         assertEquals(app().getThemeKeys().get(1), notebook.getString("theme"));
-        assertFalse(notebook.pinned);
+        assertFalse(notebook.published);
         assertTrue(app().getUserBlock().getRawList("workbooks").contains(notebook.uuid));
         Intent opened = shadowOf(app()).getNextStartedActivity();
         assertEquals(MyStuffActivity.class.getName(), opened.getComponent().getClassName());
@@ -98,7 +98,7 @@ public class NotebookCreatorTest {
     public void publicChoiceIsPublished() throws Exception {
         Block notebook = NotebookCreatorTest.createNotebook("Trips", true);
         Steps.sync();
-        assertTrue(Steps.onServer(notebook.uuid).pinned);
+        assertTrue(Steps.onServer(notebook.uuid).published);
     }
 
     @Test

@@ -56,12 +56,12 @@ public class NotebookSettingsTest {
         Block saved = DataProvider.getDbHelper().findByUuid(notebook.uuid);
         assertEquals("Cooking", saved.name);
         assertEquals(Arrays.asList("food", "quick"), saved.getRawList("tags"));
-        assertTrue(saved.pinned);
+        assertTrue(saved.published);
         Steps.sync();
         Block stored = Steps.onServer(notebook.uuid);
         assertEquals("Cooking", stored.name);
         assertEquals(Arrays.asList("food", "quick"), stored.getRawList("tags"));
-        assertTrue(stored.pinned);
+        assertTrue(stored.published);
     }
 
     @Test

@@ -96,8 +96,8 @@ public class ShareTest {
         dialog.findViewById(R.id.share_dialog_publish_confirm).performClick();
         Steps.idle();
 
-        assertTrue(DataProvider.getDbHelper().findByUuid(notebook.uuid).pinned);
+        assertTrue(DataProvider.getDbHelper().findByUuid(notebook.uuid).published);
         Steps.sync();
-        assertTrue(Steps.onServer(notebook.uuid).pinned);
+        assertTrue(Steps.onServer(notebook.uuid).published);
     }
 }

@@ -137,7 +137,7 @@ public final class AttachmentUtils
             transaction.setProperty(block, "droidLocalThumbnail", thumbFileString);
             
             
-            // With an owner, the photo becomes an attachment in the owner's pinned notebook;
+            // With an owner, the photo becomes an attachment in the owner's primary notebook;
             // without one, it goes to the current notebook.
             if (owner != null) {
                 transaction.setProperty(block, "isAttachment", Boolean.valueOf(true));

@@ -132,8 +132,8 @@ public final class NotebookEditDialog
         }
         builder.setView(view);
 
-        // The button starts public only for an existing notebook whose pinned flag is set.
-        updatePrivacyButton(notebook != null && notebook.pinned);
+        // The button starts public only for an existing notebook that is published.
+        updatePrivacyButton(notebook != null && notebook.published);
         view.findViewById(R.id.btn_select_privacy).setOnClickListener(new PrivacyButtonClickListener(this));
 
         // setup the category picker

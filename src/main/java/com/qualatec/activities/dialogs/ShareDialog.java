@@ -76,9 +76,9 @@ public final class ShareDialog {
      * Checks the fields in a fixed order; when none is set the result is false.
      */
     final boolean isShared() {
-        return itemModel != null ? itemModel.pinned :
+        return itemModel != null ? itemModel.published :
             notebookPreview != null ? notebookPreview.isPublished() :
-            blockPreview != null ? BlockUtils.isBlockPinned(blockPreview) : false;
+            blockPreview != null ? BlockUtils.isPublic(blockPreview) : false;
     }
 
     /**
@@ -119,13 +119,13 @@ public final class ShareDialog {
     }
 
     /**
-     * For a pinned preview block the notebook uuid is used. Otherwise, with no notebook set, the
+     * For a public preview block the notebook uuid is used. Otherwise, with no notebook set, the
      * result is "".
      */
     final String getLinkId() {
         return itemModel != null ? itemModel.uuid :
             notebookPreview != null ? notebookPreview.getUuid() :
-            BlockUtils.isBlockPinned(blockPreview) ? blockPreview.getNotebookUuid() :
+            BlockUtils.isPublic(blockPreview) ? blockPreview.getNotebookUuid() :
             "";
     }
 

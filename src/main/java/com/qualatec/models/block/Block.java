@@ -51,7 +51,7 @@ public class Block extends AbstractMap implements BlockInfo,
     public static final Uri CONTENT_URI = Uri
             .parse("content://com.springpartners.provider.Qualatec/blocks");
     public long localId = -1;
-    public boolean pinned;
+    public boolean published;
     public String label;
     public String sbrId;
     public ContentType type;
@@ -1090,7 +1090,7 @@ public class Block extends AbstractMap implements BlockInfo,
     @Override
     public final boolean isEditable() {
         NotebookBlock workbook = BlockUtils.getPrimaryWorkbook(this);
-        return workbook != null && BlockUtils.hasFlag(workbook);
+        return workbook != null && BlockUtils.isPublished(workbook);
     }
 
     @Override
