@@ -19,10 +19,10 @@ final class MediaClearSelectionListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		BlockLink blockLink;
-		// The update clause clears pinned after the body clears hidden.
-		for (Iterator<BlockLink> iterator = this.mediaSelectorFragment.mediaItems.iterator(); iterator.hasNext(); blockLink.pinned = false) {
+		// The update clause clears selected after the body clears primary.
+		for (Iterator<BlockLink> iterator = this.mediaSelectorFragment.mediaItems.iterator(); iterator.hasNext(); blockLink.selected = false) {
 			blockLink = iterator.next();
-			blockLink.hidden = false;
+			blockLink.primary = false;
 		}
 
 		this.mediaSelectorFragment.adapter.notifyDataSetChanged();

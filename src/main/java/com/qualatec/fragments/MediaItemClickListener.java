@@ -7,8 +7,7 @@ import com.qualatec.models.BlockLink;
 import java.util.Iterator;
 
 /**
- * A tap toggles pinned. It also keeps exactly one item hidden, which the code treats as the
- * primary choice.
+ * A tap toggles selected. It also keeps exactly one item primary.
  */
 final class MediaItemClickListener implements View.OnClickListener {
 	final MediaSelectorAdapter adapter;
@@ -21,43 +20,43 @@ final class MediaItemClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Tapping the hidden item moves the hidden flag to the first other pinned item, if one
+		// Tapping the primary item moves the primary flag to the first other selected item, if one
 		// exists.
-		if(this.item.hidden) {
-			this.item.hidden = false;
+		if(this.item.primary) {
+			this.item.primary = false;
 			Iterator<BlockLink> candidates = this.adapter.mediaSelectorFragment.mediaItems.iterator();
 
 			while (candidates.hasNext()) {
 				BlockLink other = candidates.next();
-				if (other != this.item && other.pinned) {
-					other.hidden = true;
+				if (other != this.item && other.selected) {
+					other.primary = true;
 					break;
 				}
 			}
 		}
 
-		this.item.pinned = !this.item.pinned;
-		boolean allSelected = false;
+		this.item.selected = !this.item.selected;
+		boolean hasPrimary = false;
 
 		Iterator<BlockLink> selection = this.adapter.mediaSelectorFragment.mediaItems.iterator();
 
 		while (selection.hasNext()) {
 			BlockLink link = selection.next();
-			if (link.hidden) {
-				allSelected = true;
+			if (link.primary) {
+				hasPrimary = true;
 				break;
 			}
 		}
 
-		// If no item is hidden anymore, the first pinned item becomes hidden. When none are
-		// pinned, none stays hidden.
-		if (!allSelected) {
+		// If no item is primary anymore, the first selected item becomes primary. When none are
+		// selected, none stays primary.
+		if (!hasPrimary) {
 			Iterator<BlockLink> fallback = this.adapter.mediaSelectorFragment.mediaItems.iterator();
 
 			while (fallback.hasNext()) {
 				BlockLink fallbackLink = fallback.next();
-				if (fallbackLink.pinned) {
-					fallbackLink.hidden = true;
+				if (fallbackLink.selected) {
+					fallbackLink.primary = true;
 					break;
 				}
 			}

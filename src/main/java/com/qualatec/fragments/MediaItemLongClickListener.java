@@ -7,7 +7,7 @@ import com.qualatec.models.BlockLink;
 import java.util.Iterator;
 
 /**
- * A long press makes this item the single hidden and pinned one, or gives up that role if it
+ * A long press makes this item the single primary and selected one, or gives up that role if it
  * already has it.
  */
 final class MediaItemLongClickListener implements View.OnLongClickListener {
@@ -21,17 +21,17 @@ final class MediaItemLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick(View v) {
-		// When it gives up the role, the first pinned item takes it; this item is already
-		// unpinned, so it cannot match.
-		if (this.item.hidden) {
-			this.item.hidden = false;
-			this.item.pinned = false;
+		// When it gives up the role, the first selected item takes it; this item is already
+		// unselected, so it cannot match.
+		if (this.item.primary) {
+			this.item.primary = false;
+			this.item.selected = false;
 			Iterator<BlockLink> candidates = this.adapter.mediaSelectorFragment.mediaItems.iterator();
 
 			while (candidates.hasNext()) {
 				BlockLink other = candidates.next();
-				if (other.pinned) {
-					other.hidden = true;
+				if (other.selected) {
+					other.primary = true;
 					break;
 				}
 			}
@@ -40,14 +40,14 @@ final class MediaItemLongClickListener implements View.OnLongClickListener {
 
 			while (others.hasNext()) {
 				BlockLink link = others.next();
-				// Clears the flag on the first other hidden item, so only one is ever hidden.
-				if (link != this.item && link.hidden) {
-					link.hidden = false;
+				// Clears the flag on the first other primary item, so only one is ever primary.
+				if (link != this.item && link.primary) {
+					link.primary = false;
 					break;
 				}
 			}
-			this.item.hidden = true;
-			this.item.pinned = true;
+			this.item.primary = true;
+			this.item.selected = true;
 		}
 
 		this.adapter.notifyDataSetChanged();

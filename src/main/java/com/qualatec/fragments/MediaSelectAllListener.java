@@ -7,7 +7,7 @@ import com.qualatec.models.BlockLink;
 import java.util.Iterator;
 
 /**
- * Pins every item and makes sure one of them is hidden.
+ * Selects every item and makes sure one of them is primary.
  */
 final class MediaSelectAllListener implements View.OnClickListener {
 	final MediaSelectorFragment mediaSelectorFragment;
@@ -18,21 +18,21 @@ final class MediaSelectAllListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		boolean hasHidden = false;
+		boolean hasPrimary = false;
 
 		BlockLink blockLink;
-		// The update clause sets pinned on each item after its body runs, so every item ends up
-		// pinned.
-		for(Iterator<BlockLink> iterator = this.mediaSelectorFragment.mediaItems.iterator(); iterator.hasNext(); blockLink.pinned = true) {
+		// The update clause sets selected on each item after its body runs, so every item ends up
+		// selected.
+		for(Iterator<BlockLink> iterator = this.mediaSelectorFragment.mediaItems.iterator(); iterator.hasNext(); blockLink.selected = true) {
 			blockLink = iterator.next();
-			if(blockLink.hidden) {
-				hasHidden = true;
+			if(blockLink.primary) {
+				hasPrimary = true;
 			}
 		}
 
-		if(!hasHidden) {
+		if(!hasPrimary) {
 			// Throws on an empty mediaItems list.
-			this.mediaSelectorFragment.mediaItems.get(0).hidden = true;
+			this.mediaSelectorFragment.mediaItems.get(0).primary = true;
 		}
 
 		this.mediaSelectorFragment.adapter.notifyDataSetChanged();

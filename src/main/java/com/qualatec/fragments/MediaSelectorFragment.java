@@ -28,14 +28,14 @@ public class MediaSelectorFragment extends QualatecFragment {
   private Button noneButton;
 
   /**
-   * The primary item (hidden flag) shows green, other kept items (pinned) yellow; an item that is
+   * The primary item shows green, other selected items yellow; an item that is
    * neither is transparent.
    */
   static void updateSelectionBackground(MediaSelectorFragment fragment, BlockLink item, View view) {
-    if(item.hidden) {
+    if(item.primary) {
       view.setBackgroundColor(fragment.getResources().getColor(R.color.selected_green));
     }
-    else if(item.pinned) {
+    else if(item.selected) {
       view.setBackgroundColor(fragment.getResources().getColor(R.color.selected_yellow));
     }
     else {

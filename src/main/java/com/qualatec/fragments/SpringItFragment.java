@@ -199,10 +199,10 @@ public class SpringItFragment extends QualatecFragment {
         subtitleText.setText(sharedUrl);
         mediaItems = block.getNonEmptyAssets();
         for (BlockLink link : mediaItems) {
-            link.pinned = true;
+            link.selected = true;
         }
         if (!mediaItems.isEmpty()) {
-            mediaItems.get(0).hidden = true;
+            mediaItems.get(0).primary = true;
         }
         mediaAdapter = new MediaPagerAdapter(getQualatecActivity(), block, mediaSlide);
         mediaAdapter.callback = new SpringItRetryCallback(this);
@@ -221,20 +221,20 @@ public class SpringItFragment extends QualatecFragment {
     }
 
     /**
-     * The primary medium becomes the item's image; the pinned media are shown in the slide.
+     * The primary medium becomes the item's image; the selected media are shown in the slide.
      */
     final void updateMediaSelection() {
-        List<BlockLink> pinned = new ArrayList<BlockLink>();
+        List<BlockLink> selected = new ArrayList<BlockLink>();
         for (BlockLink link : mediaItems) {
-            if (link.hidden) {
+            if (link.primary) {
                 block.setProperty("image", link.getUrl());
             }
-            if (link.pinned) {
-                pinned.add(link);
+            if (link.selected) {
+                selected.add(link);
             }
         }
-        mediaAdapter.setItems(pinned);
-        mediaCount.setText(String.valueOf(pinned.size()));
+        mediaAdapter.setItems(selected);
+        mediaCount.setText(String.valueOf(selected.size()));
     }
 
     final void updateNotebooksButton() {

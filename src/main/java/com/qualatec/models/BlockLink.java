@@ -27,7 +27,7 @@ public final class BlockLink {
     }
 
     public BlockPreviewModel preview;
-    public boolean pinned, hidden;
+    public boolean selected, primary;
 
     @Override public final boolean equals(Object o) {
         boolean equal;
