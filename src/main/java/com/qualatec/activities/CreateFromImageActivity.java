@@ -41,11 +41,11 @@ public class CreateFromImageActivity extends QualatecActivity {
         setContentView(R.layout.create_from_image);
 
         imageView = (ImageView) findViewById(R.id.image);
-        progressView = (View) findViewById(R.id.progress);
+        progressView = findViewById(R.id.progress);
         statusText = (TextView) findViewById(R.id.text);
 
         typeList = (LinearLayout) findViewById(R.id.type_list);
-        progressTypes = (View) findViewById(R.id.progress_types);
+        progressTypes = findViewById(R.id.progress_types);
 
         imageView.setVisibility(View.GONE);
         progressTypes.setVisibility(View.GONE);

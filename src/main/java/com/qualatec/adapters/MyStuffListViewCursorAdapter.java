@@ -58,30 +58,30 @@ public final class MyStuffListViewCursorAdapter extends CursorAdapter implements
 
     private OnContentChangedListener contentChangedListener;
 
-    public MyStuffListViewCursorAdapter(QualatecActivity paramQualatecActivity, String paramString)
+    public MyStuffListViewCursorAdapter(QualatecActivity activity, String sortOrder)
     {
         // Starts with no cursor and auto-requery on. Rows appear once a cursor arrives through
         // changeCursor().
-        super(paramQualatecActivity, null, true);
+        super(activity, null, true);
         this.multiUser = Boolean.valueOf(false);
         this.usernameCache = new HashMap();
-        this.activity = paramQualatecActivity;
-        this.sortOrder = paramString;
+        this.activity = activity;
+        this.sortOrder = sortOrder;
         this.layoutId = R.layout.my_stuff_list_view_item;
         // The avatar and collaborator columns turn on only if the current notebook has more than
         // one collab member. This is checked once here, so later membership changes are not picked
         // up.
-        Block localBlock = QualatecApplication.getInstanceLegacy().getCurrentNotebook();
-        if ((localBlock != null) && (localBlock.getCollabMembers().size() > 1))
+        Block notebook = QualatecApplication.getInstanceLegacy().getCurrentNotebook();
+        if ((notebook != null) && (notebook.getCollabMembers().size() > 1))
             this.multiUser = Boolean.valueOf(true);
         this.enabledFlag = true;
-        this.inflater = LayoutInflater.from(paramQualatecActivity);
+        this.inflater = LayoutInflater.from(activity);
         this.idMap = new LinkedHashMap();
         this.idSet = new LinkedHashMap();
         this.observer = new AdapterContentObserver(this);
         // With notifyForDescendants true, a change under any child URI of Block.CONTENT_URI also
         // reaches the observer.
-        paramQualatecActivity.getContentResolver().registerContentObserver(Block.CONTENT_URI, true, this.observer);
+        activity.getContentResolver().registerContentObserver(Block.CONTENT_URI, true, this.observer);
     }
 
     @Override
@@ -100,178 +100,176 @@ public final class MyStuffListViewCursorAdapter extends CursorAdapter implements
     }
 
     @Override
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         // If the cursor cannot move to the position, the recycled view comes back unbound, and it
         // may be null.
-        if (getCursor().moveToPosition(paramInt))
+        if (getCursor().moveToPosition(position))
         {
-            BlockCursor localBlockCursor = (BlockCursor)getCursor();
+            BlockCursor cursor = (BlockCursor)getCursor();
             // Each bind loads the full Block from the database by uuid, so every row costs one
             // lookup.
-            Block localBlock = DataProvider.getDbHelper().findByUuid(localBlockCursor.getUuid());
+            Block block = DataProvider.getDbHelper().findByUuid(cursor.getUuid());
             // The view id is set to the layout resource id to mark which layout inflated it. After
             // setLayoutId() switches layouts, old rows fail this check and are inflated again.
-            if ((paramView == null) || (paramView.getId() != this.layoutId))
+            if ((convertView == null) || (convertView.getId() != this.layoutId))
             {
-                paramView = this.inflater.inflate(this.layoutId, paramViewGroup, false);
-                paramView.setId(this.layoutId);
+                convertView = this.inflater.inflate(this.layoutId, parent, false);
+                convertView.setId(this.layoutId);
             }
             if (this.layoutId == R.layout.block_item_gallery)
             {
-                BlockItemBinder.bind(paramView, localBlock);
-                BlockItemBinder.setAvatarVisible(paramView, this.multiUser.booleanValue());
-                BlockItemBinder.setPrivacyLockVisible(paramView, false);
-                BlockItemBinder.setSpringClickListener(this.activity, localBlock, paramView);
+                BlockItemBinder.bind(convertView, block);
+                BlockItemBinder.setAvatarVisible(convertView, this.multiUser.booleanValue());
+                BlockItemBinder.setPrivacyLockVisible(convertView, false);
+                BlockItemBinder.setSpringClickListener(this.activity, block, convertView);
             }
             else if (this.layoutId == R.layout.my_stuff_list_view_item)
             {
                 // The holder is kept on the text container, not on the row itself.
-                View localTextContainer = paramView.findViewById(R.id.my_stuff_item_text_container);
-                ViewHolder localViewHolder;
-                if (localTextContainer == null)
-                    localViewHolder = null;
+                View textContainer = convertView.findViewById(R.id.my_stuff_item_text_container);
+                ViewHolder holder;
+                if (textContainer == null)
+                    holder = null;
                 else
-                    localViewHolder = (ViewHolder)localTextContainer.getTag();
+                    holder = (ViewHolder)textContainer.getTag();
                 // The holder is built once per inflated row. The checkbox listener attached here
                 // reads the block id from the checkbox tag, which is refreshed on every bind.
-                if (localViewHolder == null)
+                if (holder == null)
                 {
-                    localViewHolder = new ViewHolder();
-                    localViewHolder.thumbnailView = ((ImageView)paramView.findViewById(R.id.image));
-                    localViewHolder.typeIconView = ((ImageView)paramView.findViewById(R.id.list_item_type_icon));
-                    localViewHolder.titleText = ((TextView)paramView.findViewById(R.id.title));
-                    localViewHolder.subtitleText = ((TextView)paramView.findViewById(R.id.subtitle));
-                    localViewHolder.checkBox = ((CheckBox)paramView.findViewById(R.id.mystuff_checkbox));
-                    localViewHolder.checkBox.setOnClickListener(new CheckBoxClickListener(this));
-                    localViewHolder.dragHandleView = paramView.findViewById(R.id.drag_sort_list_item_drag_icon);
-                    localTextContainer.setTag(localViewHolder);
+                    holder = new ViewHolder();
+                    holder.thumbnailView = ((ImageView)convertView.findViewById(R.id.image));
+                    holder.typeIconView = ((ImageView)convertView.findViewById(R.id.list_item_type_icon));
+                    holder.titleText = ((TextView)convertView.findViewById(R.id.title));
+                    holder.subtitleText = ((TextView)convertView.findViewById(R.id.subtitle));
+                    holder.checkBox = ((CheckBox)convertView.findViewById(R.id.mystuff_checkbox));
+                    holder.checkBox.setOnClickListener(new CheckBoxClickListener(this));
+                    holder.dragHandleView = convertView.findViewById(R.id.drag_sort_list_item_drag_icon);
+                    textContainer.setTag(holder);
                 }
-                localViewHolder.itemKey = localBlock.getId();
-                ContentType localContentType = localBlock.type;
+                holder.itemKey = block.getId();
+                ContentType type = block.type;
                 // Basic lists show a checkbox in place of the thumbnail and icons. The checkbox
                 // state mirrors isComplete().
-                if ((localContentType.isSameType(ContentType.BASIC_LIST)) && (localViewHolder.checkBox != null))
+                if ((type.isSameType(ContentType.BASIC_LIST)) && (holder.checkBox != null))
                 {
-                    // Visibility constants: 8 is GONE, 0 is VISIBLE, 4 is INVISIBLE.
-                    localViewHolder.thumbnailView.setVisibility(8);
-                    if (localViewHolder.typeIconView != null)
-                        localViewHolder.typeIconView.setVisibility(8);
-                    if (localViewHolder.actionTextView != null)
-                        localViewHolder.actionTextView.setVisibility(8);
-                    if (localViewHolder.secondaryTextView != null)
-                        localViewHolder.secondaryTextView.setVisibility(8);
-                    localViewHolder.checkBox.setVisibility(0);
-                    localViewHolder.checkBox.setTag(localBlock.getId());
-                    localViewHolder.checkBox.setChecked(localBlock.isComplete());
+                    holder.thumbnailView.setVisibility(View.GONE);
+                    if (holder.typeIconView != null)
+                        holder.typeIconView.setVisibility(View.GONE);
+                    if (holder.actionTextView != null)
+                        holder.actionTextView.setVisibility(View.GONE);
+                    if (holder.secondaryTextView != null)
+                        holder.secondaryTextView.setVisibility(View.GONE);
+                    holder.checkBox.setVisibility(View.VISIBLE);
+                    holder.checkBox.setTag(block.getId());
+                    holder.checkBox.setChecked(block.isComplete());
                 }
                 else {
-                    String imageUrl = localBlock.getImageUrl();
+                    String imageUrl = block.getImageUrl();
                     // The thumbnail is hidden for both a null and an empty image URL.
-                    localViewHolder.thumbnailView.setVisibility(TextUtils.isEmpty(imageUrl) ? 8 : 0);
-                    if (localViewHolder.typeIconView != null)
-                        localViewHolder.typeIconView.setVisibility(0);
-                    if (localViewHolder.actionTextView != null)
+                    holder.thumbnailView.setVisibility(TextUtils.isEmpty(imageUrl) ? View.GONE : View.VISIBLE);
+                    if (holder.typeIconView != null)
+                        holder.typeIconView.setVisibility(View.VISIBLE);
+                    if (holder.actionTextView != null)
                     {
-                        int i2 = this.activity.getQualatecApplication().getTaskQueue().getTypeIconText(localContentType);
-                        localViewHolder.actionTextView.setText(i2);
-                        localViewHolder.actionTextView.setVisibility(0);
+                        holder.actionTextView.setText(this.activity.getQualatecApplication().getTaskQueue().getTypeIconText(type));
+                        holder.actionTextView.setVisibility(View.VISIBLE);
                     }
-                    if (localViewHolder.secondaryTextView != null)
+                    if (holder.secondaryTextView != null)
                     {
-                        localViewHolder.secondaryTextView.setText("");
-                        localViewHolder.secondaryTextView.setVisibility(imageUrl != null ? 0 : 8);
+                        holder.secondaryTextView.setText("");
+                        holder.secondaryTextView.setVisibility(imageUrl != null ? View.VISIBLE : View.GONE);
                     }
-                    if (localViewHolder.checkBox != null)
-                        localViewHolder.checkBox.setVisibility(8);
-                    UiUtils.loadImageWithSize(this.activity.getNavigator(), localViewHolder.thumbnailView, imageUrl, this.layoutId == R.layout.block_item_gallery ? R.dimen.block_feed_image_size : R.dimen.large_block_icon_size);
+                    if (holder.checkBox != null)
+                        holder.checkBox.setVisibility(View.GONE);
+                    UiUtils.loadImageWithSize(this.activity.getNavigator(), holder.thumbnailView, imageUrl, this.layoutId == R.layout.block_item_gallery ? R.dimen.block_feed_image_size : R.dimen.large_block_icon_size);
                 }
                 // Overflow text appears only when no thumbnail shows. This must run after the
                 // thumbnail visibility is settled above.
-                if (localViewHolder.overflowView != null)
-                    if (localViewHolder.thumbnailView.getVisibility() == 0)
+                if (holder.overflowView != null)
+                    if (holder.thumbnailView.getVisibility() == View.VISIBLE)
                     {
-                        localViewHolder.overflowView.setVisibility(8);
+                        holder.overflowView.setVisibility(View.GONE);
                     }
                     else
                     {
-                        BlockUtils.showBlockText(localViewHolder.overflowView, localBlock);
-                        localViewHolder.overflowView.setVisibility(0);
+                        BlockUtils.showBlockText(holder.overflowView, block);
+                        holder.overflowView.setVisibility(View.VISIBLE);
                     }
-                String str1 = localBlock.getOwner();
+                String owner = block.getOwner();
                 // With an owner, the subtitle takes one line and the title is held to one line.
                 // Without one, the title gets exactly two lines so rows keep the same height.
-                if (!TextUtils.isEmpty(str1))
+                if (!TextUtils.isEmpty(owner))
                 {
-                    localViewHolder.subtitleText.setText(str1);
-                    localViewHolder.titleText.setSingleLine(true);
-                    localViewHolder.titleText.setMaxLines(1);
-                    localViewHolder.titleText.setMinLines(1);
+                    holder.subtitleText.setText(owner);
+                    holder.titleText.setSingleLine(true);
+                    holder.titleText.setMaxLines(1);
+                    holder.titleText.setMinLines(1);
                 }
                 else {
-                    localViewHolder.subtitleText.setText("");
-                    localViewHolder.titleText.setSingleLine(false);
-                    localViewHolder.titleText.setMaxLines(2);
-                    localViewHolder.titleText.setMinLines(2);
+                    holder.subtitleText.setText("");
+                    holder.titleText.setSingleLine(false);
+                    holder.titleText.setMaxLines(2);
+                    holder.titleText.setMinLines(2);
                 }
                 // An empty subtitle is removed from the layout rather than left blank.
-                localViewHolder.subtitleText.setVisibility(localViewHolder.subtitleText.length() > 0 ? 0 : 8);
-                String str2 = localBlock.displayTitle();
-                if (!TextUtils.isEmpty(str2))
+                holder.subtitleText.setVisibility(holder.subtitleText.length() > 0 ? View.VISIBLE : View.GONE);
+                String title = block.displayTitle();
+                if (!TextUtils.isEmpty(title))
                 {
-                    if ((localViewHolder.titleView != null) && (localViewHolder.checkBox == null))
+                    if ((holder.titleView != null) && (holder.checkBox == null))
                     {
-                        localViewHolder.titleView.setText(UiUtils.getCheckboxIcon(localContentType, localBlock.isComplete()));
-                        localViewHolder.titleView.setVisibility(localViewHolder.titleView.length() > 0 ? 0 : 8);
+                        holder.titleView.setText(UiUtils.getCheckboxIcon(type, block.isComplete()));
+                        holder.titleView.setVisibility(holder.titleView.length() > 0 ? View.VISIBLE : View.GONE);
                     }
-                    localViewHolder.titleText.setText(str2);
+                    holder.titleText.setText(title);
                 }
                 else
                 {
                     // A single space keeps the title's line height when there is no display title.
-                    localViewHolder.titleText.setText(" ");
+                    holder.titleText.setText(" ");
                 }
-                int i1 = this.activity.getQualatecApplication().getTaskQueue().getTypeIcon(localContentType);
-                if (localViewHolder.typeIconView != null)
-                    localViewHolder.typeIconView.setImageDrawable(this.activity.getResources().getDrawable(i1));
-                int j = this.activity.getQualatecApplication().getTaskQueue().getTypeIconText(localContentType);
-                if (localViewHolder.actionTextView != null)
-                    localViewHolder.actionTextView.setText(j);
-                if (localViewHolder.secondaryTextView != null)
-                    localViewHolder.secondaryTextView.setText(j);
+                int iconRes = this.activity.getQualatecApplication().getTaskQueue().getTypeIcon(type);
+                if (holder.typeIconView != null)
+                    holder.typeIconView.setImageDrawable(this.activity.getResources().getDrawable(iconRes));
+                int iconText = this.activity.getQualatecApplication().getTaskQueue().getTypeIconText(type);
+                if (holder.actionTextView != null)
+                    holder.actionTextView.setText(iconText);
+                if (holder.secondaryTextView != null)
+                    holder.secondaryTextView.setText(iconText);
                 if (!this.multiUser.booleanValue())
                 {
-                    if (localViewHolder.collabContainer != null)
-                        localViewHolder.collabContainer.setVisibility(8);
+                    if (holder.collabContainer != null)
+                        holder.collabContainer.setVisibility(View.GONE);
                 }
                 else {
-                    if (localViewHolder.collabContainer != null)
-                        localViewHolder.collabContainer.setVisibility(0);
-                    if (localViewHolder.collabAvatarView != null)
+                    if (holder.collabContainer != null)
+                        holder.collabContainer.setVisibility(View.VISIBLE);
+                    if (holder.collabAvatarView != null)
                     {
-                        Map localMap = localBlock.getAttribution(QualatecApplication.getInstanceLegacy().getCurrentNotebookId(), "collab");
-                        if (localMap != null)
+                        Map attribution = block.getAttribution(QualatecApplication.getInstanceLegacy().getCurrentNotebookId(), "collab");
+                        if (attribution != null)
                         {
-                            String str3 = (String)localMap.get("username");
-                            UiUtils.loadSilhouette(this.activity.getNavigator(), localViewHolder.collabAvatarView, str3);
-                            localViewHolder.collabNameView.setText(str3);
-                            localViewHolder.collabNameView.setVisibility(0);
-                            localViewHolder.collabAvatarView.setVisibility(0);
+                            String username = (String)attribution.get("username");
+                            UiUtils.loadSilhouette(this.activity.getNavigator(), holder.collabAvatarView, username);
+                            holder.collabNameView.setText(username);
+                            holder.collabNameView.setVisibility(View.VISIBLE);
+                            holder.collabAvatarView.setVisibility(View.VISIBLE);
                         }
                         else {
                             // INVISIBLE rather than GONE keeps the collaborator column's space, so
                             // rows stay aligned.
-                            localViewHolder.collabNameView.setVisibility(4);
-                            localViewHolder.collabAvatarView.setVisibility(4);
+                            holder.collabNameView.setVisibility(View.INVISIBLE);
+                            holder.collabAvatarView.setVisibility(View.INVISIBLE);
                         }
                     }
-                    if (localViewHolder.extraView != null)
-                        localViewHolder.extraView.setVisibility(4);
-                    if (localViewHolder.extraIconView != null)
-                        localViewHolder.extraIconView.setVisibility(4);
+                    if (holder.extraView != null)
+                        holder.extraView.setVisibility(View.INVISIBLE);
+                    if (holder.extraIconView != null)
+                        holder.extraIconView.setVisibility(View.INVISIBLE);
                 }
-                if (localViewHolder.dragHandleView != null)
-                    localViewHolder.dragHandleView.setVisibility(TextUtils.equals(this.sortOrder, "created desc ") ? 0 : 8);
+                if (holder.dragHandleView != null)
+                    holder.dragHandleView.setVisibility(TextUtils.equals(this.sortOrder, "created desc ") ? View.VISIBLE : View.GONE);
             }
             else
             {
@@ -279,37 +277,37 @@ public final class MyStuffListViewCursorAdapter extends CursorAdapter implements
                 Log.e("Qualatec-MyStuffListViewCursorAdapter", "Cannot inflate unknown view " + this.layoutId);
             }
         }
-        return paramView;
+        return convertView;
     }
 
     @Override
-    public final boolean isEnabled(int paramInt) {
+    public final boolean isEnabled(int position) {
         // setItemsEnabled(false) disables every row, whatever the superclass reports.
-        return (this.enabledFlag) && (super.isEnabled(paramInt));
+        return (this.enabledFlag) && (super.isEnabled(position));
     }
 
     /**
      * Never used by getView() above, which inflates rows directly.
      */
     @Override
-    public final View newView(Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         return null;
     }
 
     @Override
-    public final void bindView(View paramView, Context paramContext, Cursor paramCursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
     }
 
     @Override
-    public final void changeCursor(Cursor paramCursor) {
+    public final void changeCursor(Cursor cursor) {
         getCursor();
-        super.changeCursor(paramCursor);
+        super.changeCursor(cursor);
         // Cached usernames are dropped whenever the cursor is replaced.
         clearCache();
     }
 
-    public final void setSortOrder(String paramString) {
-        this.sortOrder = paramString;
+    public final void setSortOrder(String sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
     /**
@@ -330,20 +328,20 @@ public final class MyStuffListViewCursorAdapter extends CursorAdapter implements
         changeCursor(null);
     }
 
-    public final void setItemsEnabled(boolean paramBoolean) {
-        this.enabledFlag = paramBoolean;
+    public final void setItemsEnabled(boolean enabled) {
+        this.enabledFlag = enabled;
         notifyDataSetChanged();
     }
 
     /**
      * No redraw happens here. The new layout takes effect on the next getView().
      */
-    public final void setLayoutId(int paramInt) {
-        if (this.layoutId != paramInt)
-            this.layoutId = paramInt;
+    public final void setLayoutId(int layoutId) {
+        if (this.layoutId != layoutId)
+            this.layoutId = layoutId;
     }
 
-    public final void setListener(OnContentChangedListener paramOnContentChangedListener) {
-        this.contentChangedListener = paramOnContentChangedListener;
+    public final void setListener(OnContentChangedListener listener) {
+        this.contentChangedListener = listener;
     }
 }

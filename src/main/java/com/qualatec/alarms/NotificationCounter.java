@@ -181,10 +181,10 @@ public final class NotificationCounter
 
     if (block != null)
     {
-      final Block b = store.findByUuid(block);
+      final Block found = store.findByUuid(block);
       // An unknown block uuid filters on localId -1, so the query matches no alert instead of
       // dropping the filter.
-      final String id = b != null ? Long.toString(b.localId) : "-1";
+      final String id = found != null ? Long.toString(found.localId) : "-1";
       where.append(" AND block=?");
       params.add(id);
     }
@@ -256,7 +256,7 @@ public final class NotificationCounter
     final DataStore store = DataProvider.getDbHelper();
     final AlertItem alert = new AlertItem();
     final String category = JsonUtils.getString(item, "category");
-    alert.setProperty("category", (Object) category);
+    alert.setProperty("category", category);
     final String uuid = JsonUtils.getString(item, "uuid");
 
     if (uuid != null)
@@ -283,20 +283,20 @@ public final class NotificationCounter
       alert.timestamp = JsonUtils.parseDate(created).getTime();
     }
 
-    final String str_start = JsonUtils.getString(item, "start");
+    final String start = JsonUtils.getString(item, "start");
 
-    if (str_start != null)
+    if (start != null)
     {
-      when = JsonUtils.parseDate(str_start).getTime();
+      when = JsonUtils.parseDate(start).getTime();
       alert.setStarts(when);
     }
 
-    final String str_exp_time = JsonUtils.getString(item, "expires");
+    final String expires = JsonUtils.getString(item, "expires");
     boolean expired = false;
 
-    if (str_exp_time != null)
+    if (expires != null)
     {
-      expDate = JsonUtils.parseDate(str_exp_time).getTime();
+      expDate = JsonUtils.parseDate(expires).getTime();
       alert.setExpires(expDate);
 
       // An alert whose expiry has passed is stored complete, and its subtitle reads "ended" rather
@@ -308,10 +308,7 @@ public final class NotificationCounter
       }
     }
 
-    subTitle = String.format("end%s %s", new Object[]
-    {
-      expired ? "ed" : "s", DateFormatter.formatRelativeDate(new Date(expDate), false)
-    });
+    subTitle = String.format("end%s %s", expired ? "ed" : "s", DateFormatter.formatRelativeDate(new Date(expDate), false));
     alert.activeProps().put("subtitle", subTitle);
 
     final String html = JsonUtils.getString(item, "html");
@@ -335,7 +332,7 @@ public final class NotificationCounter
 
     final JSONArray blocks = item.optJSONArray("blocks");
     JSONObject block;
-    Block b;
+    Block referenced;
 
     if (blocks != null)
     {
@@ -348,11 +345,11 @@ public final class NotificationCounter
         if (rawuuid != null)
         {
           final String uuidVal = JsonUtils.parseUuid(rawuuid);
-          b = store.findByUuid(uuidVal);
+          referenced = store.findByUuid(uuidVal);
 
           // A reference is marked deleted if the server says so or the local block is deleted or
           // trashed, so the stored copy shows it as gone.
-          if ((deleted) || ((b != null) && ((b.isDeleted()) || (b.getFlag("trashed")))))
+          if ((deleted) || ((referenced != null) && ((referenced.isDeleted()) || (referenced.getFlag("trashed")))))
           {
             try
             {
@@ -387,9 +384,9 @@ public final class NotificationCounter
 
         if (rawuuid != null)
         {
-          b = store.findByUuid(rawuuid);
+          referenced = store.findByUuid(rawuuid);
 
-          if ((deleted) || ((b != null) && ((b.isDeleted()) || (b.getFlag("trashed")))))
+          if ((deleted) || ((referenced != null) && ((referenced.isDeleted()) || (referenced.getFlag("trashed")))))
           {
             try
             {
@@ -441,37 +438,31 @@ public final class NotificationCounter
 
     if ("priceChange".equals(category))
     {
-      String image2 = (String) alert.getProperty("image");
+      String imageUrl = (String) alert.getProperty("image");
       String blockName = "Unknown block";
 
       if (alert.sizeOf("blocks") > 0)
       {
         // getProperty resolves a known uuid to its Block; an unknown uuid stays a String.
         final Object first = ((List) alert.getProperty("blocks")).get(0);
-        b = first instanceof Block ? (Block) first : null;
+        referenced = first instanceof Block ? (Block) first : null;
 
-        if (b != null)
+        if (referenced != null)
         {
-          blockName = b.name;
+          blockName = referenced.name;
 
-          if (b.getImageUrl() != null)
+          if (referenced.getImageUrl() != null)
           {
-            image2 = b.getImageUrl();
+            imageUrl = referenced.getImageUrl();
           }
         }
       }
 
-      alert.name = String.format("%s price changed from %s to %s", new Object[]
-      {
-        blockName, alertDataObj.get("lastPrice"), alertDataObj.get("price")
-      });
-      alert.activeProps().put("image", image2);
+      alert.name = String.format("%s price changed from %s to %s", blockName, alertDataObj.get("lastPrice"), alertDataObj.get("price"));
+      alert.activeProps().put("image", imageUrl);
       final String url = (String) alertDataObj.get("priceUrl");
       alert.activeProps().put("url", url);
-      alert.activeProps().put("html", String.format("%s price changed from %s to <a href=\"%s\">%s</a>", new Object[]
-      {
-        blockName, alertDataObj.get("lastPrice"), url, alertDataObj.get("price")
-      }));
+      alert.activeProps().put("html", String.format("%s price changed from %s to <a href=\"%s\">%s</a>", blockName, alertDataObj.get("lastPrice"), url, alertDataObj.get("price")));
       // Price-change alerts show no end-date subtitle.
       alert.activeProps().remove("subtitle");
     }
@@ -495,15 +486,9 @@ public final class NotificationCounter
           brand = StringUtils.extractDomain(url);
         }
 
-        alert.name = String.format("%s from %s", new Object[]
-        {
-          title, brand
-        });
+        alert.name = String.format("%s from %s", title, brand);
         alert.activeProps().put("url", url);
-        alert.activeProps().put("html", String.format("<a href=\"%s\">%s</a> from %s", new Object[]
-        {
-          url, title, brand
-        }));
+        alert.activeProps().put("html", String.format("<a href=\"%s\">%s</a> from %s", url, title, brand));
       }
       else
       {
@@ -516,23 +501,19 @@ public final class NotificationCounter
     }
     else if (category.equals("personalReminder"))
     {
-      String image2 = (String) alert.getProperty("image");
-      final String alertDataHtml = (String) alertDataObj.get("html");
-      String text2 = alertDataHtml;
+      String imageUrl = (String) alert.getProperty("image");
+      String reminderText = (String) alertDataObj.get("html");
 
       // Removes a single trailing newline so it does not end up in the name.
-      if ((text2 != null) && (text2.endsWith("\n")))
+      if ((reminderText != null) && (reminderText.endsWith("\n")))
       {
-        text2 = text2.substring(0, text2.length() - 1);
+        reminderText = reminderText.substring(0, reminderText.length() - 1);
       }
 
-      final String blockNameVal2 = "Unknown block";
-      alert.name = text2 != null ? String.format("%s - %s", new Object[]
-      {
-        blockNameVal2, text2
-      }) : blockNameVal2;
-      alert.activeProps().put("image", image2);
-      final java.util.Date startDate = new Date(when);
+      final String blockName = "Unknown block";
+      alert.name = reminderText != null ? String.format("%s - %s", blockName, reminderText) : blockName;
+      alert.activeProps().put("image", imageUrl);
+      final Date startDate = new Date(when);
       // Prefers the formatted start date and falls back to the expiry subtitle when formatting
       // returns null.
       final String displayDate = DateFormatter.formatRelativeDate(startDate, false) != null ? DateFormatter.formatRelativeDate(startDate, false) : subTitle;

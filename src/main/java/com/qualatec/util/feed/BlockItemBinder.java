@@ -1,7 +1,9 @@
 package com.qualatec.util.feed;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -47,11 +49,10 @@ public final class BlockItemBinder {
             }
         }
         boolean hasImage = false;
-        // Raw visibility numbers are the View constants: 0 is VISIBLE, 8 is GONE.
-        holder.galleryProgress.setVisibility(8);
+        holder.galleryProgress.setVisibility(View.GONE);
         holder.titleIcon.setText(item.getPreview());
         // The title icon takes space only when the preview text is non-empty.
-        holder.titleIcon.setVisibility(holder.titleIcon.length() > 0 ? 0 : 8);
+        holder.titleIcon.setVisibility(holder.titleIcon.length() > 0 ? View.VISIBLE : View.GONE);
         String subtitle = item.getSubtitle();
         if (TextUtils.isEmpty(subtitle) && item.getScope() != null) {
             // A blank subtitle falls back to a label built from the scope name, e.g. "Untitled
@@ -61,7 +62,7 @@ public final class BlockItemBinder {
         holder.title.setText(subtitle);
         // The lock shows for items that cannot be edited, except springit-only items, which have
         // no id.
-        holder.privacyLock.setVisibility((!item.isEditable() && !isSpringitOnly(item)) ? 0 : 8);
+        holder.privacyLock.setVisibility((!item.isEditable() && !isSpringitOnly(item)) ? View.VISIBLE : View.GONE);
         String userName = item.getUrl();
         if (TextUtils.isEmpty(userName)) {
             userName = item.getDescription();
@@ -72,52 +73,48 @@ public final class BlockItemBinder {
         UiUtils.loadRoundedSilhouette(QualatecApplication.getInstanceLegacy().getImageLoader(), holder.collabImage, userName);
         if (!TextUtils.isEmpty(item.getNotes())) {
             UiUtils.loadGalleryImage(QualatecApplication.getInstanceLegacy().getImageLoader(), holder.image, item.getNotes());
-            holder.image.setVisibility(0);
+            holder.image.setVisibility(View.VISIBLE);
         } else {
-            holder.image.setVisibility(8);
+            holder.image.setVisibility(View.GONE);
         }
         // With no scope the type icon keeps whatever text and visibility the recycled view last
         // had.
         if (item.getScope() != null) {
-            int typeIconResId = QualatecApplication.getInstanceLegacy().getTaskQueue().getTypeIconText(item.getScope());
-            holder.typeIcon.setText(typeIconResId);
-            holder.typeIcon.setVisibility(0);
+            holder.typeIcon.setText(QualatecApplication.getInstanceLegacy().getTaskQueue().getTypeIconText(item.getScope()));
+            holder.typeIcon.setVisibility(View.VISIBLE);
         }
-        if (holder.image.getVisibility() == 0) {
+        if (holder.image.getVisibility() == View.VISIBLE) {
             hasImage = true;
         }
         boolean centered = hasImage;
-        // 17 is Gravity.CENTER and 85 is BOTTOM|RIGHT; with an image the icon is centred over an
-        // image-sized area, otherwise it fills the parent height (-1, MATCH_PARENT).
-        holder.typeIcon.setGravity(centered ? 17 : 85);
-        holder.typeIcon.getLayoutParams().height = centered ? QualatecApplication.getInstanceLegacy().getResources().getDimensionPixelSize(R.dimen.block_feed_image_size) : -1;
+        // With an image the icon is centred over an image-sized area, otherwise it sits bottom-right
+        // and fills the parent height.
+        holder.typeIcon.setGravity(centered ? Gravity.CENTER : (Gravity.BOTTOM | Gravity.RIGHT));
+        holder.typeIcon.getLayoutParams().height = centered ? QualatecApplication.getInstanceLegacy().getResources().getDimensionPixelSize(R.dimen.block_feed_image_size) : ViewGroup.LayoutParams.MATCH_PARENT;
         holder.subtitle.setText(item.getOwner());
-        holder.subtitle.setVisibility(holder.subtitle.length() > 0 ? 0 : 8);
-        // Despite its name this is 1 when the image is showing and 0 otherwise; every layout
-        // choice below branches on it.
-        int stringLength = holder.image.getVisibility() == 0 ? 1 : 0;
-        holder.text.setVisibility(stringLength != 0 ? 8 : 0);
-        if (stringLength == 0 && item.getScope() != null) {
+        holder.subtitle.setVisibility(holder.subtitle.length() > 0 ? View.VISIBLE : View.GONE);
+        // 1 when the image is showing and 0 otherwise; every layout choice below branches on it.
+        int imageShown = holder.image.getVisibility() == View.VISIBLE ? 1 : 0;
+        holder.text.setVisibility(imageShown != 0 ? View.GONE : View.VISIBLE);
+        if (imageShown == 0 && item.getScope() != null) {
             item.styleText(holder.text);
         } else {
             holder.text.setText("");
         }
-        // 17 centres the text under an image; 3 is Gravity.LEFT for text-only rows.
-        holder.title.setGravity(stringLength != 0 ? 17 : 3);
-        holder.subtitle.setGravity(stringLength != 0 ? 17 : 3);
+        // The text is centred under an image and left-aligned in text-only rows.
+        holder.title.setGravity(imageShown != 0 ? Gravity.CENTER : Gravity.LEFT);
+        holder.subtitle.setGravity(imageShown != 0 ? Gravity.CENTER : Gravity.LEFT);
         RelativeLayout.LayoutParams textLayout = (RelativeLayout.LayoutParams) holder.textContainer.getLayoutParams();
-        // Rule 3 is RelativeLayout.BELOW: the text sits below the image when there is one, else
-        // below the user name.
-        textLayout.addRule(3, stringLength != 0 ? R.id.media_box_image : R.id.block_item_username);
-        // With an image the container gets a fixed height; otherwise -2 (WRAP_CONTENT) lets it
-        // grow with the text.
-        textLayout.height = stringLength != 0 ? (int) QualatecApplication.getInstanceLegacy().getResources().getDimension(R.dimen.feed_text_container_size) : -2;
+        // The text sits below the image when there is one, else below the user name.
+        textLayout.addRule(RelativeLayout.BELOW, imageShown != 0 ? R.id.media_box_image : R.id.block_item_username);
+        // With an image the container gets a fixed height; otherwise WRAP_CONTENT lets it grow
+        // with the text.
+        textLayout.height = imageShown != 0 ? (int) QualatecApplication.getInstanceLegacy().getResources().getDimension(R.dimen.feed_text_container_size) : RelativeLayout.LayoutParams.WRAP_CONTENT;
         holder.textContainer.setLayoutParams(textLayout);
-        // 51 is TOP|LEFT for text-only rows; 17 centres the block under an image.
-        holder.textContainer.setGravity(stringLength == 0 ? 51 : 17);
+        // Text-only rows align the block top-left; under an image it is centred.
+        holder.textContainer.setGravity(imageShown == 0 ? (Gravity.TOP | Gravity.LEFT) : Gravity.CENTER);
         setAvatarVisible(convertView, !isSpringitOnly(item));
-        FeedItemHolder holder2 = (FeedItemHolder) convertView.getTag();
-        holder2.springit.setVisibility(8);
+        ((FeedItemHolder) convertView.getTag()).springit.setVisibility(View.GONE);
         // Clearing the listener and clickability stops a recycled row from keeping the click
         // handler of the item it showed before.
         convertView.setOnClickListener(null);
@@ -130,22 +127,22 @@ public final class BlockItemBinder {
      */
     public static void setAvatarVisible(View convertView, boolean visible) {
         FeedItemHolder holder = (FeedItemHolder) convertView.getTag();
-        holder.collabImage.setVisibility(visible ? 0 : 8);
-        holder.username.setVisibility(visible ? 0 : 8);
-        holder.avatarTrim.setVisibility(visible ? 0 : 8);
+        holder.collabImage.setVisibility(visible ? View.VISIBLE : View.GONE);
+        holder.username.setVisibility(visible ? View.VISIBLE : View.GONE);
+        holder.avatarTrim.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public static void setPrivacyLockVisible(View convertView, boolean visible) {
         FeedItemHolder holder = (FeedItemHolder) convertView.getTag();
-        holder.privacyLock.setVisibility(visible ? 0 : 8);
+        holder.privacyLock.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public static void setGalleryOverlayVisible(View convertView, boolean visible) {
         FeedItemHolder holder = (FeedItemHolder) convertView.getTag();
         // The large springit button and the selection overlay are mutually exclusive.
-        holder.springitLarge.setVisibility(visible ? 8 : 0);
-        holder.galleryOverlay.setVisibility(visible ? 0 : 8);
-        holder.galleryCheck.setVisibility(visible ? 0 : 8);
+        holder.springitLarge.setVisibility(visible ? View.GONE : View.VISIBLE);
+        holder.galleryOverlay.setVisibility(visible ? View.VISIBLE : View.GONE);
+        holder.galleryCheck.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -158,11 +155,11 @@ public final class BlockItemBinder {
     /**
      * Only basic-list items get a clickable title icon, which toggles their completion state.
      */
-    public static void setSpringClickListener(QualatecActivity spActivity, BlockInfo spItem, View convertView) {
-        boolean isBasicList = ContentType.BASIC_LIST.isSameType(spItem.getScope());
+    public static void setSpringClickListener(QualatecActivity activity, BlockInfo item, View convertView) {
+        boolean isBasicList = ContentType.BASIC_LIST.isSameType(item.getScope());
         if (isBasicList) {
             FeedItemHolder holder = (FeedItemHolder) convertView.getTag();
-            holder.titleIcon.setOnClickListener(new ToggleCompleteClickListener(spItem, spActivity, holder));
+            holder.titleIcon.setOnClickListener(new ToggleCompleteClickListener(item, activity, holder));
         } else {
             FeedItemHolder holder = (FeedItemHolder) convertView.getTag();
             holder.titleIcon.setOnClickListener(null);

@@ -19,32 +19,29 @@ public final class SpringClickListener implements View.OnClickListener {
     final ViewAction callback;
     final BlockInfo item;
 
-    public SpringClickListener(QualatecActivity spActivity, BlockInfo spItem, ViewAction actionCallback) {
-        this.activity = spActivity;
-        this.item = spItem;
-        this.callback = actionCallback;
+    public SpringClickListener(QualatecActivity activity, BlockInfo item, ViewAction callback) {
+        this.activity = activity;
+        this.item = item;
+        this.callback = callback;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        QualatecActivity spActivity = this.activity;
-        BlockInfo spItem = this.item;
-        ViewAction actionCallback = this.callback;
-        String spId = spItem.getId();
-        String spTitle = spItem.getTitle();
-        spActivity.showProgress("Springing", spItem.getSubtitle());
+        String id = this.item.getId();
+        String title = this.item.getTitle();
+        this.activity.showProgress("Springing", this.item.getSubtitle());
         List<String> springIds = new ArrayList<>();
         // An id wins; without one the title is sent with an "sbr:" prefix, e.g. title "Soup"
         // becomes "sbr:Soup".
-        if (!TextUtils.isEmpty(spId)) {
-            springIds.add(spId);
-        } else if (!TextUtils.isEmpty(spTitle)) {
-            springIds.add("sbr:" + spTitle);
+        if (!TextUtils.isEmpty(id)) {
+            springIds.add(id);
+        } else if (!TextUtils.isEmpty(title)) {
+            springIds.add("sbr:" + title);
         }
         // When both id and title are empty nothing runs, and the progress shown above is left for
         // the caller to dismiss.
         if (springIds.size() != 0) {
-            spActivity.runInBackground(new SpringBlockRunnable(springIds, spActivity, actionCallback));
+            this.activity.runInBackground(new SpringBlockRunnable(springIds, this.activity, this.callback));
         }
     }
 }

@@ -23,7 +23,6 @@ final class ToggleCompleteClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The current state is read from isComplete at tap time and passed on; the runnable writes
         // its inverse.
-        boolean isComplete = this.item.isComplete();
-        this.activity.runInBackground(new ToggleCompleteRunnable(this, isComplete));
+        this.activity.runInBackground(new ToggleCompleteRunnable(this, this.item.isComplete()));
     }
 }

@@ -9,12 +9,12 @@ import com.qualatec.models.block.Block;
  * on the UI thread.
  */
 final class ToggleCompleteRunnable implements Runnable {
-    final boolean isComplete;
+    final boolean wasComplete;
     final ToggleCompleteClickListener listener;
 
-    ToggleCompleteRunnable(ToggleCompleteClickListener listener, boolean isComplete) {
+    ToggleCompleteRunnable(ToggleCompleteClickListener listener, boolean wasComplete) {
         this.listener = listener;
-        this.isComplete = isComplete;
+        this.wasComplete = wasComplete;
     }
 
     @Override // java.lang.Runnable
@@ -32,9 +32,9 @@ final class ToggleCompleteRunnable implements Runnable {
             // before the write.
             if (!(this.listener.item instanceof Block)) {
                 block.lastModified = System.currentTimeMillis();
-                Transaction.setPropertyNow(block, "complete", this.isComplete ? false : true);
+                Transaction.setPropertyNow(block, "complete", !this.wasComplete);
             }
-            this.listener.item.setComplete(this.isComplete ? false : true);
+            this.listener.item.setComplete(!this.wasComplete);
             this.listener.activity.runOnUiThread(new UpdateCheckboxTextRunnable(this));
         }
     }

@@ -14,9 +14,8 @@ final class UpdateCheckboxTextRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // isComplete is the state before the toggle, so a previously complete item now shows the
+        // wasComplete is the state before the toggle, so a previously complete item now shows the
         // unchecked glyph.
-        String text = this.task.isComplete ? this.task.listener.activity.getString(R.string.ic_checkbox) : this.task.listener.activity.getString(R.string.ic_checkbox_checked);
-        this.task.listener.holder.titleIcon.setText(text);
+        this.task.listener.holder.titleIcon.setText(this.task.wasComplete ? this.task.listener.activity.getString(R.string.ic_checkbox) : this.task.listener.activity.getString(R.string.ic_checkbox_checked));
     }
 }

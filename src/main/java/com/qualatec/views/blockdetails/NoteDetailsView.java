@@ -26,32 +26,29 @@ public final class NoteDetailsView extends BlockDetailsView {
 	private WebView webView;
 	AudioNoteBlock noteModel;
 
-	public NoteDetailsView(QualatecActivity springpadactivity, AudioNoteBlock noteblock) {
-		super(springpadactivity, noteblock);
-		noteModel = noteblock;
+	public NoteDetailsView(QualatecActivity activity, AudioNoteBlock note) {
+		super(activity, note);
+		noteModel = note;
 		metadataList = new LinkedList();
 		metadataList.add(BlockMetadataUtils.getTextField());
 	}
 
-	private static boolean hasContent(String s) {
-		boolean flag = false;
-		if (TextUtils.isEmpty(s))
-			return flag;
+	private static boolean hasUnsupportedMarkup(String html) {
+		boolean unsupported = false;
+		if (TextUtils.isEmpty(html))
+			return unsupported;
 		try {
-			HtmlToMarkdown helmtomarkdown = new HtmlToMarkdown(s);
-			helmtomarkdown.convert();
-			flag = helmtomarkdown.lines.size() > 0;
+			HtmlToMarkdown converter = new HtmlToMarkdown(html);
+			converter.convert();
+			unsupported = converter.lines.size() > 0;
 		} catch (HtmlParseException e) {
-			flag = true;
+			unsupported = true;
 		}
-		return flag;
+		return unsupported;
 	}
 
-	private MarkdownWarningDialog newEditorTask(HtmlToMarkdown helmtomarkdown, TextEditorFragment texteditorfragment) {
-		MarkdownWarningDialog markdownwarningdia = new MarkdownWarningDialog(
-				helmtomarkdown.lines, new TextEditorListener(this,
-						texteditorfragment));
-		return markdownwarningdia;
+	private MarkdownWarningDialog newMarkdownWarningDialog(HtmlToMarkdown converter, TextEditorFragment editor) {
+		return new MarkdownWarningDialog(converter.lines, new TextEditorListener(this, editor));
 	}
 
 	@Override
@@ -60,38 +57,36 @@ public final class NoteDetailsView extends BlockDetailsView {
 	}
 
 	@Override
-	public final void editField(BlockFieldModel blockfieldmodel) {
-		if (blockfieldmodel == null)
+	public final void editField(BlockFieldModel field) {
+		if (field == null)
 			return;
-		if (!BlockMetadataUtils.isTextField(blockfieldmodel)) {
-			super.editField(blockfieldmodel);
+		if (!BlockMetadataUtils.isTextField(field)) {
+			super.editField(field);
 			return;
 		}
-		String s = noteModel.getStringOrEmpty(blockfieldmodel.getField());
-		if (!hasContent(s)) {
+		String text = noteModel.getStringOrEmpty(field.getField());
+		if (!hasUnsupportedMarkup(text)) {
 			textField.post(new RequestFocusTask(this));
 			return;
 		}
-		NoteEditorCallback noteeditorcallback = new NoteEditorCallback(this);
+		NoteEditorCallback callback = new NoteEditorCallback(this);
 
-		String s1 = noteModel.getString("text");
-		HtmlToMarkdown helmtomarkdown = new HtmlToMarkdown(s1);
+		HtmlToMarkdown converter = new HtmlToMarkdown(noteModel.getString("text"));
 		
 		try {
-			TextEditorFragment texteditorfragment = TextEditorFragment.newInstance(
-					"", helmtomarkdown.convert(), "", 6);
-			texteditorfragment.setListener(noteeditorcallback);
-			if (helmtomarkdown.lines.isEmpty())
-				UiUtils.addFragmentWithAnimation(activity, texteditorfragment, 0);
+			TextEditorFragment editor = TextEditorFragment.newInstance(
+					"", converter.convert(), "", 6);
+			editor.setListener(callback);
+			if (converter.lines.isEmpty())
+				UiUtils.addFragmentWithAnimation(activity, editor, 0);
 			else
-				newEditorTask(helmtomarkdown, texteditorfragment).show(activity);
+				newMarkdownWarningDialog(converter, editor).show(activity);
 		} catch (Exception e) {
-			TextEditorFragment texteditorfragment1 = TextEditorFragment.newInstance(
+			TextEditorFragment editor = TextEditorFragment.newInstance(
 					"", "", "", 6);
-			texteditorfragment1.setListener(noteeditorcallback);
-			newEditorTask(helmtomarkdown, texteditorfragment1).show(activity);
+			editor.setListener(callback);
+			newMarkdownWarningDialog(converter, editor).show(activity);
 		}
-		return;
 	}
 
 	@Override
@@ -106,15 +101,11 @@ public final class NoteDetailsView extends BlockDetailsView {
 
 	@Override
 	public final void refreshFields() {
-		String s = noteModel.getString("text");
+		String text = noteModel.getString("text");
 		textField = (EditText) container.findViewById(R.id.note_details_text);
-		EditText edittext = textField;
-		NoteMovementMethod notemovementmethod = new NoteMovementMethod(this);
-		edittext.setMovementMethod(notemovementmethod);
+		textField.setMovementMethod(new NoteMovementMethod(this));
 
-		EditText edittext1 = textField;
-		NoteFocusListener notefocuslistener = new NoteFocusListener(this);
-		edittext1.setOnFocusChangeListener(notefocuslistener);
+		textField.setOnFocusChangeListener(new NoteFocusListener(this));
 
 		webView = (WebView) container.findViewById(R.id.note_details_webview);
 		if (BlockUtils.isOwnedByCurrentUser(noteModel)) {
@@ -122,39 +113,36 @@ public final class NoteDetailsView extends BlockDetailsView {
 			container.setClickable(true);
 			container.setOnClickListener(new NoteClickListener(this));
 		}
-		renderText(s);
+		renderText(text);
 	}
 
-	final void renderText(String s) {
+	final void renderText(String text) {
 		// Inline editing only for owned notes that convert cleanly; anything else is shown as HTML
-		boolean flag = false;
+		boolean inline = false;
 
-		if (BlockUtils.isOwnedByCurrentUser(noteModel) && !hasContent(s))
-			flag = true;
-		if (flag) {
+		if (BlockUtils.isOwnedByCurrentUser(noteModel) && !hasUnsupportedMarkup(text))
+			inline = true;
+		if (inline) {
 			try {
-				HtmlToMarkdown helmtomarkdown = new HtmlToMarkdown(s);
-				String s1 = helmtomarkdown.convert();
-				textField.setText(s1);
+				HtmlToMarkdown converter = new HtmlToMarkdown(text);
+				textField.setText(converter.convert());
 			} catch (HtmlParseException e) {
-				flag = false;
+				inline = false;
 			}
 		}
-		if (flag) {
+		if (inline) {
 			textField.setVisibility(View.VISIBLE);
 			webView.setVisibility(View.GONE);
 		} else {
 			textField.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
-			StringBuilder stringbuilder = new StringBuilder();
-			stringbuilder.append("<html>\n<head>\n");
-			stringbuilder.append("<link rel=\"stylesheet\" href=\"css/note_text.css\" />\n");
-			stringbuilder.append("</head>\n<body>\n");
-			String s2 = s == null ? "" : s.replaceAll("\\n", "<br />");
-			stringbuilder.append(s2);
-			stringbuilder.append("\n</body>\n</html>\n");
-			String s3 = stringbuilder.toString();
-			webView.loadDataWithBaseURL(null, s3, "text/html", "utf-8", null);
+			StringBuilder page = new StringBuilder();
+			page.append("<html>\n<head>\n");
+			page.append("<link rel=\"stylesheet\" href=\"css/note_text.css\" />\n");
+			page.append("</head>\n<body>\n");
+			page.append(text == null ? "" : text.replaceAll("\\n", "<br />"));
+			page.append("\n</body>\n</html>\n");
+			webView.loadDataWithBaseURL(null, page.toString(), "text/html", "utf-8", null);
 		}
 	}
 }

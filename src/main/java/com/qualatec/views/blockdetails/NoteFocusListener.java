@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.qualatec.activities.QualatecActivity;
 import com.qualatec.daos.Transaction;
-import com.qualatec.models.block.Block;
 import com.qualatec.util.BlockMetadataUtils;
 import com.qualatec.util.StringUtils;
 import com.qualatec.util.text.MarkdownToHtml;
@@ -18,34 +17,29 @@ final class NoteFocusListener implements View.OnFocusChangeListener {
 	}
 
 	@Override
-	public final void onFocusChange(View view, boolean flag) {
-		if (!flag) {
-			String s = noteDetails.textField.getText().toString();
-			noteDetails.renderText(s);
-			Transaction dataaccessadapter = QualatecActivity.getDataAccess();
-			Block blockmodel = noteDetails.noteModel;
-			String s1 = BlockMetadataUtils.getTextField().getField();
-			String s2 = (new MarkdownToHtml(s)).toHtml();
-			dataaccessadapter.setProperty(blockmodel, s1, s2);
-			boolean flag1 = false;
+	public final void onFocusChange(View view, boolean hasFocus) {
+		if (!hasFocus) {
+			String text = noteDetails.textField.getText().toString();
+			noteDetails.renderText(text);
+			Transaction transaction = QualatecActivity.getDataAccess();
+			transaction.setProperty(noteDetails.noteModel, BlockMetadataUtils.getTextField().getField(), (new MarkdownToHtml(text)).toHtml());
+			boolean named = false;
 			// Untitled notes take their name from the first line of the text
 			if (TextUtils.isEmpty(noteDetails.noteModel.name)) {
-				String s3 = StringUtils.firstLineSnippet(s);
-				if (!TextUtils.isEmpty(s3)) {
-					Block blockmodel1 = noteDetails.noteModel;
-					String s4 = BlockMetadataUtils.getNameField().getField();
-					dataaccessadapter.setProperty(blockmodel1, s4, s3);
-					flag1 = true;
+				String title = StringUtils.firstLineSnippet(text);
+				if (!TextUtils.isEmpty(title)) {
+					transaction.setProperty(noteDetails.noteModel, BlockMetadataUtils.getNameField().getField(), title);
+					named = true;
 				}
 			}
-			dataaccessadapter.flushChanges();
+			transaction.flushChanges();
 			noteDetails.refreshFields();
-			if (flag1)
+			if (named)
 				noteDetails.notifySaved();
 			noteDetails.activity.hideKeyboard(noteDetails.textField);
 		} else {
 			noteDetails.activity.showKeyboard(noteDetails.textField);
 		}
-		noteDetails.notifyExpandChanged(flag, true);
+		noteDetails.notifyExpandChanged(hasFocus, true);
 	}
 }
