@@ -108,7 +108,7 @@ public class SpringEnvironment extends Environment {
    */
   public static boolean isHoneycombTabletOrBetter() {
     boolean isTablet = false;
-    if (Build.VERSION.SDK_INT >= 11){
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
       Configuration config = QualatecApplication.getInstance().getResources().getConfiguration();
       isTablet = ( (config.screenLayout &
           Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);

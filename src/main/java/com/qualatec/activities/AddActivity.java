@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.qualatec.Constants;
 import com.qualatec.R;
 import com.qualatec.alarms.FacebookManager;
 import com.qualatec.analytics.MixpanelHelper;
@@ -104,16 +105,15 @@ public class AddActivity extends AbstractDialogFragmentActivity
           return;
         }
       case 2:
-        Toast.makeText(this, getString(R.string.error_creating_notebook), 1).show();
+        Toast.makeText(this, getString(R.string.error_creating_notebook), Toast.LENGTH_LONG).show();
         return;
       default:
         break;
       }
     }
-    // Codes 3 and 4 are photo captures; code 11 is an audio recording.
-    if ((requestCode != 4) && (requestCode != 3))
+    if ((requestCode != Constants.NEW_IMAGE_PICK_REQUEST) && (requestCode != Constants.NEW_IMAGE_CAPTURE_REQUEST))
     {
-      if (requestCode == 11)
+      if (requestCode == Constants.NEW_AUDIO_CAPTURE_REQUEST)
       {
         Block audioBlock = ActivityUtils.createAudioBlock(this, data);
         if (audioBlock != null)

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.qualatec.Constants;
+
 import org.json.JSONObject;
 
 /**
@@ -35,8 +37,7 @@ final class FacebookProfileTask extends AsyncTask<Void,Void,Void> {
                 intent.putExtra("firstName", (String) profile.get("first_name"));
                 intent.putExtra("lastName", (String) profile.get("last_name"));
                 intent.putExtra("token", listener.activity.facebook.getAccessToken());
-                // Request code 16 identifies this result to the activity.
-                listener.activity.startActivityForResult(intent, 16);
+                listener.activity.startActivityForResult(intent, Constants.OPEN_ID_REQUEST);
             } catch (Exception error) {
                 Log.e("Qualatec-RegisterActivity", "Facebook error", error);
                 // Runs on a background thread, so the toast is posted to the UI thread.

@@ -1,6 +1,7 @@
 package com.qualatec.activities;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -19,8 +20,7 @@ final class HideCompletedCheckedListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
         activity.hideCompleted = checked;
-        // Mode 1 is the same value as MODE_WORLD_READABLE used for the sort preferences.
-        SharedPreferences.Editor editor = activity.getSharedPreferences("hideCompleted", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("hideCompleted", Context.MODE_PRIVATE).edit();
         // Keyed by notebook uuid, so each notebook keeps its own setting.
         editor.putBoolean(activity.notebookUuid, activity.hideCompleted);
         editor.commit();

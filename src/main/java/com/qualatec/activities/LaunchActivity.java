@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
+import com.qualatec.Constants;
 import com.qualatec.R;
 import com.qualatec.QualatecApplication;
 import com.qualatec.activities.creators.ActivityUtils;
@@ -25,7 +27,7 @@ public abstract class LaunchActivity extends QualatecActivity {
 
         if (application.isLoggedIn()) {
             int test = Integer.parseInt(getString(R.string.appirater_test_mode));
-            SharedPreferences prefs = getSharedPreferences(getPackageName() + ".apprater", 0);
+            SharedPreferences prefs = getSharedPreferences(getPackageName() + ".apprater", MODE_PRIVATE);
             if (test != 0 || !prefs.getBoolean("dontshow", false) && !prefs.getBoolean("rateclicked", false)) {
 
                 SharedPreferences.Editor editor = prefs.edit();
@@ -82,18 +84,18 @@ public abstract class LaunchActivity extends QualatecActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 3 || requestCode == 4) {
+        if (requestCode == Constants.NEW_IMAGE_CAPTURE_REQUEST || requestCode == Constants.NEW_IMAGE_PICK_REQUEST) {
             if (resultCode == RESULT_OK){
                 ActivityUtils.attachCapturedPhoto((Activity) this, data);
             }
-        } else if (requestCode == 11) {
+        } else if (requestCode == Constants.NEW_AUDIO_CAPTURE_REQUEST) {
             if (resultCode == RESULT_OK){
                 Block collection = ActivityUtils.createAudioBlock(this, data);
                 if (collection != null) {
                     FPVActivity.openByUuid(this, collection.uuid, getCurrentUuid());
                 }
             }
-        } else if (requestCode == 7) {
+        } else if (requestCode == Constants.SEARCH_OR_CREATE_REQUEST) {
             if (resultCode == RESULT_OK) {
                 String uuid = data.getStringExtra("uuid");
                 FPVActivity.openByUuid(this, uuid, getCurrentUuid());
@@ -131,7 +133,7 @@ public abstract class LaunchActivity extends QualatecActivity {
         if (announcements.app.getCurrentUser() != null && announcements.app.isNetworkConnected()) {
             long now = System.currentTimeMillis();
             Long lastAnnounce = announcements.app.getLongPreference("lastAnnouncePreference");
-            if (now - (lastAnnounce != null ? lastAnnounce.longValue() : -1L) >= 86400000L) {
+            if (now - (lastAnnounce != null ? lastAnnounce.longValue() : -1L) >= DateUtils.DAY_IN_MILLIS) {
                 trackTask(announcements.app.getDataManager().getSystemAnnouncements(), new AnnouncementCallback(announcements, this));
                 announcements.saveLastAnnounceTime(Long.valueOf(System.currentTimeMillis()));
             }

@@ -1,5 +1,7 @@
 package com.qualatec.activities;
 
+import android.app.Activity;
+
 import com.qualatec.util.login.LoginTask;
 
 /**
@@ -23,8 +25,7 @@ final class OpenIdLoginTask extends LoginTask {
 
     @Override
     protected final void onFailure() {
-        // Result 0 is the same value as RESULT_CANCELED.
-        this.this$0.setResult(0);
+        this.this$0.setResult(Activity.RESULT_CANCELED);
         this.this$0.finish();
     }
 }

@@ -26,6 +26,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.nineoldandroids.animation.Animator.AnimatorListener;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.qualatec.Constants;
 import com.qualatec.IdUtils;
 import com.qualatec.R;
 import com.qualatec.QualatecApplication;
@@ -527,7 +528,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
 
         // Request codes 11, 14 and 26 always go through the activity so onActivityResult here sees
         // them; 14 and 26 are handled below. Any other request is routed through the current fragment.
-        if (frag == null || requestCode == 11 || requestCode == 14 || requestCode == 26) {
+        if (frag == null || requestCode == Constants.NEW_AUDIO_CAPTURE_REQUEST || requestCode == Constants.PREFERENCES_REQUEST || requestCode == 26) {
              super.startActivityForResult(intent, requestCode);
         }
         else {
@@ -847,7 +848,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
 
     protected final void openPreferences() {
         Intent intent = new Intent("com.springpartners.qualatec.PREFERENCES");
-        startActivityForResult(intent, 14);
+        startActivityForResult(intent, Constants.PREFERENCES_REQUEST);
     }
 
     /**
@@ -893,7 +894,7 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 14) {
+        if (requestCode == Constants.PREFERENCES_REQUEST) {
             // A settings result carrying the logout code starts logout.
             if (resultCode == SettingsPreferenceActivity.resultCode) {
                 logout();

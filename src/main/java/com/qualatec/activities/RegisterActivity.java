@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.facebook.android.Facebook;
+import com.qualatec.Constants;
 import com.qualatec.R;
 import com.qualatec.alarms.FacebookManager;
 import com.qualatec.analytics.MixpanelHelper;
@@ -174,7 +175,7 @@ public class RegisterActivity extends QualatecActivity {
         } else if (openIdProviders.contains(provider)) {
             Intent intent = new Intent("com.springpartners.qualatec.OPEN_ID");
             intent.putExtra("provider", provider.toLowerCase());
-            startActivityForResult(intent, 16);
+            startActivityForResult(intent, Constants.OPEN_ID_REQUEST);
         } else {
             Log.e("Qualatec-RegisterActivity", "Cannot process open ID login for service named: " + provider);
         }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.qualatec.Constants;
 import com.qualatec.IdUtils;
 import com.qualatec.activities.dialogs.MediaChooser;
 import com.qualatec.models.block.Block;
@@ -82,7 +83,7 @@ public class WidgetActionActivity extends LaunchActivity {
             MediaChooser.startPhotoPick(this, null);
         } else if ("com.qualatec.intent.action.NEW_BY_BARCODE".equals(action)) { // Show barcode scanner.
             startActivityForResult(new Intent("com.qualatec.zxing.client.android.spring.SCAN"),
-                    9);
+                    Constants.BARCODE_SCAN_REQUEST);
         } else if ("com.springpartners.qualatec.SEARCH_OR_CREATE".equals(action)) { // Show search and create UI.
             AddWorkbookIntents.startAddActivity(this, null, workbookUuid);
         } else if ("com.qualatec.intent.action.NEW_BY_TYPE".equals(action)) { // Show search and create UI.

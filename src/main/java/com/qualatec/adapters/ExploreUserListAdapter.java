@@ -174,9 +174,9 @@ public final class ExploreUserListAdapter extends BaseAdapter
       QualatecFragment owner = this.fragment;
       ImageView image = (ImageView)view.findViewById(R.id.preview_list_item_image);
       // Both the image and the cover start hidden; the block below reveals exactly one of them.
-      image.setVisibility(8);
+      image.setVisibility(View.GONE);
       RelativeLayout notebookPreview = (RelativeLayout)view.findViewById(R.id.preview_list_item_notebook_preview);
-      notebookPreview.setVisibility(8);
+      notebookPreview.setVisibility(View.GONE);
       List recentImages = notebook.getRecentImages2();
       // Without a loadable recent image, a themed notebook cover is shown instead
       cover:
@@ -188,14 +188,14 @@ public final class ExploreUserListAdapter extends BaseAdapter
           try
           {
             UiUtils.loadImageWithSize(owner.getTracker(), image, (String)recentImages.get(0), R.dimen.large_block_icon_size);
-            image.setVisibility(0);
+            image.setVisibility(View.VISIBLE);
             break cover;
           }
           catch (Exception e)
           {
           }
         }
-        notebookPreview.setVisibility(0);
+        notebookPreview.setVisibility(View.VISIBLE);
         FrameLayout accent = (FrameLayout)notebookPreview.findViewById(R.id.notebook_accent);
         accent.setBackgroundColor(notebook.getAccentColor());
         LinearLayout theme = (LinearLayout)notebookPreview.findViewById(R.id.notebook_theme);
@@ -204,25 +204,25 @@ public final class ExploreUserListAdapter extends BaseAdapter
         if (pattern != null)
           UiUtils.applyBackgroundPattern(owner.getQualatecActivity(), theme, "pattern", pattern);
         SpringTextView privacy = (SpringTextView)notebookPreview.findViewById(R.id.notebook_privacy);
-        privacy.setVisibility(8);
+        privacy.setVisibility(View.GONE);
         privacy.setTextColor(notebook.getThemeStyle());
       }
       View followButton = view.findViewById(R.id.preview_list_item_follow_button);
       String uuid = notebook.getUuid();
       followButton.setTag(uuid);
       // Hidden for the signed-in user's own notebooks.
-      followButton.setVisibility(notebook.getCreatorUsername().equals(QualatecApplication.getInstanceLegacy().getUsername()) ? 8 : 0);
+      followButton.setVisibility(notebook.getCreatorUsername().equals(QualatecApplication.getInstanceLegacy().getUsername()) ? View.GONE : View.VISIBLE);
       // Until personal data for this notebook has loaded, the button stays invisible but still
-      // takes up its space (4), so the row layout does not shift.
+      // takes up its space, so the row layout does not shift.
       if (this.notebookLoader.personalData.containsKey(uuid))
       {
         updateFollowButton(followButton, Boolean.valueOf(this.notebookLoader.getPersonalData(uuid).isFollowing()));
-        followButton.setVisibility(!notebook.getCreatorUsername().equals(QualatecApplication.getInstanceLegacy().getUsername()) ? 0 : 8);
+        followButton.setVisibility(!notebook.getCreatorUsername().equals(QualatecApplication.getInstanceLegacy().getUsername()) ? View.VISIBLE : View.GONE);
         followButton.setOnClickListener(new NotebookFollowClickListener(this, notebook));
       }
       else
       {
-        followButton.setVisibility(4);
+        followButton.setVisibility(View.INVISIBLE);
       }
       view.setOnClickListener(new NotebookPreviewClickListener(this, notebook));
     }
@@ -230,13 +230,13 @@ public final class ExploreUserListAdapter extends BaseAdapter
     {
       BlockPreviewModel block = (BlockPreviewModel)getItem(position);
       ((TextView)view.findViewById(R.id.preview_list_item_title)).setText(block.getSubtitle());
-      view.findViewById(R.id.preview_list_item_email_container).setVisibility(8);
+      view.findViewById(R.id.preview_list_item_email_container).setVisibility(View.GONE);
       ((TextView)view.findViewById(R.id.preview_list_item_subtitle_1)).setText(block.getOwner());
-      view.findViewById(R.id.preview_list_item_subtitle_2).setVisibility(8);
+      view.findViewById(R.id.preview_list_item_subtitle_2).setVisibility(View.GONE);
       ImageView image = (ImageView)view.findViewById(R.id.preview_list_item_image);
       UiUtils.loadImageWithSize(this.fragment.getTracker(), image, block.getImageUrl(), R.dimen.large_block_icon_size);
-      view.findViewById(R.id.preview_list_item_notebook_preview).setVisibility(8);
-      view.findViewById(R.id.preview_list_item_follow_button).setVisibility(8);
+      view.findViewById(R.id.preview_list_item_notebook_preview).setVisibility(View.GONE);
+      view.findViewById(R.id.preview_list_item_follow_button).setVisibility(View.GONE);
       view.setOnClickListener(new BlockPreviewClickListener(this, block));
     }
     return view;

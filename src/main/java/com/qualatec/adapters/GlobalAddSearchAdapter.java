@@ -42,9 +42,9 @@ public final class GlobalAddSearchAdapter extends HolderListAdapter implements F
 		BlockPreviewModel model = (BlockPreviewModel) item;
 		// Holders are recycled, so all three views are hidden first. Each is shown again only when
 		// it has content.
-		holder.findView(R.id.global_add_search_item_image).setVisibility(8);
-		holder.findView(R.id.global_add_search_item_title).setVisibility(8);
-		holder.findView(R.id.global_add_search_item_subtitle).setVisibility(8);
+		holder.findView(R.id.global_add_search_item_image).setVisibility(View.GONE);
+		holder.findView(R.id.global_add_search_item_title).setVisibility(View.GONE);
+		holder.findView(R.id.global_add_search_item_subtitle).setVisibility(View.GONE);
 		// Only the position is captured. The item is looked up when clicked.
 		holder.itemView.setOnClickListener(new GlobalAddItemClickListener(this, position));
 		String url = model.getImageUrl();
@@ -52,7 +52,7 @@ public final class GlobalAddSearchAdapter extends HolderListAdapter implements F
 		if(!TextUtils.isEmpty(url) && !"null".equals(url)) {
 			ImageView imgView = (ImageView) holder.findView(R.id.global_add_search_item_image);
 			UiUtils.loadImageWithSize(((QualatecActivity)this.activity).getNavigator(), imgView, url, R.dimen.large_block_icon_size);
-			imgView.setVisibility(0);
+			imgView.setVisibility(View.VISIBLE);
 		} else {
 			// When there is no URL, the scope's icon is used. With no scope either, the image
 			// stays hidden.
@@ -78,7 +78,7 @@ public final class GlobalAddSearchAdapter extends HolderListAdapter implements F
 		if(!StringUtils.isBlank(owner)) {
 			TextView subtitleView = (TextView) holder.findView(R.id.global_add_search_item_subtitle);
 			subtitleView.setText(owner);
-			subtitleView.setVisibility(0);
+			subtitleView.setVisibility(View.VISIBLE);
 		}
 
 	}

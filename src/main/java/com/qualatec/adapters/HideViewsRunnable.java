@@ -1,5 +1,7 @@
 package com.qualatec.adapters;
 
+import android.view.View;
+
 final class HideViewsRunnable implements Runnable {
    final HideViewsCallback parent;
 
@@ -9,17 +11,17 @@ final class HideViewsRunnable implements Runnable {
 
    @Override
    public final void run() {
-      // Each view is null-checked and then set GONE (8), so the finished entry takes no space.
+      // Each view is null-checked and then set GONE, so the finished entry takes no space.
       if(this.parent.parent.container != null) {
-         this.parent.parent.container.setVisibility(8);
+         this.parent.parent.container.setVisibility(View.GONE);
       }
 
       if(this.parent.parent.primaryButton != null) {
-         this.parent.parent.primaryButton.setVisibility(8);
+         this.parent.parent.primaryButton.setVisibility(View.GONE);
       }
 
       if(this.parent.parent.secondaryButton != null) {
-         this.parent.parent.secondaryButton.setVisibility(8);
+         this.parent.parent.secondaryButton.setVisibility(View.GONE);
       }
 
    }

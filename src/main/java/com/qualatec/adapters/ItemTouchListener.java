@@ -23,8 +23,7 @@ final class ItemTouchListener implements View.OnTouchListener {
    @Override
    public final boolean onTouch(View v, MotionEvent event) {
       boolean consumed = false;
-      // Action 1 is ACTION_UP.
-      if(event.getAction() == 1) {
+      if(event.getAction() == MotionEvent.ACTION_UP) {
          if(this.adapter.callback != null) {
             OnItemTapListener item = this.adapter.callback;
             int i = this.position;

@@ -102,28 +102,28 @@ public final class MediaPagerAdapter extends PagerAdapter {
       // throws.
       if(block != null && block.hasType(ContentType.NOTE)) {
          VideoItem wmSpacing = (VideoItem)block;
-         typeText.setVisibility(8);
+         typeText.setVisibility(View.GONE);
          float dh = QualatecApplication.density;
          int wmHeight = Math.round((float)this.pager.getMeasuredWidth() / dh);
          int wmWidth = Math.round((float)this.pager.getMeasuredHeight() / dh);
-         previewImage.setVisibility(0);
-         webView.setVisibility(8);
+         previewImage.setVisibility(View.VISIBLE);
+         webView.setVisibility(View.GONE);
          // The image is loaded square, at the slide height on both sides.
          int targetDimension = modelHolder.getResources().getDimensionPixelSize(R.dimen.fpv_media_slide_height);
          imgUrl = wmSpacing.getImageUrl();
          tq.loadSized(this.activity, (ImageView)previewImage, imgUrl, targetDimension, targetDimension);
          previewImage.setOnClickListener(new OpenLinkListener(this, wmSpacing));
       } else if(block != null && block.hasType(ContentType.AUDIO)) {
-         webView.setVisibility(8);
-         previewImage.setVisibility(0);
-         typeText.setVisibility(8);
+         webView.setVisibility(View.GONE);
+         previewImage.setVisibility(View.VISIBLE);
+         typeText.setVisibility(View.GONE);
          previewImage.setImageDrawable(modelHolder.getResources().getDrawable(R.drawable.sel_btn_play_150));
          previewImage.setScaleType(ImageView.ScaleType.CENTER);
          previewImage.setOnClickListener(new PlayVideoListener(this, block));
       } else if(this.previewMode) {
-         webView.setVisibility(8);
-         typeText.setVisibility(0);
-         previewImage.setVisibility(0);
+         webView.setVisibility(View.GONE);
+         typeText.setVisibility(View.VISIBLE);
+         previewImage.setVisibility(View.VISIBLE);
          DisplayMetrics displayMetrics = new DisplayMetrics();
          modelHolder.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
          int canvasWidth;
@@ -149,12 +149,12 @@ public final class MediaPagerAdapter extends PagerAdapter {
          UiUtils.loadImageWithExactSize(this.activity.getNavigator(), previewImage, url, width, height);
          previewImage.setOnClickListener(new ItemClickListener(this, position));
       } else {
-         typeText.setVisibility(8);
-         previewImage.setVisibility(8);
+         typeText.setVisibility(View.GONE);
+         previewImage.setVisibility(View.GONE);
          // Outside preview mode a non-empty URL is shown in a WebView, which gives pinch zoom.
          if(link.getUrl().length() > 0) {
-            webView.setVisibility(0);
-            typeText.setVisibility(8);
+            webView.setVisibility(View.VISIBLE);
+            typeText.setVisibility(View.GONE);
             webView.getSettings().setUseWideViewPort(true);
             webView.getSettings().setLoadWithOverviewMode(true);
             if(this.previewMode) {
@@ -164,15 +164,15 @@ public final class MediaPagerAdapter extends PagerAdapter {
                webView.getSettings().setSupportZoom(true);
                webView.getSettings().setBuiltInZoomControls(true);
                // setDisplayZoomControls exists only from API 11, hence the version check.
-               if(Build.VERSION.SDK_INT >= 11) {
+               if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                   webView.getSettings().setDisplayZoomControls(false);
                }
 
                // Opaque black background behind the full-screen image.
                webView.setBackgroundColor(-16777216);
                if(DeviceUtils.isHardwareAccelerated()) {
-                  // Layer type 1 is a software layer, chosen when hardware acceleration is on.
-                  webView.setLayerType(1, null);
+                  // A software layer, chosen when hardware acceleration is on.
+                  webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                }
             }
 
@@ -204,10 +204,10 @@ public final class MediaPagerAdapter extends PagerAdapter {
             String baseUrl = "file:///android_asset/";
             webView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", (String)null);
          } else if(block != null) {
-            webView.setVisibility(8);
-            typeText.setVisibility(0);
+            webView.setVisibility(View.GONE);
+            typeText.setVisibility(View.VISIBLE);
          } else {
-            webView.setVisibility(8);
+            webView.setVisibility(View.GONE);
          }
       }
 

@@ -53,7 +53,7 @@ final class NotebookClickListener implements View.OnClickListener {
          ((QualatecActivity)this.notebooksAdapter.activity).openMyStuff(this.notebook.uuid);
       } else {
          // A null item also reaches this toast.
-         Toast.makeText(this.notebooksAdapter.activity, R.string.collab_syncing, 1).show();
+         Toast.makeText(this.notebooksAdapter.activity, R.string.collab_syncing, Toast.LENGTH_LONG).show();
       }
    }
 }

@@ -27,7 +27,7 @@ final class NotebookLongClickListener implements View.OnLongClickListener {
          if(this.item.isCollabPending()) {
             this.adapter.openCollaborators(this.item.uuid);
          } else if(this.item.isCollabSyncing()) {
-            Toast.makeText(this.adapter.activity, R.string.collab_syncing, 1).show();
+            Toast.makeText(this.adapter.activity, R.string.collab_syncing, Toast.LENGTH_LONG).show();
          } else {
             new NotebookEditDialog((QualatecActivity)this.adapter.activity, this.item).createDialog();
          }

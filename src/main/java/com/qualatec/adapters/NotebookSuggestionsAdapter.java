@@ -39,13 +39,13 @@ public final class NotebookSuggestionsAdapter extends LayoutListAdapter
         TextView subtitle = (TextView)row.findViewById(R.id.preview_list_item_subtitle);
         String st = model.getTags().size() == 0 ? model.getCategoryTitle() : TextUtils.join(", ", model.getTags());
         subtitle.setText(st);
-        ((SpringTextView)row.findViewById(R.id.notebook_suggestion_private)).setVisibility(model.isPublished() ? 4 : 0);
+        ((SpringTextView)row.findViewById(R.id.notebook_suggestion_private)).setVisibility(model.isPublished() ? View.INVISIBLE : View.VISIBLE);
         // Once a template is added, its plus button hides, the overlay and check show, and the row
         // stops taking clicks.
-        row.findViewById(R.id.preview_list_item_select_button).setVisibility(8);
-        row.findViewById(R.id.notebook_suggestion_plus_button).setVisibility(this.addedTitles.contains(model.getName()) ? 8 : 0);
-        row.findViewById(R.id.gallery_item_overlay).setVisibility(this.addedTitles.contains(model.getName()) ? 0 : 8);
-        row.findViewById(R.id.gallery_item_check).setVisibility(this.addedTitles.contains(model.getName()) ? 0 : 8);
+        row.findViewById(R.id.preview_list_item_select_button).setVisibility(View.GONE);
+        row.findViewById(R.id.notebook_suggestion_plus_button).setVisibility(this.addedTitles.contains(model.getName()) ? View.GONE : View.VISIBLE);
+        row.findViewById(R.id.gallery_item_overlay).setVisibility(this.addedTitles.contains(model.getName()) ? View.VISIBLE : View.GONE);
+        row.findViewById(R.id.gallery_item_check).setVisibility(this.addedTitles.contains(model.getName()) ? View.VISIBLE : View.GONE);
         row.setOnClickListener(this.addedTitles.contains(model.getName()) ? null : new SuggestionClickListener(this, model, row));
     }
 }

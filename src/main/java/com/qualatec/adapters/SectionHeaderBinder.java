@@ -30,16 +30,15 @@ final class SectionHeaderBinder
 		View view = (View)obj;
         ((TextView)view.findViewById(R.id.section_header_text)).setText(section.optString("title"));
         ((TextView)view.findViewById(R.id.section_header_subtext)).setText(Html.fromHtml(section.optString("subtitle")));
-        // The values 8 and 0 are View.GONE and View.VISIBLE.
-        view.findViewById(R.id.section_header_subtext).setVisibility(TextUtils.isEmpty(section.optString("subtitle")) ? 8 : 0);
-        view.findViewById(R.id.section_header_icon).setVisibility(8);
-        view.findViewById(R.id.section_header_right_arrow).setVisibility(8);
+        view.findViewById(R.id.section_header_subtext).setVisibility(TextUtils.isEmpty(section.optString("subtitle")) ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id.section_header_icon).setVisibility(View.GONE);
+        view.findViewById(R.id.section_header_right_arrow).setVisibility(View.GONE);
         // At position 1 the header directly follows the onboarding header, so the top divider is
         // hidden.
         if(position == 1)
-            view.findViewById(R.id.divider3).setVisibility(8);
+            view.findViewById(R.id.divider3).setVisibility(View.GONE);
         ImageView imageView = (ImageView)view.findViewById(R.id.section_header_image);
-        imageView.setVisibility(section.has("image") ? 0 : 8);
+        imageView.setVisibility(section.has("image") ? View.VISIBLE : View.GONE);
         // The image is loaded only when the key is present; otherwise the image view stays gone.
         if(section.has("image"))
             UiUtils.loadImage(imageView, section.optString("image"));

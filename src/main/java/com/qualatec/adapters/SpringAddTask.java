@@ -55,7 +55,7 @@ final class SpringAddTask extends AsyncTask
     {
         Boolean bool = (Boolean)obj;
         // The progress view hides on both success and failure.
-        this.tagHolder.galleryProgress.setVisibility(8);
+        this.tagHolder.galleryProgress.setVisibility(View.GONE);
         if (bool.booleanValue())
         {
             // Recording the position keeps the overlay on, and the click listener off, when the

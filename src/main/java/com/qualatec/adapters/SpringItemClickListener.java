@@ -28,8 +28,8 @@ final class SpringItemClickListener
         FeedItemHolder localFeedItemHolder = (FeedItemHolder)paramView.getTag();
         if (localFeedItemHolder != null)
         {
-            localFeedItemHolder.galleryOverlay.setVisibility(0);
-            localFeedItemHolder.galleryProgress.setVisibility(0);
+            localFeedItemHolder.galleryOverlay.setVisibility(View.VISIBLE);
+            localFeedItemHolder.galleryProgress.setVisibility(View.VISIBLE);
             // Shows the pending and progress views before the add runs in the background.
             new SpringAddTask(this, localFeedItemHolder, paramView).execute(new Void[0]);
         }

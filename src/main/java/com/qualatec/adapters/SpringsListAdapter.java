@@ -31,7 +31,7 @@ public final class SpringsListAdapter extends BlockListAdapter
         BlockItemBinder.bind(row, localBlockInfo);
         BlockItemBinder.setPrivacyLockVisible(row, false);
         BlockItemBinder.setAvatarVisible(row, false);
-        ((FeedItemHolder)row.getTag()).galleryOverlay.setVisibility(0);
+        ((FeedItemHolder)row.getTag()).galleryOverlay.setVisibility(View.VISIBLE);
         // The int position autoboxes to Integer, matching the entries SpringAddTask stores.
         BlockItemBinder.setGalleryOverlayVisible(row, this.addedPositions.contains(position));
         row.setOnClickListener(this.addedPositions.contains(Integer.valueOf(position)) ? null : new SpringItemClickListener(this, localBlockInfo, position));

@@ -31,9 +31,9 @@ final class SuggestionClickListener
         if (bool )
         {
             this.adapter.addedTitles.add(this.model.getName());
-            this.view.findViewById(R.id.gallery_item_overlay).setVisibility(0);
-            this.view.findViewById(R.id.gallery_item_check).setVisibility(0);
-            this.view.findViewById(R.id.notebook_suggestion_plus_button).setVisibility(8);
+            this.view.findViewById(R.id.gallery_item_overlay).setVisibility(View.VISIBLE);
+            this.view.findViewById(R.id.gallery_item_check).setVisibility(View.VISIBLE);
+            this.view.findViewById(R.id.notebook_suggestion_plus_button).setVisibility(View.GONE);
             // Clearing the listener prevents the same template from being created twice.
             paramView.setOnClickListener(null);
         }

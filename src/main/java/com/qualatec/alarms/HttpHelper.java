@@ -63,7 +63,7 @@ public final class HttpHelper
     HttpHelper.userAgent = userAgent.toString();
 
     // Installs a process-wide cookie store for HttpURLConnection, only on API 9 and above.
-    if (Build.VERSION.SDK_INT >= 9)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
     {
       CookieHandler.setDefault(new CookieManager());
     }

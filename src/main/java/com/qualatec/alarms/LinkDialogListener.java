@@ -41,7 +41,7 @@ final class LinkDialogListener implements com.facebook.android.Facebook.DialogLi
   public final void onFacebookError(final com.facebook.android.FacebookError error)
   {
     Log.e("FacebookIntegrationService", "Facebook error", error);
-    Toast.makeText(activity, "Oops! There was an error contacting facebook", 0).show();
+    Toast.makeText(activity, "Oops! There was an error contacting facebook", Toast.LENGTH_SHORT).show();
     FacebookManager.notifyStatus(manager, ConnectionState.ERROR);
   }
 
@@ -49,7 +49,7 @@ final class LinkDialogListener implements com.facebook.android.Facebook.DialogLi
   public final void onError(final com.facebook.android.DialogError error)
   {
     Log.e("FacebookIntegrationService", "Facebook error", error);
-    Toast.makeText(activity, "Oops! There was an error contacting facebook", 0).show();
+    Toast.makeText(activity, "Oops! There was an error contacting facebook", Toast.LENGTH_SHORT).show();
     FacebookManager.notifyStatus(manager, ConnectionState.ERROR);
   }
 

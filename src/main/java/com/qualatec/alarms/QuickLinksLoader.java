@@ -47,7 +47,7 @@ final class QuickLinksLoader extends BackgroundTask
     // With a null result the progress bar is never hidden here; the hide call below covers the
     // section.
     if (localJSONArray != null){
-      this.links.progress.setVisibility(8);
+      this.links.progress.setVisibility(View.GONE);
       if ((localJSONArray != null) && (localJSONArray.length() > 0))
         localArrayList.addAll(QuickLinksView.toMapList(localJSONArray));
       if (localArrayList.size() > 0){
@@ -144,7 +144,7 @@ final class QuickLinksLoader extends BackgroundTask
   public final void onLoadFailed(Exception paramException)
   {
     Log.e("QuickLinks", "Error loading more action links", paramException);
-    this.links.progress.setVisibility(8);
+    this.links.progress.setVisibility(View.GONE);
     // On failure the progress bar and the whole section are hidden.
     this.links.hide();
   }

@@ -41,24 +41,23 @@ public final class QuickLinksView
 		this.section = paramView.findViewById(R.id.quick_links_section);
 		this.linksContainer = ((LinearLayout)paramView.findViewById(R.id.quick_links));
 		this.progress = ((ProgressBar)paramView.findViewById(R.id.quick_links_progress));
-		// 8 is View.GONE and 0 is View.VISIBLE throughout this class.
-		this.progress.setVisibility(8);
+		this.progress.setVisibility(View.GONE);
 		this.emptyView = ((TextView)paramView.findViewById(R.id.quick_links_empty));
-		this.emptyView.setVisibility(8);
+		this.emptyView.setVisibility(View.GONE);
 	}
 
 	public final void hide()
 	{
-		this.section.setVisibility(8);
+		this.section.setVisibility(View.GONE);
 	}
 
 	public final void loadLinks(){
 		if (QualatecApplication.getInstanceLegacy().isNetworkConnected() && (this.userData != null)){
-			this.section.setVisibility(0);
-			this.progress.setVisibility(0);
+			this.section.setVisibility(View.VISIBLE);
+			this.progress.setVisibility(View.VISIBLE);
 			this.activity.runInBackground(new QuickLinksLoader(this, this.activity));
 		}else{
-			this.emptyView.setVisibility(0);
+			this.emptyView.setVisibility(View.VISIBLE);
 			this.emptyView.setText("Not connected");
 		}
 	}

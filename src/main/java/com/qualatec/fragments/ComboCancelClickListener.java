@@ -2,6 +2,8 @@ package com.qualatec.fragments;
 
 import android.view.View;
 
+import com.qualatec.Constants;
+
 /**
  * Cancels the combo box, mirroring the save path's choice between target fragment and activity.
  */
@@ -19,7 +21,7 @@ final class ComboCancelClickListener implements View.OnClickListener {
         } else {
             // Result code 100 marks a cancel for the activity; only a caller checking for 100 can
             // tell it apart.
-            fragment.getActivity().setResult(100);
+            fragment.getActivity().setResult(Constants.RESULT_USER_CANCEL);
             fragment.closeFragment();
         }
     }

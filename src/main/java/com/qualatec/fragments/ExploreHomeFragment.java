@@ -140,9 +140,8 @@ public class ExploreHomeFragment extends QualatecFragment implements PreviewClic
                             webView.setVerticalScrollBarEnabled(false);
                             webView.setOnTouchListener(new MoveTouchListener());
 
-                            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; a header in an
-                            // AbsListView needs AbsListView.LayoutParams.
-                            view.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                            // A header in an AbsListView needs AbsListView.LayoutParams.
+                            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 
                             // set height from widget
                             String frameHeight = widget.optString("frame_height");
@@ -250,7 +249,7 @@ public class ExploreHomeFragment extends QualatecFragment implements PreviewClic
             // Every child is removed before the empty state is added, which also removes any
             // headers already shown.
             fragment.listView.removeAllViews();
-            fragment.listView.addView(emptyView, new LinearLayout.LayoutParams(-1, -1));
+            fragment.listView.addView(emptyView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -27,8 +27,7 @@ final class ExploreUserClickListener implements View.OnClickListener {
             return;
         }
         Intent intent = new Intent(this.fragment.getActivity(), ExploreUserActivity.class);
-        // FLAG_ACTIVITY_CLEAR_TOP
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("userName", this.fragment.getApp().getUsername());
         this.fragment.startActivity(intent);
     }

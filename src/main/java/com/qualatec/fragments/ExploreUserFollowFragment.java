@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.qualatec.R;
 import com.qualatec.activities.ExploreUserActivity;
@@ -28,7 +29,7 @@ public class ExploreUserFollowFragment extends QualatecFragment implements UserP
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (isDialog())
-            getDialog().requestWindowFeature(1);
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View view = inflater.inflate(R.layout.explore_user_follow_fragment, container, false);
         setupDialog(view);

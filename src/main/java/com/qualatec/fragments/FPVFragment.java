@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
+import com.qualatec.Constants;
 import com.qualatec.IdUtils;
 import com.qualatec.R;
 import com.qualatec.QualatecApplication;
@@ -229,11 +230,11 @@ public class FPVFragment extends QualatecFragment {
 		// Only OK results for request codes 18, 19 and 21 are handled here, and only for a block
 		// that has an id. Everything else goes to the superclass.
 		if (resultCode == Activity.RESULT_OK
-				&& (requestCode == 18 || requestCode == 19 || requestCode == 21)
+				&& (requestCode == Constants.ATTACH_IMAGE_CAPTURE_REQUEST || requestCode == Constants.ATTACH_IMAGE_PICK_REQUEST || requestCode == Constants.ATTACH_AUDIO_CAPTURE_REQUEST)
 				&& block != null && !TextUtils.isEmpty(block.getId())) {
 
 			//audio then append
-			if(requestCode == 21){
+			if(requestCode == Constants.ATTACH_AUDIO_CAPTURE_REQUEST){
 				Block target = block;
 				Uri uri = data.getData();
 				long length = data.getLongExtra("length", 0L);
@@ -424,8 +425,7 @@ public class FPVFragment extends QualatecFragment {
 			MediaChooser c =new MediaChooser(this,this.getBlockUuid(),true,false);
 			c.createDialog();
 		} else if(itemId == R.id.fpv_options_add_audio){
-			// Request code 21 is matched in onActivityResult.
-			startActivityForResult(new Intent("com.springpartners.qualatec.RECORD_AUDIO"), 21);
+			startActivityForResult(new Intent("com.springpartners.qualatec.RECORD_AUDIO"), Constants.ATTACH_AUDIO_CAPTURE_REQUEST);
 		} else if (itemId == R.id.fpv_options_reminders) {
 			showReminders();
 		} else if (itemId == R.id.fpv_options_rate) {

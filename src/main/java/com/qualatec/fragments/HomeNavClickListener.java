@@ -26,8 +26,7 @@ final class HomeNavClickListener implements View.OnClickListener {
     {
       Intent intent = new Intent(this.fragment.getActivity(), HomeActivity.class);
       intent.putExtra("showSettings", 0);
-      // Sets an extra flag on the intent with a raw numeric value.
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       this.fragment.navListener.handleIntent(intent);
     }
   }

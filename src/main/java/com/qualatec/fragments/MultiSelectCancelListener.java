@@ -2,6 +2,8 @@ package com.qualatec.fragments;
 
 import android.view.View;
 
+import com.qualatec.Constants;
+
 final class MultiSelectCancelListener implements View.OnClickListener {
 	final MultiSelectFragment multiSelectFragment;
 
@@ -12,8 +14,8 @@ final class MultiSelectCancelListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (this.multiSelectFragment.getTargetFragment() == null) {
-			// Result code 100 means cancelled without a target fragment.
-			this.multiSelectFragment.getActivity().setResult(100);
+			// Cancelled without a target fragment.
+			this.multiSelectFragment.getActivity().setResult(Constants.RESULT_USER_CANCEL);
 			this.multiSelectFragment.closeFragment();
 		} else {
 			this.multiSelectFragment.dismiss();

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.qualatec.Constants;
 import com.qualatec.R;
 import com.qualatec.QualatecApplication;
 import com.qualatec.activities.FPVActivity;
@@ -157,18 +158,18 @@ public class MyStuffFragment extends QualatecFragment {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if(data != null) {
       // Request codes 7 and 17 both return an item uuid to open.
-      if(requestCode == 7 || requestCode == 17) {
+      if(requestCode == Constants.SEARCH_OR_CREATE_REQUEST || requestCode == Constants.LOOKUP_REQUEST) {
         if(resultCode == Activity.RESULT_OK) {
           String uuid = data.getStringExtra("uuid");
           FPVActivity.openByUuid((QualatecActivity) getActivity(), uuid, getSessionId());
         }
       }
-      else if(requestCode == 14) { // Settings
+      else if(requestCode == Constants.PREFERENCES_REQUEST) {
         if(resultCode == SettingsPreferenceActivity.resultCode) {
           ((QualatecActivity) getActivity()).logout();
         }
       }
-      else if(requestCode == 11) {
+      else if(requestCode == Constants.NEW_AUDIO_CAPTURE_REQUEST) {
         if(resultCode == Activity.RESULT_OK) {
           Block block = ActivityUtils.createAudioBlock(((QualatecActivity) getActivity()), data);
           if(block != null) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 
 import com.qualatec.R;
@@ -32,8 +33,7 @@ final class MyStuffItemLongClickListener implements AdapterView.OnItemLongClickL
 				AlertDialog.Builder builder = new AlertDialog.Builder(this.myStuffFragment.getActivity());
 				builder.setItems(R.array.mystuff_context_menu, new MyStuffContextMenuListener(this, uuid));
 				Dialog dialog = builder.create();
-				// Feature 1 hides the dialog's title bar.
-				dialog.requestWindowFeature(1);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
 			}

@@ -65,8 +65,7 @@ abstract class SlideoutNavItem {
         // getTargetClass returns null here, so any subclass that builds an intent must override
         // it.
         Intent intent = new Intent(activity, getTargetClass());
-        // FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 

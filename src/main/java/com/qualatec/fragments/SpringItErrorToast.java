@@ -18,8 +18,7 @@ final class SpringItErrorToast implements Runnable {
     @Override
     public final void run() {
         Log.e("SpringItFragment", "Error springing : ", this.error);
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.fragment.getQualatecActivity(), "Oops!  Couldn't spring this item.", 1).show();
+        Toast.makeText(this.fragment.getQualatecActivity(), "Oops!  Couldn't spring this item.", Toast.LENGTH_LONG).show();
         this.fragment.dismiss();
     }
 }

@@ -23,7 +23,7 @@ final class SpringItSaveCallback implements SyncListener {
     public final void onFailure(Exception th) {
         // With no activity the failure is dropped without a toast or failure callback.
         if (this.fragment.getQualatecActivity() != null) {
-            Toast.makeText(this.fragment.getQualatecActivity(), "Oops!  Couldn't save this item.", 1).show();
+            Toast.makeText(this.fragment.getQualatecActivity(), "Oops!  Couldn't save this item.", Toast.LENGTH_LONG).show();
             SpringItFragment.onSaveFailure(this.fragment);
         }
     }

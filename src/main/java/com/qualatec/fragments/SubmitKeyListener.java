@@ -23,7 +23,7 @@ final class SubmitKeyListener implements View.OnKeyListener {
   public final boolean onKey(View view, int keyCode, KeyEvent event) {
     // Only the first, non-repeated event with this action and key code submits, so holding the key
     // sends once; it is then consumed.
-    if ((event.getAction() == 0) && (event.getRepeatCount() == 0) && (keyCode == 66))
+    if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getRepeatCount() == 0) && (keyCode == KeyEvent.KEYCODE_ENTER))
     {
     	this.fragment.fragment.register( this.emailField.getText(), this.passwordField.getText());
       return true;

@@ -30,7 +30,7 @@ final class TagItemClickListener implements AdapterView.OnItemClickListener {
             this.adapter.notifyDataSetChanged();
         } else if (tag.scope.equals(TagScope.COLLAB)) {
             // Tags in any other scope are ignored without feedback.
-            Toast.makeText(this.fragment.asFragment().getQualatecActivity(), this.fragment.getString(R.string.error_cant_remove_collab_tags), 1).show();
+            Toast.makeText(this.fragment.asFragment().getQualatecActivity(), this.fragment.getString(R.string.error_cant_remove_collab_tags), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -31,9 +31,9 @@ final class TagListAdapter extends LayoutListAdapter {
         nameView.setText(tag.name);
         if (!tag.scope.equals(TagScope.ME)) {
             nameView.setTextColor(this.fragment.getResources().getColor(R.color.gray));
-            // 4 is INVISIBLE. Views are recycled, yet this is never reset for ME tags, so color
+            // Views are recycled, yet this is never reset for ME tags, so color
             // and visibility can carry over.
-            view.findViewById(R.id.remove_list_item_button).setVisibility(4);
+            view.findViewById(R.id.remove_list_item_button).setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -2,6 +2,8 @@ package com.qualatec.fragments;
 
 import android.view.View;
 
+import com.qualatec.Constants;
+
 /**
  * Leaves tag editing without saving; outside dialog mode it still sets the same result code as
  * save.
@@ -19,7 +21,7 @@ final class TagListCancelClickListener implements View.OnClickListener {
             this.fragment.dismiss();
             return;
         }
-        this.fragment.getActivity().setResult(100);
+        this.fragment.getActivity().setResult(Constants.RESULT_USER_CANCEL);
         this.fragment.closeFragment();
     }
 }

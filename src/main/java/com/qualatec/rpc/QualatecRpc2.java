@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.qualatec.IdUtils;
@@ -541,10 +542,9 @@ public final class QualatecRpc2 extends QualatecRpc {
             URI uri = buildUri("/ui/widget-search", params);
             HttpGet get = new HttpGet(uri);
             addHeaders(get);
-            // Results are taken from the network first and from cache when the network fails;
-            // 86400000 ms keeps a cached answer for 24 hours.
+            // Results are taken from the network first and from cache when the network fails.
             result = fetchCached(get, "Error fetching widget previews",
-                    CachePolicy.NETWORK_ELSE_CACHE, 86400000L);
+                    CachePolicy.NETWORK_ELSE_CACHE, DateUtils.DAY_IN_MILLIS);
             return result;
         } catch (Exception e) {
             Log.e("QualatecRpc", "error fetching widget previews", e);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -329,14 +330,13 @@ public final class BlockMetadataUtils
                 boolean useMultilineLayout = content.length() >= (DeviceUtils.isTablet()
                         ? 200
                         : 100) || content.contains("\n");
-                // The values 8 and 0 are View.GONE and View.VISIBLE, so exactly one of the two
-                // content views is shown.
+                // Exactly one of the two content views is shown.
                 contentView.setVisibility(useMultilineLayout
-                        ? 8
-                        : 0);
+                        ? View.GONE
+                        : View.VISIBLE);
                 multilineView.setVisibility(useMultilineLayout
-                        ? 0
-                        : 8);
+                        ? View.VISIBLE
+                        : View.GONE);
                 if (useMultilineLayout)
                 {
                     multilineView.setText(content);

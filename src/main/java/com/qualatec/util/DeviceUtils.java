@@ -119,7 +119,7 @@ public final class DeviceUtils {
 	 * Configuration.smallestScreenWidthDp exists from API 13.
 	 */
 	public static boolean supportsSmallestScreenWidth() {
-		return Build.VERSION.SDK_INT >= 13;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2;
 	}
 
 	/**
@@ -165,12 +165,11 @@ public final class DeviceUtils {
 	}
 
 	public static boolean isAtLeastHoneycombMr1() {
-		// API 12 is Honeycomb MR1; 14 below is Ice Cream Sandwich.
-		return Build.VERSION.SDK_INT >= 12;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
 	}
 	
 	public static boolean isAtLeastIceCreamSandwich() {
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 	
 	public static boolean isAmazonDevice() {
@@ -252,7 +251,7 @@ public final class DeviceUtils {
     	Log.d(LOG_TAG, "hasLargeDisplay(): " + isLargeScreen());
     	Log.d(LOG_TAG, "hasHoneycomb(): " + hasHoneycomb());
     	Log.d(LOG_TAG, "hasICS(): " + isAtLeastIceCreamSandwich());
-    	Log.d(LOG_TAG, "hasJellyBean(): " + (Build.VERSION.SDK_INT >= 16));
+    	Log.d(LOG_TAG, "hasJellyBean(): " + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN));
 
 	}
     

@@ -13,6 +13,6 @@ public final class MoveTouchListener
   @Override
   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    return paramMotionEvent.getAction() == 2;
+    return paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE;
   }
 }

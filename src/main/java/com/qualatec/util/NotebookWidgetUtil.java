@@ -2,6 +2,7 @@ package com.qualatec.util;
 
 import android.app.Dialog;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebSettings;
@@ -78,7 +79,7 @@ public final class NotebookWidgetUtil {
             Log.w("Qualatec_MetaWidgetUtil", "Cannot set detail data on view without R.id.notebook_item_detail");
          } else {
             // The follow button is wired up only for highlight rows, and again on every bind.
-            detail.setVisibility(0);
+            detail.setVisibility(View.VISIBLE);
             ((TextView)view.findViewById(R.id.notebook_item_detail_title)).setText(model.getName());
             ((TextView)view.findViewById(R.id.notebook_item_detail_username)).setText(model.getCreatorUsername());
             ((TextView)view.findViewById(R.id.notebook_item_detail_description)).setText(model.getProperties().optString("description"));
@@ -95,7 +96,7 @@ public final class NotebookWidgetUtil {
          }
       }
 
-      holder.notebookView.setVisibility(0);
+      holder.notebookView.setVisibility(View.VISIBLE);
       holder.notebookView.setTitle(model.getName());
       holder.notebookView.setPrivate(false);
       NotebookView notebook = holder.notebookView;
@@ -155,7 +156,7 @@ public final class NotebookWidgetUtil {
     */
    public static Dialog createWebViewDialog(QualatecActivity activity, String url) {
       Dialog dialog = new Dialog(activity, R.style.webview_dialog);
-      dialog.getWindow().setGravity(17);
+      dialog.getWindow().setGravity(Gravity.CENTER);
       dialog.setCanceledOnTouchOutside(true);
       dialog.setContentView(R.layout.webview_dialog);
       TextView title = (TextView)dialog.findViewById(R.id.navigation_toolbar_title);
@@ -167,8 +168,8 @@ public final class NotebookWidgetUtil {
          title.setText(loading);
       }
 
-      // 4 is INVISIBLE, so the left button still takes its space.
-      dialog.findViewById(R.id.navigation_toolbar_left_button).setVisibility(4);
+      // The left button still takes its space.
+      dialog.findViewById(R.id.navigation_toolbar_left_button).setVisibility(View.INVISIBLE);
       DismissClickListener dismissListener = new DismissClickListener(dialog);
       dialog.findViewById(R.id.navigation_toolbar_right_button).setOnClickListener(dismissListener);
       WebView webView = (WebView)dialog.findViewById(R.id.webview);

@@ -27,9 +27,8 @@ public final class NotificationHelper
       return;
     }
     Intent localIntent = new Intent("android.intent.action.VIEW", paramUri);
-    // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a non-activity
-    // context.
-    localIntent.setFlags(268435456);
+    // Needed to start an activity from a non-activity context.
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     Notification.Builder localBuilder = buildNotification(paramContext, paramString1, paramString2, localIntent);
     // Every PendingIntent uses request code 0, so intents that match by the system's rules share
     // one PendingIntent.

@@ -1,6 +1,7 @@
 package com.qualatec.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.qualatec.IdUtils;
@@ -33,12 +34,12 @@ public final class SidebarItemBuilder
   public static String getDisplayMode(Activity paramActivity, String paramString)
   {
     // Without a stored mode for the key, the default is "gallery".
-    return paramActivity.getSharedPreferences("display", 0).getString(paramString, "Gallery".toLowerCase());
+    return paramActivity.getSharedPreferences("display", Context.MODE_PRIVATE).getString(paramString, "Gallery".toLowerCase());
   }
 
   public static boolean isHideCompleted(Activity paramActivity, String paramString)
   {
-    return paramActivity.getSharedPreferences("hideCompleted", 0).getBoolean(paramString, false);
+    return paramActivity.getSharedPreferences("hideCompleted", Context.MODE_PRIVATE).getBoolean(paramString, false);
   }
 
   /**
@@ -56,7 +57,7 @@ public final class SidebarItemBuilder
     }
     else
     {
-      localObject = paramActivity.getSharedPreferences("sort", 0).getString("allmystuff", SortOrder.CREATED.key);
+      localObject = paramActivity.getSharedPreferences("sort", Context.MODE_PRIVATE).getString("allmystuff", SortOrder.CREATED.key);
     }
     return localObject;
   }

@@ -29,7 +29,7 @@ final class FpvCommentSaveCallback implements ViewAction {
             }
         } catch (Exception e) {
             Toast.makeText(saver.fpv.activity,
-                    "Error saving that comment because the network connection is unavailable.", 1).show();
+                    "Error saving that comment because the network connection is unavailable.", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -23,8 +23,7 @@ final class FpvCommentSubmitListener implements View.OnClickListener {
         if (owner.feedLoadingView.getParent() != null) {
             owner.feedItemsContainer.removeView(owner.feedLoadingView);
         }
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        owner.feedItemsContainer.addView(owner.feedLoadingView, 0, new LinearLayout.LayoutParams(-1, -2));
+        owner.feedItemsContainer.addView(owner.feedLoadingView, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         (new Thread(new FpvCommentPostRunnable(this, commentText))).start();
         owner.commentText.clearFocus();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -36,7 +37,7 @@ public class LauncherTest {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage("com.qualatec")
                 .putExtra("referrer", "utm_source=news"));
         Steps.idle();
-        assertEquals("utm_source=news", app.getSharedPreferences("com.qualatec", 0)
+        assertEquals("utm_source=news", app.getSharedPreferences("com.qualatec", Context.MODE_PRIVATE)
                 .getString(app.getString(R.string.shared_preference_string_install_referrer), null));
     }
 

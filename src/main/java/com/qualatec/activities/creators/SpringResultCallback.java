@@ -1,5 +1,6 @@
 package com.qualatec.activities.creators;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.qualatec.activities.QualatecActivity;
@@ -47,8 +48,8 @@ final class SpringResultCallback implements SyncListener
         QualatecActivity activity = task.activity;
         Intent i = new Intent();
         i.putExtra("uuid", ((Block) (bestVersion)).uuid);
-        // -1 is Activity.RESULT_OK; the result carries the uuid of the opened block.
-        activity.setResult(-1, i);
+        // The result carries the uuid of the opened block.
+        activity.setResult(Activity.RESULT_OK, i);
         List workbooks = ((Block) (bestVersion)).getWorkbooks();
         String workbookId = null;
         // Opens in the first notebook the block belongs to, or with a null notebook id if it

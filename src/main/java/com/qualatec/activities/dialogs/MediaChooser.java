@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.provider.MediaStore;
 
+import com.qualatec.Constants;
 import com.qualatec.QualatecApplication;
 import com.qualatec.util.ActivityCallbacks;
 import com.qualatec.util.widgets.AlertDialogs;
@@ -108,7 +109,7 @@ public final class MediaChooser {
         Intent intent = new Intent("com.springpartners.qualatec.RECORD_AUDIO");
         // The request code changes depending on whether a note id is present, so the result
         // handler can tell the two cases apart.
-        activity.startActivityForResult(intent, noteId != null ? 21 : 11);         
+        activity.startActivityForResult(intent, noteId != null ? Constants.ATTACH_AUDIO_CAPTURE_REQUEST : Constants.NEW_AUDIO_CAPTURE_REQUEST);         
     }
 
     public static void startCamera(ActivityCallbacks activity, String noteId) {
@@ -118,13 +119,13 @@ public final class MediaChooser {
         Intent camera = new Intent("android.media.action.IMAGE_CAPTURE");
         camera.putExtra(MediaStore.EXTRA_OUTPUT, QualatecApplication.getInstanceLegacy().captureUri);
         camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        activity.startActivityForResult(camera, noteId != null ? 18 : 3);
+        activity.startActivityForResult(camera, noteId != null ? Constants.ATTACH_IMAGE_CAPTURE_REQUEST : Constants.NEW_IMAGE_CAPTURE_REQUEST);
     }
 
     public static void startPhotoPick(ActivityCallbacks activity, String noteId) {
         Intent photo = new Intent(Intent.ACTION_PICK);
         photo.setType("image/*");
-        activity.startActivityForResult(photo, noteId != null ? 19 : 4);
+        activity.startActivityForResult(photo, noteId != null ? Constants.ATTACH_IMAGE_PICK_REQUEST : Constants.NEW_IMAGE_PICK_REQUEST);
     }
 
 }

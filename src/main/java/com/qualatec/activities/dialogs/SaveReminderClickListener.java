@@ -135,13 +135,13 @@ final class SaveReminderClickListener implements View.OnClickListener {
         // The warning toast is chosen from the modified date. A one-off reminder in the past gets
         // a separate warning.
         if (reminder.getModifiedDate() == null) {
-            Toast.makeText(activity, R.string.reminder_no_date_warning, 1).show();
+            Toast.makeText(activity, R.string.reminder_no_date_warning, Toast.LENGTH_LONG).show();
         }
         else if (reminder.getModifiedDate().getTime() < System.currentTimeMillis() && frequencySelection == 0) {
-            Toast.makeText(activity, R.string.reminder_date_past_warning, 1).show();
+            Toast.makeText(activity, R.string.reminder_date_past_warning, Toast.LENGTH_LONG).show();
         }
         else {
-            Toast.makeText(activity, R.string.reminder_set_msg, 1).show();
+            Toast.makeText(activity, R.string.reminder_set_msg, Toast.LENGTH_LONG).show();
         }
         dialog.dismiss();
     }

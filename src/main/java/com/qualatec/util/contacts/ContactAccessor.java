@@ -15,7 +15,7 @@ public abstract class ContactAccessor {
 
     public static ContactAccessor getInstance() {
         if (instance == null) {
-            instance = Build.VERSION.SDK_INT < 5 ? new ContactAccessorSdk3_4() : new ContactAccessorSdk5();
+            instance = Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR ? new ContactAccessorSdk3_4() : new ContactAccessorSdk5();
         }
         return instance;
     }

@@ -31,11 +31,11 @@ public class LoginTask extends AsyncTask {
         }
         if (this.lastException instanceof AuthenticationException) {
             // Authentication failures get their own message; any other exception is logged and the
-            // user is asked to retry. 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.authentication_error), 0).show();
+            // user is asked to retry.
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.authentication_error), Toast.LENGTH_SHORT).show();
         } else {
             Log.e("LoginFragment", "Error logging in", this.lastException);
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.error_logging_in_retry), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.error_logging_in_retry), Toast.LENGTH_SHORT).show();
         }
         onFailure();
     }

@@ -143,7 +143,7 @@ public class BlockDetailsView {
 			UiUtils.showDialogFragment(springpadactivity, dialogfragment, 0);
 		} else {
 			Toast.makeText(springpadactivity, activity.getString(
-							R.string.error_editing_field), 1).show();
+							R.string.error_editing_field), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -18,7 +18,7 @@ final class NoteMovementMethod extends ArrowKeyMovementMethod {
 	public final boolean onTouchEvent(TextView textview, Spannable spannable, MotionEvent motionevent) {
 		boolean flag = false;
 		// A touch down on a link fires the link instead of moving the cursor
-		if (motionevent.getAction() == 0) {
+		if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
 			int i = (int) motionevent.getX();
 			int j = (int) motionevent.getY();
 			int k = i - textview.getTotalPaddingLeft();

@@ -16,7 +16,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
     String referrer = intent.getStringExtra("referrer");
     // A missing or empty referrer leaves any stored value unchanged.
     if (!TextUtils.isEmpty(referrer)) {
-      context.getSharedPreferences(context.getApplicationContext().getPackageName(), 0).edit()
+      context.getSharedPreferences(context.getApplicationContext().getPackageName(), Context.MODE_PRIVATE).edit()
           .putString(context.getString(R.string.shared_preference_string_install_referrer), referrer).commit();
     }
   }
