@@ -239,22 +239,22 @@ public final class FeedListAdapter extends HolderListAdapter implements Refresha
       } else if ("block/action".equals(category)) {
          renderEditAction(item, holder);
       } else if ("block/comment".equals(category)) {
-         List comments = item.touch();
+         List comments = item.getBlockRefs();
          if (blockId == null && (comments == null || comments.size() <= 0)) {
-            item.getSafeString("commented");
+            item.setChangeType("commented");
          } else {
-            item.getSafeString("commented on");
+            item.setChangeType("commented on");
          }
          if (blockId != null) {
             setDescriptionText(holder, item.getMessage(), Collections.emptyList());
          }
          renderSummary(item, holder);
       } else if ("workbook/add".equals(category)) {
-         item.getSafeString("added");
+         item.setChangeType("added");
          item.setPreposition("to");
          renderSummary(item, holder);
       } else if ("workbook/remove".equals(category)) {
-         item.getSafeString("removed");
+         item.setChangeType("removed");
          item.setPreposition("from");
          renderSummary(item, holder);
       } else if (htmlCategories.contains(category)) {
@@ -605,8 +605,8 @@ public final class FeedListAdapter extends HolderListAdapter implements Refresha
       } else {
          verb = "updated the state of";
       }
-      item.getSafeString(verb);
-      item.getBlocksOrNull(!item.hasTagsAdded() && !item.hasTagsRemoved()
+      item.setChangeType(verb);
+      item.setItemLabel(!item.hasTagsAdded() && !item.hasTagsRemoved()
             ? !item.hasAttachmentsAdded() && !item.hasAttachmentsRemoved() ? "items" : "attachments" : "tags");
       renderSummary(item, holder);
    }

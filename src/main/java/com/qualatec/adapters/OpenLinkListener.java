@@ -21,7 +21,7 @@ final class OpenLinkListener implements View.OnClickListener {
    @Override
    public final void onClick(View v) {
       // The URI comes from touch() on the video item.
-      Intent supportIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.video.touch()));
+      Intent supportIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.video.getEmbeddedVideoUrl()));
       this.adapter.activity.startActivity(supportIntent);
    }
 }

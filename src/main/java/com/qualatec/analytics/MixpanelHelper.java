@@ -184,7 +184,7 @@ public final class MixpanelHelper {
         String uuid = block.getId();
         String category = block.getDescription2();
         // Tags come from the block's children, wrapped in a new array.
-        JSONArray tagsArr = new JSONArray(block.getChildren());
+        JSONArray tagsArr = new JSONArray(block.getTagNames());
         boolean isPublic = block.published;
         return getNotebookProperties2(uuid, title, creator, owned, category, tagsArr, isPublic);
     }

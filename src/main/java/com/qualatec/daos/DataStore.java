@@ -426,13 +426,13 @@ public final class DataStore {
                 if(!TextUtils.isEmpty(workbookUuid)) {
                     NotebookBlock book = (NotebookBlock) DataProvider.getDbHelper().findByUuid(workbookUuid);
                     if (book != null) {
-                        NotebookContents cents = book.touch();
+                        NotebookContents cents = book.getContents();
                         if (cents != null) {
                             List uuids = null;
                             //Retries until the contents can be copied without a concurrent modification.
                             while (uuids == null) {
                                 try {
-                                    uuids = new LinkedList(cents.touch());
+                                    uuids = new LinkedList(cents.getItemUuids());
                                 }
                                 catch (Exception ex) {
                                     Log.e("Qualatec_Database", "ConcurrentModificationException while accessing NotebookContents");

@@ -78,8 +78,8 @@ public final class Transaction
             if (notebook instanceof NotebookBlock) {
                 NotebookBlock block = (NotebookBlock) notebook;
                 // The item is inserted at index 0 of the touch list, so it is placed first.
-                if (block.touch() != null)
-                    block.touch().insertUuid2(this, item.getId(), 0);
+                if (block.getContents() != null)
+                    block.getContents().insertUuid(this, item.getId(), 0);
             }
 
         }
@@ -101,8 +101,8 @@ public final class Transaction
             this.removeProperty(item, "workbooks", uuid);
             if (notebook instanceof NotebookBlock) {
                 NotebookBlock block = (NotebookBlock) notebook;
-                if (block.touch() != null) {
-                    block.touch().removeUuid2(this, item.getId());
+                if (block.getContents() != null) {
+                    block.getContents().removeUuid(this, item.getId());
                 }
             }
 

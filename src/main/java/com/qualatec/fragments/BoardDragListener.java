@@ -27,7 +27,7 @@ final class BoardDragListener implements View.OnDragListener {
             // The clip's first item holds the key of the dragged canvas item.
             final String key = event.getClipData().getItemAt(0).getText().toString();
             final Transaction transaction = NotebookBoardFragment.newTransaction();
-            fragment.notebook.removeCanvasItem(transaction, fragment.notebook.getSafeString(key));
+            fragment.notebook.removeCanvasItem(transaction, fragment.notebook.getCanvasItem(key));
             transaction.flushChanges();
             // Clears the selection so later moves do not target the trashed item.
             fragment.label = "";

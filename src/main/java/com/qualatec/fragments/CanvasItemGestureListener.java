@@ -28,7 +28,7 @@ final class CanvasItemGestureListener extends CanvasItemListener {
         fragment.label = (String)view.getTag();
         final Transaction transaction = NotebookBoardFragment.newTransaction();
         // Touching an item raises it to the front and saves that order at once.
-        fragment.notebook.updateCanvasItemOrder(transaction, fragment.notebook.getSafeString(fragment.label));
+        fragment.notebook.updateCanvasItemOrder(transaction, fragment.notebook.getCanvasItem(fragment.label));
         transaction.flushChanges();
     }
 
@@ -36,7 +36,7 @@ final class CanvasItemGestureListener extends CanvasItemListener {
     public final void onItemMoved(final int x, final int y) {
         // Moves with no selected item are ignored.
         if (!TextUtils.isEmpty(fragment.label)) {
-            CanvasItemModel item = fragment.notebook.getSafeString(fragment.label);
+            CanvasItemModel item = fragment.notebook.getCanvasItem(fragment.label);
             Resources resources = fragment.getResources();
             // Positions arrive in pixels and are stored in dp.
             item.setX(UiUtils.pxToDp(resources, x));
@@ -61,7 +61,7 @@ final class CanvasItemGestureListener extends CanvasItemListener {
     @Override
     public final void onItemClicked() {
         if (!TextUtils.isEmpty(fragment.label)) {
-            CanvasItemModel item = fragment.notebook.getSafeString(fragment.label);
+            CanvasItemModel item = fragment.notebook.getCanvasItem(fragment.label);
             // An item with an empty type opens its block, found by uuid; nothing happens if no
             // block matches.
             if (TextUtils.isEmpty(item.getType())) {

@@ -18,7 +18,7 @@ final class MapToggleListener implements CompoundButton.OnCheckedChangeListener 
     @Override
     public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
         // Looks the map item up by the fixed key "map".
-        final CanvasItemModel item = fragment.notebook.getSafeString("map");
+        final CanvasItemModel item = fragment.notebook.getCanvasItem("map");
         item.setShowAll(isChecked);
         final Transaction transaction = NotebookBoardFragment.newTransaction();
         fragment.notebook.putCanvasItem(transaction, item);

@@ -39,12 +39,12 @@ final class MyStuffReorderListener implements OnItemMoveListener {
 			// touch() is only called when a notebook exists; otherwise nothing is saved, but the
 			// list is still refreshed.
 			if (notebookBlock != null) {
-				contents = notebookBlock.touch();
+				contents = notebookBlock.getContents();
 			}
 
 			if (contents != null) {
 				Transaction trans = MyStuffFragment.getDataStore();
-				contents.moveUuid2(trans, uuid, afterUuid);
+				contents.moveUuid(trans, uuid, afterUuid);
 				trans.flushChanges();
 			}
 

@@ -301,7 +301,7 @@ public class NotebookBoardFragment extends QualatecFragment {
         for (int i = 0; i < itemUuids.size(); i++) {
             // The raw List holds uuid strings, so each entry is cast.
             final String uuid = (String) itemUuids.get(i);
-            final CanvasItemModel model = notebook.getSafeString(uuid);
+            final CanvasItemModel model = notebook.getCanvasItem(uuid);
             
             View canvasItem = null;
             

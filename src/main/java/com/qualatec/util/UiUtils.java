@@ -373,7 +373,7 @@ public final class UiUtils {
                 int spacing = UiUtils.pxToDp(resources, 30);
                 label0: for (int i = 0; i < canvasItems.size(); i++) {
                     String id = (String) canvasItems.get(i);
-                    CanvasItemModel item = notebook.getSafeString(id);
+                    CanvasItemModel item = notebook.getCanvasItem(id);
                     if (pos.x == item.getX() && pos.y == item.getY()) {
                         // occupied: shift and check all items again
                         pos.x += spacing;

@@ -54,7 +54,7 @@ final class ShareIntentCallback implements ViewAction {
                     // Assumes an item of exactly ROOT_TYPE is a LinkBlock; any other class fails
                     // the cast.
                     LinkBlock linkItem = (LinkBlock) shareDialog.item;
-                    temp = linkItem.touch();
+                    temp = linkItem.getLinkUrl();
                 } else if (shareDialog.blockPreview != null) {
                     temp = shareDialog.blockPreview.getUrl2();
                 } else {
@@ -150,7 +150,7 @@ final class ShareIntentCallback implements ViewAction {
                 Block contactItem = null;
 
                 if (shareDialog.item != null) {
-                    contactItem = ((ContactBlock) shareDialog.item).touch();
+                    contactItem = ((ContactBlock) shareDialog.item).getPhone();
                 }
 
                 if (contactItem != null && !TextUtils.isEmpty(contactItem.getString("number"))) {

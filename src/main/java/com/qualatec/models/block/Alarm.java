@@ -23,10 +23,10 @@ public final class Alarm extends Block {
     public final String getHeaderText(String headerName) {
         String text = "";
         if (headerName.equals("date")) {
-            text = touch();
+            text = formatFireTime();
         }
-        // The null check is only defensive, because touch() never returns null; an empty result
-        // means no date.
+        // The null check is only defensive, because formatFireTime() never returns null; an empty
+        // result means no date.
         return text != null && text.length() > 0 ? text : super.getHeaderText(headerName);
     }
 
@@ -36,7 +36,7 @@ public final class Alarm extends Block {
      */
     @Override
     public final String getSubtitle2() {
-        String text = touch();
+        String text = formatFireTime();
         return text.length() > 0 ? text : super.getSubtitle2();
     }
 
@@ -45,7 +45,7 @@ public final class Alarm extends Block {
      * repeating, enabled alarm shows its next fire time instead of the original date. Returns ""
      * and logs a warning when there is no date.
      */
-    private String touch() {
+    private String formatFireTime() {
         Date date = getDate("date");
         if (getFlag("enabled")) {
             Block frequency = getBlock("frequency");

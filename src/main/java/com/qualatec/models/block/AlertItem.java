@@ -32,7 +32,7 @@ public final class AlertItem extends Block {
         return (String) getValue("category", true);
     }
 
-    public final List touch() {
+    public final List getBlockRefs() {
         return (List) getValue("blocks", true);
     }
 
@@ -156,10 +156,7 @@ public final class AlertItem extends Block {
         return z;
     }
 
-    /**
-     * Despite the getter-style name, this stores the change type that getChangeType reads.
-     */
-    public final void getSafeString(String str) {
+    public final void setChangeType(String str) {
         this.changeType = str;
     }
 
@@ -169,10 +166,7 @@ public final class AlertItem extends Block {
         return this.changeType != null ? this.changeType : "changed";
     }
 
-    /**
-     * Despite the name, this stores the item label.
-     */
-    public final void getBlocksOrNull(String str) {
+    public final void setItemLabel(String str) {
         this.itemLabel = str;
     }
 

@@ -134,7 +134,7 @@ public class Block extends AbstractMap implements BlockInfo,
         return sizeOf("items");
     }
 
-    public final List getChildren() {
+    public final List getTagNames() {
         return TagModel.getNames(TagModel.getTags(this));
     }
 

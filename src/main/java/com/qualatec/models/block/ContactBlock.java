@@ -15,7 +15,7 @@ public class ContactBlock extends Block {
             if (addr != null)
                 return addr.getStringOrEmpty("text");
         } else if (ns.equals("phone")) {
-            Block num = touch();
+            Block num = getPhone();
             if (num != null)
                 return num.getStringOrEmpty("number");
         }
@@ -31,7 +31,7 @@ public class ContactBlock extends Block {
         return address.length() > 0 ? address : super.getSubtitle2();
     }
 
-    public final Block touch() {
+    public final Block getPhone() {
         return (Block) getFirst("contactInfo", "_typeName", "Phone");
     }
 }

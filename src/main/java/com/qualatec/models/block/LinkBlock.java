@@ -13,7 +13,7 @@ public final class LinkBlock extends Block {
         return url.length() > 0 ? url : super.getSubtitle2();
     }
 
-    public final String touch() {
+    public final String getLinkUrl() {
         return getString("url");
     }
 

@@ -37,7 +37,7 @@ public class NotebookBlock extends Block {
         // Each child is appended at the current end, so the seeded order follows creation order.
         try {
             while (c.moveToNext()) {
-                contents.insertUuid2(flow, c.getUuid(), contents.getRawList("items").size());
+                contents.insertUuid(flow, c.getUuid(), contents.getRawList("items").size());
             }
         } finally {
             // The cursor is closed even if an insert throws.
@@ -52,7 +52,7 @@ public class NotebookBlock extends Block {
      * Returns null when "contents" is missing or holds a block of another type; the latter is also
      * logged.
      */
-    public final NotebookContents touch() {
+    public final NotebookContents getContents() {
         Block block = getBlock("contents");
         if (block instanceof NotebookContents) {
             return (NotebookContents) block;
@@ -111,7 +111,7 @@ public class NotebookBlock extends Block {
      * Reads the stored CanvasItemModel for the given UUID, or null if it
      * is missing or invalid.
      */
-    public final CanvasItemModel getSafeString(String uuid) {
+    public final CanvasItemModel getCanvasItem(String uuid) {
         // Each item is kept under its own key, "canvasItem-" followed by the uuid.
         String item = getStringOrEmpty("canvasItem-" + uuid);
         if (!TextUtils.isEmpty(item)) {

@@ -11,7 +11,7 @@ public final class NotebookContents extends Block {
         super(contentType);
     }
 
-    public final List touch() {
+    public final List getItemUuids() {
         return getRawList("items");
     }
 
@@ -19,7 +19,7 @@ public final class NotebookContents extends Block {
      * Inserts the specified UUID at the indicated position in the
      * block's 'items' attribute, unless it is already there.
      */
-    public final void insertUuid2(Transaction flow, String uuid, int index) {
+    public final void insertUuid(Transaction flow, String uuid, int index) {
         List items = getRawList("items");
         // A missing list or a duplicate uuid is ignored and logged rather than raising an error.
         if (items == null || items.contains(uuid)) {
@@ -32,7 +32,7 @@ public final class NotebookContents extends Block {
     /**
      * Removes the specified UUID from the block's 'items' attribute.
      */
-    public final void removeUuid2(Transaction flow, String uuid) {
+    public final void removeUuid(Transaction flow, String uuid) {
         List items = getRawList("items");
         // Uuids not in the list are ignored and logged.
         if (items == null || !items.contains(uuid)) {
@@ -45,7 +45,7 @@ public final class NotebookContents extends Block {
     /**
      * Moves the found UUID behind the specified UUID.
      */
-    public final void moveUuid2(Transaction flow, String uuid, String uuidExisting) {
+    public final void moveUuid(Transaction flow, String uuid, String uuidExisting) {
         List items = getRawList("items");
         // A null uuidExisting is passed on to moveBehind; any other value must already be in the
         // list.

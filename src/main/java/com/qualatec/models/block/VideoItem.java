@@ -12,7 +12,7 @@ public final class VideoItem extends Block {
      */
     @Override
     public final String getImageUrl() {
-        String url = touch();
+        String url = getEmbeddedVideoUrl();
         String imageUrl = null;
         if (url.matches(".*youtube\\.com\\/.*")) {
             String videoId = extractVideoId();
@@ -31,7 +31,7 @@ public final class VideoItem extends Block {
     private String extractVideoId() {
         String videoId;
         try {
-            String url = touch();
+            String url = getEmbeddedVideoUrl();
             videoId = "";
             if (url.matches(".*youtube\\.com\\/.*")) {
                 videoId = url.replaceAll(".*youtube\\.com\\/(watch|view).*(v|p)=([\\d\\w\\-\\_]+).*", "$3");
@@ -50,7 +50,7 @@ public final class VideoItem extends Block {
         return videoId;
     }
 
-    public final String touch() {
+    public final String getEmbeddedVideoUrl() {
         String value;
         String value2 = getStringOrEmpty("url");
         // Embedded players carry the video URL in their src or value attribute

@@ -48,7 +48,7 @@ final class ItemDeletionCallback implements Callback {
             for (AlertItem alert : alerts) {
                 // Alerts touching more than one item are kept; only alerts tied to this item alone
                 // are deleted.
-                if (alert.touch() != null && alert.touch().size() > 1) {
+                if (alert.getBlockRefs() != null && alert.getBlockRefs().size() > 1) {
                     continue;
                 }
                 dao.deleteItem(alert);
