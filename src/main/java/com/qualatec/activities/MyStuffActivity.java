@@ -305,7 +305,7 @@ public class MyStuffActivity extends LaunchActivity {
 
         MenuItem collab = menu.findItem(R.id.my_stuff_fragment_options_collab);
         if (collab != null) {
-            collab.getActionView().setOnClickListener(new RefreshClickListener(this));
+            collab.getActionView().setOnClickListener(new OpenCollaboratorsClickListener(this));
         }
 
         // The notification count is loaded off the main thread; the listener it uses is expected
@@ -516,7 +516,7 @@ public class MyStuffActivity extends LaunchActivity {
         // as locked.
         String opt = notebook != null && notebook.published ?
                 getString(R.string.ic_unlock) : getString(R.string.ic_lock);
-        setOptionalAction(opt, new ReloadClickListener(this));
+        setOptionalAction(opt, new OpenCollaboratorsClickListener(this));
 
         if (createShortcut && notificationView != null) {
             notificationView.setVisibility(View.GONE);

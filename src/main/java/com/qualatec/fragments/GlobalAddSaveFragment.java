@@ -186,7 +186,7 @@ public class GlobalAddSaveFragment extends QualatecFragment {
 
 		EditText socialMessage = (EditText) view.findViewById(R.id.global_add_save_social_message);
 		socialMessage.setOnKeyListener(new EnterKeyListener(this));
-		socialMessage.setOnFocusChangeListener(new SelectAllOnFocusListener(this, socialMessage));
+		socialMessage.setOnFocusChangeListener(new CursorToEndOnFocusListener(this, socialMessage));
 
 		view.findViewById(R.id.notebook_selector_item_lock_icon);
 		((ViewGroup) view.findViewById(R.id.notebook_selector_container)).setOnClickListener(new AddSaveClickListener(this));

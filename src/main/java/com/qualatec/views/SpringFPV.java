@@ -339,7 +339,7 @@ public class SpringFPV extends RelativeLayout {
         //use the block directly if present, if not, use the preview model
         titleText.setText(getBlockTitle());
         if (BlockUtils.isOwnedByCurrentUser(block)) {
-            titleText.setOnClickListener(new FpvRefreshClickListener(this));
+            titleText.setOnClickListener(new TitleFocusClickListener(this));
         }
         titleEdit.setVisibility(View.GONE);
         titleEdit.setOnFocusChangeListener(new BlockFocusListener(this));

@@ -3,12 +3,12 @@ package com.qualatec.views;
 import android.view.View;
 
 /**
- * This click moves focus to the title edit; it does not refresh anything.
+ * This click moves focus to the title edit.
  */
-final class FpvRefreshClickListener implements View.OnClickListener {
+final class TitleFocusClickListener implements View.OnClickListener {
     final SpringFPV owner;
 
-    FpvRefreshClickListener(SpringFPV fpv) {
+    TitleFocusClickListener(SpringFPV fpv) {
         owner = fpv;
     }
 

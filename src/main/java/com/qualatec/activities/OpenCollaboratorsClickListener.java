@@ -3,12 +3,12 @@ package com.qualatec.activities;
 import android.view.View;
 
 /**
- * Does the same thing as RefreshClickListener: opens collaborators.
+ * Opens the collaborators screen.
  */
-final class ReloadClickListener implements View.OnClickListener {
+final class OpenCollaboratorsClickListener implements View.OnClickListener {
     final MyStuffActivity activity;
 
-    ReloadClickListener(MyStuffActivity owner) {
+    OpenCollaboratorsClickListener(MyStuffActivity owner) {
         activity = owner;
     }
 

@@ -4,14 +4,13 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Moves the cursor to the end of the text when the field gains focus; despite the name, nothing is
- * selected.
+ * Moves the cursor to the end of the text when the field gains focus.
  */
-final class SelectAllOnFocusListener implements View.OnFocusChangeListener {
+final class CursorToEndOnFocusListener implements View.OnFocusChangeListener {
 	final EditText text;
 	final GlobalAddSaveFragment fragment;
 	
-	SelectAllOnFocusListener(GlobalAddSaveFragment fragment, EditText text) {
+	CursorToEndOnFocusListener(GlobalAddSaveFragment fragment, EditText text) {
 		this.fragment = fragment;
 		this.text = text;
 	}
