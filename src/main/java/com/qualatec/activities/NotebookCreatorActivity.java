@@ -63,7 +63,7 @@ public class NotebookCreatorActivity extends AbstractDialogFragmentActivity {
     protected final NotebookCreatorThemeFragment createThemeFragment() {
 
         NotebookCreatorThemeFragment fragment = new NotebookCreatorThemeFragment();
-        fragment.setAccentColor(theme);
+        fragment.setThemeKey(theme);
         fragment.setTitle(getString(R.string.choose_a_theme));
         fragment.hideRightButton();
         fragment.setLeftListener(new ThemeBackListener(this));

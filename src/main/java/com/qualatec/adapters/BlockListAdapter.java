@@ -32,7 +32,7 @@ public abstract class BlockListAdapter extends LayoutListAdapter {
 		this.qualatecActivity = activity;
 		this.itemWidth = itemWidth;
 		this.itemSpacing = itemSpacing;
-		activity.addResumeListener(new ResetPositionListener(this));
+		activity.addConfigurationChangeListener(new ResetPositionListener(this));
 	}
 
 	/**
@@ -46,7 +46,7 @@ public abstract class BlockListAdapter extends LayoutListAdapter {
 		itemPaddingResId = R.dimen.block_gallery_item_padding;
 
 		if (this.isPreviewEnabled()) {
-			activity.addResumeListener(new ListResetCallback(this));
+			activity.addConfigurationChangeListener(new ListResetCallback(this));
 		}
 
 	}

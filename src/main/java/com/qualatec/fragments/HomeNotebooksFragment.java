@@ -94,7 +94,7 @@ public class HomeNotebooksFragment extends QualatecFragment {
         listView.setOnScrollListener(new HomeNotebooksScrollListener(this));
 
         // listen for updates
-        ((QualatecActivity) getActivity()).addResumeListener(new HomeNotebooksReadyListener(this));
+        ((QualatecActivity) getActivity()).addConfigurationChangeListener(new HomeNotebooksReadyListener(this));
     }
 
     private void refreshAdapter() {

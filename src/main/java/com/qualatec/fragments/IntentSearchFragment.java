@@ -100,7 +100,7 @@ public class IntentSearchFragment extends QualatecFragment {
         ((QualatecActivity) getActivity()).addCallback(syncListener);
 
         // listen for updates
-        ((QualatecActivity) getActivity()).addResumeListener(new IntentSearchReadyListener(this));
+        ((QualatecActivity) getActivity()).addConfigurationChangeListener(new IntentSearchReadyListener(this));
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.List;
 public class NotebookCreatorThemeFragment extends QualatecTitlebarFragment {
 
     ThemeSelectListener themeListener;
-    String accentColor;
+    String themeKey;
     
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
@@ -46,9 +46,8 @@ public class NotebookCreatorThemeFragment extends QualatecTitlebarFragment {
         final ThemePreviewAdapter galleryAdapter = 
                 new ThemePreviewAdapter((QualatecActivity) getActivity(), keys);
 
-        // Despite its name, accentColor is used as the theme key here: it marks the selected theme
-        // and paints the background.
-        galleryAdapter.setSelectedTheme(accentColor);
+        // The theme key marks the selected theme and paints the background.
+        galleryAdapter.setSelectedTheme(themeKey);
         // Two placeholder entries are added after the theme keys, in this step's own copy of them.
         galleryAdapter.addPlaceholders(2);
 
@@ -57,7 +56,7 @@ public class NotebookCreatorThemeFragment extends QualatecTitlebarFragment {
         galleryGrid.setOnItemClickListener(
                 new ThemeGridItemClickListener(this, keys, galleryAdapter, galleryGrid, background));
         
-        UiUtils.applyBackground((QualatecActivity) getActivity(), background, accentColor);
+        UiUtils.applyBackground((QualatecActivity) getActivity(), background, themeKey);
     }
     
     public final void setThemeListener(final ThemeSelectListener themeListener) {
@@ -74,7 +73,7 @@ public class NotebookCreatorThemeFragment extends QualatecTitlebarFragment {
         this.rightListener = rightListener;
     }
 
-    public final void setAccentColor(final String accentColor) {
-        this.accentColor = accentColor;
+    public final void setThemeKey(final String themeKey) {
+        this.themeKey = themeKey;
     }    
 }

@@ -29,9 +29,8 @@ final class ThemeGridItemClickListener implements GridView.OnItemClickListener {
         final String theme = (String)this.items.get(position);
         // Null entries in the list are not selectable.
         if (theme != null) {
-            // The chosen theme is kept in the accentColor field.
-            fragment.accentColor = theme;
-            fragment.themeListener.onThemeSelected(fragment.accentColor, false);
+            fragment.themeKey = theme;
+            fragment.themeListener.onThemeSelected(fragment.themeKey, false);
             fragment.runOnUi(new ThemeGridRefreshRunnable(this));
         }
     }

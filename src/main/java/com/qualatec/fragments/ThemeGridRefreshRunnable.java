@@ -14,9 +14,9 @@ final class ThemeGridRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.adapter.setSelectedTheme(this.parent.fragment.accentColor);
+        this.parent.adapter.setSelectedTheme(this.parent.fragment.themeKey);
         this.parent.adapter.notifyDataSetChanged();
         this.parent.grid.invalidate();
-        UiUtils.applyBackground(this.parent.fragment.getQualatecActivity(), this.parent.backgroundView, this.parent.fragment.accentColor);
+        UiUtils.applyBackground(this.parent.fragment.getQualatecActivity(), this.parent.backgroundView, this.parent.fragment.themeKey);
     }
 }

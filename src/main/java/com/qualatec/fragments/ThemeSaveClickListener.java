@@ -3,7 +3,7 @@ package com.qualatec.fragments;
 import android.view.View;
 
 /**
- * Confirms the chosen theme, kept in accentColor, and proceeds.
+ * Confirms the chosen theme and proceeds.
  */
 final class ThemeSaveClickListener implements View.OnClickListener {
     final NotebookCreatorThemeFragment fragment;
@@ -14,6 +14,6 @@ final class ThemeSaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        fragment.themeListener.onThemeSelected(fragment.accentColor, true);
+        fragment.themeListener.onThemeSelected(fragment.themeKey, true);
     }
 }
