@@ -32,13 +32,13 @@ final class CreateLinkClickListener implements View.OnClickListener {
 
         String link = owner.getLinkUrlSource();
         String linkId = owner.getLinkId();
-        String displayTitle = owner.getItemTitle();
+        String itemId = owner.getItemId();
 
         // Success passes through ShareIntentCallback to CreateLinkCallback; errors go to
         // ShareErrorHandler.
         ShareResultCallback shareResultCallback = new ShareResultCallback(owner, shareIntentCallback, shareErrorHandler);
 
         owner.activity.trackTask(QualatecApplication.getInstanceLegacy()
-                .getDataManager().createSpringmeUrl(link, linkId, displayTitle), shareResultCallback);
+                .getDataManager().createSpringmeUrl(link, linkId, itemId), shareResultCallback);
     }
 }

@@ -23,7 +23,7 @@ final class RemoveLinkClickListener implements View.OnClickListener {
 
         shareDialog.activity.trackTask(QualatecApplication.getInstanceLegacy()
                         .getDataManager().deleteSpringmeUrl(shareDialog.getLinkUrlSource(),
-                                shareDialog.getLinkId(), shareDialog.getItemTitle()),
+                                shareDialog.getLinkId(), shareDialog.getItemId()),
                 new PrivacyCheckCallback(shareDialog, new RemoveLinkCallback(this)));
     }
 }

@@ -68,7 +68,7 @@ public final class ShareDialog {
     /**
      * True when no item is set, which means the whole notebook is being shared.
      */
-    final boolean isNewItem() {
+    final boolean isNotebookShare() {
         return item == null && blockPreview == null;
     }
 
@@ -86,7 +86,7 @@ public final class ShareDialog {
      * is checked on the item form.
      */
     final boolean canCreateLink() {
-        if(isNewItem()) {
+        if(isNotebookShare()) {
             return BlockUtils.isOwnedByCurrentUser(itemModel) || BlockUtils.isOwnedByCurrentUser(notebookPreview);
         }
         return BlockUtils.isOwnedByCurrentUser(item) || BlockUtils.isOwnedByCurrentUser(blockPreview);
@@ -106,13 +106,13 @@ public final class ShareDialog {
      * The key used for tracking: the notebook id for a notebook, otherwise the item id.
      */
     final String getShareKey() {
-        return isNewItem() ? getLinkId() : getItemTitle();
+        return isNotebookShare() ? getLinkId() : getItemId();
     }
 
     /**
-     * Despite the name, this returns the item's uuid or id, not a title; it is "" for a notebook.
+     * The item's uuid or id; "" for a notebook.
      */
-    final String getItemTitle() {
+    final String getItemId() {
         return item != null ? item.uuid :
             blockPreview != null ? blockPreview.getId() :
             "";
@@ -152,8 +152,8 @@ public final class ShareDialog {
         QualatecRpc2 rpc = QualatecApplication.getInstanceLegacy().getDataManager();
         String link = dialog.getLinkUrlSource();
         String linkId = dialog.getLinkId();
-        String title = dialog.getItemTitle();
-        dialog.activity.trackTask(create ? rpc.createSpringmeUrl(link, linkId, title) : rpc.getSpringmeUrl(link, linkId, title),
+        String itemId = dialog.getItemId();
+        dialog.activity.trackTask(create ? rpc.createSpringmeUrl(link, linkId, itemId) : rpc.getSpringmeUrl(link, linkId, itemId),
                 new ShareResultCallback(dialog, new ShareIntentCallback(dialog, callback), new ShareErrorHandler(dialog)));
     }
 
@@ -221,7 +221,7 @@ public final class ShareDialog {
         boolean shared = isShared();
         boolean canCreateLink = canCreateLink();
 
-        privacyText.setText(isNewItem() ? activity.getString(R.string.private_sharing_with_link_notebook_detail) :
+        privacyText.setText(isNotebookShare() ? activity.getString(R.string.private_sharing_with_link_notebook_detail) :
                 activity.getString(R.string.private_sharing_with_link_item_detail));
 
         // The privacy controls are wired only when the item is not shared and a full notebook

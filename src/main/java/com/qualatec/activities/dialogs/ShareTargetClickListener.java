@@ -41,7 +41,7 @@ final class ShareTargetClickListener
         // With duplicate labels, the lookup returns the last app stored under that label.
         ActivityInfo actInfo = (ActivityInfo) map.get(targets.get(i));
         Intent intent1 = intent;
-        if (shareDialog.isNewItem()) {
+        if (shareDialog.isNotebookShare()) {
             MixpanelHelper.trackShareNotebook(shareDialog.activity, shareDialog.getShareKey(), shareDialog.getDisplayTitle(), shareDialog.canCreateLink(), shareDialog.isShared(), targetPkg);
         } else {
             MixpanelHelper.trackShareBlock(shareDialog.activity, shareDialog.getShareKey(), shareDialog.getDisplayTitle(), shareDialog.getItemType().simpleName, shareDialog.canCreateLink(), shareDialog.isShared(), targetPkg);

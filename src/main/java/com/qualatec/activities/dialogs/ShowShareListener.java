@@ -32,13 +32,13 @@ final class ShowShareListener implements DialogInterface.OnShowListener {
 
         String link = owner.getLinkUrlSource();
         String linkId = owner.getLinkId();
-        String displayTitle = owner.getItemTitle();
+        String itemId = owner.getItemId();
 
         ShareResultCallback shareResultCallback = new ShareResultCallback(owner, shareIntentCallback, shareErrorHandler);
 
         // Fetches the existing link. The result flows through ShareIntentCallback into
         // ShowShareCallback.
         owner.activity.trackTask(QualatecApplication.getInstanceLegacy()
-                .getDataManager().getSpringmeUrl(link, linkId, displayTitle), shareResultCallback);
+                .getDataManager().getSpringmeUrl(link, linkId, itemId), shareResultCallback);
     }
 }
