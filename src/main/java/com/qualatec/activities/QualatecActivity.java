@@ -1065,8 +1065,8 @@ public abstract class QualatecActivity extends SherlockFragmentActivity implemen
     }
 
     /**
-     * Despite the name, these callbacks run on configuration changes, and not while the activity
-     * is finishing. The list is created lazily and is not synchronized until it exists.
+     * These callbacks run on configuration changes, and not while the activity is finishing. The
+     * list is created lazily and is not synchronized until it exists.
      */
     public final void addConfigurationChangeListener(SimpleCallback callback) {
         if (configChangeListeners == null) {

@@ -123,7 +123,7 @@ public class SettingsPreferenceActivity extends SherlockPreferenceActivity {
 		privacyPref.setOnPreferenceClickListener(new PrivacyClickListener(this));
 		
 		Preference logoutPref = findPreference("logoutPref");
-		logoutPref.setOnPreferenceClickListener(new SettingsSyncClickListener(this));
+		logoutPref.setOnPreferenceClickListener(new LogoutClickListener(this));
 		
 		Preference manageNotificationsPref = findPreference("manageNotificationsPref");
 		manageNotificationsPref.setOnPreferenceClickListener(new NotificationsClickListener(this));

@@ -43,7 +43,7 @@ public final class BlockUtils
     }
 
     /**
-     * Despite the name, this reports whether the preview is public.
+     * Reports whether the preview is public.
      */
     public static boolean isPublic(BlockPreviewModel preview)
     {

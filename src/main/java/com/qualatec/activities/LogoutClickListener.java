@@ -3,15 +3,15 @@ package com.qualatec.activities;
 import android.preference.Preference;
 
 /**
- * Asks the user to confirm logging out, despite the class name.
+ * Asks the user to confirm logging out.
  */
-final class SettingsSyncClickListener
+final class LogoutClickListener
     implements Preference.OnPreferenceClickListener
 {
 
     final SettingsPreferenceActivity activity;
 
-    SettingsSyncClickListener(SettingsPreferenceActivity settingsActivity)
+    LogoutClickListener(SettingsPreferenceActivity settingsActivity)
     {
         activity = settingsActivity;
     }
