@@ -20,7 +20,7 @@ final class OpenLinkListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View v) {
-      // The URI comes from touch() on the video item.
+      // The URI is the video item's embedded video URL.
       Intent supportIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.video.getEmbeddedVideoUrl()));
       this.adapter.activity.startActivity(supportIntent);
    }

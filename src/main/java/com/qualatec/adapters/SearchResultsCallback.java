@@ -14,7 +14,7 @@ final class SearchResultsCallback implements ListenerCallback {
 
 	@Override
 	public final void onLoadFailed(Object data) {
-		// Added and removed are handled alike: the whole list replaces the shown results.
+		// A failed and a finished load are handled alike: the whole list replaces the shown results.
 		this.handleResults((BlockPreviewList)data);
 	}
 

@@ -66,7 +66,8 @@ public final class BlockSearchLoader extends AsyncTask {
       for(int i = 0; i < data.length(); i++) {
         JSONObject d = data.getJSONObject(i);
         BlockPreviewModel d1 = new BlockPreviewModel(d);
-        // Every preview in this page takes the same complete state from the filtered flag.
+        // setComplete marks every preview in this page complete; the filtered flag is passed but
+        // not used.
         d1.setComplete(this.filtered);
         this.target.addPreview(d1);
       }

@@ -77,7 +77,7 @@ public final class Transaction
             this.addProperty(item, "workbooks", uuid);
             if (notebook instanceof NotebookBlock) {
                 NotebookBlock block = (NotebookBlock) notebook;
-                // The item is inserted at index 0 of the touch list, so it is placed first.
+                // The item is inserted at index 0 of the notebook contents, so it is placed first.
                 if (block.getContents() != null)
                     block.getContents().insertUuid(this, item.getId(), 0);
             }

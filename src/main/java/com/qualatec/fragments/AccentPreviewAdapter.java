@@ -35,8 +35,8 @@ public final class AccentPreviewAdapter extends LayoutListAdapter {
         final SpringTextView checkView = (SpringTextView)view.findViewById(R.id.notebook_creator_item_check);
         // A null selection leaves every check mark hidden.
         checkView.setVisibility((this.selectedAccent != null && this.selectedAccent.equals(accent)) ? View.VISIBLE : View.GONE);
-        // The check turns off-black when the swatch is judged dark and white otherwise, tested on
-        // the color's hex string.
+        // The check turns off-black when the swatch is bright and white otherwise, tested on the
+        // color's hex string.
         checkView.setTextColor(UiUtils.isBrightColor(Integer.toHexString(themeAccentColor)) ? this.activity.getResources().getColor(R.color.off_black) : this.activity.getResources().getColor(R.color.white));
     }
 }

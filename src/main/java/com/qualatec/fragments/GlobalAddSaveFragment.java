@@ -249,7 +249,7 @@ public class GlobalAddSaveFragment extends QualatecFragment {
 	}
 
 	private void bindSocialButtons(View view) {
-		// Pinned notebooks count as shareable: the social group is shown and the private message
+		// Published notebooks count as shareable: the social group is shown and the private message
 		// hidden only then.
 		boolean privateNotebook = (notebook == null || !notebook.published) ? false : true;
 		((ViewGroup) view.findViewById(R.id.global_add_save_private_notebook_messaging))

@@ -36,7 +36,7 @@ final class MyStuffReorderListener implements OnItemMoveListener {
 			cursor.setMoveRange(fromPosition, toPosition);
 			NotebookBlock notebookBlock = this.myStuffFragment.getDatabase();
 			NotebookContents contents = null;
-			// touch() is only called when a notebook exists; otherwise nothing is saved, but the
+			// getContents() is only called when a notebook exists; otherwise nothing is saved, but the
 			// list is still refreshed.
 			if (notebookBlock != null) {
 				contents = notebookBlock.getContents();

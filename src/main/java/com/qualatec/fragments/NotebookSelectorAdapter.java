@@ -44,7 +44,7 @@ public final class NotebookSelectorAdapter extends LayoutListAdapter {
         if (data instanceof Block) {
             final Block notebook = (Block)data;
             holder.titleView.setText(notebook.getString("name"));
-            // Pinned notebooks hide the lock icon; every other notebook shows it.
+            // Published notebooks hide the lock icon; every other notebook shows it.
             if (notebook.published) {
                 holder.lockIconView.setVisibility(View.GONE);
             } else {
