@@ -111,12 +111,11 @@ public final class ResponseCache {
                     this.memoryCache.put(str, rpcResult);
                     if (this.diskCache != null) {
                         String cacheKey = CacheUtils.getSha1Hash(str);
-                        DiskCacheSnapshot snapshot = null;
                         OutputStream outputStream = null;
                         ObjectOutputStream objectOutputStream = null;
                         try {
-                            // the disk entry is written each time so a newer result replaces an aged one
-                            snapshot = this.diskCache.get(cacheKey);
+                            // the disk entry is written each time so a newer result replaces an
+                            // aged one
                             DiskCacheEditor editor = this.diskCache.edit(cacheKey);
                             if (editor != null) {
                                 outputStream = editor.newOutputStream();
@@ -128,7 +127,6 @@ public final class ResponseCache {
                         } catch (Exception e) {
                             Log.e("Qualatec-RpcCache", "could not add request '" + str + "' to rpc cache - " + e);
                         } finally {
-                            IoUtils.closeQuietly(snapshot);
                             IoUtils.closeQuietly(outputStream);
                             IoUtils.closeQuietly(objectOutputStream);
                         }
