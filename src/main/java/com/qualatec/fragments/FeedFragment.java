@@ -70,8 +70,10 @@ public class FeedFragment extends QualatecFragment {
         // A null workbookUuid is passed through unchanged, so the adapter gets the unfiltered
         // feed.
         feedAdapter = new FeedListAdapter((QualatecActivity)getActivity(), workbookUuid, null, 20);
-        feedList.setAdapter(feedAdapter);
+        // Progress shows first: setAdapter asks for the first page, whose answer may already be
+        // there and then ends the progress at once.
         feedList.showProgress();
+        feedList.setAdapter(feedAdapter);
     }
 
     @Override

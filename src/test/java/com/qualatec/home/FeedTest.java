@@ -51,9 +51,8 @@ public class FeedTest {
         ListView feed = openFeed(app);
         Steps.await(() -> feed.getCount() >= 4);
         assertEquals(4, feed.getCount());
-        // The spinner goes once the alerts are listed (on a busy machine, a little after the rows show).
-        View spinner = ((View) feed.getParent()).findViewById(R.id.progress_container);
-        Steps.await(() -> spinner.getVisibility() == View.GONE);
+        // The spinner goes with the first page, also when its answer came before the list asked.
+        assertEquals(View.GONE, ((View) feed.getParent()).findViewById(R.id.progress_container).getVisibility());
     }
 
     @Test
