@@ -2,8 +2,6 @@ package com.qualatec.activities.dialogs;
 
 import android.view.View;
 
-import com.qualatec.QualatecApplication;
-
 /**
  * Asks for a new link. It hides the content and shows the progress view until the result arrives.
  */
@@ -27,18 +25,8 @@ final class CreateLinkClickListener implements View.OnClickListener {
         // again.
         owner.linkProgress.setVisibility(View.VISIBLE);
 
-        ShareIntentCallback shareIntentCallback = new ShareIntentCallback(owner, new CreateLinkCallback(this));
-        ShareErrorHandler shareErrorHandler = new ShareErrorHandler(owner);
-
-        String link = owner.getLinkUrlSource();
-        String linkId = owner.getLinkId();
-        String itemId = owner.getItemId();
-
         // Success passes through ShareIntentCallback to CreateLinkCallback; errors go to
         // ShareErrorHandler.
-        ShareResultCallback shareResultCallback = new ShareResultCallback(owner, shareIntentCallback, shareErrorHandler);
-
-        owner.activity.trackTask(QualatecApplication.getInstanceLegacy()
-                .getDataManager().createSpringmeUrl(link, linkId, itemId), shareResultCallback);
+        ShareDialog.createShareIntent(owner, new CreateLinkCallback(this), true);
     }
 }

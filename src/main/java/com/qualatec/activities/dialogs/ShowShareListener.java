@@ -3,8 +3,6 @@ package com.qualatec.activities.dialogs;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.qualatec.QualatecApplication;
-
 /**
  * Starts the link fetch once the dialog is visible. This is the first load of the share content.
  */
@@ -27,18 +25,8 @@ final class ShowShareListener implements DialogInterface.OnShowListener {
         // Repeats the hidden state from show2 in case the dialog is shown again.
         owner.linkProgress.setVisibility(View.VISIBLE);
 
-        ShareIntentCallback shareIntentCallback = new ShareIntentCallback(owner, new ShowShareCallback(this));
-        ShareErrorHandler shareErrorHandler = new ShareErrorHandler(owner);
-
-        String link = owner.getLinkUrlSource();
-        String linkId = owner.getLinkId();
-        String itemId = owner.getItemId();
-
-        ShareResultCallback shareResultCallback = new ShareResultCallback(owner, shareIntentCallback, shareErrorHandler);
-
         // Fetches the existing link. The result flows through ShareIntentCallback into
         // ShowShareCallback.
-        owner.activity.trackTask(QualatecApplication.getInstanceLegacy()
-                .getDataManager().getSpringmeUrl(link, linkId, itemId), shareResultCallback);
+        ShareDialog.createShareIntent(owner, new ShowShareCallback(this), false);
     }
 }
