@@ -28,7 +28,6 @@ import com.qualatec.util.json.Json;
 
 import java.io.File;
 import java.net.URI;
-import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -1138,8 +1137,6 @@ public class Database {
             // A deleted block is removed from the database, and the trigger clears its linked
             // rows. The block is also removed from the cache.
             delete(db, block);
-            blockCache.remove(block.uuid);
-            blockCache.remove(block.id);
             block.dirty = false;
         }
     }
@@ -1454,6 +1451,8 @@ public class Database {
         // block.id must be set.
         db.delete("object", "uuid = ?", new String[] { uuid });
 		db.delete(FULL_TEXT, "docid = ?", new String[] { String.valueOf(block.id) });
+        blockCache.remove(uuid);
+        blockCache.remove(block.id);
         EventBus.publish(new ArrayMap("context", uuid, "subject", "spring.db.delete"));
         blocksDeleted++;
     }

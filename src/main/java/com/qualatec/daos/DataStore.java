@@ -35,7 +35,6 @@ import com.qualatec.util.events.EventBus;
 
 import java.io.File;
 import java.net.URI;
-import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;

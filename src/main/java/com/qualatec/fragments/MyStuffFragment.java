@@ -19,7 +19,6 @@ import com.qualatec.R;
 import com.qualatec.QualatecApplication;
 import com.qualatec.activities.FPVActivity;
 import com.qualatec.activities.LaunchActivity;
-import com.qualatec.activities.SettingsPreferenceActivity;
 import com.qualatec.activities.QualatecActivity;
 import com.qualatec.activities.creators.ActivityUtils;
 import com.qualatec.adapters.LayoutListAdapter;
@@ -162,11 +161,6 @@ public class MyStuffFragment extends QualatecFragment {
         if(resultCode == Activity.RESULT_OK) {
           String uuid = data.getStringExtra("uuid");
           FPVActivity.openByUuid((QualatecActivity) getActivity(), uuid, getSessionId());
-        }
-      }
-      else if(requestCode == Constants.PREFERENCES_REQUEST) {
-        if(resultCode == SettingsPreferenceActivity.resultCode) {
-          ((QualatecActivity) getActivity()).logout();
         }
       }
       else if(requestCode == Constants.NEW_AUDIO_CAPTURE_REQUEST) {

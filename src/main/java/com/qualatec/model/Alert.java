@@ -40,8 +40,6 @@ public class Alert extends Block {
         else if (category.equals("personalReminder"))
             label = "reminder";
         else if (category.equals("tasks")) {
-            // "expired" may be absent; the value itself is not used afterwards.
-            Boolean expired = (Boolean) alert.get("expired");
             Date starts = (Date) alert.get("starts");
             // A task counts as due through the day after it starts: starting yesterday is "today",
             // later is "upcoming", earlier "overdue".

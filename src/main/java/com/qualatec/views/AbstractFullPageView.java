@@ -439,7 +439,6 @@ public abstract class AbstractFullPageView extends RelativeLayout {
             intentBar.findViewById(ViewIds.intent_bar_button_want).setOnClickListener(clickListenerFor(new WantOperation(this)));
             intentBar.findViewById(ViewIds.intent_bar_button_done).setOnClickListener(clickListenerFor(new DoneOperation(this)));
             
-            String doneTime = StringUtil.formatDate(block.getDoneDate());
             ((TextView)intentBar.findViewById(ViewIds.intent_bar_button_done)).setText(doneItemTitle);
             
             updateIntentBar();

@@ -41,11 +41,9 @@ public class AddToWorkbookDialog extends SelectAndManageDialog {
 
 		for (int i = 0; i < workbooks.size(); i++) {
 			Block workbook = (Block)workbooks.get(i);
-			if (workbook != null) {
-				String name = workbook.getString("name");
-				names.add(name);
-				selected[i] = (targetWorkbooks != null) && targetWorkbooks.contains(workbook);
-			}
+			String name = workbook.getString("name");
+			names.add(name);
+			selected[i] = (targetWorkbooks != null) && targetWorkbooks.contains(workbook);
 		}
 
 		setItems(names);

@@ -106,9 +106,7 @@ final class ShareIntentCallback implements ViewAction {
                 if (imageUrl == null) {
                     imageUrl = "http://user-data.storage.example/" + photo.getString("key");
                 }
-                if (imageUrl != null) {
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUrl));
-                }
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUrl));
             }
         } else if (shareDialog.getItemType().isSubtypeOf(ContentType.BASIC_CHECK_LIST)) {
             StringBuilder contentBuilder = new StringBuilder();

@@ -392,10 +392,9 @@ public class HtmlToMarkdown extends TextParser {
                 Log.e("HtmlToMarkdown", "Error parsing an <img> tag without an src. Skipping it.");
             } else {
                 String title = getAttribute(start, "title");
-                parentNode.add(currentNode = new Img(href, title));
-                // An <img> has no content, so the code steps back out immediately whether or
-                // not it is self-closing.
-                currentNode = currentNode.getParent();
+                // An <img> has no content, so currentNode stays where it is whether or not the
+                // tag is self-closing.
+                parentNode.add(new Img(href, title));
             }
         }
 
@@ -446,15 +445,6 @@ public class HtmlToMarkdown extends TextParser {
         } else {
             return text.substring(startOfAttr, endOfAttr);
         }
-    }
-
-    private boolean inClosingTag(int start) {
-        // The tag counts as self-closing only when a "/>" appears before the next '<'.
-        int closeTag = text.indexOf("/>", start+1);
-        int openTag = text.indexOf("<", start+1);
-        if (closeTag == -1) return false;
-        if (openTag == -1 || closeTag < openTag) return true;
-        return false;
     }
 
     private int endTag(int start) {
