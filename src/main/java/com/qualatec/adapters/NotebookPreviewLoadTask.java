@@ -45,14 +45,11 @@ class NotebookPreviewLoadTask extends CallbackAsyncTask
 	{
 		List<NotebookPreviewModel> items = (List<NotebookPreviewModel>)results;
 		super.onPostExecute(items);
-		// A reset clears the old items only when the fetch succeeded.
-		if (reset && items != null)
-		{
-			((NotebookDataSource)owner.wrappedAdapter).items.clear();
-			owner.notifyDataSetChanged();
-		}
 		if (items != null)
 		{
+			// A reset clears the old items only when the fetch succeeded.
+			if (reset)
+				((NotebookDataSource)owner.wrappedAdapter).items.clear();
 			((NotebookDataSource)owner.wrappedAdapter).items.addAll(items);
 			owner.notifyDataSetChanged();
 			owner.listener.onResult(items, !((NotebookDataSource)owner.wrappedAdapter).hasMore());

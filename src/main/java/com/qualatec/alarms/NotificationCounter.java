@@ -444,7 +444,7 @@ public final class NotificationCounter
       if (alert.sizeOf("blocks") > 0)
       {
         // getProperty resolves a known uuid to its Block; an unknown uuid stays a String.
-        final Object first = ((List) alert.getProperty("blocks")).get(0);
+        final Object first = alert.getBlockRefs().get(0);
         referenced = first instanceof Block ? (Block) first : null;
 
         if (referenced != null)

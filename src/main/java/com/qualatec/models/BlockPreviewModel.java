@@ -295,8 +295,7 @@ public class BlockPreviewModel extends JSONModel implements Parcelable,
 	@Override
 	public int hashCode() {
 		// Blocks without an id fall back to hashing the sbr_id.
-		return !TextUtils.isEmpty(getId()) ? getId().hashCode()
-				: (getTitle() != null ? getTitle().hashCode() : 0);
+		return getDisplayName().hashCode();
 	}
 
 	@Override

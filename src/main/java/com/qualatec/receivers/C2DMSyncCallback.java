@@ -62,11 +62,12 @@ final class C2DMSyncCallback implements SyncListener {
                     fullMsg,
                     title,
                     followIntent);
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(context, actorUuid.hashCode(), followIntent, 0));
+            PendingIntent followPendingIntent = PendingIntent.getActivity(context, actorUuid.hashCode(), followIntent, 0);
+            notificationBuilder.setContentIntent(followPendingIntent);
 
             notificationBuilder.addAction(R.drawable.ic_alert_arrow,
                     context.getString(R.string.refollow),
-                    PendingIntent.getActivity(context, actorUuid.hashCode(), followIntent, 0));
+                    followPendingIntent);
 
             new NotificationIconTask(actorUsername, notificationBuilder, actorUuid).execute(context);
             return;

@@ -24,18 +24,16 @@ final class SbrFetchRunnable implements Runnable {
 
     @Override
     public final void run() {
+        Object response = null;
         try {
             this.request.setHeader("Content-Type", "application/json");
-            Object response = this.sbr.httpClient.execute(this.request, new SbrResponseHandler(SbrFetchRunnable.this));
-            // Skips completion if the variable was cancelled or already set.
-            if (!(this.result.isCancelled() || this.result.hasValue())) {
-                this.result.complete(response);
-            }
+            response = this.sbr.httpClient.execute(this.request, new SbrResponseHandler(SbrFetchRunnable.this));
         } catch (IOException e) {
             Log.e("SbrRpc", "Network error", e);
-            if (!(this.result.isCancelled() || this.result.hasValue())) {
-                this.result.complete(null);
-            }
+        }
+        // Skips completion if the variable was cancelled or already set.
+        if (!(this.result.isCancelled() || this.result.hasValue())) {
+            this.result.complete(response);
         }
     }
 }

@@ -469,25 +469,20 @@ public final class DateFormatter {
 				}
 			}	
 						
-			// The shift is measured from the message's created time and then applied to it. For
-			// example, 15 minutes before a timed message gives -900000 ms.
-			long offset = newDate.getTime() - message.getCreatedDate().getTime();
-			
 			Block frequency = (Block) message.getProperty("frequency");
 			if ((frequency == null)
 					|| "Never".equalsIgnoreCase((String) frequency.getProperty("repeat"))) {							
-				ret = message.getCreatedDate().getTime() + offset;
+				ret = newDate.getTime();
 			} else {
 				
 				// Find when next to remind based on frequency
-				Date next = new Date(message.getCreatedDate().getTime() + offset);
-				Date nextOccurrence = nextOccurrence(next, frequency);
+				Date nextOccurrence = nextOccurrence(newDate, frequency);
 
 				// If no future occurrence is found, the first alarm time is returned even though
 				// it is past.
 				if ((nextOccurrence == null)
 						|| ((nextOccurrence != null) && nextOccurrence.getTime() < new Date().getTime())) {
-					ret = message.getCreatedDate().getTime() + offset;
+					ret = newDate.getTime();
 				} else {
 					ret = nextOccurrence.getTime();
 				}				

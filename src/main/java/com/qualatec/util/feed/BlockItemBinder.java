@@ -48,7 +48,6 @@ public final class BlockItemBinder {
             if (holder.id.equals(item.getId())) {
             }
         }
-        boolean hasImage = false;
         holder.galleryProgress.setVisibility(View.GONE);
         holder.titleIcon.setText(item.getPreview());
         // The title icon takes space only when the preview text is non-empty.
@@ -83,38 +82,33 @@ public final class BlockItemBinder {
             holder.typeIcon.setText(QualatecApplication.getInstanceLegacy().getTaskQueue().getTypeIconText(item.getScope()));
             holder.typeIcon.setVisibility(View.VISIBLE);
         }
-        if (holder.image.getVisibility() == View.VISIBLE) {
-            hasImage = true;
-        }
-        boolean centered = hasImage;
+        boolean imageShown = holder.image.getVisibility() == View.VISIBLE;
         // With an image the icon is centred over an image-sized area, otherwise it sits bottom-right
         // and fills the parent height.
-        holder.typeIcon.setGravity(centered ? Gravity.CENTER : (Gravity.BOTTOM | Gravity.RIGHT));
-        holder.typeIcon.getLayoutParams().height = centered ? QualatecApplication.getInstanceLegacy().getResources().getDimensionPixelSize(R.dimen.block_feed_image_size) : ViewGroup.LayoutParams.MATCH_PARENT;
+        holder.typeIcon.setGravity(imageShown ? Gravity.CENTER : (Gravity.BOTTOM | Gravity.RIGHT));
+        holder.typeIcon.getLayoutParams().height = imageShown ? QualatecApplication.getInstanceLegacy().getResources().getDimensionPixelSize(R.dimen.block_feed_image_size) : ViewGroup.LayoutParams.MATCH_PARENT;
         holder.subtitle.setText(item.getOwner());
         holder.subtitle.setVisibility(holder.subtitle.length() > 0 ? View.VISIBLE : View.GONE);
-        // 1 when the image is showing and 0 otherwise; every layout choice below branches on it.
-        int imageShown = holder.image.getVisibility() == View.VISIBLE ? 1 : 0;
-        holder.text.setVisibility(imageShown != 0 ? View.GONE : View.VISIBLE);
-        if (imageShown == 0 && item.getScope() != null) {
+        holder.text.setVisibility(imageShown ? View.GONE : View.VISIBLE);
+        if (!imageShown && item.getScope() != null) {
             item.styleText(holder.text);
         } else {
             holder.text.setText("");
         }
         // The text is centred under an image and left-aligned in text-only rows.
-        holder.title.setGravity(imageShown != 0 ? Gravity.CENTER : Gravity.LEFT);
-        holder.subtitle.setGravity(imageShown != 0 ? Gravity.CENTER : Gravity.LEFT);
+        holder.title.setGravity(imageShown ? Gravity.CENTER : Gravity.LEFT);
+        holder.subtitle.setGravity(imageShown ? Gravity.CENTER : Gravity.LEFT);
         RelativeLayout.LayoutParams textLayout = (RelativeLayout.LayoutParams) holder.textContainer.getLayoutParams();
         // The text sits below the image when there is one, else below the user name.
-        textLayout.addRule(RelativeLayout.BELOW, imageShown != 0 ? R.id.media_box_image : R.id.block_item_username);
+        textLayout.addRule(RelativeLayout.BELOW, imageShown ? R.id.media_box_image : R.id.block_item_username);
         // With an image the container gets a fixed height; otherwise WRAP_CONTENT lets it grow
         // with the text.
-        textLayout.height = imageShown != 0 ? (int) QualatecApplication.getInstanceLegacy().getResources().getDimension(R.dimen.feed_text_container_size) : RelativeLayout.LayoutParams.WRAP_CONTENT;
+        textLayout.height = imageShown ? (int) QualatecApplication.getInstanceLegacy().getResources().getDimension(R.dimen.feed_text_container_size) : RelativeLayout.LayoutParams.WRAP_CONTENT;
         holder.textContainer.setLayoutParams(textLayout);
         // Text-only rows align the block top-left; under an image it is centred.
-        holder.textContainer.setGravity(imageShown == 0 ? (Gravity.TOP | Gravity.LEFT) : Gravity.CENTER);
+        holder.textContainer.setGravity(!imageShown ? (Gravity.TOP | Gravity.LEFT) : Gravity.CENTER);
         setAvatarVisible(convertView, !isSpringitOnly(item));
-        ((FeedItemHolder) convertView.getTag()).springit.setVisibility(View.GONE);
+        holder.springit.setVisibility(View.GONE);
         // Clearing the listener and clickability stops a recycled row from keeping the click
         // handler of the item it showed before.
         convertView.setOnClickListener(null);
@@ -157,11 +151,10 @@ public final class BlockItemBinder {
      */
     public static void setSpringClickListener(QualatecActivity activity, BlockInfo item, View convertView) {
         boolean isBasicList = ContentType.BASIC_LIST.isSameType(item.getScope());
+        FeedItemHolder holder = (FeedItemHolder) convertView.getTag();
         if (isBasicList) {
-            FeedItemHolder holder = (FeedItemHolder) convertView.getTag();
             holder.titleIcon.setOnClickListener(new ToggleCompleteClickListener(item, activity, holder));
         } else {
-            FeedItemHolder holder = (FeedItemHolder) convertView.getTag();
             holder.titleIcon.setOnClickListener(null);
             holder.titleIcon.setClickable(false);
         }

@@ -34,10 +34,7 @@ public abstract class EditableWebViewWrapper implements View.OnTouchListener
 					// Only the part before the first colon is lowercased, so paths and queries keep
 					// their case; a URL without a scheme is given http.
 					int colon = url.indexOf(':');
-					url = colon < 0 ? url : url.substring(0, colon).toLowerCase() + url.substring(colon);
-					if(!url.contains(":")) {
-						url = "http://" + url;
-					}
+					url = colon < 0 ? "http://" + url : url.substring(0, colon).toLowerCase() + url.substring(colon);
 					
 					// Cancels any pending tap-to-edit so tapping a link doesn't also open the
 					// editor.
