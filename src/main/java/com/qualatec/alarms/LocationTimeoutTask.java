@@ -18,5 +18,5 @@ final class LocationTimeoutTask
    * Runs after the timeout with whatever fix is cached, which may be null or stale.
    */
   @Override
-  public final void run() { this.callback.accept(this.service.lastLocation); }
+  public final void run() { this.service.onTimeout(this.callback); }
 }

@@ -117,12 +117,6 @@ public final class LocationTracker{
 		// from inside them are not lost.
 		ArrayList localArrayList = new ArrayList(this.pendingCallbacks.size());
 		for (ViewAction localViewAction : (List<ViewAction>) this.pendingCallbacks){
-			Future localFuture = (Future)this.pendingFutures.get(localViewAction);
-			if ((localFuture != null) && (localFuture.isDone())){
-				// The timeout already ran and answered this callback.
-				this.pendingFutures.remove(localViewAction);
-				continue;
-			}
 			cancelPending(localViewAction);
 			localArrayList.add(localViewAction);
 		}
@@ -133,6 +127,16 @@ public final class LocationTracker{
 		// fix.
 		if (("gps".equals(paramString)) || (!isGpsEnabled()))
 			stopListening();
+	}
+
+	/**
+	 * The timeout answers a callback with whatever fix is cached, unless a fix already answered it.
+	 */
+	final synchronized void onTimeout(ViewAction paramViewAction){
+		if (this.pendingCallbacks.remove(paramViewAction)){
+			this.pendingFutures.remove(paramViewAction);
+			paramViewAction.accept(this.lastLocation);
+		}
 	}
 
 	public final void startListening()
