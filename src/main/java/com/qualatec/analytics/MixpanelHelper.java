@@ -183,7 +183,7 @@ public final class MixpanelHelper {
         String title = block.displayTitle();
         String uuid = block.getId();
         String category = block.getDescription2();
-        // Tags come from the block's children, wrapped in a new array.
+        // Tag names come from the block's tags, wrapped in a new array.
         JSONArray tagsArr = new JSONArray(block.getTagNames());
         boolean isPublic = block.published;
         return getNotebookProperties2(uuid, title, creator, owned, category, tagsArr, isPublic);

@@ -227,8 +227,8 @@ public class FPVFragment extends QualatecFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only OK results for request codes 18, 19 and 21 are handled here, and only for a block
-		// that has an id. Everything else goes to the superclass.
+		// Only OK results for the attach requests (photo, picked image, audio) are handled here, and
+		// only for a block that has an id. Everything else goes to the superclass.
 		if (resultCode == Activity.RESULT_OK
 				&& (requestCode == Constants.ATTACH_IMAGE_CAPTURE_REQUEST || requestCode == Constants.ATTACH_IMAGE_PICK_REQUEST || requestCode == Constants.ATTACH_AUDIO_CAPTURE_REQUEST)
 				&& block != null && !TextUtils.isEmpty(block.getId())) {

@@ -251,11 +251,11 @@ public class GlobalAddSaveFragment extends QualatecFragment {
 	private void bindSocialButtons(View view) {
 		// Published notebooks count as shareable: the social group is shown and the private message
 		// hidden only then.
-		boolean privateNotebook = (notebook == null || !notebook.published) ? false : true;
+		boolean publishedNotebook = (notebook == null || !notebook.published) ? false : true;
 		((ViewGroup) view.findViewById(R.id.global_add_save_private_notebook_messaging))
-				.setVisibility(privateNotebook ? View.GONE : View.VISIBLE);
+				.setVisibility(publishedNotebook ? View.GONE : View.VISIBLE);
 		((ViewGroup) view.findViewById(R.id.global_add_save_social_buttons_group))
-				.setVisibility(privateNotebook ? View.VISIBLE : View.GONE);
+				.setVisibility(publishedNotebook ? View.VISIBLE : View.GONE);
 
 		// Facebook initial view state
 

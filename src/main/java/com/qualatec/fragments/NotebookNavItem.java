@@ -56,7 +56,7 @@ final class NotebookNavItem extends SlideoutNavItem {
 
     @Override
     public final String getLockLabel() {
-        // The lock glyph shows only for a real notebook whose flag is not set, and the icon colour
+        // The lock glyph shows only for a real notebook that is not published, and the icon colour
         // above uses the same test.
         return this.notebook == null || BlockUtils.isPublished(this.notebook) ? "" : this.fragment.getString(R.string.ic_lock);
     }

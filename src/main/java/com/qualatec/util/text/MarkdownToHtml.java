@@ -48,8 +48,8 @@ public class MarkdownToHtml
 		// "[alt](src)" part of "![alt](src)" and leave a stray '!'.
 		markdown = replaceLinks(imagePattern, markdown, "img", "src");
 		markdown = replaceLinks(altImagePattern, markdown, "img", "src");
-		// The untitled pattern also matches titled links because \S* stops at the space only if
-		// the rest fits, so check the output of both passes together when changing either.
+		// The untitled pattern can't cross the space before a title, so titled links are left for
+		// the second pass.
 		markdown = replaceLinks(linkPattern, markdown, "a", "href");
 		markdown = replaceLinks(titledLinkPattern, markdown, "a", "href");
 		
