@@ -219,7 +219,7 @@ public class Block extends AbstractMap<String, Object> implements HasId,
         // Bare keys become absolute by prefixing the user-data host.
         if (thumbnail != null && !thumbnail.startsWith("http")
                 && !thumbnail.startsWith("file")) {
-            thumbnail = "http://user-data.example/"
+            thumbnail = "https://user-data.example/"
                     + thumbnail;
         }
         return thumbnail;

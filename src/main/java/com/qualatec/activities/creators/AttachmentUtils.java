@@ -195,7 +195,7 @@ public final class AttachmentUtils
         
         // When encodedKey and key are both null, the URL ends in "null".
         Uri uri = Uri.parse(filepath == null ?
-            (new StringBuilder()).append("http://user-data.storage.example/").append((String)(encoded != null ? encoded : key)).toString() : filepath);
+            (new StringBuilder()).append("https://user-data.storage.example/").append((String)(encoded != null ? encoded : key)).toString() : filepath);
         
         return uri;
     }

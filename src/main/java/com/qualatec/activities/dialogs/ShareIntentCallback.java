@@ -104,7 +104,7 @@ final class ShareIntentCallback implements ViewAction {
                 // With neither a local nor a remote url, the image url is built from the photo
                 // key.
                 if (imageUrl == null) {
-                    imageUrl = "http://user-data.storage.example/" + photo.getString("key");
+                    imageUrl = "https://user-data.storage.example/" + photo.getString("key");
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUrl));
             }

@@ -272,7 +272,7 @@ public class AttachmentUtils {
 			}
         }
         if(uri == null) {
-	        uri = "http://user-media.example/" + (encodedKey != null ? encodedKey : key);
+	        uri = "https://user-media.example/" + (encodedKey != null ? encodedKey : key);
         }
         
         return Uri.parse(uri);
