@@ -46,7 +46,7 @@ final class CreateLinkCallback implements ViewAction {
 
         List<ResolveInfo> apps = new LinkedList<ResolveInfo>();
         List<String> labels = new ArrayList<String>();
-        HashMap<String, ActivityInfo> pkgs = new HashMap<String, ActivityInfo>();
+        HashMap<Integer, ActivityInfo> pkgs = new HashMap<Integer, ActivityInfo>();
 
         // This app's own package is left out of the targets.
         for (ResolveInfo candidate : info) {
@@ -57,9 +57,8 @@ final class CreateLinkCallback implements ViewAction {
                 // The icon result is discarded here; the adapter draws the rows.
                 candidate.loadIcon(manager);
                 labels.add(label);
-                // Keyed by label, so two apps with the same label keep only the later entry in the
-                // map.
-                pkgs.put(label, ai);
+                // Keyed by row, so two apps with the same label keep their own entries.
+                pkgs.put(labels.size() - 1, ai);
             }
         }
 

@@ -30,16 +30,15 @@ final class ShareTargetClickListener
     }
 
     /**
-     * i indexes the label list, which lines up with the adapter rows because both are filled in
-     * the same loop.
+     * i indexes the label list and keys the map, which line up with the adapter rows because all
+     * are filled in the same loop.
      */
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         ShareDialog shareDialog = owner;
         // The variable holds the label, not the package name, and it is tracked as such.
         String targetPkg = (String) targets.get(i);
 
-        // With duplicate labels, the lookup returns the last app stored under that label.
-        ActivityInfo actInfo = (ActivityInfo) map.get(targets.get(i));
+        ActivityInfo actInfo = (ActivityInfo) map.get(i);
         Intent intent1 = intent;
         if (shareDialog.isNotebookShare()) {
             MixpanelHelper.trackShareNotebook(shareDialog.activity, shareDialog.getShareKey(), shareDialog.getDisplayTitle(), shareDialog.canCreateLink(), shareDialog.isShared(), targetPkg);

@@ -43,7 +43,7 @@ final class ShowShareCallback implements ViewAction {
 
         List<ResolveInfo> apps = new LinkedList<ResolveInfo>();
         List<String> labels = new ArrayList<String>();
-        HashMap<String, ActivityInfo> pkgs = new HashMap<String, ActivityInfo>();
+        HashMap<Integer, ActivityInfo> pkgs = new HashMap<Integer, ActivityInfo>();
 
         for (ResolveInfo candidate : info) {
             ActivityInfo ai = candidate.activityInfo;
@@ -52,7 +52,7 @@ final class ShowShareCallback implements ViewAction {
                 String label = candidate.loadLabel(manager).toString();
                 candidate.loadIcon(manager);
                 labels.add(label);
-                pkgs.put(label, ai);
+                pkgs.put(labels.size() - 1, ai);
             }
         }
 
