@@ -5,9 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.qualatec.AppRunner;
 import com.qualatec.R;
@@ -15,7 +21,9 @@ import com.qualatec.ServerRule;
 import com.qualatec.Steps;
 import com.qualatec.activities.MyStuffActivity;
 import com.qualatec.daos.DataProvider;
+import com.qualatec.daos.Transaction;
 import com.qualatec.models.block.Block;
+import com.qualatec.models.block.ContentType;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -87,6 +95,51 @@ public class ShareTest {
         Dialog again = share();
         assertEquals("", link(again));
         assertEquals(View.VISIBLE, again.findViewById(R.id.share_dialog_springme_link_create_button).getVisibility());
+    }
+
+    @Test
+    public void targetsWithTheSameLabelOpenTheAppOfTheirRow() throws Exception {
+        for (String pkg : new String[] {"com.one", "com.two"}) {
+            ResolveInfo target = new ResolveInfo();
+            target.nonLocalizedLabel = "Mail";
+            target.activityInfo = new ActivityInfo();
+            target.activityInfo.packageName = pkg;
+            target.activityInfo.name = pkg + ".Send";
+            target.activityInfo.applicationInfo = new ApplicationInfo();
+            target.activityInfo.applicationInfo.packageName = pkg;
+            shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
+        }
+        clickAndWait(share(), R.id.share_dialog_change_link_new);
+        ListView targets = share().findViewById(R.id.share_dialog_targets_list);
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the notebook screen the creator opened
+        }
+        targets.performItemClick(targets.getAdapter().getView(0, null, targets), 0, 0);
+
+        assertEquals("com.one", shadowOf(app()).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void noteWithAPhotoKnownByItsKeySharesItOverHttps() throws Exception {
+        Transaction t = DataProvider.getDbHelper().createAdapter();
+        Block note = t.createItem(ContentType.DATE_CONTEXT);
+        t.setProperty(note, "name", "Beach");
+        Block photo = t.createItem(ContentType.PHOTO);
+        t.setProperty(photo, "key", "beach.jpg");
+        t.setProperty(note, "photo", photo);
+        t.flushChanges();
+        Steps.sync();
+        Activity page = Steps.openItem(note.getId());
+        page.findViewById(R.id.fpv_toolbar_options_share).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Steps.await(() -> dialog.findViewById(R.id.share_dialog_springme_link_progress).getVisibility() == View.GONE);
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the screens opened before
+        }
+        dialog.findViewById(R.id.share_dialog_springme_link_create_button).performClick();
+
+        Intent send = Steps.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("https://user-data.storage.example/beach.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
