@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import com.qualatec.MiscResIds;
 import com.qualatec.LayoutIds;
 import com.qualatec.QualatecApplication;
-import com.qualatec.util.BlankChecks;
+import com.qualatec.util.SpringUtils;
 import com.qualatec.util.IntentUtils;
 
 public final class SplashScreenActivity extends FragmentActivity {
@@ -54,7 +54,7 @@ public final class SplashScreenActivity extends FragmentActivity {
         // Register comes first whenever the user is not logged in or has no current user.
         if (!app.isLoggedIn() || app.getCurrentUser() == null) {
             launchTarget = MiscResIds.activity_register;
-        } else if (!BlankChecks.isBlank("/user/onboarding")) {
+        } else if (!SpringUtils.isAlertViewed("/user/onboarding")) {
             launchTarget = MiscResIds.activity_onboarding;
         } else {
             launchTarget = MiscResIds.activity_home;
