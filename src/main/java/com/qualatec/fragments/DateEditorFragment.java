@@ -38,14 +38,11 @@ public class DateEditorFragment extends QualatecFragment {
   }
 
   /**
-   * Like selection, it is dismissed only when a listener is set, and the listener is not told
-   * about the cancel.
+   * Unlike selection, it is dismissed even without a listener (as after recreation), and the
+   * listener is not told about the cancel.
    */
   static void notifyCancelled(DateEditorFragment fragment) {
-    if (fragment.listener != null) {
-      DateSelectionCallback listener = fragment.listener;
-      fragment.dismiss();
-    }
+    fragment.dismiss();
   }
 
   /**

@@ -2,6 +2,7 @@ package com.qualatec.item;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Editing an item on its page: title, text, date, tags, checklist items. */
@@ -120,6 +123,21 @@ public class ItemEditTest {
                 Arrays.asList(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)));
         assertTrue(Steps.stored(task).getFlag("hasDueDate"));
         assertTrue(Steps.queued().contains("\"property\":\"date\""));
+    }
+
+    @Test
+    public void dateEditorRecreatedByTheSystemStillCancels() throws Exception {
+        Block task = Steps.item(ContentType.BASIC_LIST, "Call mom", null, null);
+        Steps.sync();
+        Activity opened = Steps.openItem(task.getId());
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(opened.getClass(), opened.getIntent()).setup();
+        row(screen.get(), screen.get().getString(R.string.block_metadata_title_date_task)).performClick();
+        shown(screen.get(), "");
+        screen.recreate();
+        shown(screen.get(), "").findViewById(R.id.date_editor_fragment_cancel).performClick();
+        Steps.idle();
+        assertNull(((FragmentActivity) screen.get()).getSupportFragmentManager().findFragmentByTag(""));
+        assertNull(Steps.stored(task).getDate("date"));
     }
 
     @Test
