@@ -201,7 +201,10 @@ public class GlobalAddTrayFragment extends QualatecFragment {
 
     public final void setNotebook(Block newNotebook) {
         this.notebook = newNotebook;
-        updateHeader();
+        // Before the view exists, setupDialog shows the notebook once the header views are found.
+        if (titleText != null) {
+            updateHeader();
+        }
     }
 
     public final Block getNotebook() {
