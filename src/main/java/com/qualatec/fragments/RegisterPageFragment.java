@@ -16,14 +16,14 @@ import com.qualatec.util.ViewAction;
 /**
  * Simple page fragment for the register fragment that loads a layout and runs a view action to interact with it. 
  */
-final class RegisterPageFragment extends QualatecFragment {
+public final class RegisterPageFragment extends QualatecFragment {
 
 	/**
 	 * Chooses both the layout and the builder for this page; kept across recreation via the saved
 	 * state.
 	 */
 	private int pageIndex;
-	final RegisterFragment fragment;
+	RegisterFragment fragment;
 
 	/**
 	 * Shows the given drawable in the page's feature image.
@@ -55,6 +55,15 @@ final class RegisterPageFragment extends QualatecFragment {
 		this.fragment = registerFragment;
 	}
 
+	/**
+	 * For the system, which recreates a saved page with this constructor; onCreate then finds the
+	 * register fragment by its tag.
+	 */
+	public RegisterPageFragment()
+	{
+		this(null);
+	}
+
 	@Override
 	public final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
@@ -65,6 +74,8 @@ final class RegisterPageFragment extends QualatecFragment {
 		}
 		else
 			this.pageIndex = bundle.getInt("pageIndex");
+		if (this.fragment == null)
+			this.fragment = (RegisterFragment) getFragmentManager().findFragmentByTag(RegisterFragment.class.getName());
 	}
 
 	@Override

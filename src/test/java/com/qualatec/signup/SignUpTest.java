@@ -33,6 +33,8 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +100,16 @@ public class SignUpTest {
         assertNotNull(app.getUserBlock());
         Activity onboarding = open(next);
         assertTrue(onboarding.findViewById(R.id.onboarding_new_user_fragment_button).isShown());
+    }
+
+    @Test
+    public void signUpScreenRecreatedByTheSystemStillSignsUp() throws Exception {
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+        screen.recreate();
+        fillSignUp(screen.get(), "ann@example.com", "secret1");
+
+        assertEquals(OnboardingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(serverAccepts("ann@example.com", "secret1"));
     }
 
     @Test
