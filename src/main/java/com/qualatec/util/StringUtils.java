@@ -158,7 +158,7 @@ public final class StringUtils {
             byte[] arr = digest;
 
             for (int i = 0; i < arr.length; i++) {
-                hexString.append(Integer.toHexString(arr[i] & 0xFF));
+                hexString.append(String.format("%02x", arr[i] & 0xFF));
             }
 
             return hexString.toString();
