@@ -54,15 +54,16 @@ public final class PullStateMachine {
     }
 
     private void setState(final PullState state) {
-        // Throws NullPointerException if no listener was ever added, because the list is created
-        // lazily.
-        for (PullStateListener pullStateListener : (List<PullStateListener>) listeners) {
-            switch (state) {
-                case END:
-                    pullStateListener.onEnd();
-                    break;
-                default:
-                    break;
+        // The list is created lazily, so with no listener added yet there is none to tell.
+        if (listeners != null) {
+            for (PullStateListener pullStateListener : (List<PullStateListener>) listeners) {
+                switch (state) {
+                    case END:
+                        pullStateListener.onEnd();
+                        break;
+                    default:
+                        break;
+                }
             }
         }
 
