@@ -98,11 +98,9 @@ public class NotebookView extends ViewGroup {
 		TypedArray a = context.getTheme().obtainStyledAttributes(
 				attrs, StyleableAttrs.NotebookView, 0, 0);
 		try {
-			// Index 0 is read both as the style integer and, below, as the binding colour, so one
-			// attribute value feeds both fields.
 			style = a.getInteger(0, 1);
 			bindingWidth = a.getDimensionPixelSize(1, UiUtils.dpToPx(getResources(), 15f));
-			bindingColor = a.getColor(0, getResources().getColor(R.color.black));
+			bindingColor = a.getColor(2, getResources().getColor(R.color.black));
 			if (a.hasValue(3)) {
 				titleFontName = a.getString(3);
 			} else {
@@ -124,6 +122,8 @@ public class NotebookView extends ViewGroup {
 	}
 
 	private void initViews() {
+		// A view group skips onDraw unless told otherwise, and onDraw paints the binding and panel.
+		setWillNotDraw(false);
 
 		bindingPaint = new Paint();
 		bindingPaint.setStyle(Paint.Style.FILL);

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import com.qualatec.AppHost;
@@ -25,6 +28,7 @@ import com.qualatec.daos.DataProvider;
 import com.qualatec.daos.Transaction;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
+import com.qualatec.views.NotebookView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -32,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSeekBar;
 
 /** The home screen's first two pages: the home feed and my notebooks. */
@@ -102,6 +107,7 @@ public class HomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void notebooksTabListsMyNotebookAndOpensIt() throws Exception {
         QualatecApplication app = Steps.signUp("ann@example.com");
         Block groceries = Steps.notebook("Groceries");
@@ -111,6 +117,12 @@ public class HomeTest {
         home.findViewById(R.id.notebooks_icon).performClick();
         Steps.idle();
         assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
+        // The notebook's binding strip, as the list draws its row.
+        NotebookView cover = notebookView(home.getWindow().getDecorView());
+        View row = (View) cover.getParent();
+        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(drawn));
+        assertEquals(cover.getBindingColor(), drawn.getPixel(cover.getLeft() + 2, cover.getTop() + cover.getHeight() / 2));
         Steps.tap(home, "Groceries");
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(MyStuffActivity.class.getName(), open.getComponent().getClassName());
@@ -119,5 +131,18 @@ public class HomeTest {
         TextView title = ((MyStuffActivity) notebook).getSupportActionBar().getCustomView().findViewById(R.id.title);
         assertEquals("Groceries", title.getText().toString());
         assertTrue(title.isShown());
+    }
+
+    static NotebookView notebookView(View view) {
+        if (view instanceof NotebookView && view.isShown()) {
+            return (NotebookView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NotebookView found = notebookView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
