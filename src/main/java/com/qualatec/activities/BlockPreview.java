@@ -80,22 +80,27 @@ public class BlockPreview extends QualatecActivity {
             setResult(Activity.RESULT_CANCELED);
             // Both dismiss and cancel finish the host activity; otherwise an empty activity would
             // stay on screen after the popup closes.
-            BlockPreviewFragment fragment = new BlockPreviewFragment() {
-                public void onDismiss(DialogInterface dialog) {
-                    super.onDismiss(dialog);
-                    BlockPreview.this.finish();
-                }
-
-                public void onCancel(DialogInterface dialog) {
-                    super.onCancel(dialog);
-                    BlockPreview.this.finish();
-                }
-            };
+            BlockPreviewFragment fragment = new PopupFragment();
             fragment.setShowAsPopup(true);
             fragment.setIntent(getIntent());
             fragment.show(getSupportFragmentManager(), "BlockPreviewFragmentDialog");
         } else {
             setContentView(R.layout.block_preview);
+        }
+    }
+
+    /**
+     * The popup, public and static so that the system can recreate it with its activity.
+     */
+    public static final class PopupFragment extends BlockPreviewFragment {
+        public void onDismiss(DialogInterface dialog) {
+            super.onDismiss(dialog);
+            getActivity().finish();
+        }
+
+        public void onCancel(DialogInterface dialog) {
+            super.onCancel(dialog);
+            getActivity().finish();
         }
     }
 }
