@@ -12,6 +12,10 @@ final class FocusKeyboardRunnable implements Runnable {
 	
 	@Override
 	public void run() {
+		// A search closed within the delay has no activity left to show the keyboard.
+		if (fragment.getActivity() == null) {
+			return;
+		}
 		// focus on the search field and display the keyboard
 		fragment.inputText.requestFocus();
 		fragment.getQualatecActivity().showKeyboard(fragment.inputText);

@@ -137,8 +137,8 @@ public class GlobalAddSearchFragment extends LocationAwareFragment {
     }
 
     /**
-     * Arguments set here are not restored after recreation, which uses the no-argument
-     * constructor.
+     * Recreation uses the no-argument constructor: the search type comes back from the saved
+     * state, the notebook does not.
      */
     public GlobalAddSearchFragment(ContentType contentType, Block block) {
         searchType = contentType;
@@ -146,7 +146,16 @@ public class GlobalAddSearchFragment extends LocationAwareFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("searchType", searchType.typeId);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (searchType == null && savedInstanceState != null) {
+            searchType = ContentType.fromId(savedInstanceState.getInt("searchType"));
+        }
         View root = inflater.inflate(R.layout.global_add_search_fragment, container, false);
 
         ViewGroup navigationToolbar = (ViewGroup) root.findViewById(R.id.global_add_search_navigation_toolbar);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,14 +20,18 @@ import com.qualatec.QualatecApplication;
 import com.qualatec.R;
 import com.qualatec.ServerRule;
 import com.qualatec.Steps;
+import com.qualatec.activities.AddActivity;
 import com.qualatec.daos.DataProvider;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
+import java.time.Duration;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The quick-add overlay (tray, search, save, barcode result) against the server stand-in. */
@@ -110,6 +115,31 @@ public class AddItemTest {
         Steps.await(add::isFinishing);
         Block onServer = assertAddedToNotebook(add);
         assertTrue(ContentType.DATE_CONTEXT.isSameType(onServer.type));
+    }
+
+    @Test
+    public void searchRecreatedByTheSystemKeepsItsType() throws Exception {
+        Intent intent = new Intent("com.springpartners.qualatec.INTENT_ACTION_ADD");
+        intent.putExtra("workbook", notebook.uuid);
+        ActivityController<AddActivity> screen = Robolectric.buildActivity(AddActivity.class, intent).setup();
+        clickable(screen.get().getWindow().getDecorView(), ContentType.SUGGESTION.getDisplayName().toLowerCase()).performClick();
+        Steps.await(() -> screen.get().findViewById(R.id.global_add_search_input_text) != null);
+        CharSequence hint = ((EditText) screen.get().findViewById(R.id.global_add_search_input_text)).getHint();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        screen.recreate();
+        Steps.idle();
+        assertEquals(hint, ((EditText) screen.get().findViewById(R.id.global_add_search_input_text)).getHint());
+    }
+
+    @Test
+    public void searchLeftAtOnceReturnsToTheTray() throws Exception {
+        Activity add = openAdd();
+        clickable(add.getWindow().getDecorView(), ContentType.SUGGESTION.getDisplayName().toLowerCase()).performClick();
+        Steps.await(() -> add.findViewById(R.id.global_add_search_input_text) != null);
+        add.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AppHost.visibleTexts(add).contains(addTo(add)));
     }
 
     @Test
