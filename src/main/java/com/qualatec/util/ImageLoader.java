@@ -22,6 +22,11 @@ public final class ImageLoader extends ImageWorker {
 
     private static final int IO_BUFFER_SIZE = 1024;
 
+    /**
+     * Connect and read timeout, so a server that stops answering cannot hold a loading thread.
+     */
+    private static final int TIMEOUT_MILLIS = 10000;
+
     public ImageLoader(Context context) {
         super(context);
     }
@@ -116,6 +121,8 @@ public final class ImageLoader extends ImageWorker {
         try {
             final URL url = new URL(request.url);
             httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection.setConnectTimeout(TIMEOUT_MILLIS);
+            httpURLConnection.setReadTimeout(TIMEOUT_MILLIS);
 
             // 70 KB (70 x 1024). Bodies smaller than this are decoded from memory; larger ones are
             // spooled to a temp file first.
@@ -134,6 +141,8 @@ public final class ImageLoader extends ImageWorker {
 
                 //open a new connection
                 httpURLConnection = (HttpURLConnection) new URL(location).openConnection();
+                httpURLConnection.setConnectTimeout(TIMEOUT_MILLIS);
+                httpURLConnection.setReadTimeout(TIMEOUT_MILLIS);
 
                 status = httpURLConnection.getResponseCode();
                 tries++;
