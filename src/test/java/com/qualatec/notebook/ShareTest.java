@@ -21,7 +21,6 @@ import com.qualatec.ServerRule;
 import com.qualatec.Steps;
 import com.qualatec.activities.MyStuffActivity;
 import com.qualatec.daos.DataProvider;
-import com.qualatec.daos.Transaction;
 import com.qualatec.models.block.Block;
 import com.qualatec.models.block.ContentType;
 import org.junit.Before;
@@ -121,13 +120,8 @@ public class ShareTest {
 
     @Test
     public void noteWithAPhotoKnownByItsKeySharesItOverHttps() throws Exception {
-        Transaction t = DataProvider.getDbHelper().createAdapter();
-        Block note = t.createItem(ContentType.DATE_CONTEXT);
-        t.setProperty(note, "name", "Beach");
-        Block photo = t.createItem(ContentType.PHOTO);
-        t.setProperty(photo, "key", "beach.jpg");
-        t.setProperty(note, "photo", photo);
-        t.flushChanges();
+        Block photo = Steps.item(ContentType.PHOTO, "Beach", "key", "beach.jpg");
+        Block note = Steps.item(ContentType.DATE_CONTEXT, "Beach", "photo", photo);
         Steps.sync();
         Activity page = Steps.openItem(note.getId());
         page.findViewById(R.id.fpv_toolbar_options_share).performClick();
