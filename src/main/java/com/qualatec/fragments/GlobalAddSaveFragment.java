@@ -98,8 +98,8 @@ public class GlobalAddSaveFragment extends QualatecFragment {
 	}
 
 	/**
-	 * Fields set here are not restored by the framework after recreation, which uses the
-	 * no-argument constructor and leaves blockPreview null.
+	 * Recreation uses the no-argument constructor: the preview comes back from the saved state,
+	 * the notebook and the listeners do not.
 	 */
 	public GlobalAddSaveFragment(BlockPreviewModel blockPreview, Block notebook) {
 		this.blockPreview = blockPreview;
@@ -110,8 +110,17 @@ public class GlobalAddSaveFragment extends QualatecFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (blockPreview == null && savedInstanceState != null) {
+			blockPreview = savedInstanceState.getParcelable("blockPreview");
+		}
 		eventBus = app.getBus();
 		socialLinker = new FacebookManager();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("blockPreview", blockPreview);
 	}
 
 	@Override

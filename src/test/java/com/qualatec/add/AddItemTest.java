@@ -133,6 +133,19 @@ public class AddItemTest {
     }
 
     @Test
+    public void saveScreenRecreatedByTheSystemKeepsItsItem() throws Exception {
+        publishAsOtherUser("Product", "Espresso maker");
+        Intent scanned = new Intent("com.springpartners.qualatec.INTENT_ACTION_ADD");
+        scanned.putExtra("services", new String[] {"sbr:Espresso maker"});
+        ActivityController<AddActivity> screen = Robolectric.buildActivity(AddActivity.class, scanned).setup();
+        Steps.await(() -> screen.get().findViewById(R.id.global_add_save_block_title) != null);
+
+        screen.recreate();
+        Steps.idle();
+        assertEquals("Espresso maker", ((TextView) screen.get().findViewById(R.id.global_add_save_block_title)).getText().toString());
+    }
+
+    @Test
     public void searchLeftAtOnceReturnsToTheTray() throws Exception {
         Activity add = openAdd();
         clickable(add.getWindow().getDecorView(), ContentType.SUGGESTION.getDisplayName().toLowerCase()).performClick();
