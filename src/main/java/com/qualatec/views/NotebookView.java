@@ -389,7 +389,7 @@ public class NotebookView extends ViewGroup {
 			if (style == 2) {
 				if (i == 0) {
 					// The first style 2 cover is a square as wide as the content, across the top.
-					cover.layout(left, contentRect.top, right, width);
+					cover.layout(left, contentRect.top, right, contentRect.top + width);
 					nw = width;
 				} else {
 					// Layout the 2nd 3rd and 4th thumbnails at the bottom
@@ -414,7 +414,7 @@ public class NotebookView extends ViewGroup {
 					nw = width - coverHeight;
 				}
 				nx = left + i % 2 * coverHeight;
-				ny = i < 2 ? 0 : bottom - coverHeight;
+				ny = i < 2 ? contentRect.top : bottom - coverHeight;
 				nh = coverHeight;
 				cover.layout(nx, ny, nx + nw, ny + nh);
 			}
@@ -496,8 +496,9 @@ public class NotebookView extends ViewGroup {
 
 	public void setNotebookStyle(int style) {
 		this.style = style;
-		// Style changes the measured size, so a full relayout is requested rather than only
-		// updateLayout.
+		// Style changes the measured size, so a full relayout is requested; updateLayout places
+		// the children when the size stays the same.
+		updateLayout();
 		requestLayout();
 		invalidate();
 	}
@@ -508,6 +509,7 @@ public class NotebookView extends ViewGroup {
 
 	public void setBindingWidth(int bindingWidth) {
 		this.bindingWidth = bindingWidth;
+		contentRect.left = getPaddingLeft() + bindingWidth;
 		updateLayout();
 		invalidate();
 	}
