@@ -129,10 +129,9 @@ public class ExploreBlockFragment extends QualatecFragment {
     final Bundle args = getArguments();
     block = (BlockPreviewModel) BundleUtils.getParcelableOrNull(args, "block");
     notebook = (NotebookPreviewModel) BundleUtils.getParcelableOrNull(args, "notebook");
-    // A notebook argument takes precedence over an explicit notebook UUID; its display name is
-    // used as the UUID.
+    // A notebook argument takes precedence over an explicit notebook UUID.
     if (notebook != null) {
-      notebookUuid = notebook.getDisplayName();
+      notebookUuid = notebook.getUuid();
     } else {
       notebookUuid = BundleUtils.getStringOrEmpty(args, "notebookUuid");
     }
