@@ -118,12 +118,10 @@ public class ShareTest {
         assertEquals("com.one", shadowOf(app()).getNextStartedActivity().getComponent().getPackageName());
     }
 
-    @Test
-    public void noteWithAPhotoKnownByItsKeySharesItOverHttps() throws Exception {
-        Block photo = Steps.item(ContentType.PHOTO, "Beach", "key", "beach.jpg");
-        Block note = Steps.item(ContentType.DATE_CONTEXT, "Beach", "photo", photo);
+    /** Shares the item from its page through a new link, and returns the intent sent to the chosen app. */
+    static Intent shareItem(Block item) throws Exception {
         Steps.sync();
-        Activity page = Steps.openItem(note.getId());
+        Activity page = Steps.openItem(item.getId());
         page.findViewById(R.id.fpv_toolbar_options_share).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Steps.await(() -> dialog.findViewById(R.id.share_dialog_springme_link_progress).getVisibility() == View.GONE);
@@ -131,9 +129,20 @@ public class ShareTest {
             // the screens opened before
         }
         dialog.findViewById(R.id.share_dialog_springme_link_create_button).performClick();
+        return Steps.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+    }
 
-        Intent send = Steps.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+    @Test
+    public void noteWithAPhotoKnownByItsKeySharesItOverHttps() throws Exception {
+        Block photo = Steps.item(ContentType.PHOTO, "Beach", "key", "beach.jpg");
+        Intent send = shareItem(Steps.item(ContentType.DATE_CONTEXT, "Beach", "photo", photo));
         assertEquals(Uri.parse("https://user-data.storage.example/beach.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void noteWithAStylesheetSharesOnlyItsText() throws Exception {
+        Intent send = shareItem(Steps.item(ContentType.DATE_CONTEXT, "Menu", "text", "<style>p { color: red; }</style><p>Soup</p>"));
+        assertEquals("Soup", send.getStringExtra(Intent.EXTRA_TEXT).trim());
     }
 
     @Test

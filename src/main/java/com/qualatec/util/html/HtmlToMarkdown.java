@@ -230,6 +230,16 @@ public final class HtmlToMarkdown extends HtmlScanner {
                     HtmlNode otherNode = new HtmlNode(this);
                     newNode.addChild(otherNode);
                     this.current = otherNode;
+                    // A script or stylesheet is no text: its source is skipped up to the end tag,
+                    // which pops the node.
+                    if (startsWithAny(i, "<script", "<style")) {
+                        int close = i;
+                        while (close < length() && !startsWithAny(close, "</script>", "</style>")) {
+                            close++;
+                        }
+                        i = close - 1;
+                        continue;
+                    }
                 } else if (this.strict) {
                     throw new HtmlParseException(substringUntil(i, ">"));
                 }

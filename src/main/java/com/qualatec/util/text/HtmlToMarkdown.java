@@ -412,8 +412,15 @@ public class HtmlToMarkdown extends TextParser {
         else if (nextMatches(start, "<font", "<iframe", "<tt", "<pre", "<noframes", "<body", "<html", "<head", "<script", "<style", "<u>", "<u ", "<meta ")) {
             addWarningForCurrentTag(start);
             // Unsupported tags push a transparent node so their text is kept and their end tag can
-            // pop it.
+            // pop it; a script or stylesheet is no text, so its source is skipped up to the end tag.
             parentNode.add(currentNode = new Node());
+            if (nextMatches(start, "<script", "<style")) {
+                int end = start;
+                while (end < getSourceLength() && !nextMatches(end, "</script>", "</style>")) {
+                    end++;
+                }
+                return end - 1;
+            }
         }
 
         else if (isStrict) {
